@@ -1,0 +1,369 @@
+package com.welreno.slzb.user;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.welreno.slzb.R;
+import com.welreno.slzb.adapter.TeacherClassAdapter;
+import com.welreno.slzb.dataobject.TeacherClassObj;
+import com.welreno.slzb.pullToRefreshList.PullToRefreshBase;
+import com.welreno.slzb.pullToRefreshList.PullToRefreshBase.OnLastItemVisibleListener;
+import com.welreno.slzb.pullToRefreshList.PullToRefreshBase.OnRefreshListener;
+import com.welreno.slzb.pullToRefreshList.PullToRefreshListView;
+import com.welreno.slzb.util.SurveyFinalActivity;
+import com.welreno.slzb.util.UIUtils;
+import com.welreno.slzb.util.WxhAsyncHttpClient;
+import com.welreno.slzb.util.event.Event;
+import com.welreno.slzb.util.gosn.GsonUtils;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.TextHttpResponseHandler;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.annotation.view.ViewInject;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TeacherMClassActivity extends SurveyFinalActivity {
+
+
+    /**
+     * Fields marked ViewInject are bound to views of the shared sel_college_view layout. onCreate
+     * reads them only after setContentView.
+     */
+    @ViewInject(id = R.id.head_title_txt)
+    TextView head_title_txt;
+    @ViewInject(id = R.id.filter_layout)
+    RelativeLayout filter_layout;
+    @ViewInject(id = R.id.emp_img)
+    ImageView emp_img;
+    @ViewInject(id = R.id.emp_text)
+    TextView emp_text;
+    @ViewInject(id = R.id.emp_text2)
+    TextView emp_text2;
+    @ViewInject(id = R.id.emp_layout)
+    LinearLayout emp_layout;
+    @ViewInject(id = R.id.list_view)
+    PullToRefreshListView dataListView;
+
+
+    private View footerView;
+    private ProgressBar foot_pb;
+    private TextView foot_txt;
+    private boolean hasMoreData;
+    private String schoolid;
+    /**
+     * Page numbers start at 1. A reply for page 1 replaces dlist, and any later page is appended
+     * to it.
+     */
+    private int current_page = 1;
+    /**
+     * Every adapter built in this class wraps this same list. Filling it and calling
+     * notifyDataSetChanged is enough to show new rows.
+     */
+    private List<TeacherClassObj> dlist = new ArrayList<TeacherClassObj>();
+    private String tag;
+    private String key = "";
+    private TeacherClassAdapter teacherClassAdapter;
+    @ViewInject(id = R.id.filter_txt)
+    EditText filter_txt;
+    @ViewInject(id = R.id.clear_btn, click = "btnClickClearValue")
+    ImageView clear_btn;
+
+    private TextWatcher textWatcher = new TextWatcher() {
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            // Each change to non-empty text starts over at page 1 and sends a new request.
+            if (charSequence != null && charSequence.length() > 0) {
+                if (clear_btn.getVisibility() == View.GONE) {
+                    clear_btn.setVisibility(View.VISIBLE);
+                }
+                key = charSequence.toString();
+                current_page = 1;
+                AddItemToContainer();
+            } else {
+                if (clear_btn.getVisibility() == View.VISIBLE) {
+                    clear_btn.setVisibility(View.GONE);
+                }
+                // Empty text sends no request. It only binds a new adapter over dlist as it
+                // stands.
+                teacherClassAdapter = new TeacherClassAdapter(TeacherMClassActivity.this,
+                        dlist, myapp);
+                dataListView.getRefreshableView().setAdapter(
+                        teacherClassAdapter);
+            }
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+
+        }
+    };
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Same layout as the college picker. The injected views are used right below, so it has to
+        // be set first.
+        setContentView(R.layout.sel_college_view);
+        Intent it = getIntent();
+        // The sid extra is sent as schoolid on every page request and picks whose classes are
+        // listed.
+        schoolid = it.getStringExtra("sid");
+        head_title_txt.setText("我管理的班级");
+        emp_text.setText(UIUtils.getString(R.string.college6));
+        emp_img.setImageResource(R.drawable.icon_me_follow_blank);
+        // The search row is hidden on this screen.
+        filter_layout.setVisibility(View.GONE);
+        initView();
+    }
+
+
+    @Override
+    public void openbreak(View v) {
+        finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered while the activity is visible. onStop unregisters it again.
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * Empty, yet needed: EventBus register throws for a subscriber class with no onEvent methods,
+     * and the register call in onStart relies on this one.
+     */
+    public void onEventMainThread(Event.MyFollowEvent event) {
+
+    }
+
+    /**
+     * 初始化数据
+     */
+    public void initView() {
+        try {
+            // A transparent cache color hint keeps the list from drawing a solid background while
+            // it scrolls.
+            dataListView.getRefreshableView().setCacheColorHint(0);
+            LayoutInflater listview_inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            footerView = listview_inflater.inflate(
+                    R.layout.layout_loading_footer, null);
+            foot_pb = (ProgressBar) footerView.findViewById(R.id.foot_pb);
+            foot_txt = (TextView) footerView.findViewById(R.id.foot_txt);
+            // The footer is added before setAdapter, because older Android versions throw when a
+            // footer is added after the adapter is set.
+            dataListView.getRefreshableView().addFooterView(footerView);
+            dataListView.getRefreshableView().setFooterDividersEnabled(false);
+            footerView.setVisibility(View.GONE);
+
+            filter_txt.addTextChangedListener(textWatcher);
+            // The request is asynchronous, so the adapter set below is in place before any reply
+            // arrives. onSuccess still checks it for null.
+            AddItemToContainer();
+            teacherClassAdapter = new TeacherClassAdapter(TeacherMClassActivity.this,
+                    dlist, myapp);
+            dataListView.getRefreshableView().setAdapter(
+                    teacherClassAdapter);
+            // Both false flags keep images loading during scroll and fling. The inner listener
+            // ignores the forwarded events.
+            dataListView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
+                    .getInstance(), false, false,
+                    new AbsListView.OnScrollListener() {
+
+                        @Override
+                        public void onScrollStateChanged(AbsListView paramAbsListView,
+                                                         int paramInt) {
+                        }
+
+                        @Override
+                        public void onScroll(AbsListView view, int firstVisibleItem,
+                                             int visibleItemCount, int totalItemCount) {
+                        }
+                    })
+            );
+            dataListView.setOnRefreshListener(new OnRefreshListener<ListView>() {
+                @Override
+                public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                    current_page = 1;
+                    AddItemToContainer();
+                    // Called at once, before the reply arrives. onSuccess calls it again when the
+                    // data is in.
+                    dataListView.onRefreshComplete();
+                }
+            });
+
+            dataListView.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
+                @Override
+                public void onLastItemVisible() {
+                    // hasMoreData turns false only when a page comes back empty. With two full
+                    // pages, the page 3 request returns nothing and stops further loads.
+                    if (hasMoreData) {
+                        footerView.setVisibility(View.VISIBLE);
+                        current_page += 1;
+                        AddItemToContainer();
+                    } else {
+                        footerView.setVisibility(View.GONE);
+                    }
+                }
+            });
+
+            dataListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    // Row positions run one ahead of dlist indexes, so row 1 is dlist.get(0). The
+                    // class id and name go on as scid and cname.
+                    TeacherClassObj m = dlist.get(position - 1);
+                    Intent it = new Intent(TeacherMClassActivity.this, TeacherMClassStudentActivity.class);
+                    it.putExtra("scid", m.getSchoolclassid());
+                    it.putExtra("cname", m.getClassname());
+                    startActivity(it);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+
+    @Override
+    public String getActivityName() {
+        return "TeacherMClassActivity";
+    }
+
+    /**
+     * 增加数据
+     */
+    public void AddItemToContainer() {
+        try {
+            showProgressDialog();
+            String url = myapp.getIpaddress() + "/customize/control/gjyschoolservice";
+            RequestParams _params = new RequestParams();
+            _params.put("page", current_page);
+            _params.put("pfid", myapp.getPfprofileId());
+            _params.put("apitag", "getMySchoolClass");
+            _params.put("sessionId", myapp.getSessionId());
+            // Requests here carry schoolid and no search value.
+            _params.put("schoolid", schoolid);
+
+            // Callbacks run on the main thread, so they touch views directly.
+            WxhAsyncHttpClient.post(url, _params, new TextHttpResponseHandler() {
+                @Override
+                public void onStart() {
+                    super.onStart();
+                    showProgressDialog();
+                }
+
+                @Override
+                public void onFailure(int i, Header[] headers, String s,
+                                      Throwable throwable) {
+                    requestOnFailure();
+                    makeText("请求失败,请稍后重试");
+                }
+
+                @Override
+                public void onSuccess(int i, Header[] headers, String s) {
+                    try {
+                        hideProgressDialog();
+                        // The list is cleared only when the reply arrives, so old rows stay on
+                        // screen until then.
+                        if (current_page == 1) {
+                            dlist.clear();
+                        }
+                        JSONObject jb = new JSONObject(s);
+                        // A reply without data leaves dlist and hasMoreData as they were.
+                        if (jb.has("data")) {
+                            org.json.JSONArray ja = new org.json.JSONArray(jb.getString("data"));
+                            if (ja.length() > 0) {
+                                for (int j = 0; j < ja.length(); j++) {
+                                    TeacherClassObj t = GsonUtils.fromJson(ja.getJSONObject(j).toString(), TeacherClassObj.class);
+                                    if (t != null) {
+                                        dlist.add(t);
+                                    }
+                                }
+                                // Any non-empty page counts as possibly not the last, whatever its
+                                // size.
+                                hasMoreData = true;
+                                if (teacherClassAdapter != null) {
+                                    teacherClassAdapter.notifyDataSetChanged();
+                                }
+                            } else {
+                                hasMoreData = false;
+                                footerView.setVisibility(View.GONE);
+                            }
+                        }
+                        // The empty-state layout and the list swap visibility, so exactly one of
+                        // them is shown.
+                        if (dlist.size() > 0) {
+                            emp_layout.setVisibility(View.GONE);
+                            dataListView.setVisibility(View.VISIBLE);
+                        } else {
+                            emp_layout.setVisibility(View.VISIBLE);
+                            dataListView.setVisibility(View.GONE);
+                        }
+                        dataListView.onRefreshComplete();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        hideProgressDialog();
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void btnClickClearValue(View v) {
+        // setText("") runs the watcher's empty branch, which hides the clear button before the
+        // rebind below.
+        filter_txt.setText("");
+        teacherClassAdapter = new TeacherClassAdapter(TeacherMClassActivity.this,
+                dlist, myapp);
+        dataListView.getRefreshableView().setAdapter(
+                teacherClassAdapter);
+    }
+
+
+}

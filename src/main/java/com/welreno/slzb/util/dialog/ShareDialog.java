@@ -1,0 +1,310 @@
+package com.welreno.slzb.util.dialog;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.ClipboardManager;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.welreno.slzb.R;
+import com.welreno.slzb.user.MyFollowUserActivity;
+import com.welreno.slzb.util.SurveyFinalActivity;
+import com.welreno.slzb.util.UmengUtils;
+import com.welreno.slzb.util.event.Event;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 分享
+ *
+ */
+public class ShareDialog extends SurveyFinalActivity {
+    /**
+     * postTitle starts as an empty string so it has a value even when the "postTitle" extra is
+     * absent. The other fields stay null.
+     */
+    private String pubid, imgurl, pkid, img, fromType, pfidName, postTitle = "", url, headimg;
+
+    /**
+     * Shows the share sheet pinned to the bottom at full screen width. It reads the shared item's
+     * fields from the intent extras.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.share_dialog_view);
+        // The window width is set to the display width. Without this the sheet keeps the theme's
+        // narrower dialog width.
+        Display d = getWindowManager().getDefaultDisplay(); //为获取屏幕宽、高
+        getWindow().setGravity(Gravity.BOTTOM);
+        WindowManager.LayoutParams p = getWindow().getAttributes();  //获取对话框当前的参数值
+        p.width = d.getWidth();    //宽度
+        getWindow().setAttributes(p);
+        Intent intent = getIntent();
+        if (intent.hasExtra("pubid")) {
+            pubid = intent.getStringExtra("pubid");
+        }
+        if (intent.hasExtra("fromType"))
+            fromType = intent.getStringExtra("fromType");
+        if (intent.hasExtra("pupkid"))
+            pkid = intent.getStringExtra("pupkid");
+        if (intent.hasExtra("img"))
+            img = intent.getStringExtra("img");
+        if (intent.hasExtra("imgUrl"))
+            imgurl = intent.getStringExtra("imgUrl");
+        if (intent.hasExtra("postTitle"))
+            postTitle = intent.getStringExtra("postTitle");
+        if (intent.hasExtra("pfidName"))
+            pfidName = intent.getStringExtra("pfidName");
+        if (intent.hasExtra("url"))
+            url = intent.getStringExtra("url");
+        if (intent.hasExtra("headimg"))
+            headimg = intent.getStringExtra("headimg");
+        // Only the post types handle share_tv (send to a followed user) and qr_tv in shareEvent.
+        // So both are hidden for these link-like types. INVISIBLE keeps their space, so the
+        // remaining buttons don't shift.
+        if ("url".equals(fromType) || "article".equals(fromType) || "store".equals(fromType) || "classify".equals(fromType) || "userposturl".equals(fromType)) {
+            findViewById(R.id.share_tv).setVisibility(View.INVISIBLE);
+            findViewById(R.id.qr_tv).setVisibility(View.INVISIBLE);
+        }
+        findViewById(R.id.cancel_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Handles a tap on any share button; the view's id picks the channel. Most channels do no
+     * sharing here. They post an EventBus event that carries the item's fields.
+     */
+    public void shareEvent(View ct) {
+        // finish() only schedules the close, so the rest of this method still runs afterwards.
+        finish();
+        try {
+            // sharetext stays empty for types other than "url" and the post types. For those types
+            // the copy-link branch below does nothing.
+            String sharetext = "";
+            if ("url".equals(fromType)) {
+                sharetext = url;
+            } else if ("post".equals(fromType) || "imageText".equals(fromType) || "userinfo_post".equals(fromType)) {
+                // The share link is built by concatenation. For example, pkid "12" and pubid "34"
+                // give <postShareIp>pupkid=12&pubid=34&tag=staging&recommend=<profile
+                // id>&nickname=...&shareFace=....
+                sharetext = myapp.getPostShareIp() + "pupkid=" + pkid + "&pubid=" + pubid + "&tag=staging&recommend=" + myapp.getPfprofileId() + "&nickname=" + myapp.getNickname() + "&shareFace=" + myapp.getUserimg();
+            }
+            // Copy link returns early only when there is text to copy. With empty text it falls
+            // through to the per-type dispatch below.
+            if (ct.getId() == R.id.link_tv) {
+                android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                if (!TextUtils.isEmpty(sharetext)) {
+                    clipboard.setText(sharetext);
+                    makeText("复制链接成功");
+                    // The Umeng share event is recorded only for post types, and only after a copy
+                    // succeeded.
+                    if ("post".equals(fromType) || "imageText".equals(fromType) || "userinfo_post".equals(fromType)) {
+                        UmengUtils.onShareInfoEvent(getApplicationContext(), "post", pkid, postTitle, "复制链接", "success", myapp.getPfprofileId(), myapp.getNickname());
+                    }
+                    return;
+                }
+            }
+            // For the link-like types, the tapped button's own label text becomes the event tag.
+            // The receiver has to match on that text. A view that is not a TextView throws, and
+            // the exception is only printed.
+            if ("url".equals(fromType)) {
+                try {
+                    String tag = ((TextView) ct).getText().toString();
+                    Event.ShareUrlEvent evenf = new Event.ShareUrlEvent();
+                    evenf.setTag(tag);
+                    EventBus.getDefault().post(evenf);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if ("article".equals(fromType)) {
+                try {
+                    String tag = ((TextView) ct).getText().toString();
+                    Event.ShareActicleEvent evenf = new Event.ShareActicleEvent();
+                    evenf.setTag(tag);
+                    EventBus.getDefault().post(evenf);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if ("classify".equals(fromType)) {
+                try {
+                    String tag = ((TextView) ct).getText().toString();
+                    Event.ShareClassifyEvent evenf = new Event.ShareClassifyEvent();
+                    evenf.setTag(tag);
+                    EventBus.getDefault().post(evenf);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if ("store".equals(fromType)) {
+                try {
+                    String tag = ((TextView) ct).getText().toString();
+                    Event.ShareStoreEvent evenf = new Event.ShareStoreEvent();
+                    evenf.setTag(tag);
+                    EventBus.getDefault().post(evenf);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if ("part".equals(fromType)) {
+                try {
+                    String tag = ((TextView) ct).getText().toString();
+                    Event.SharePartEvent evenf = new Event.SharePartEvent();
+                    evenf.setTag(tag);
+                    EventBus.getDefault().post(evenf);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if ("userposturl".equals(fromType)) {
+                try {
+                    String tag = ((TextView) ct).getText().toString();
+                    Event.ShareUserPostEvent evenf = new Event.ShareUserPostEvent();
+                    evenf.setTag(tag);
+                    EventBus.getDefault().post(evenf);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if ("post".equals(fromType) || "imageText".equals(fromType) || "userinfo_post".equals(fromType)) {
+                // Post types map each channel id to a tag, prefixed with "image_" for imageText or
+                // "userinfo_" for userinfo_post. An id with no case posts nothing.
+                Event.ProductDetailedImageClickEvent evenf = new Event.ProductDetailedImageClickEvent();
+                switch (ct.getId()) {
+                    case R.id.sina_tv:
+                        if (fromType != null && "imageText".equals(fromType)) {
+                            evenf.setTag("image_shareWeibo");
+                            // Only imageText uses img instead of imgurl, and only for Weibo,
+                            // WeChat and Moments. QQ and Qzone always send imgurl.
+                            evenf.setImgurl(img);
+                        } else if (fromType != null && "userinfo_post".equals(fromType)) {
+                            evenf.setTag("userinfo_shareWeibo");
+                            evenf.setImgurl(imgurl);
+                        } else {
+                            evenf.setTag("shareWeibo");
+                            evenf.setImgurl(imgurl);
+                        }
+                        evenf.setPubid(pubid);
+                        evenf.setPupkid(pkid);
+                        evenf.setTitle(postTitle);
+                        evenf.setPostName(pfidName);
+                        EventBus.getDefault().post(evenf);
+                        break;
+                    case R.id.qzone_tv:
+                        if (fromType != null && "imageText".equals(fromType)) {
+                            evenf.setTag("image_shareQQzone");
+                        } else if (fromType != null && "userinfo_post".equals(fromType)) {
+                            evenf.setTag("userinfo_shareQQzone");
+                        } else {
+                            evenf.setTag("shareQQzone");
+                        }
+                        evenf.setPubid(pubid);
+                        evenf.setPupkid(pkid);
+                        evenf.setImgurl(imgurl);
+                        evenf.setTitle(postTitle);
+                        evenf.setPostName(pfidName);
+                        EventBus.getDefault().post(evenf);
+                        break;
+                    // Copying was handled above when the link was non-empty. With an empty link
+                    // this is a no-op.
+                    case R.id.link_tv:
+                        break;
+                    case R.id.qq_tv:
+                        if (fromType != null && "imageText".equals(fromType)) {
+                            evenf.setTag("image_shareQQ");
+                        } else if (fromType != null && "userinfo_post".equals(fromType)) {
+                            evenf.setTag("userinfo_shareQQ");
+                        } else {
+                            evenf.setTag("shareQQ");
+                        }
+                        evenf.setPubid(pubid);
+                        evenf.setPupkid(pkid);
+                        evenf.setImgurl(imgurl);
+                        evenf.setTitle(postTitle);
+                        evenf.setPostName(pfidName);
+                        EventBus.getDefault().post(evenf);
+                        break;
+                    case R.id.wechat_tv:
+                        if (fromType != null && "imageText".equals(fromType)) {
+                            evenf.setTag("image_shareWechat");
+                            evenf.setImgurl(img);
+                        } else if (fromType != null && "userinfo_post".equals(fromType)) {
+                            evenf.setTag("userinfo_shareWechat");
+                            evenf.setImgurl(imgurl);
+                        } else {
+                            evenf.setTag("shareWechat");
+                            evenf.setImgurl(imgurl);
+                        }
+                        evenf.setPubid(pubid);
+                        evenf.setPupkid(pkid);
+                        evenf.setTitle(postTitle);
+                        evenf.setPostName(pfidName);
+                        EventBus.getDefault().post(evenf);
+                        break;
+                    case R.id.wechatmoment_tv:
+                        if (fromType != null && "imageText".equals(fromType)) {
+                            evenf.setTag("image_shareWechatMoments");
+                            evenf.setImgurl(img);
+                        } else if (fromType != null && "userinfo_post".equals(fromType)) {
+                            evenf.setTag("userinfo_shareWechatMoments");
+                            evenf.setImgurl(imgurl);
+                        } else {
+                            evenf.setTag("shareWechatMoments");
+                            evenf.setImgurl(imgurl);
+                        }
+                        evenf.setPubid(pubid);
+                        evenf.setPupkid(pkid);
+                        evenf.setTitle(postTitle);
+                        evenf.setPostName(pfidName);
+                        EventBus.getDefault().post(evenf);
+                        break;
+                    case R.id.share_tv:
+                        // The post is sent to a followed user through MyFollowUserActivity. That
+                        // activity gets the post fields under its own key names ("postId",
+                        // "postImg").
+                        Intent i = new Intent(ShareDialog.this, MyFollowUserActivity.class);
+                        i.putExtra("type", "follow");
+                        i.putExtra("pfid", myapp.getPfprofileId());
+                        i.putExtra("tag", "sharepost");
+                        i.putExtra("postId", pubid);
+                        i.putExtra("postImg", imgurl);
+                        i.putExtra("postTitle", postTitle);
+                        startActivity(i);
+                        break;
+                    case R.id.qr_tv:
+                        // QrDialog receives the header image as "headimgurl", not "headimg".
+                        Intent j = new Intent(ShareDialog.this, QrDialog.class);
+                        j.putExtra("pkid", pkid);
+                        j.putExtra("imgUrl", imgurl);
+                        j.putExtra("postTitle", postTitle);
+                        j.putExtra("pfidName", pfidName);
+                        j.putExtra("headimgurl", headimg);
+                        j.putExtra("tag", "post");
+                        startActivity(j);
+                        break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Every close, including the one at the start of shareEvent, plays the slide-down exit
+     * animation.
+     */
+    @Override
+    public void finish() {
+        super.finish();
+        this.overridePendingTransition(0, R.anim.push_bottom_out);
+    }
+
+    @Override
+    public String getActivityName() {
+        return "ShareDialog";
+    }
+}
