@@ -1,0 +1,35 @@
+// Stand-in for the Umeng push SDK's UTrack (com.umeng.message): message statistics and the alias
+// callback. The push service is not here: tracked clicks are counted locally and sent nowhere.
+package com.umeng.message;
+
+import android.content.Context;
+
+import com.umeng.message.entity.UMessage;
+
+public class UTrack {
+
+    public interface ICallBack {
+        void onMessage(boolean isSuccess, String message);
+    }
+
+    private static UTrack instance;
+    private int trackedClicks;
+
+    private UTrack() {
+    }
+
+    public static synchronized UTrack getInstance(Context context) {
+        if (instance == null) {
+            instance = new UTrack();
+        }
+        return instance;
+    }
+
+    public synchronized void trackMsgClick(UMessage message) {
+        trackedClicks++;
+    }
+
+    public synchronized int getTrackedClicks() {
+        return trackedClicks;
+    }
+}
