@@ -60,12 +60,4 @@ public class PushAgent {
             callBack.onMessage(true, "");
         }
     }
-
-    /** The aliases of a type that are set now. */
-    public Set<String> getAliases(String type) {
-        synchronized (aliases) {
-            Set<String> set = aliases.get(type);
-            return set == null ? new HashSet<String>() : new HashSet<String>(set);
-        }
-    }
 }

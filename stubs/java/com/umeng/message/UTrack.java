@@ -1,5 +1,5 @@
 // Stand-in for the Umeng push SDK's UTrack (com.umeng.message): message statistics and the alias
-// callback. The push service is not here: tracked clicks are counted locally and sent nowhere.
+// callback. The push service is not here: tracked clicks are sent nowhere.
 package com.umeng.message;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ public class UTrack {
     }
 
     private static UTrack instance;
-    private int trackedClicks;
 
     private UTrack() {
     }
@@ -25,11 +24,7 @@ public class UTrack {
         return instance;
     }
 
-    public synchronized void trackMsgClick(UMessage message) {
-        trackedClicks++;
-    }
-
-    public synchronized int getTrackedClicks() {
-        return trackedClicks;
+    /** Reports a message click; with no push service here it is sent nowhere. */
+    public void trackMsgClick(UMessage message) {
     }
 }
