@@ -25,7 +25,7 @@ import com.welreno.slzb.util.image.DisplayUtil;
 import com.welreno.slzb.wxapi.MD5Util;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import de.greenrobot.event.EventBus;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.OrderPayments;
 import com.welreno.slzb.util.MyUtils;
-import com.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.List;
 

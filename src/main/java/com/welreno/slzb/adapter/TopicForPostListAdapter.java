@@ -45,7 +45,7 @@ import com.welreno.slzb.util.widget.NoScrollGridView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.fresco.helper.ImageLoader;
 import com.hb.views.PinnedSectionListView;
-import com.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import de.greenrobot.event.EventBus;
 

@@ -30,8 +30,8 @@ import com.welreno.slzb.dataobject.TagsBrand;
 import com.welreno.slzb.util.SurveyFinalActivity;
 import com.welreno.slzb.util.event.Event;
 import com.welreno.slzb.util.sort.SideBar;
-import com.stickylistheaders.StickyListHeadersAdapter;
-import com.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import de.greenrobot.event.EventBus;
 

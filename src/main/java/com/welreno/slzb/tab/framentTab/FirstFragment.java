@@ -38,7 +38,7 @@ import com.welreno.slzb.util.widget.ShowTipsBuilder;
 import com.welreno.slzb.util.widget.ShowTipsView;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.stickylistheaders.StickyListHeadersListView;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import de.greenrobot.event.EventBus;
 
