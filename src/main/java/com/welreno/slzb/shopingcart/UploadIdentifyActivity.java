@@ -757,7 +757,7 @@ public class UploadIdentifyActivity extends BaseProductShareActivity {
         options.setToolbarColor(ContextCompat.getColor(this, R.color.black));
         options.setCropGridColumnCount(0);
         options.setCropGridRowCount(0);
-        options.setExtraCropBgVisible(true);
+        options.getOptionBundle().putBoolean("com.yalantis.ucrop.ExtraCropBgVisible", true);
 
         FileUtils fileUtils = new FileUtils();
         String name = "";
@@ -765,10 +765,10 @@ public class UploadIdentifyActivity extends BaseProductShareActivity {
         // matches, the name is "" and the file becomes "_photo.jpg".
         if (currImgId == R.id.card_front_iv) {
             name = "front";
-            options.setExtraCropBgType(0);
+            options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 0);
         } else if (currImgId == R.id.card_reverse_iv) {
             name = "reverse";
-            options.setExtraCropBgType(1);
+            options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 1);
         }
 
         // One fixed file per side, for example "front_photo.jpg". It is deleted first so a stale

@@ -675,17 +675,17 @@ public class UploadIdentifyPicActivity extends SurveyFinalActivity {
         //设置裁剪线条格数
         options.setCropGridColumnCount(0);
         options.setCropGridRowCount(0);
-        options.setExtraCropBgVisible(true);
+        options.getOptionBundle().putBoolean("com.yalantis.ucrop.ExtraCropBgVisible", true);
         com.welreno.slzb.util.file.FileUtils fileUtils = new com.welreno.slzb.util.file.FileUtils();
         String type = "";
         // The front uses background type 0 and the back type 1. With no side set, type stays ""
         // and the file is "_photo.jpg".
         if (currImgId == R.id.card_front_iv){
             type = "front";
-            options.setExtraCropBgType(0);
+            options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 0);
         } else if (currImgId == R.id.card_reverse_iv){
             type = "reverse";
-            options.setExtraCropBgType(1);
+            options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 1);
         }
         // Each side has one fixed output file, so cropping the same side again replaces the
         // earlier image. Any old file is deleted first.

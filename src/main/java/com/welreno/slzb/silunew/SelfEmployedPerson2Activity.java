@@ -781,23 +781,23 @@ public class SelfEmployedPerson2Activity extends BaseProductShareActivity {
 		// Zero rows and columns hide the crop grid lines.
 		options.setCropGridColumnCount(0);
 		options.setCropGridRowCount(0);
-		options.setExtraCropBgVisible(true);
+		options.getOptionBundle().putBoolean("com.yalantis.ucrop.ExtraCropBgVisible", true);
 		FileUtils fileUtils = new FileUtils();
 		String imageType = "";
 		if (currImgId == R.id.card_front_iv){
 			imageType = "front";
 			// Background types 0 to 3 go with front, reverse, face photo and signature, in that
 			// order.
-			options.setExtraCropBgType(0);
+			options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 0);
 		} else if (currImgId == R.id.card_reverse_iv){
 			imageType = "reverse";
-			options.setExtraCropBgType(1);
+			options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 1);
 		}else if (currImgId==R.id.jyz_mianguan_iv){
 			imageType = "mianguan";
-			options.setExtraCropBgType(2);
+			options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 2);
 		}else if (currImgId==R.id.upload_qianming_btn){
 			imageType = "qianming";
-			options.setExtraCropBgType(3);
+			options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 3);
 		}
 		// One output file per slot, e.g. "front_photo.jpg" or "qianming_photo.jpg", so a new crop
 		// replaces the old one for that slot. If no id matches, the name is "_photo.jpg".

@@ -1648,18 +1648,18 @@ public class SelfEmployedPersonActivity extends BaseProductShareActivity {
         options.setToolbarColor(ContextCompat.getColor(this, R.color.black));
         options.setCropGridColumnCount(0);
         options.setCropGridRowCount(0);
-        options.setExtraCropBgVisible(true);
+        options.getOptionBundle().putBoolean("com.yalantis.ucrop.ExtraCropBgVisible", true);
         FileUtils fileUtil = new FileUtils();
         String tag = "";
         if (currImgId == R.id.card_front_iv) {
             tag = "front";
-            options.setExtraCropBgType(0);
+            options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 0);
         } else if (currImgId == R.id.card_reverse_iv) {
             tag = "reverse";
-            options.setExtraCropBgType(1);
+            options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 1);
         } else if (currImgId == R.id.jyz_mianguan_iv) {
             tag = "mianguan";
-            options.setExtraCropBgType(2);
+            options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 2);
         }
 
         // Each slot has its own output file, e.g. "front_photo.jpg". The old one is deleted first

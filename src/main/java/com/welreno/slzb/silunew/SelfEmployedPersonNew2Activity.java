@@ -462,19 +462,19 @@ public class SelfEmployedPersonNew2Activity extends BaseProductShareActivity {
         options.setToolbarColor(ContextCompat.getColor(this, R.color.black));
         options.setCropGridColumnCount(0);
         options.setCropGridRowCount(0);
-        options.setExtraCropBgVisible(true);
+        options.getOptionBundle().putBoolean("com.yalantis.ucrop.ExtraCropBgVisible", true);
         String type = "";
 
         FileUtils fileUtils = new FileUtils();
         if (currImgId == R.id.card_front_iv) {
             type = "front";
-            options.setExtraCropBgType(0);
+            options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 0);
         } else if (currImgId == R.id.card_reverse_iv) {
             type = "reverse";
-            options.setExtraCropBgType(1);
+            options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 1);
         } else if (currImgId == R.id.jyz_mianguan_iv) {
             type = "mianguan";
-            options.setExtraCropBgType(2);
+            options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 2);
         }
 
         // The output file is named after the type, for example front_photo.jpg. If no view

@@ -985,18 +985,18 @@ public class SelfEmployedPersonShowActivity extends BaseProductShareActivity {
         options.setToolbarColor(ContextCompat.getColor(this, R.color.black));
         options.setCropGridColumnCount(0);
         options.setCropGridRowCount(0);
-        options.setExtraCropBgVisible(true);
+        options.getOptionBundle().putBoolean("com.yalantis.ucrop.ExtraCropBgVisible", true);
         FileUtils fileUtils = new FileUtils();
         String side = "";
         if (currImgId == R.id.card_front_iv) {
             side = "front";
-            options.setExtraCropBgType(0);
+            options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 0);
         } else if (currImgId == R.id.card_reverse_iv) {
             side = "reverse";
-            options.setExtraCropBgType(1);
+            options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 1);
         } else if (currImgId == R.id.jyz_mianguan_iv) {
             side = "mianguan";
-            options.setExtraCropBgType(2);
+            options.getOptionBundle().putInt("com.yalantis.ucrop.ExtraCropBgType", 2);
         }
         // Named after the side: card_front_iv gives "front_photo.jpg". A view with no side gets
         // "_photo.jpg". Any old file is deleted first so uCrop writes a fresh one.
