@@ -1,0 +1,17 @@
+// Part of the stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer that
+// is not served: it keeps the data, entries, axes and settings the code sets and returns them
+// when asked, and draws no chart.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+
+    private String text = "Description Label";
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+}

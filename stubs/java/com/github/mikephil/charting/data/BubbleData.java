@@ -1,0 +1,19 @@
+// Part of the stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer that
+// is not served: it keeps the data, entries, axes and settings the code sets and returns them
+// when asked, and draws no chart.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBubbleDataSet;
+
+import java.util.List;
+
+public class BubbleData extends ChartData<IBubbleDataSet> {
+
+    public BubbleData(IBubbleDataSet... dataSets) {
+        super(dataSets);
+    }
+
+    public BubbleData(List<IBubbleDataSet> dataSets) {
+        super(dataSets);
+    }
+}

@@ -1,0 +1,15 @@
+// Part of the stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer that
+// is not served: it keeps the data, entries, axes and settings the code sets and returns them
+// when asked, and draws no chart.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.interfaces.datasets.IBubbleDataSet;
+
+import java.util.List;
+
+public class BubbleDataSet extends DataSet<BubbleEntry> implements IBubbleDataSet {
+
+    public BubbleDataSet(List<BubbleEntry> values, String label) {
+        super(values, label);
+    }
+}

@@ -1,0 +1,12 @@
+// Part of the stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer that
+// is not served: it keeps the data, entries, axes and settings the code sets and returns them
+// when asked, and draws no chart.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}

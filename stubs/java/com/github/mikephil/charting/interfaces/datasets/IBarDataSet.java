@@ -1,0 +1,9 @@
+// Part of the stand-in for MPAndroidChart (com.github.mikephil.charting), a chart renderer that
+// is not served: it keeps the data, entries, axes and settings the code sets and returns them
+// when asked, and draws no chart.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.BarEntry;
+
+public interface IBarDataSet extends IDataSet<BarEntry> {
+}
