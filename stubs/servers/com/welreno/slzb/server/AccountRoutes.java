@@ -1,0 +1,13 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the paths of one area.
+ */
+package com.welreno.slzb.server;
+
+final class AccountRoutes {
+
+    private AccountRoutes() {
+    }
+
+    static void register(BackendServer server) {
+    }
+}
