@@ -7,11 +7,9 @@ import android.text.SpannableStringBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The money-amount rule of the withdrawal screen (GetCashActivity's amount field). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CashierInputFilterTest {
 
     private final CashierInputFilter filter = new CashierInputFilter();

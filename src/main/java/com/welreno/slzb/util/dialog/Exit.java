@@ -23,7 +23,7 @@ import com.welreno.slzb.login.UserLoginActivity;
 import com.welreno.slzb.silunew.CardOpenActivity;
 import com.welreno.slzb.silunew.CardOpenBHActivity;
 import com.welreno.slzb.silunew.SelfEmployedPersonNew1Activity;
-import com.welreno.slzb.util.LogUtils;
+import com.welreno.slzb.tab.LogUtils;
 import com.welreno.slzb.util.SPUtils;
 import com.welreno.slzb.util.SurveyFinalActivity;
 import com.welreno.slzb.util.XUtilCommonCallback;
