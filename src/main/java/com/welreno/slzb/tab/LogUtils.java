@@ -23,6 +23,12 @@ public class LogUtils {
         }
     }
 
+    public static void i(String msg) {
+        if (LOGGER) {
+            Log.i(TAG, msg);
+        }
+    }
+
     public static void i(String tag, String msg) {
         if (LOGGER) {
             Log.i(TAG, tag + "-->" + msg);

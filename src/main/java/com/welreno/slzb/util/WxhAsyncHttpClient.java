@@ -8,6 +8,7 @@ import com.welreno.slzb.tab.LogUtils;
 import com.welreno.slzb.util.http.Platform;
 import com.welreno.slzb.util.http.WxhResponseHandler;
 import com.welreno.slzb.util.storage.MySiluApp;
+import com.welreno.slzb.util.storage.WxhStorage;
 import com.welreno.slzb.wxapi.MD5Util;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
@@ -18,6 +19,7 @@ import java.net.ConnectException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Date;
+import java.util.regex.Matcher;
 
 import org.apache.http.Header;
 
@@ -174,6 +176,11 @@ public class WxhAsyncHttpClient {
     public static String replace(String url) {
 
         Context mContext = MySiluApp.getContext();
+        // A set "test_sp"/"host" (the stand-in backend) takes the place of the URL's scheme and host.
+        String testHost = WxhStorage.getTestHost();
+        if (!testHost.isEmpty()) {
+            return url.replaceFirst("^[A-Za-z]+://[^/?#;]*", Matcher.quoteReplacement(testHost));
+        }
         // Unless the "isTest" flag in "test_sp" is true, the url is returned unchanged.
         boolean isTest=mContext.getSharedPreferences("test_sp", Context.MODE_PRIVATE).getBoolean("isTest",false);
         if (!isTest){
