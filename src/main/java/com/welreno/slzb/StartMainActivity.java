@@ -50,7 +50,7 @@ public class StartMainActivity extends BaseCIMActivity {
         setContentView(R.layout.start_main_view);
 
         //开启netty客户端连接服务器
-        CIMPushManager.connect(this, "203.0.113.10", 8666);
+        CIMPushManager.connect(this, myapp.getPushHost("203.0.113.10"), 8666);
 
         root_ll = (RelativeLayout) findViewById(R.id.root_ll);
         first_lay = (LinearLayout) findViewById(R.id.first_lay);
