@@ -1,0 +1,34 @@
+package com.welreno.slzb.dataobject;
+
+import java.io.Serializable;
+
+public class OrderCart implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String md5_cart_info;
+	private String promotion;
+	private String quantity;
+
+	public String getMd5_cart_info() {
+		return md5_cart_info;
+	}
+
+	public void setMd5_cart_info(String md5_cart_info) {
+		this.md5_cart_info = md5_cart_info;
+	}
+
+	public String getPromotion() {
+		return promotion;
+	}
+
+	public void setPromotion(String promotion) {
+		this.promotion = promotion;
+	}
+
+	public String getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(String quantity) {
+		this.quantity = quantity;
+	}
+}
