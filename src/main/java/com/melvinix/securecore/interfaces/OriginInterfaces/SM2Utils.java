@@ -1,15 +1,15 @@
 package com.melvinix.securecore.interfaces.OriginInterfaces;
 
-import com.bouncycastle.crypto.AsymmetricCipherKeyPair;
-import com.bouncycastle.crypto.KeyGenerationParameters;
-import com.bouncycastle.crypto.params.ECDomainParameters;
-import com.bouncycastle.crypto.params.ECKeyGenerationParameters;
-import com.bouncycastle.crypto.params.ECPrivateKeyParameters;
-import com.bouncycastle.crypto.params.ECPublicKeyParameters;
-import com.bouncycastle.math.ec.ECMultiplier;
-import com.bouncycastle.math.ec.ECPoint;
-import com.bouncycastle.math.ec.FixedPointCombMultiplier;
-import com.bouncycastle.util.BigIntegers;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.KeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.math.ec.ECMultiplier;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.math.ec.FixedPointCombMultiplier;
+import org.bouncycastle.util.BigIntegers;
 import com.melvinix.securecore.bean.PKI_DATA;
 import com.melvinix.securecore.utils.Cipher;
 import com.melvinix.securecore.utils.Util;
@@ -60,8 +60,8 @@ public class SM2Utils {
         BigInteger pri1 = ecpriv_1.getD();
         BigInteger pri2 = ecpriv_2.getD();
 		ECPoint pub2 = ecpub_2.getQ();
-        q.setValue(pub2.getEncoded());
-		q.setSize(pub2.getEncoded().length);
+        q.setValue(pub2.getEncoded(false));
+		q.setSize(pub2.getEncoded(false).length);
 		
 		k1.setValue(BigIntegers.asUnsignedByteArray(32, pri1));
 		k1.setSize(k1.getValue().length);
@@ -111,11 +111,11 @@ public class SM2Utils {
 		// C3 is taken only after the whole message has passed through Encrypt.
 		cipher.Dofinal(c3);
 
-		System.out.println("C1 " + Util.byteToHex(c1.getEncoded()));
+		System.out.println("C1 " + Util.byteToHex(c1.getEncoded(false)));
 		System.out.println("C2 " + Util.byteToHex(source));
 		System.out.println("C3 " + Util.byteToHex(c3));
 
-		return Util.byteToHex(c1.getEncoded()) +  Util.byteToHex(source) +  Util.byteToHex(c3);
+		return Util.byteToHex(c1.getEncoded(false)) +  Util.byteToHex(source) +  Util.byteToHex(c3);
 	}
 	
 	/**
@@ -242,8 +242,8 @@ public class SM2Utils {
 
 		ECPoint c1 = sm2.ecc_curve.decodePoint(c1Bytes);
 		ECPoint S2=createBasePointMultiplier().multiply(c1,userD);
-		S1.setValue(S2.getEncoded());
-		S1.setSize(S2.getEncoded().length);
+		S1.setValue(S2.getEncoded(false));
+		S1.setSize(S2.getEncoded(false).length);
 		return 0;
 	}
 

@@ -1,0 +1,67 @@
+package com.melvinix.securecore.bean;
+
+/**
+ * 返回码：GM/T 0016 的 SAR_* 取值，以及本设备（协同签名、服务端通信）另加的错误码
+ */
+public enum ResultCode {
+    SAR_OK(0x00000000),
+    SAR_FAIL(0x0A000001),
+    SAR_FILEERR(0x0A000004),
+    SAR_INVALIDPARAMERR(0x0A000006),
+    SAR_READFILEERR(0x0A000007),
+    SAR_WRITEFILEERR(0x0A000008),
+    SAR_NOTINITIALIZEERR(0x0A00000C),
+    SAR_OBJERR(0x0A00000D),
+    SAR_INDATALENERR(0x0A000010),
+    SAR_GENRANDERR(0x0A000012),
+    SAR_KEYNOTFOUNDERR(0x0A00001B),
+    SAR_CERTNOTFOUNDERR(0x0A00001C),
+    SAR_PININCORRECT(0x0A000024),
+    SAR_PINLOCKED(0x0A000025),
+    SAR_PININVALID(0x0A000026),
+    SAR_APPLICATIONNAMEINVALID(0x0A00002B),
+    SAR_APPLICATIONEXISTS(0x0A00002C),
+    SAR_APPLICATIONNOTEXISTS(0x0A00002E),
+    SAR_FILEALREADYEXISTS(0x0A00002F),
+    SAR_FILENOTEXISTS(0x0A000031),
+    SAR_REACHMAXCONTAINERCOUNT(0x0A000032),
+    // 以下为本设备扩展
+    SAR_PINERR(0x0A000101),
+    SAR_ALREADYCLOSED(0x0A000102),
+    SAR_APPLICATIONALREADYOPENED(0x0A000103),
+    SAR_CONTAINERALREADYEXIST(0x0A000104),
+    SAR_CONTAINERALREADYOPENED(0x0A000105),
+    SAR_CONTAINERNOTEXIST(0x0A000106),
+    SAR_DATAKEYERR(0x0A000107),
+    SAR_DECRYPTERR(0x0A000108),
+    SAR_ENCRYPTERR(0x0A000109),
+    SAR_GENKEYERR(0x0A00010A),
+    SAR_HARDWAREERR(0x0A00010B),
+    SAR_MAX_TIME(0x0A00010C),
+    SAR_NOTSUPPORTALG(0x0A00010D),
+    SAR_SERVERCOMMERR(0x0A00010E),
+    SAR_SERVERFAILEDSPECIFIED(0x0A00010F),
+    SAR_VERIFY_SIGN(0x0A000110);
+
+    public final int value;
+
+    ResultCode(int value) {
+        this.value = value;
+    }
+
+    public int value() {
+        return value;
+    }
+
+    /**
+     * 由数值取返回码，未知的数值为 SAR_FAIL
+     */
+    public static ResultCode ErrorCode(long code) {
+        for (ResultCode resultCode : values()) {
+            if (resultCode.value == code) {
+                return resultCode;
+            }
+        }
+        return SAR_FAIL;
+    }
+}
