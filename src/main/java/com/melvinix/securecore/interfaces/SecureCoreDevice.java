@@ -464,7 +464,8 @@ public class SecureCoreDevice implements ILocalDevice {
             byte[] prikey0 = new byte[prikey.length-1];
             System.arraycopy(prikey, 1, prikey0, 0, prikey.length-1);
         }
-        eccKeyPairBlob.setPrivateKey(prikeydata.getValue());
+        // prikeydata、random 是两个分量 d1、d2，完整私钥 d = (d1·d2)^-1 - 1
+        eccKeyPairBlob.setPrivateKey(org.bouncycastle.util.BigIntegers.asUnsignedByteArray(32, new BigInteger(1, prikeydata.getValue()).multiply(new BigInteger(1, random.getValue())).modInverse(SM2.Instance().ecc_n).subtract(BigInteger.ONE).mod(SM2.Instance().ecc_n)));
 
         return eccKeyPairBlob;
     }

@@ -231,12 +231,14 @@ public class ILocalContainerimp implements ILocalContainer {
         byte[] privKeyByte = new byte[32];
         System.arraycopy(privKeyData.getValue(), 36, privKeyByte, 0, 32);
 
-        BigInteger keyTemp = new BigInteger(privKeyByte);
+        // 00 | d1 共 33 字节：读取方读 32 字节见 00 开头再读 33 字节
+        byte[] keyTemp = new byte[33];
+        System.arraycopy(privKeyByte, 0, keyTemp, 1, 32);
 
-        SKF_CreateFile("LocalPrivateKey", keyTemp.toByteArray().length);//私钥
+        SKF_CreateFile("LocalPrivateKey", keyTemp.length);//私钥
         SKF_CreateFile("LocalPubKey", pubKey_1.getSize());//公钥
 
-        SKF_WriteFile("12345678", "LocalPrivateKey", 0, keyTemp.toByteArray(), keyTemp.toByteArray().length);
+        SKF_WriteFile("12345678", "LocalPrivateKey", 0, keyTemp, keyTemp.length);
         SKF_WriteFile("12345678", "LocalPubKey", 0, pubKey_1.getValue(), pubKey_1.getSize());
 
         return ResultCode.SAR_OK;
