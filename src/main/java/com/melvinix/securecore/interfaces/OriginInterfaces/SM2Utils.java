@@ -193,7 +193,7 @@ public class SM2Utils {
 		SM2 sm2 = SM2.Instance();
 		BigInteger userD = new BigInteger(1, d.getValue());
 		BigInteger Dew=new BigInteger(1, d2.getValue());
-		BigInteger userDne=userD.add(userD);
+		BigInteger userDne=userD.add(userD).mod(sm2.ecc_n);
 
 		ECPoint c1 = sm2.ecc_curve.decodePoint(c1Bytes);
 		// The shared point is C1·(d + d) − C1·d2. The PartTwo and PartOne pair computes the same
@@ -267,7 +267,7 @@ public class SM2Utils {
 
 		SM2 sm2 = SM2.Instance();
 		BigInteger userD = new BigInteger(1, d.getValue());
-		BigInteger userDne=userD.add(userD);
+		BigInteger userDne=userD.add(userD).mod(sm2.ecc_n);
 		ECPoint c1 = sm2.ecc_curve.decodePoint(c1Bytes);
 		ECPoint S1=createBasePointMultiplier().multiply(c1,userDne);
 		// S2 must be the encoded point from PartTwo for the same ciphertext. decodePoint throws if
