@@ -9,16 +9,8 @@ public class ECCSignatureBlob {
     private byte[] R;
     private byte[] S;
 
-    public byte[] getR() {
-        return R;
-    }
-
     public void setR(byte[] r) {
         R = r;
-    }
-
-    public byte[] getS() {
-        return S;
     }
 
     public void setS(byte[] s) {
