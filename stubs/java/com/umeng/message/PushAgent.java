@@ -31,6 +31,20 @@ public class PushAgent {
     public void onAppStart() {
     }
 
+    /** Turns push on; with no push service here it only answers onSuccess. */
+    public void enable(IUmengCallback callback) {
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    /** Turns push off; with no push service here it only answers onSuccess. */
+    public void disable(IUmengCallback callback) {
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
     public String getRegistrationId() {
         return "";
     }

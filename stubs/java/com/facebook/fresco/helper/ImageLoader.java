@@ -20,12 +20,19 @@ public class ImageLoader {
     }
 
     public static void loadImage(SimpleDraweeView draweeView, String url, int reqWidth, int reqHeight) {
-        ResizeOptions resize = reqWidth > 0 && reqHeight > 0 ? new ResizeOptions(reqWidth, reqHeight) : null;
-        load(draweeView, url, resize, ImageRequest.CacheChoice.DEFAULT);
+        load(draweeView, url, resize(reqWidth, reqHeight), ImageRequest.CacheChoice.DEFAULT);
     }
 
     public static void loadImageSmall(SimpleDraweeView draweeView, String url) {
         load(draweeView, url, null, ImageRequest.CacheChoice.SMALL);
+    }
+
+    public static void loadImageSmall(SimpleDraweeView draweeView, String url, int reqWidth, int reqHeight) {
+        load(draweeView, url, resize(reqWidth, reqHeight), ImageRequest.CacheChoice.SMALL);
+    }
+
+    private static ResizeOptions resize(int reqWidth, int reqHeight) {
+        return reqWidth > 0 && reqHeight > 0 ? new ResizeOptions(reqWidth, reqHeight) : null;
     }
 
     private static void load(SimpleDraweeView draweeView, String url, ResizeOptions resize, ImageRequest.CacheChoice cacheChoice) {

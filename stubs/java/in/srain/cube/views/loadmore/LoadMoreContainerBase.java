@@ -1,6 +1,5 @@
 // Part of the stand-in for cube-sdk's load-more views (in.srain.cube.views.loadmore): the paging
-// state shared by LoadMoreListViewContainer and LoadMoreGridViewContainer. The container's first
-// AbsListView child is the list it pages.
+// state shared by LoadMoreListViewContainer and LoadMoreGridViewContainer.
 package in.srain.cube.views.loadmore;
 
 import android.content.Context;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 public abstract class LoadMoreContainerBase extends LinearLayout implements LoadMoreContainer {
 
-    private AbsListView absListView;
     private AbsListView.OnScrollListener onScrollListener;
     private LoadMoreHandler loadMoreHandler;
     private TextView footerView;
@@ -36,11 +34,7 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        absListView = findList(this);
-        if (absListView == null) {
-            throw new IllegalStateException("LoadMoreContainer needs an AbsListView inside");
-        }
-        absListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        attachScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (onScrollListener != null) {
@@ -61,14 +55,15 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
         });
     }
 
-    private static AbsListView findList(ViewGroup group) {
+    /** The first view inside this container (at any depth) that is of the given type. */
+    protected <V extends View> V findInside(ViewGroup group, Class<V> type) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof AbsListView) {
-                return (AbsListView) child;
+            if (type.isInstance(child)) {
+                return type.cast(child);
             }
             if (child instanceof ViewGroup) {
-                AbsListView found = findList((ViewGroup) child);
+                V found = findInside((ViewGroup) child, type);
                 if (found != null) {
                     return found;
                 }
@@ -77,9 +72,8 @@ public abstract class LoadMoreContainerBase extends LinearLayout implements Load
         return null;
     }
 
-    protected AbsListView getAbsListView() {
-        return absListView;
-    }
+    /** Sets the listener on the list this container pages. */
+    protected abstract void attachScrollListener(AbsListView.OnScrollListener listener);
 
     /** Adds the footer view at the end of the list. */
     protected abstract void addFooterView(View view);

@@ -157,7 +157,6 @@ public class FirstFragment extends BaseFragment {
             dataListView = (StickyListHeadersListView) view.findViewById(R.id.list_view);
             mLoadingView = view.findViewById(R.id.loading_view);
 
-            dataListView.setHeaderClickable(true);
 
             mPtrFrameLayout = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_ly);
             mLoadMoreContainer = (LoadMoreListViewContainer) view.findViewById(R.id.list_view_container);
