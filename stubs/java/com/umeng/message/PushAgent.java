@@ -31,6 +31,14 @@ public class PushAgent {
     public void onAppStart() {
     }
 
+    /** Turns push on; with no push service here there is nothing to turn on. */
+    public void enable() {
+    }
+
+    /** Turns push off; with no push service here there is nothing to turn off. */
+    public void disable() {
+    }
+
     /** Turns push on; with no push service here it only answers onSuccess. */
     public void enable(IUmengCallback callback) {
         if (callback != null) {
