@@ -73,11 +73,12 @@ public class FinalDb {
     }
 
     public static FinalDb create(Context context, String dbName, boolean isDebug, int dbVersion, DbUpdateListener listener) {
+        String path = context.getDatabasePath(dbName).getAbsolutePath();
         synchronized (instances) {
-            FinalDb finalDb = instances.get(dbName);
+            FinalDb finalDb = instances.get(path);
             if (finalDb == null || !finalDb.db.isOpen()) {
                 finalDb = new FinalDb(context, dbName, isDebug, dbVersion, listener);
-                instances.put(dbName, finalDb);
+                instances.put(path, finalDb);
             }
             return finalDb;
         }

@@ -1,0 +1,87 @@
+package com.welreno.slzb.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.Notice;
+import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.server.Request;
+import com.welreno.slzb.util.storage.WxhStorage;
+
+import net.tsz.afinal.FinalDb;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** System notices from the backend are merged into the app's FinalDb table and listed from it. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeDetailActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        server.route("/customize/control/getsysNotification", new BackendServer.Route() {
+            @Override
+            public Object handle(Request request) {
+                if (!"1".equals(request.param("page"))) {
+                    return "[]";
+                }
+                return "[{\"messid\":\"n1\",\"sysnotititle\":\"发货\",\"message\":\"已发货\",\"sysnotitype\":\"3\","
+                        + "\"sendtimedate\":\"2026-12-01 10:00:00\",\"iffollow\":\"1\"},"
+                        + "{\"messid\":\"n2\",\"sysnotititle\":\"退款\",\"message\":\"已退款\",\"sysnotitype\":\"5\","
+                        + "\"sendtimedate\":\"2026-12-02 10:00:00\",\"iffollow\":\"0\"}]";
+            }
+        });
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit().putString("host", server.host()).commit();
+        WxhStorage.getInstance().setPfprofileId("p1");
+        WxhStorage.getInstance().setSessionId("s1");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void noticesAreStoredAndListedNewestFirstKeepingTheLocalReadFlag() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FinalDb db = FinalDb.create(context, "menineapp.db", true, 1, null);
+        Notice read = new Notice();
+        read.setMessid("n1");
+        read.setPfid("p1");
+        read.setIffollow("0");
+        read.setNew(false);
+        read.setSendtimedate("2026-12-01 10:00:00");
+        db.save(read);
+
+        NoticeDetailActivity activity = Robolectric.buildActivity(NoticeDetailActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() - list.getFooterViewsCount() < 2 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals("n2", ((Notice) list.getAdapter().getItem(0)).getMessid());
+        assertEquals("n1", ((Notice) list.getAdapter().getItem(1)).getMessid());
+        Notice stored = db.findById("n1", Notice.class);
+        assertEquals("1", stored.getIffollow());
+        assertFalse(stored.isNew());
+        assertEquals("p1", db.findById("n2", Notice.class).getPfid());
+    }
+}

@@ -1,0 +1,142 @@
+package com.welreno.slzb.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welreno.slzb.R;
+import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.server.Request;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The user list pages through the backend with the load-more footer. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverMoreUserActivityTest {
+
+    private BackendServer server;
+    private final List<String> pagesAsked = new CopyOnWriteArrayList<String>();
+    private volatile boolean failNextPage;
+
+    private static String users(int from, int count) {
+        StringBuilder data = new StringBuilder("{\"data\":[");
+        for (int i = 0; i < count; i++) {
+            if (i > 0) {
+                data.append(',');
+            }
+            data.append("{\"pfid\":\"u").append(from + i).append("\",\"nickname\":\"用户").append(from + i).append("\"}");
+        }
+        return data.append("]}").toString();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        server.route("/api/social/getRecommendProfile", new BackendServer.Route() {
+            @Override
+            public Object handle(Request request) {
+                String page = request.param("page");
+                pagesAsked.add(page);
+                if (failNextPage) {
+                    failNextPage = false;
+                    throw new IllegalStateException("backend down");
+                }
+                // Two full pages of 20, then a short one, then nothing.
+                if ("1".equals(page)) {
+                    return users(0, 20);
+                }
+                if ("2".equals(page)) {
+                    return users(20, 5);
+                }
+                return "{\"data\":[]}";
+            }
+        });
+        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
+                .putString("host", server.host()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(ListView list, int rows) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getCount() - list.getFooterViewsCount() < rows && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static TextView footer(ListView list) {
+        View last = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return (TextView) last;
+    }
+
+    @Test
+    public void pagesUntilTheBackendHasNoMore() throws Exception {
+        DiscoverMoreUserActivity activity = Robolectric.buildActivity(DiscoverMoreUserActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        waitFor(list, 20);
+
+        footer(list).performClick();
+        waitFor(list, 25);
+        footer(list).performClick();
+        idleFor(300);
+
+        assertEquals(25, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals("已经全部加载完毕", footer(list).getText().toString());
+        // Once a page comes back empty no further page is asked for.
+        footer(list).performClick();
+        idleFor(200);
+        assertEquals("[1, 2, 3]", pagesAsked.toString());
+    }
+
+    @Test
+    public void failedPageShowsTheErrorAndIsAskedAgainOnClick() throws Exception {
+        DiscoverMoreUserActivity activity = Robolectric.buildActivity(DiscoverMoreUserActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        waitFor(list, 20);
+
+        failNextPage = true;
+        footer(list).performClick();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!"加载失败，请稍后重试".equals(footer(list).getText().toString()) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("加载失败，请稍后重试", footer(list).getText().toString());
+
+        // A click on the error footer asks the backend again.
+        int asked = pagesAsked.size();
+        footer(list).performClick();
+        deadline = System.currentTimeMillis() + 10000;
+        while (pagesAsked.size() == asked && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(asked + 1, pagesAsked.size());
+    }
+}

@@ -1,0 +1,84 @@
+package com.welreno.slzb.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.welreno.slzb.dataobject.Notice;
+import com.welreno.slzb.util.event.Event;
+import com.welreno.slzb.util.storage.WxhStorage;
+
+import net.tsz.afinal.FinalDb;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/** A pushed system notice is kept in the app's FinalDb table and read back as unread. */
+@RunWith(RobolectricTestRunner.class)
+public class MyPushIntentServiceTest {
+
+    private final List<Event.NettyMessageEvent> posted = new ArrayList<Event.NettyMessageEvent>();
+
+    public void onEvent(Event.NettyMessageEvent event) {
+        posted.add(event);
+    }
+
+    @Before
+    public void register() {
+        EventBus.getDefault().register(this);
+        WxhStorage.getInstance().setSysnotify("0");
+    }
+
+    @After
+    public void unregister() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private static Intent push(String messid, String title) throws Exception {
+        JSONObject custom = new JSONObject();
+        custom.put("tag", "sysnotification");
+        custom.put("messid", messid);
+        custom.put("sysnotititle", title);
+        custom.put("message", "订单已发货");
+        custom.put("sysnotitype", "3");
+        custom.put("topfid", "p1");
+        custom.put("sendtimedate", "2026-12-17 04:00:00");
+        JSONObject body = new JSONObject();
+        body.put("title", title);
+        body.put("text", "订单已发货");
+        body.put("custom", custom.toString());
+        JSONObject message = new JSONObject();
+        message.put("body", body);
+        return new Intent().putExtra("body", message.toString());
+    }
+
+    @Test
+    public void noticeIsSavedOnceAndFoundAsUnread() throws Exception {
+        MyPushIntentService service = Robolectric.buildService(MyPushIntentService.class).create().get();
+
+        service.onMessage(service, push("m1", "发货通知"));
+        service.onMessage(service, push("m1", "发货通知(更新)"));
+
+        FinalDb db = FinalDb.create(service, "menineapp.db", true, 1, null);
+        List<Notice> unread = db.findAllByWhere(Notice.class, "pfid ='p1'and isNew = '1'");
+        assertEquals(1, unread.size());
+        Notice notice = unread.get(0);
+        assertEquals("m1", notice.getMessid());
+        assertEquals("发货通知(更新)", notice.getSysnotititle());
+        assertTrue(notice.isNew());
+        // Only the first arrival of a messid is announced; the second only updates the row.
+        assertEquals(1, posted.size());
+        assertEquals("sysnotification", posted.get(0).getTag());
+    }
+}
