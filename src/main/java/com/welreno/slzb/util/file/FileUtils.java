@@ -1,19 +1,13 @@
 package com.welreno.slzb.util.file;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.webkit.MimeTypeMap;
-import android.widget.Toast;
 
 import java.io.File;
-import java.util.Locale;
 
 /**
  * 应用在存储卡上的目录（/mewxh/...）与文件操作
@@ -74,11 +68,8 @@ public class FileUtils {
         if (path == null) {
             return false;
         }
-        return deleteFile(new File(path));
-    }
-
-    public boolean deleteFile(File file) {
-        return file != null && file.isFile() && file.delete();
+        File file = new File(path);
+        return file.isFile() && file.delete();
     }
 
     /** 删除目录及其中的文件 */
@@ -129,24 +120,5 @@ public class FileUtils {
             }
         }
         return null;
-    }
-
-    /** 用系统中能打开该类型的应用打开文件 */
-    public static void openFile(File file, Activity activity) {
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        String extension = dot >= 0 ? name.substring(dot + 1).toLowerCase(Locale.US) : "";
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        if (type == null) {
-            type = "*/*";
-        }
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), type);
-        try {
-            activity.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(activity, "没有可以打开该文件的应用", Toast.LENGTH_SHORT).show();
-        }
     }
 }

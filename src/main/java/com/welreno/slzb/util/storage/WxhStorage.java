@@ -343,16 +343,8 @@ public class WxhStorage {
         putString("myaccount", myaccount);
     }
 
-    public String getLinedownshopId() {
-        return getString("linedownshopId");
-    }
-
     public void setLinedownshopId(String linedownshopId) {
         putString("linedownshopId", linedownshopId);
-    }
-
-    public String getIsConfirm() {
-        return getString("isConfirm");
     }
 
     public void setIsConfirm(String isConfirm) {
@@ -392,18 +384,15 @@ public class WxhStorage {
         putString("versionupdate", versionupdate);
     }
 
-    public String getHomeIconStr() {
-        return getString("homeIconStr");
-    }
-
     public void setHomeIconStr(String homeIconStr) {
         putString("homeIconStr", homeIconStr);
     }
 
     /** 首页图标配置，重启后从保存的 homeIconStr 还原。 */
     public HomeIconObj getHomeConfig() {
-        if (homeConfig == null && !TextUtils.isEmpty(getHomeIconStr())) {
-            homeConfig = GsonUtils.fromJson(getHomeIconStr(), HomeIconObj.class);
+        String homeIconStr = getString("homeIconStr");
+        if (homeConfig == null && !TextUtils.isEmpty(homeIconStr)) {
+            homeConfig = GsonUtils.fromJson(homeIconStr, HomeIconObj.class);
         }
         return homeConfig;
     }
