@@ -2,6 +2,8 @@ package com.welreno.slzb.util.http;
 
 import android.content.Context;
 
+import com.welreno.slzb.util.WxhAsyncHttpClient;
+
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
@@ -15,10 +17,10 @@ import java.util.Map;
 public class HttpBase {
 
     /**
-     * 表单 POST，结果在主线程交给 handler
+     * 表单 POST，结果在主线程交给 handler。地址与 WxhAsyncHttpClient 一样按后台地址设置替换。
      */
     public static void httpPost(String url, Map<String, String> params, Context context, final RequestHandler handler) {
-        RequestParams requestParams = new RequestParams(url);
+        RequestParams requestParams = new RequestParams(WxhAsyncHttpClient.replace(url));
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 requestParams.addBodyParameter(entry.getKey(), entry.getValue());

@@ -44,4 +44,12 @@ public class WxhStorageTest {
         assertEquals("", storage.getPfprofileId());
         assertEquals("{\"version\":\"2\"}", storage.getVersionupdate());
     }
+
+    /** StartMainActivity saves isFirst=no in "perference" when the user agrees; the next start skips the panel. */
+    @Test
+    public void firstStartEndsWhenConsentIsSaved() throws Exception {
+        assertTrue(WxhStorage.getInstance().isFirstStart());
+        MySiluApp.getShare().edit().putString("isFirst", "no").commit();
+        assertFalse(afterRestart().isFirstStart());
+    }
 }
