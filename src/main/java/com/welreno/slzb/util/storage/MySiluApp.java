@@ -12,7 +12,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.message.IUmengCallback;
 import com.umeng.message.PushAgent;
 
 import org.xutils.x;
@@ -76,19 +75,10 @@ public class MySiluApp extends Application {
 
     /** 打开或关闭友盟推送 */
     public void setPushEnable(boolean enable) {
-        IUmengCallback callback = new IUmengCallback() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onFailure(String s, String s1) {
-            }
-        };
         if (enable) {
-            mPushAgent.enable(callback);
+            mPushAgent.enable();
         } else {
-            mPushAgent.disable(callback);
+            mPushAgent.disable();
         }
     }
 
