@@ -13,9 +13,6 @@ import com.welreno.slzb.dataobject.ProductSearch;
 import com.welreno.slzb.dataobject.PublishHouseRoomObj;
 import com.welreno.slzb.dataobject.PublishProduct;
 import com.welreno.slzb.dataobject.PublishProductItem;
-import com.welreno.slzb.netty.model.ItemMessage;
-import com.welreno.slzb.netty.model.Message;
-import com.welreno.slzb.util.tag.TagInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +20,7 @@ import java.util.Map;
 
 /**
  * EventBus 事件：页面之间通过 tag 区分动作，其余字段携带数据。
+ * 聊天与标签的类型写全名（netty.model.Message 与 android.os.Message 同名），只有用到它们的事件类依赖它们。
  */
 public class Event {
 
@@ -651,9 +649,9 @@ public class Event {
         private String iffollow;
         private int index;
         private ChatingItem item;
-        private ItemMessage itemMessage;
+        private com.welreno.slzb.netty.model.ItemMessage itemMessage;
         private String message;
-        private Message messageobj;
+        private com.welreno.slzb.netty.model.Message messageobj;
         private String messagetype;
         private String messid;
         private String productId;
@@ -746,7 +744,7 @@ public class Event {
             return item;
         }
 
-        public void setItemMessage(ItemMessage itemMessage) {
+        public void setItemMessage(com.welreno.slzb.netty.model.ItemMessage itemMessage) {
             this.itemMessage = itemMessage;
         }
 
@@ -758,7 +756,7 @@ public class Event {
             this.message = message;
         }
 
-        public void setMessageobj(Message messageobj) {
+        public void setMessageobj(com.welreno.slzb.netty.model.Message messageobj) {
             this.messageobj = messageobj;
         }
 
@@ -1464,7 +1462,7 @@ public class Event {
         private int index;
         private String selimg;
         private String tag;
-        private List<TagInfo> tagInfos;
+        private List<com.welreno.slzb.util.tag.TagInfo> tagInfos;
 
         public int getIndex() {
             return index;
@@ -1490,25 +1488,25 @@ public class Event {
             this.tag = tag;
         }
 
-        public List<TagInfo> getTagInfos() {
+        public List<com.welreno.slzb.util.tag.TagInfo> getTagInfos() {
             return tagInfos;
         }
 
-        public void setTagInfos(List<TagInfo> tagInfos) {
+        public void setTagInfos(List<com.welreno.slzb.util.tag.TagInfo> tagInfos) {
             this.tagInfos = tagInfos;
         }
     }
 
     public static class RefreshChatEvent {
         private int index;
-        private Message msg;
+        private com.welreno.slzb.netty.model.Message msg;
         private String tag;
 
         public void setIndex(int index) {
             this.index = index;
         }
 
-        public void setMsg(Message msg) {
+        public void setMsg(com.welreno.slzb.netty.model.Message msg) {
             this.msg = msg;
         }
 
