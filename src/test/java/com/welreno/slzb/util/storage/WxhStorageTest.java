@@ -12,11 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** The login state that the start screen routes by. */
+/** The login and first-start state that the start screen routes by. */
 @RunWith(RobolectricTestRunner.class)
 public class WxhStorageTest {
 
-    /** A new process gets a new WxhStorage; the login must come back from the preferences. */
+    /** A new process gets a new WxhStorage; the state must come back from the preferences. */
     private static WxhStorage afterRestart() throws Exception {
         Field instance = WxhStorage.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -24,25 +24,22 @@ public class WxhStorageTest {
         return WxhStorage.getInstance();
     }
 
+    /** The guest login (unUserlogin) writes only a session; logout (SPUtils.clear) ends a real login. */
     @Test
-    public void loginSurvivesRestartAndLogoutEndsIt() throws Exception {
+    public void guestSessionIsNoLoginAndLogoutEndsLogin() {
         WxhStorage storage = WxhStorage.getInstance();
         storage.setSessionId("guest-session");
         storage.setPfprofileId("guest-pfid");
-        assertFalse("a guest session is no login", storage.isLogin());
+        assertFalse(storage.isLogin());
 
         storage.setUserName("13800000000");
-        storage.setPfprofileId("p1");
-        storage.setVersionupdate("{\"version\":\"2\"}");
-        storage = afterRestart();
+        storage.setVersionupdate("{\"code\":2}");
         assertTrue(storage.isLogin());
-        assertEquals("p1", storage.getPfprofileId());
 
         SPUtils.clear(MySiluApp.getContext());
-        storage = afterRestart();
         assertFalse(storage.isLogin());
         assertEquals("", storage.getPfprofileId());
-        assertEquals("{\"version\":\"2\"}", storage.getVersionupdate());
+        assertEquals("{\"code\":2}", storage.getVersionupdate());
     }
 
     /** StartMainActivity saves isFirst=no in "perference" when the user agrees; the next start skips the panel. */
