@@ -1832,6 +1832,10 @@ public class Event {
             return areid;
         }
 
+        public void setAreid(String areid) {
+            this.areid = areid;
+        }
+
         public String getTag() {
             return tag;
         }
@@ -1852,12 +1856,24 @@ public class Event {
             return mCurrentAreName;
         }
 
+        public void setmCurrentAreName(String mCurrentAreName) {
+            this.mCurrentAreName = mCurrentAreName;
+        }
+
         public String getmCurrentCityName() {
             return mCurrentCityName;
         }
 
+        public void setmCurrentCityName(String mCurrentCityName) {
+            this.mCurrentCityName = mCurrentCityName;
+        }
+
         public String getmCurrentProviceName() {
             return mCurrentProviceName;
+        }
+
+        public void setmCurrentProviceName(String mCurrentProviceName) {
+            this.mCurrentProviceName = mCurrentProviceName;
         }
     }
 
