@@ -460,13 +460,13 @@ public class MainFragmentTabActivity extends BaseFragmentCIMActivity implements 
                 if(CIMPushManager.getState(this) == 0) {          // 之前从来没有绑定
                     CIMPushManager.bindAccount(this, myapp.getPfprofileId());
                 }else if(CIMPushManager.getState(this) == 238) {   // 连接不上服务器
-                    CIMPushManager.connect(this,"203.0.113.10",8666);
+                    CIMPushManager.connect(this,myapp.getPushHost("203.0.113.10"),8666);
                 }
             } else {
                 if(CIMPushManager.getState(this) == 0) {          // 之前从来没有绑定
                     CIMPushManager.bindAccount(this, ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).getDeviceId());
                 }else if(CIMPushManager.getState(this) == 238) {   // 连接不上服务器
-                    CIMPushManager.connect(this,"203.0.113.10",8666);
+                    CIMPushManager.connect(this,myapp.getPushHost("203.0.113.10"),8666);
                 }
             }
         } catch (Exception e) {
