@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
 
 public class UPPayAssistEx {
 
-    public static final int REQUEST_CODE = 10;
+    private static final int REQUEST_CODE = 10;
 
     public static int startPay(final Activity activity, String spId, String sysProvider, String orderInfo, String mode) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -24,24 +24,12 @@ public class LocationClientOption {
         this.locationMode = locationMode;
     }
 
-    public LocationMode getLocationMode() {
-        return locationMode;
-    }
-
     public void setCoorType(String coorType) {
         this.coorType = coorType;
     }
 
-    public String getCoorType() {
-        return coorType;
-    }
-
     public void setScanSpan(int scanSpan) {
         this.scanSpan = scanSpan;
-    }
-
-    public int getScanSpan() {
-        return scanSpan;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
@@ -54,10 +42,6 @@ public class LocationClientOption {
 
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
-    }
-
-    public boolean isOpenGps() {
-        return openGps;
     }
 
     public void setLocationNotify(boolean locationNotify) {

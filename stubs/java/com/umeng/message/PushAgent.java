@@ -39,20 +39,6 @@ public class PushAgent {
     public void disable() {
     }
 
-    /** Turns push on; with no push service here it only answers onSuccess. */
-    public void enable(IUmengCallback callback) {
-        if (callback != null) {
-            callback.onSuccess();
-        }
-    }
-
-    /** Turns push off; with no push service here it only answers onSuccess. */
-    public void disable(IUmengCallback callback) {
-        if (callback != null) {
-            callback.onSuccess();
-        }
-    }
-
     public String getRegistrationId() {
         return "";
     }

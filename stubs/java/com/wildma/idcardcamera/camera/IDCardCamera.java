@@ -13,8 +13,8 @@ public class IDCardCamera {
     public static final int TYPE_IDCARD_FRONT = 1;
     public static final int TYPE_IDCARD_BACK = 2;
     public static final int RESULT_CODE = 0x11;
-    public static final String IMAGE_PATH = "image_path";
-    public static final String TAKE_TYPE = "take_type";
+    private static final String IMAGE_PATH = "image_path";
+    private static final String TAKE_TYPE = "take_type";
 
     private final Activity activity;
 

@@ -79,17 +79,9 @@ public abstract class Chart<T extends ChartData<?>> extends ViewGroup {
         this.marker = marker;
     }
 
-    public IMarker getMarker() {
-        return marker;
-    }
-
     public void highlightValues(Highlight[] highs) {
         highlighted = highs;
         invalidate();
-    }
-
-    public Highlight[] getHighlighted() {
-        return highlighted;
     }
 
     public void setExtraOffsets(float left, float top, float right, float bottom) {

@@ -38,10 +38,6 @@ public class CombinedChart extends BarLineChartBase<CombinedData> {
         }
     }
 
-    public DrawOrder[] getDrawOrder() {
-        return drawOrder;
-    }
-
     public void setDrawBarShadow(boolean enabled) {
         this.drawBarShadow = enabled;
     }

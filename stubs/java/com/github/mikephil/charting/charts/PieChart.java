@@ -39,10 +39,6 @@ public class PieChart extends PieRadarChartBase<PieData> {
         this.centerText = text == null ? "" : text;
     }
 
-    public CharSequence getCenterText() {
-        return centerText;
-    }
-
     public void setDrawCenterText(boolean enabled) {
         this.drawCenterText = enabled;
     }

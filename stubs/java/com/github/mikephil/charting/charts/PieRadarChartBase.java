@@ -26,10 +26,6 @@ public abstract class PieRadarChartBase<T extends ChartData<?>> extends Chart<T>
         this.rotationAngle = angle;
     }
 
-    public float getRotationAngle() {
-        return rotationAngle;
-    }
-
     public void setRotationEnabled(boolean enabled) {
         this.rotationEnabled = enabled;
     }

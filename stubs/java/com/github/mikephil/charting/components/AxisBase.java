@@ -27,10 +27,6 @@ public abstract class AxisBase extends ComponentBase {
     private float axisMinimum;
     private float axisMaximum;
 
-    public IAxisValueFormatter getValueFormatter() {
-        return valueFormatter;
-    }
-
     public void setValueFormatter(IAxisValueFormatter valueFormatter) {
         this.valueFormatter = valueFormatter;
     }
@@ -72,10 +68,6 @@ public abstract class AxisBase extends ComponentBase {
         this.forceLabels = force;
     }
 
-    public int getLabelCount() {
-        return labelCount;
-    }
-
     public void setGranularity(float granularity) {
         this.granularity = granularity;
     }
@@ -100,10 +92,6 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMaximum(float max) {
         customAxisMax = true;
         axisMaximum = max;
-    }
-
-    public float getAxisMinimum() {
-        return axisMinimum;
     }
 
     public float getAxisMaximum() {

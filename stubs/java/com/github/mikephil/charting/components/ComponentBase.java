@@ -14,24 +14,12 @@ public abstract class ComponentBase {
     private float xOffset = 5f;
     private float yOffset = 5f;
 
-    public boolean isEnabled() {
-        return enabled;
-    }
-
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
-    public int getTextColor() {
-        return textColor;
-    }
-
     public void setTextColor(int textColor) {
         this.textColor = textColor;
-    }
-
-    public float getTextSize() {
-        return textSize;
     }
 
     public void setTextSize(float textSize) {

@@ -7,10 +7,6 @@ public class Description extends ComponentBase {
 
     private String text = "Description Label";
 
-    public String getText() {
-        return text;
-    }
-
     public void setText(String text) {
         this.text = text;
     }

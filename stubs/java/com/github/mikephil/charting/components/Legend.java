@@ -32,10 +32,6 @@ public class Legend extends ComponentBase {
     private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.BOTTOM;
     private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
 
-    public LegendForm getForm() {
-        return form;
-    }
-
     public void setForm(LegendForm form) {
         this.form = form;
     }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /** A view, made from a layout, shown over the chart for a highlighted value. */
 public class MarkerView extends RelativeLayout implements IMarker {
@@ -25,8 +26,9 @@ public class MarkerView extends RelativeLayout implements IMarker {
         this.chartView = chart;
     }
 
-    public Chart<?> getChartView() {
-        return chartView;
+    /** Where the marker is drawn relative to the highlighted point: by default at the point. */
+    public MPPointF getOffset() {
+        return new MPPointF(0, 0);
     }
 
     /** Called with the highlighted value; measures and lays out the marker's new content. */

@@ -12,10 +12,6 @@ public class XAxis extends AxisBase {
     private XAxisPosition position = XAxisPosition.TOP;
     private float labelRotationAngle;
 
-    public XAxisPosition getPosition() {
-        return position;
-    }
-
     public void setPosition(XAxisPosition position) {
         this.position = position;
     }

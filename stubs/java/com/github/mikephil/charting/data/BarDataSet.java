@@ -18,8 +18,4 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
     public void setStackLabels(String[] stackLabels) {
         this.stackLabels = stackLabels;
     }
-
-    public String[] getStackLabels() {
-        return stackLabels;
-    }
 }

@@ -26,12 +26,4 @@ public class BarEntry extends Entry {
         }
         return sum;
     }
-
-    public float[] getYVals() {
-        return yVals;
-    }
-
-    public boolean isStacked() {
-        return yVals != null;
-    }
 }

@@ -13,8 +13,4 @@ public class BubbleEntry extends Entry {
         super(x, y, icon);
         this.size = size;
     }
-
-    public float getSize() {
-        return size;
-    }
 }

@@ -39,18 +39,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
         return dataSets.size();
     }
 
-    public T getDataSetByIndex(int index) {
-        return dataSets.get(index);
-    }
-
-    public int getEntryCount() {
-        int count = 0;
-        for (T set : dataSets) {
-            count += set.getEntryCount();
-        }
-        return count;
-    }
-
     public float getXMin() {
         float min = Float.MAX_VALUE;
         for (T set : dataSets) {
@@ -95,10 +83,6 @@ public abstract class ChartData<T extends IDataSet<? extends Entry>> {
 
     public void setValueFormatter(IValueFormatter valueFormatter) {
         this.valueFormatter = valueFormatter;
-    }
-
-    public IValueFormatter getValueFormatter() {
-        return valueFormatter;
     }
 
     public void setValueTextColor(int valueTextColor) {

@@ -45,10 +45,6 @@ public class CombinedData extends ChartData<IDataSet<? extends Entry>> {
         return barData;
     }
 
-    public LineData getLineData() {
-        return lineData;
-    }
-
     private List<ChartData<?>> parts() {
         List<ChartData<?>> parts = new ArrayList<ChartData<?>>();
         for (ChartData<?> part : new ChartData<?>[]{barData, lineData, scatterData, bubbleData}) {

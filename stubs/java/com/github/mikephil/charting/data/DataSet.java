@@ -34,15 +34,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         colors.add(0xFF8CEAFF);
     }
 
-    public List<T> getValues() {
-        return values;
-    }
-
-    @Override
-    public String getLabel() {
-        return label;
-    }
-
     @Override
     public int getEntryCount() {
         return values.size();
@@ -87,14 +78,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
             max = Math.max(max, entry.getY());
         }
         return values.isEmpty() ? 0 : max;
-    }
-
-    public List<Integer> getColors() {
-        return colors;
-    }
-
-    public int getColor() {
-        return colors.get(0);
     }
 
     public void setColor(int color) {
@@ -154,10 +137,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     public void setDrawValues(boolean enabled) {
         this.drawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
     }
 
     public void setValueTextSize(float size) {

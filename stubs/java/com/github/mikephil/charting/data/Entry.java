@@ -39,8 +39,4 @@ public class Entry {
     public void setY(float y) {
         this.y = y;
     }
-
-    public Drawable getIcon() {
-        return icon;
-    }
 }

@@ -29,10 +29,6 @@ public class LineDataSet extends LineRadarDataSet<Entry> implements ILineDataSet
         this.mode = mode;
     }
 
-    public Mode getMode() {
-        return mode;
-    }
-
     public void setCircleColor(int circleColor) {
         this.circleColor = circleColor;
     }

@@ -23,10 +23,6 @@ public abstract class LineRadarDataSet<T extends Entry> extends DataSet<T> {
         this.drawFilled = drawFilled;
     }
 
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
-    }
-
     public void setFillColor(int fillColor) {
         this.fillColor = fillColor;
         this.fillDrawable = null;

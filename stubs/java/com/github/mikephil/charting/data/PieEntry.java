@@ -18,12 +18,4 @@ public class PieEntry extends Entry {
         super(0f, value, icon);
         this.label = label;
     }
-
-    public float getValue() {
-        return getY();
-    }
-
-    public String getLabel() {
-        return label;
-    }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Weibo SDK's Oauth2AccessToken (com.sina.weibo.sdk.auth): a Weibo access token
-// (uid, access_token, refresh_token and the expiry time in milliseconds), read from a sign-in
-// answer's values ("uid", "access_token", "refresh_token", "expires_in" in seconds).
+// (uid, access_token and the expiry time in milliseconds), read from a sign-in answer's values
+// ("uid", "access_token", "expires_in" in seconds).
 package com.sina.weibo.sdk.auth;
 
 import android.os.Bundle;
@@ -10,7 +10,6 @@ public class Oauth2AccessToken {
 
     private String uid = "";
     private String token = "";
-    private String refreshToken = "";
     private long expiresTime;
 
     public Oauth2AccessToken() {
@@ -21,9 +20,8 @@ public class Oauth2AccessToken {
         if (values == null) {
             return accessToken;
         }
-        accessToken.setUid(values.getString("uid", ""));
+        accessToken.uid = values.getString("uid", "");
         accessToken.setToken(values.getString("access_token", ""));
-        accessToken.setRefreshToken(values.getString("refresh_token", ""));
         try {
             accessToken.setExpiresTime(System.currentTimeMillis() + Long.parseLong(values.getString("expires_in", "0")) * 1000);
         } catch (NumberFormatException e) {
@@ -40,24 +38,12 @@ public class Oauth2AccessToken {
         return uid;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
     public String getToken() {
         return token;
     }
 
     public void setToken(String token) {
         this.token = token;
-    }
-
-    public String getRefreshToken() {
-        return refreshToken;
-    }
-
-    public void setRefreshToken(String refreshToken) {
-        this.refreshToken = refreshToken;
     }
 
     public long getExpiresTime() {
