@@ -90,7 +90,7 @@ public class PinnedSectionListView extends ListView {
             return;
         }
         if (section != pinnedPosition) {
-            pinnedView = adapter.getView(section, pinnedPosition >= 0 ? pinnedView : null, this);
+            pinnedView = adapter.getView(section, null, this);
             int widthSpec = MeasureSpec.makeMeasureSpec(getWidth() - getPaddingLeft() - getPaddingRight(), MeasureSpec.EXACTLY);
             int heightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
             pinnedView.measure(widthSpec, heightSpec);
