@@ -70,6 +70,10 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
+    public int getCurrentItem() {
+        return currentItem;
+    }
+
     public void setCurrentItem(int index) {
         int count = viewAdapter == null ? 0 : viewAdapter.getItemsCount();
         if (count == 0) {
