@@ -48,7 +48,7 @@ import com.welreno.slzb.product.ProductDetailedActivity;
 import com.welreno.slzb.publish.PublishViewActivity;
 import com.welreno.slzb.pullToRefreshList.PullToRefreshBase;
 import com.welreno.slzb.pullToRefreshList.PullToRefreshPinnedListView;
-import com.welreno.slzb.pullToRefreshList.STGVImageView;
+import com.welreno.slzb.util.widget.STGVImageView;
 import com.welreno.slzb.search.SearchMainActivity;
 import com.welreno.slzb.user.UserInfoMainActivity;
 import com.welreno.slzb.util.FormatUtils;

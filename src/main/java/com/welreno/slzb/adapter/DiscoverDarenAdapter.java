@@ -15,7 +15,7 @@ import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.dataobject.Picmlist;
 import com.welreno.slzb.pullToRefreshList.MyFadeInBitmapDisplayer;
-import com.welreno.slzb.pullToRefreshList.STGVImageView;
+import com.welreno.slzb.util.widget.STGVImageView;
 import com.welreno.slzb.user.UserInfoMainActivity;
 import com.welreno.slzb.util.event.Event;
 import com.welreno.slzb.util.image.DisplayUtil;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.LocalImageObject;
-import com.welreno.slzb.pullToRefreshList.STGVImageView;
+import com.welreno.slzb.util.widget.STGVImageView;
 import com.welreno.slzb.util.storage.WxhStorage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.LocalImageTwoObject;
-import com.welreno.slzb.pullToRefreshList.STGVImageView;
+import com.welreno.slzb.util.widget.STGVImageView;
 import com.welreno.slzb.util.storage.WxhStorage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

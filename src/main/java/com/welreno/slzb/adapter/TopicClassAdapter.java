@@ -16,7 +16,7 @@ import com.welreno.slzb.Topic.TopicForPostListActivity;
 import com.welreno.slzb.Topic.TopicListForClassActivity;
 import com.welreno.slzb.dataobject.TopicClassObj;
 import com.welreno.slzb.dataobject.TopicObj;
-import com.welreno.slzb.pullToRefreshList.STGVImageView;
+import com.welreno.slzb.util.widget.STGVImageView;
 import com.welreno.slzb.util.storage.WxhStorage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
