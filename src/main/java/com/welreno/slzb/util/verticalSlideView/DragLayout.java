@@ -74,7 +74,7 @@ public class DragLayout extends ViewGroup {
 		}
 		if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
 			float dy = ev.getY() - mDownY;
-			boolean pullUp = !mOnSecond && dy < 0 && !mFirst.canScrollVertically(1) && !canScrollDown(mFirst);
+			boolean pullUp = !mOnSecond && dy < 0 && !canScrollDown(mFirst);
 			boolean pullDown = mOnSecond && dy > 0 && !canScrollUp(mSecond);
 			if ((pullUp || pullDown) && Math.abs(dy) > mDragHelper.getTouchSlop()) {
 				return true;
