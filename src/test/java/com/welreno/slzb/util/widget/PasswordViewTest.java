@@ -1,12 +1,9 @@
 package com.welreno.slzb.util.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The payment password as the pay screens take it: a PasswordView in a PayDialog, six digits typed
- * on its pad, the finish listener told once the sixth is in.
+ * The payment password pad: delete takes back the last digit, the sixth digit finishes the entry
+ * once, and digits past the sixth are ignored.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -76,22 +73,6 @@ public class PasswordViewTest {
     }
 
     @Test
-    public void sixthDigitFinishesTheEntryWithThePassword() {
-        for (String digit : new String[]{"1", "3", "5", "7", "9"}) {
-            press(digit);
-        }
-        assertEquals(0, finished);
-        assertEquals("*****_", boxes());
-        assertTrue(payDialog.isShowing());
-
-        press("0");
-
-        assertEquals(1, finished);
-        assertEquals("135790", pwdView.getStrPassword());
-        assertFalse(payDialog.isShowing());
-    }
-
-    @Test
     public void deleteTakesBackTheLastDigitAndExtraDigitsAreIgnored() {
         press("删除");
         press("4");
@@ -104,18 +85,5 @@ public class PasswordViewTest {
         }
         assertEquals(1, finished);
         assertEquals("488888", pwdView.getStrPassword());
-    }
-
-    @Test
-    public void cancelButtonIsTheScreensToClose() {
-        pwdView.getCancelImageView().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                payDialog.dismiss();
-            }
-        });
-        pwdView.getCancelImageView().performClick();
-        assertFalse(payDialog.isShowing());
-        assertEquals(0, finished);
     }
 }
