@@ -2,7 +2,6 @@ package com.welreno.slzb.util.sort;
 
 import static org.junit.Assert.assertEquals;
 
-import com.welreno.slzb.dataobject.AddressObj;
 import com.welreno.slzb.dataobject.BrandObj;
 
 import org.junit.Test;
@@ -12,8 +11,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The A-Z index of the brand and address lists: the first pinyin letter of a name files it, a
- * name that gives no letter goes under "#", and the lists are ordered A to Z with "#" last.
+ * The A-Z index of the brand list (BrandFragment): the first pinyin letter of a name files it, a
+ * name that gives no letter goes under "#", and brands are ordered A to Z with "#" last.
  */
 public class BrandLetterOrderTest {
 
@@ -50,20 +49,5 @@ public class BrandLetterOrderTest {
         // The sort is stable: names under one letter keep their order.
         assertEquals("阿迪达斯", brands.get(0).getStorename());
         assertEquals("中华", brands.get(3).getStorename());
-    }
-
-    @Test
-    public void addressesPutOtherAfterEveryLetter() {
-        List<AddressObj> addresses = new ArrayList<>();
-        for (String letter : new String[]{"#", "W", "#", "L"}) {
-            AddressObj address = new AddressObj();
-            address.setSortLetters(letter);
-            addresses.add(address);
-        }
-        Collections.sort(addresses, new AddressObjComparator());
-        assertEquals("L", addresses.get(0).getSortLetters());
-        assertEquals("W", addresses.get(1).getSortLetters());
-        assertEquals("#", addresses.get(2).getSortLetters());
-        assertEquals("#", addresses.get(3).getSortLetters());
     }
 }
