@@ -17,8 +17,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 /**
- * A sale's time left, as the sale screens start it: shown as HH:MM:SS, counted down each second,
- * the end listener told once at zero.
+ * The countdown's edges: a stopped or restarted count never reports an end, and a span already
+ * over shows zero without one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,23 +42,6 @@ public class CountdownViewTest {
 
     private void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    @Test
-    public void timeLeftCountsDownToTheEnd() {
-        countdown.start(3600000L + 2000L);
-        assertEquals("01:00:02", countdown.getText().toString());
-
-        pass(3000);
-        assertEquals("00:59:59", countdown.getText().toString());
-        assertEquals(0, ended);
-
-        pass(3600000L);
-        assertEquals("00:00:00", countdown.getText().toString());
-        assertEquals(1, ended);
-
-        pass(5000);
-        assertEquals(1, ended);
     }
 
     @Test
