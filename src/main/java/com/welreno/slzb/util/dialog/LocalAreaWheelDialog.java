@@ -19,6 +19,7 @@ import kankan.wheel.widget.adapters.ArrayWheelAdapter;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -140,16 +141,14 @@ public class LocalAreaWheelDialog extends SurveyFinalActivity implements OnWheel
     private JSONArray readAreaData() {
         try {
             InputStream is = getAssets().open("city_json.json");
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
-            java.io.ByteArrayOutputStream bos = new java.io.ByteArrayOutputStream();
             int len;
             while ((len = is.read(buf)) != -1) {
                 bos.write(buf, 0, len);
             }
             is.close();
-            sb.append(bos.toString("utf-8"));
-            return new JSONArray(sb.toString());
+            return new JSONArray(bos.toString("utf-8"));
         } catch (Exception e) {
             e.printStackTrace();
         }
