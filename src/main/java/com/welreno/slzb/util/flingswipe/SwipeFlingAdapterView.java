@@ -28,15 +28,18 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
 	private View mActiveCard;
 	private final TopCardListener mTopCardListener = new TopCardListener();
 	private boolean mInLayout;
+	private boolean mDataChanged = true;
 
 	private final DataSetObserver mDataSetObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
+			mDataChanged = true;
 			requestLayout();
 		}
 
 		@Override
 		public void onInvalidated() {
+			mDataChanged = true;
 			requestLayout();
 		}
 	};
@@ -63,6 +66,7 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
 		if (mAdapter != null) {
 			mAdapter.registerDataSetObserver(mDataSetObserver);
 		}
+		mDataChanged = true;
 		requestLayout();
 	}
 
@@ -111,9 +115,12 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		if (mAdapter == null) {
+		if (mAdapter == null || !mDataChanged) {
 			return;
 		}
+		// Cards are made again only when the data changed, so other layout passes leave a card
+		// being dragged or thrown alone.
+		mDataChanged = false;
 		mInLayout = true;
 		removeAllViewsInLayout();
 		mActiveCard = null;

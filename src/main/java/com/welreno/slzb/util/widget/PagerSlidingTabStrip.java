@@ -24,6 +24,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	private LinearLayout mTabsContainer;
 	private ViewPager mPager;
 	private ViewPager.OnPageChangeListener mDelegatePageListener;
+	private final PageListener mPageListener = new PageListener();
 	private int mCurrentPosition;
 	private float mCurrentPositionOffset;
 	private int mIndicatorColor = 0xffff4444;
@@ -57,7 +58,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 		if (pager.getAdapter() == null) {
 			throw new IllegalStateException("ViewPager does not have adapter instance.");
 		}
-		pager.addOnPageChangeListener(new PageListener());
+		pager.removeOnPageChangeListener(mPageListener);
+		pager.addOnPageChangeListener(mPageListener);
 		notifyDataSetChanged();
 	}
 
