@@ -115,11 +115,11 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		if (mAdapter == null || !mDataChanged) {
+		if (mAdapter == null || (!mDataChanged && !changed)) {
 			return;
 		}
-		// Cards are made again only when the data changed, so other layout passes leave a card
-		// being dragged or thrown alone.
+		// Cards are made again only when the data or the deck's bounds changed, so other layout
+		// passes leave a card being dragged or thrown alone.
 		mDataChanged = false;
 		mInLayout = true;
 		removeAllViewsInLayout();
