@@ -96,7 +96,8 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			FrameLayout cell = new FrameLayout(getActivity());
-			int size = parent.getWidth() / 3;
+			int width = parent.getWidth() > 0 ? parent.getWidth() : getResources().getDisplayMetrics().widthPixels;
+			int size = width / 3;
 			cell.setLayoutParams(new AbsListView.LayoutParams(size, size));
 			ImageView thumb = new ImageView(getActivity());
 			thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
