@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import ph.page.loadPage;
+import ph.a.loadPage;
 import ph.b.SafeCoreListen;
 
 public class SiluSignMyThirdActivity extends BaseProductShareActivity {
