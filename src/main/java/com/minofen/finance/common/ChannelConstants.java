@@ -67,7 +67,7 @@ public final class ChannelConstants {
      * A null intent, or a missing extra, leaves business empty or null. Both match no business key
      * and fall back to the pay page.
      */
-    static String getChannelUrl(Intent intent) {
+    public static String getChannelUrl(Intent intent) {
         String business = "";
         if (intent != null) {
             // This may return null. Every comparison below calls equals on the constant, so null
