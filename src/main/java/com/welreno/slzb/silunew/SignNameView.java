@@ -79,7 +79,10 @@ public class SignNameView extends View {
         float y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                getParent().requestDisallowInterceptTouchEvent(true);
+                // 书写时不让外层滚动
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 mPath.reset();
                 mPath.moveTo(x, y);
                 mLastX = x;
