@@ -1,8 +1,9 @@
 package com.welreno.slzb.netty.model;
 
 import java.io.Serializable;
+import java.util.HashMap;
 /**
- * 服务器对一个请求的应答：请求的 key、应答码（CIMConstant.ReturnCode）和说明。
+ * 服务器对一个请求的应答：请求的 key、应答码（CIMConstant.ReturnCode）、说明和附带的数据。
  */
 public class ReplyBody implements Serializable {
 
@@ -11,6 +12,7 @@ public class ReplyBody implements Serializable {
 	private String key;
 	private String code;
 	private String message;
+	private HashMap<String, String> data = new HashMap<String, String>();
 
 	public String getKey() {
 		return key;
@@ -34,5 +36,10 @@ public class ReplyBody implements Serializable {
 
 	public void setMessage(String message) {
 		this.message = message;
+	}
+
+	// 应答附带的数据，例如发送消息的应答带 mid
+	public String get(String name) {
+		return data == null ? null : data.get(name);
 	}
 }
