@@ -758,6 +758,10 @@ public class Event {
             this.message = message;
         }
 
+        public Message getMessageobj() {
+            return messageobj;
+        }
+
         public void setMessageobj(Message messageobj) {
             this.messageobj = messageobj;
         }
@@ -1503,6 +1507,18 @@ public class Event {
         private int index;
         private Message msg;
         private String tag;
+
+        public int getIndex() {
+            return index;
+        }
+
+        public Message getMsg() {
+            return msg;
+        }
+
+        public String getTag() {
+            return tag;
+        }
 
         public void setIndex(int index) {
             this.index = index;
