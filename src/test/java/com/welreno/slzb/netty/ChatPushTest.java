@@ -1,0 +1,326 @@
+package com.welreno.slzb.netty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welreno.slzb.R;
+import com.welreno.slzb.chatserver.ChatServer;
+import com.welreno.slzb.db.DaoTable;
+import com.welreno.slzb.message.ChatDetailedActivity;
+import com.welreno.slzb.netty.model.ItemMessage;
+import com.welreno.slzb.netty.model.Message;
+import com.welreno.slzb.netty.model.ReplyBody;
+import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.storage.WxhStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** The chat push connection against the chat server stand-in: bind, send, receive, offline messages. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatPushTest {
+
+    private Application app;
+    private BackendServer backend;
+    private ChatServer chatServer;
+    private CIMPushService service;
+    private DaoTable daoTable;
+    private final List<Exception> failures = new ArrayList<>();
+    private final List<Socket> clients = new ArrayList<>();
+
+    /** Stores what arrives as MainFragmentTabActivity.onMessageReceived does. */
+    private final CIMEventListener tabListener = new CIMEventListener() {
+        @Override
+        public void onNetworkChanged(NetworkInfo networkInfo) {
+        }
+
+        @Override
+        public void onConnectionSuccessed(boolean connected) {
+        }
+
+        @Override
+        public void onConnectionFailed(Exception e) {
+            failures.add(e);
+        }
+
+        @Override
+        public void onConnectionClosed() {
+        }
+
+        @Override
+        public void onMessageReceived(Message message) {
+            message.setUnreadMsgCount(message.getUnreadMsgCount() + 1);
+            message.setIsSend(false);
+            message.setState(1);
+            new ChatCommon(app, daoTable).mappingMessage(message);
+        }
+
+        @Override
+        public void onReplyReceived(ReplyBody reply) {
+        }
+    };
+
+    @Before
+    public void setUp() throws IOException {
+        app = RuntimeEnvironment.getApplication();
+        backend = new BackendServer();
+        chatServer = ChatServer.start(0, backend.store);
+        service = Robolectric.buildService(CIMPushService.class).create().get();
+        daoTable = new DaoTable(app);
+        CIMListenerManager.registerMessageListener(tabListener, app);
+    }
+
+    @After
+    public void tearDown() throws IOException {
+        CIMListenerManager.removeMessageListener(tabListener);
+        service.onDestroy();
+        for (Socket client : clients) {
+            client.close();
+        }
+        chatServer.stop();
+    }
+
+    /** Hands the intents the app started CIMPushService with to the service, as the system would. */
+    private void pumpServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (CIMPushService.class.getName().equals(intent.getComponent().getClassName())) {
+                service.onStartCommand(intent, 0, 0);
+            }
+        }
+    }
+
+    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            pumpServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private void login(final String account) throws Exception {
+        WxhStorage.getInstance().setPfprofileId(account);
+        CIMPushManager.connect(app, "127.0.0.1", chatServer.port());
+        CIMPushManager.bindAccount(app, account);
+        waitFor("bind", () -> CIMPushManager.getState(app) == CIMPushManager.STATE_BIND);
+    }
+
+    private List<Message> storedMessages(String registerId) throws Exception {
+        List<Message> list = daoTable.selector(Message.class).where("registerId", "=", registerId).findAll();
+        return list == null ? new ArrayList<Message>() : list;
+    }
+
+    // ---------------------------------------------------------------- a second client, on the wire
+
+    private Socket client(String account) throws Exception {
+        Socket socket = new Socket("127.0.0.1", chatServer.port());
+        socket.setSoTimeout(10000);
+        clients.add(socket);
+        JsonObject data = new JsonObject();
+        data.addProperty("account", account);
+        write(socket, "client_bind", data);
+        JsonObject reply = read(socket).getAsJsonObject("reply");
+        assertEquals("200", reply.get("code").getAsString());
+        return socket;
+    }
+
+    private static void write(Socket socket, String key, JsonObject data) throws IOException {
+        JsonObject sent = new JsonObject();
+        sent.addProperty("key", key);
+        sent.add("data", data);
+        byte[] json = sent.toString().getBytes(StandardCharsets.UTF_8);
+        DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+        out.writeInt(json.length);
+        out.write(json);
+        out.flush();
+    }
+
+    private static JsonObject read(Socket socket) throws IOException {
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        byte[] json = new byte[in.readInt()];
+        in.readFully(json);
+        return JsonParser.parseString(new String(json, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static JsonObject text(String sender, String receiver, String content) {
+        JsonObject data = new JsonObject();
+        data.addProperty("content", content);
+        data.addProperty("type", "0");
+        data.addProperty("sender", sender);
+        data.addProperty("receiver", receiver);
+        data.addProperty("mid", sender + "-" + content);
+        data.addProperty("msgType", "2");
+        data.addProperty("fromNickName", "小王");
+        return data;
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    @Test
+    public void receivedTextIsStoredAndShownInTheChat() throws Exception {
+        login("2001");
+        Socket other = client("2002");
+        write(other, "client_send_message", text("2002", "2001", "你好"));
+        assertEquals("200", read(other).getAsJsonObject("reply").get("code").getAsString());
+
+        waitFor("stored message", () -> storedMessages("2001").size() == 1);
+        Message stored = storedMessages("2001").get(0);
+        assertEquals("你好", stored.getContent());
+        assertEquals("2002", stored.getSender());
+        assertEquals(1, stored.getState());
+        List<ItemMessage> rows = daoTable.selector(ItemMessage.class).where("registerId", "=", "2001").findAll();
+        assertEquals(1, rows.size());
+        assertEquals("2002", rows.get(0).getSender());
+        assertEquals("小王", rows.get(0).getFromNickName());
+        assertEquals(1, rows.get(0).getUnreadMsgCount());
+
+        Intent intent = new Intent(app, ChatDetailedActivity.class);
+        intent.putExtra("sender", "2001");
+        intent.putExtra("receiver", "2002");
+        intent.putExtra("fromUserNick", "小王");
+        intent.putExtra("myusericon", "");
+        intent.putExtra("fromUserHread", "");
+        ActivityController<ChatDetailedActivity> controller = Robolectric.buildActivity(ChatDetailedActivity.class, intent).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.chat_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("你好", ((Message) list.getAdapter().getItem(0)).getContent());
+        assertEquals("opening the chat reads the conversation", 0,
+                daoTable.selector(ItemMessage.class).where("registerId", "=", "2001").findFirst().getUnreadMsgCount());
+
+        // A message that arrives while the chat is open joins its list.
+        write(other, "client_send_message", text("2002", "2001", "在吗"));
+        waitFor("second message in the open chat", () -> list.getAdapter().getCount() == 2);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void textSentFromTheChatReachesTheOtherAccountAndIsMarkedSent() throws Exception {
+        login("2001");
+        WxhStorage.getInstance().setNickname("阿明");
+        Socket other = client("2002");
+
+        Intent intent = new Intent(app, ChatDetailedActivity.class);
+        intent.putExtra("username", "小王");
+        intent.putExtra("frompfid", "2002");
+        intent.putExtra("userimg", "head/2002.png");
+        ActivityController<ChatDetailedActivity> controller = Robolectric.buildActivity(ChatDetailedActivity.class, intent).setup();
+        ChatDetailedActivity chat = controller.get();
+        ((EditText) chat.findViewById(R.id.chat_content_edit)).setText("晚上见");
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        pumpServices();
+
+        JsonObject received = read(other).getAsJsonObject("message");
+        assertEquals("晚上见", received.get("content").getAsString());
+        assertEquals("2001", received.get("sender").getAsString());
+        assertEquals("2002", received.get("receiver").getAsString());
+        assertEquals(2, received.get("msgType").getAsInt());
+        assertEquals("阿明", received.get("fromNickName").getAsString());
+
+        waitFor("sent state", () -> storedMessages("2001").size() == 1 && storedMessages("2001").get(0).getState() == 1);
+        Message sent = storedMessages("2001").get(0);
+        assertTrue(sent.getIsSend());
+        ItemMessage row = daoTable.selector(ItemMessage.class).where("registerId", "=", "2001").findFirst();
+        assertEquals("the conversation row keeps the other account", "2002", row.getSender());
+        assertEquals("小王", row.getFromNickName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void messageForAnAccountThatIsNotConnectedArrivesOnTheNextBind() throws Exception {
+        Socket other = client("2002");
+        write(other, "client_send_message", text("2002", "2003", "离线留言"));
+        assertEquals("200", read(other).getAsJsonObject("reply").get("code").getAsString());
+
+        login("2003");
+        waitFor("offline message", () -> storedMessages("2003").size() == 1);
+        assertEquals("离线留言", storedMessages("2003").get(0).getContent());
+    }
+
+    @Test
+    public void offlineRequestFetchesKeptMessages() throws Exception {
+        Socket other = client("2002");
+        write(other, "client_send_message", text("2002", "2004", "先存着"));
+        read(other);
+
+        // Connected but not bound: the messages come only by the offline-message request.
+        WxhStorage.getInstance().setPfprofileId("2004");
+        CIMPushManager.connect(app, "127.0.0.1", chatServer.port());
+        new ChatCommon(app, daoTable).getOfflineMessage(app);
+        waitFor("offline message", () -> storedMessages("2004").size() == 1);
+        assertEquals("先存着", storedMessages("2004").get(0).getContent());
+        assertEquals(CIMPushManager.STATE_NOT_BIND, CIMPushManager.getState(app));
+    }
+
+    @Test
+    public void groupMessageMakesOneGroupConversation() throws Exception {
+        JsonObject group = new JsonObject();
+        group.addProperty("groupid", "g1");
+        JsonArray members = new JsonArray();
+        members.add("2001");
+        members.add("2002");
+        group.add("members", members);
+        backend.store.insert("groups", group);
+        login("2001");
+        Socket other = client("2002");
+        for (String content : new String[]{"一", "二"}) {
+            JsonObject data = text("2002", "", content);
+            data.addProperty("groupId", "g1");
+            data.addProperty("groupName", "周末");
+            write(other, "client_send_message", data);
+        }
+
+        waitFor("group messages", () -> storedMessages("2001").size() == 2);
+        List<ItemMessage> rows = daoTable.selector(ItemMessage.class).where("registerId", "=", "2001").findAll();
+        assertEquals(1, rows.size());
+        assertEquals("g1", rows.get(0).getGroupId());
+        assertEquals("二", rows.get(0).getContent());
+        assertEquals(2, rows.get(0).getUnreadMsgCount());
+        assertEquals("2001", storedMessages("2001").get(0).getReceiver());
+    }
+
+    @Test
+    public void unreachableServerGivesStateToReconnect() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        CIMPushManager.connect(app, "127.0.0.1", closedPort);
+        waitFor("connection failure", () -> !failures.isEmpty());
+        assertEquals(CIMPushManager.STATE_NETWORK_FAILED, CIMPushManager.getState(app));
+        assertNotNull(failures.get(0));
+    }
+}
