@@ -611,6 +611,10 @@ public class Event {
             this.item = item;
         }
 
+        public String getPhone() {
+            return phone;
+        }
+
         public void setPhone(String phone) {
             this.phone = phone;
         }

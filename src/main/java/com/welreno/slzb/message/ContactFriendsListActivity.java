@@ -1,0 +1,93 @@
+package com.welreno.slzb.message;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.ListView;
+
+import com.welreno.slzb.R;
+import com.welreno.slzb.adapter.ContactFriendAdapter;
+import com.welreno.slzb.dataobject.ContactList;
+import com.welreno.slzb.util.SurveyFinalActivity;
+import com.welreno.slzb.util.event.Event;
+
+import de.greenrobot.event.EventBus;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 通讯录好友：列出手机通讯录中的联系人，点击邀请用短信发送注册链接。
+ */
+public class ContactFriendsListActivity extends SurveyFinalActivity {
+
+	private List<ContactList> dlist = new ArrayList<ContactList>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.contact_friends_list_view);
+		readContacts();
+		ListView listView = (ListView) findViewById(R.id.contact_list);
+		listView.setAdapter(new ContactFriendAdapter(this, dlist, myapp));
+		if (dlist.isEmpty()) {
+			listView.setVisibility(View.GONE);
+			findViewById(R.id.contact_empty_txt).setVisibility(View.VISIBLE);
+		}
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
+	private void readContacts() {
+		Cursor cursor = null;
+		try {
+			cursor = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+					new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+							ContactsContract.CommonDataKinds.Phone.NUMBER}, null, null,
+					ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
+			while (cursor != null && cursor.moveToNext()) {
+				ContactList contact = new ContactList();
+				contact.setName(cursor.getString(0));
+				contact.setMobile(cursor.getString(1) == null ? "" : cursor.getString(1).replace(" ", ""));
+				dlist.add(contact);
+			}
+		} catch (Exception e) {
+			// 没有读通讯录的权限
+			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+
+	public void onEventMainThread(Event.MyFollowEvent event) {
+		if (!"invite".equals(event.getTag())) {
+			return;
+		}
+		try {
+			String link = "http://www.invite-portal.example/wap/passport-signup.html?flag=post&recommend="
+					+ myapp.getPfprofileId() + "&nickName=" + URLEncoder.encode(myapp.getNickname(), "utf-8")
+					+ "&recommenderFace=" + myapp.getUserimg();
+			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + event.getPhone()));
+			intent.putExtra("sms_body", "找个理由秀自己，买买买还能轻松赚钱! " + link);
+			startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public String getActivityName() {
+		return ContactFriendsListActivity.class.getCanonicalName();
+	}
+}
