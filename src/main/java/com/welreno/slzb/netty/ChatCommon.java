@@ -302,7 +302,11 @@ public class ChatCommon {
         } catch (Exception ex) {
             Log.e("", "MediaMetadataRetriever exception " + ex);
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }

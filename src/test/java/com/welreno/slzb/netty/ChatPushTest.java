@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -45,7 +46,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** The chat push connection against the chat server stand-in: bind, send, receive, offline messages. */
+/**
+ * The chat push connection against the chat server stand-in: bind, send, receive, offline messages.
+ * The local chat database outlives a test (xUtils keeps it open), so each test uses its own accounts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPushTest {
 
@@ -92,6 +96,8 @@ public class ChatPushTest {
     @Before
     public void setUp() throws IOException {
         app = RuntimeEnvironment.getApplication();
+        // The receiver plays R.raw.ios for each chat message.
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         backend = new BackendServer();
         chatServer = ChatServer.start(0, backend.store);
         service = Robolectric.buildService(CIMPushService.class).create().get();
@@ -192,25 +198,25 @@ public class ChatPushTest {
 
     @Test
     public void receivedTextIsStoredAndShownInTheChat() throws Exception {
-        login("2001");
-        Socket other = client("2002");
-        write(other, "client_send_message", text("2002", "2001", "你好"));
+        login("3001");
+        Socket other = client("3002");
+        write(other, "client_send_message", text("3002", "3001", "你好"));
         assertEquals("200", read(other).getAsJsonObject("reply").get("code").getAsString());
 
-        waitFor("stored message", () -> storedMessages("2001").size() == 1);
-        Message stored = storedMessages("2001").get(0);
+        waitFor("stored message", () -> storedMessages("3001").size() == 1);
+        Message stored = storedMessages("3001").get(0);
         assertEquals("你好", stored.getContent());
-        assertEquals("2002", stored.getSender());
+        assertEquals("3002", stored.getSender());
         assertEquals(1, stored.getState());
-        List<ItemMessage> rows = daoTable.selector(ItemMessage.class).where("registerId", "=", "2001").findAll();
+        List<ItemMessage> rows = daoTable.selector(ItemMessage.class).where("registerId", "=", "3001").findAll();
         assertEquals(1, rows.size());
-        assertEquals("2002", rows.get(0).getSender());
+        assertEquals("3002", rows.get(0).getSender());
         assertEquals("小王", rows.get(0).getFromNickName());
         assertEquals(1, rows.get(0).getUnreadMsgCount());
 
         Intent intent = new Intent(app, ChatDetailedActivity.class);
-        intent.putExtra("sender", "2001");
-        intent.putExtra("receiver", "2002");
+        intent.putExtra("sender", "3001");
+        intent.putExtra("receiver", "3002");
         intent.putExtra("fromUserNick", "小王");
         intent.putExtra("myusericon", "");
         intent.putExtra("fromUserHread", "");
@@ -219,23 +225,23 @@ public class ChatPushTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("你好", ((Message) list.getAdapter().getItem(0)).getContent());
         assertEquals("opening the chat reads the conversation", 0,
-                daoTable.selector(ItemMessage.class).where("registerId", "=", "2001").findFirst().getUnreadMsgCount());
+                ((ItemMessage) daoTable.selector(ItemMessage.class).where("registerId", "=", "3001").findFirst()).getUnreadMsgCount());
 
         // A message that arrives while the chat is open joins its list.
-        write(other, "client_send_message", text("2002", "2001", "在吗"));
+        write(other, "client_send_message", text("3002", "3001", "在吗"));
         waitFor("second message in the open chat", () -> list.getAdapter().getCount() == 2);
         controller.pause().stop().destroy();
     }
 
     @Test
     public void textSentFromTheChatReachesTheOtherAccountAndIsMarkedSent() throws Exception {
-        login("2001");
+        login("3101");
         WxhStorage.getInstance().setNickname("阿明");
-        Socket other = client("2002");
+        Socket other = client("3102");
 
         Intent intent = new Intent(app, ChatDetailedActivity.class);
         intent.putExtra("username", "小王");
-        intent.putExtra("frompfid", "2002");
+        intent.putExtra("frompfid", "3102");
         intent.putExtra("userimg", "head/2002.png");
         ActivityController<ChatDetailedActivity> controller = Robolectric.buildActivity(ChatDetailedActivity.class, intent).setup();
         ChatDetailedActivity chat = controller.get();
@@ -245,43 +251,43 @@ public class ChatPushTest {
 
         JsonObject received = read(other).getAsJsonObject("message");
         assertEquals("晚上见", received.get("content").getAsString());
-        assertEquals("2001", received.get("sender").getAsString());
-        assertEquals("2002", received.get("receiver").getAsString());
+        assertEquals("3101", received.get("sender").getAsString());
+        assertEquals("3102", received.get("receiver").getAsString());
         assertEquals(2, received.get("msgType").getAsInt());
         assertEquals("阿明", received.get("fromNickName").getAsString());
 
-        waitFor("sent state", () -> storedMessages("2001").size() == 1 && storedMessages("2001").get(0).getState() == 1);
-        Message sent = storedMessages("2001").get(0);
+        waitFor("sent state", () -> storedMessages("3101").size() == 1 && storedMessages("3101").get(0).getState() == 1);
+        Message sent = storedMessages("3101").get(0);
         assertTrue(sent.getIsSend());
-        ItemMessage row = daoTable.selector(ItemMessage.class).where("registerId", "=", "2001").findFirst();
-        assertEquals("the conversation row keeps the other account", "2002", row.getSender());
+        ItemMessage row = (ItemMessage) daoTable.selector(ItemMessage.class).where("registerId", "=", "3101").findFirst();
+        assertEquals("the conversation row keeps the other account", "3102", row.getSender());
         assertEquals("小王", row.getFromNickName());
         controller.pause().stop().destroy();
     }
 
     @Test
     public void messageForAnAccountThatIsNotConnectedArrivesOnTheNextBind() throws Exception {
-        Socket other = client("2002");
-        write(other, "client_send_message", text("2002", "2003", "离线留言"));
+        Socket other = client("3202");
+        write(other, "client_send_message", text("3202", "3203", "离线留言"));
         assertEquals("200", read(other).getAsJsonObject("reply").get("code").getAsString());
 
-        login("2003");
-        waitFor("offline message", () -> storedMessages("2003").size() == 1);
-        assertEquals("离线留言", storedMessages("2003").get(0).getContent());
+        login("3203");
+        waitFor("offline message", () -> storedMessages("3203").size() == 1);
+        assertEquals("离线留言", storedMessages("3203").get(0).getContent());
     }
 
     @Test
     public void offlineRequestFetchesKeptMessages() throws Exception {
-        Socket other = client("2002");
-        write(other, "client_send_message", text("2002", "2004", "先存着"));
+        Socket other = client("3302");
+        write(other, "client_send_message", text("3302", "3304", "先存着"));
         read(other);
 
         // Connected but not bound: the messages come only by the offline-message request.
-        WxhStorage.getInstance().setPfprofileId("2004");
+        WxhStorage.getInstance().setPfprofileId("3304");
         CIMPushManager.connect(app, "127.0.0.1", chatServer.port());
         new ChatCommon(app, daoTable).getOfflineMessage(app);
-        waitFor("offline message", () -> storedMessages("2004").size() == 1);
-        assertEquals("先存着", storedMessages("2004").get(0).getContent());
+        waitFor("offline message", () -> storedMessages("3304").size() == 1);
+        assertEquals("先存着", storedMessages("3304").get(0).getContent());
         assertEquals(CIMPushManager.STATE_NOT_BIND, CIMPushManager.getState(app));
     }
 
@@ -290,26 +296,26 @@ public class ChatPushTest {
         JsonObject group = new JsonObject();
         group.addProperty("groupid", "g1");
         JsonArray members = new JsonArray();
-        members.add("2001");
-        members.add("2002");
+        members.add("3401");
+        members.add("3402");
         group.add("members", members);
         backend.store.insert("groups", group);
-        login("2001");
-        Socket other = client("2002");
+        login("3401");
+        Socket other = client("3402");
         for (String content : new String[]{"一", "二"}) {
-            JsonObject data = text("2002", "", content);
+            JsonObject data = text("3402", "", content);
             data.addProperty("groupId", "g1");
             data.addProperty("groupName", "周末");
             write(other, "client_send_message", data);
         }
 
-        waitFor("group messages", () -> storedMessages("2001").size() == 2);
-        List<ItemMessage> rows = daoTable.selector(ItemMessage.class).where("registerId", "=", "2001").findAll();
+        waitFor("group messages", () -> storedMessages("3401").size() == 2);
+        List<ItemMessage> rows = daoTable.selector(ItemMessage.class).where("registerId", "=", "3401").findAll();
         assertEquals(1, rows.size());
         assertEquals("g1", rows.get(0).getGroupId());
         assertEquals("二", rows.get(0).getContent());
         assertEquals(2, rows.get(0).getUnreadMsgCount());
-        assertEquals("2001", storedMessages("2001").get(0).getReceiver());
+        assertEquals("3401", storedMessages("3401").get(0).getReceiver());
     }
 
     @Test
