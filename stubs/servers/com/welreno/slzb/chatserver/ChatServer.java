@@ -6,8 +6,11 @@
  * It binds accounts (a second bind of an account forces the first connection off with a type
  * "999" message), relays client_send_message to the receiver or to every member of the group,
  * keeps messages for accounts that are not connected and hands them over on the next bind or on
- * client_get_offline_message. Group membership is read from the backend stand-in's Store table
- * "groups" (rows with "groupid" and a "members" array of account ids).
+ * client_get_offline_message. It shares the backend stand-in's Store: group membership comes from
+ * table "groups" (rows with "groupid", "groupname" and a "members" array of account ids), member
+ * names and avatars from "users" (pfid, nickname, headimg), and kept messages go to
+ * "offline_messages" (the message's keys plus "touser"), which the backend's HTTP offline list
+ * (message_getOffLineMessageList.action) hands out too; each kept message is handed out once.
  */
 package com.welreno.slzb.chatserver;
 
@@ -39,7 +42,6 @@ public class ChatServer {
     private final Store store;
     private final Gson gson = new Gson();
     private final Map<String, Connection> bound = new HashMap<>();
-    private final Map<String, List<JsonObject>> offline = new HashMap<>();
     private final Set<String> relayed = new HashSet<>();
     private ServerSocket serverSocket;
 
@@ -142,14 +144,17 @@ public class ChatServer {
     }
 
     private void deliverOffline(Connection connection, String account) {
-        List<JsonObject> kept;
-        synchronized (this) {
-            kept = offline.remove(account);
-        }
-        if (kept != null) {
-            for (JsonObject message : kept) {
-                connection.message(message);
+        List<JsonObject> kept = new ArrayList<>();
+        synchronized (store) {
+            for (JsonObject row : store.findAll("offline_messages", "touser", account)) {
+                store.remove("offline_messages", row);
+                JsonObject message = row.deepCopy();
+                message.remove("touser");
+                kept.add(message);
             }
+        }
+        for (JsonObject message : kept) {
+            connection.message(message);
         }
     }
 
@@ -190,7 +195,8 @@ public class ChatServer {
         if (groupId.isEmpty()) {
             receivers.add(receiver);
         } else {
-            for (String member : groupMembers(groupId)) {
+            List<String> members = groupMembers(groupId, message);
+            for (String member : members) {
                 if (!member.equals(sender)) {
                     receivers.add(member);
                 }
@@ -202,28 +208,48 @@ public class ChatServer {
             Connection target;
             synchronized (this) {
                 target = bound.get(account);
-                if (target == null) {
-                    offline.computeIfAbsent(account, a -> new ArrayList<>()).add(copy);
-                }
             }
             if (target != null) {
                 target.message(copy);
+            } else {
+                JsonObject row = copy.deepCopy();
+                row.addProperty("touser", account);
+                synchronized (store) {
+                    store.insert("offline_messages", row);
+                }
             }
         }
         connection.reply("client_send_message", "200", reply);
     }
 
-    /** The member account ids of the group, from the backend store's "groups" table. */
-    private List<String> groupMembers(String groupId) {
+    /**
+     * The member account ids of the group, from the backend store's "groups" table; also puts the
+     * group's name (when the sender gave none) and its members' avatars and nicknames, joined by
+     * ",", on the message, as the conversation list shows a group by them.
+     */
+    private List<String> groupMembers(String groupId, JsonObject message) {
         List<String> members = new ArrayList<>();
+        List<String> heads = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         synchronized (store) {
             JsonObject group = store.find("groups", "groupid", groupId);
-            if (group != null && group.has("members")) {
+            if (group == null) {
+                return members;
+            }
+            if (group.has("members")) {
                 for (JsonElement member : group.getAsJsonArray("members")) {
                     members.add(member.getAsString());
+                    JsonObject user = store.find("users", "pfid", member.getAsString());
+                    heads.add(user == null ? "" : string(user, "headimg"));
+                    names.add(user == null ? member.getAsString() : string(user, "nickname"));
                 }
             }
+            if (string(message, "groupName").isEmpty()) {
+                message.addProperty("groupName", string(group, "groupname"));
+            }
         }
+        message.addProperty("groupUserHeads", String.join(",", heads));
+        message.addProperty("groupUserNames", String.join(",", names));
         return members;
     }
 

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.ChatCommonEntity;
 import com.welreno.slzb.netty.CIMPushManager;
 import com.welreno.slzb.netty.ChatCommon;
 import com.welreno.slzb.netty.constant.CIMConstant;
@@ -24,6 +25,7 @@ import com.welreno.slzb.netty.model.ReplyBody;
 import com.welreno.slzb.netty.model.SentBody;
 import com.welreno.slzb.util.adapter.MessageAdapter;
 import com.welreno.slzb.util.event.Event;
+import com.welreno.slzb.util.gosn.GsonUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -41,7 +43,7 @@ import org.xutils.db.sqlite.WhereBuilder;
  * 聊天界面：单聊或群聊，文本、图片、语音、视频、文件消息。
  * 两组启动参数：会话列表、推送通知、群列表传 sender、receiver、groupId、groupName、myusericon、
  * fromUserNick、fromUserHread、groupHreads；关注列表、商品、订单、旧消息列表传 username、frompfid、
- * userimg 等，对方为 frompfid，自己为当前登录账号。
+ * userimg 等，对方为 frompfid，自己为当前登录账号；from 为 share 时把 productId、productName 的帖子发给对方。
  * 收到的消息由 MainFragmentTabActivity 经 ChatCommon 存库后以 NettyMessageEvent 通知本界面。
  */
 public class ChatDetailedActivity extends BaseCIMActivity {
@@ -123,6 +125,13 @@ public class ChatDetailedActivity extends BaseCIMActivity {
 
 		EventBus.getDefault().register(this);
 		loadMessages();
+		// 从关注列表分享帖子给好友：进入聊天后把帖子作为一条消息发出
+		if ("share".equals(getIntent().getStringExtra("from")) && !TextUtils.isEmpty(getIntent().getStringExtra("productId"))) {
+			ChatCommonEntity entity = new ChatCommonEntity();
+			entity.setPkid(getIntent().getStringExtra("productId"));
+			entity.setContent(getIntent().getStringExtra("productName"));
+			sendMessage(GsonUtils.toJson(entity), 100);
+		}
 	}
 
 	@Override
@@ -229,7 +238,7 @@ public class ChatDetailedActivity extends BaseCIMActivity {
 		message.setState(3);
 		daoTable.saveOrUpdate(message);
 		int type = message.getMsgType();
-		if (type == 2 || type == 4 || type == 6) {
+		if (type == 2 || type == 4 || type == 6 || type == 100) {
 			send(message);
 		}
 		refreshList();
@@ -263,7 +272,7 @@ public class ChatDetailedActivity extends BaseCIMActivity {
 	}
 
 	/**
-	 * 存一条发出的消息并加到列表：文本、语音由这里发出，图片、视频、文件由 MessageAdapter 在显示时发出。
+	 * 存一条发出的消息并加到列表：文本、语音、分享的帖子由这里发出，图片、视频、文件由 MessageAdapter 在显示时发出。
 	 */
 	private Message saveSend(String content, int msgType) {
 		String mid = UUID.randomUUID().toString();
@@ -280,7 +289,11 @@ public class ChatDetailedActivity extends BaseCIMActivity {
 	}
 
 	public void sendText(String content) {
-		Message message = saveSend(content, 2);
+		sendMessage(content, 2);
+	}
+
+	private void sendMessage(String content, int msgType) {
+		Message message = saveSend(content, msgType);
 		if (message != null) {
 			send(message);
 			dlist.add(message);

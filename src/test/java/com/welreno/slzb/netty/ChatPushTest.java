@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -18,10 +20,13 @@ import com.google.gson.JsonParser;
 import com.welreno.slzb.R;
 import com.welreno.slzb.chatserver.ChatServer;
 import com.welreno.slzb.db.DaoTable;
+import com.welreno.slzb.adapter.ConversationAdapter;
 import com.welreno.slzb.message.ChatDetailedActivity;
+import com.welreno.slzb.message.ConversationListActivity;
 import com.welreno.slzb.netty.model.ItemMessage;
 import com.welreno.slzb.netty.model.Message;
 import com.welreno.slzb.netty.model.ReplyBody;
+import com.welreno.slzb.pullToRefreshList.PullToRefreshListView;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.storage.WxhStorage;
 
@@ -214,6 +219,15 @@ public class ChatPushTest {
         assertEquals("小王", rows.get(0).getFromNickName());
         assertEquals(1, rows.get(0).getUnreadMsgCount());
 
+        ActivityController<ConversationListActivity> conversations = Robolectric.buildActivity(ConversationListActivity.class).setup();
+        ListView conversationList = ((PullToRefreshListView) conversations.get().findViewById(R.id.list_view)).getRefreshableView();
+        ListAdapter shown = conversationList.getAdapter();
+        ConversationAdapter conversationAdapter = (ConversationAdapter) (shown instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) shown).getWrappedAdapter() : shown);
+        assertEquals(1, conversationAdapter.getCount());
+        assertEquals("你好", conversationAdapter.getItem(0).getContent());
+        conversations.pause().stop().destroy();
+
         Intent intent = new Intent(app, ChatDetailedActivity.class);
         intent.putExtra("sender", "3001");
         intent.putExtra("receiver", "3002");
@@ -262,6 +276,30 @@ public class ChatPushTest {
         ItemMessage row = (ItemMessage) daoTable.selector(ItemMessage.class).where("registerId", "=", "3101").findFirst();
         assertEquals("the conversation row keeps the other account", "3102", row.getSender());
         assertEquals("小王", row.getFromNickName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void postSharedFromTheFollowListIsSentWhenTheChatOpens() throws Exception {
+        login("3501");
+        Socket other = client("3502");
+
+        Intent intent = new Intent(app, ChatDetailedActivity.class);
+        intent.putExtra("username", "小王");
+        intent.putExtra("frompfid", "3502");
+        intent.putExtra("userimg", "");
+        intent.putExtra("productName", "周末穿搭");
+        intent.putExtra("productImg", "post/1.png");
+        intent.putExtra("productId", "p88");
+        intent.putExtra("from", "share");
+        ActivityController<ChatDetailedActivity> controller = Robolectric.buildActivity(ChatDetailedActivity.class, intent).setup();
+        pumpServices();
+
+        JsonObject received = read(other).getAsJsonObject("message");
+        assertEquals(100, received.get("msgType").getAsInt());
+        JsonObject post = JsonParser.parseString(received.get("content").getAsString()).getAsJsonObject();
+        assertEquals("p88", post.get("pkid").getAsString());
+        assertEquals("周末穿搭", post.get("content").getAsString());
         controller.pause().stop().destroy();
     }
 
