@@ -36,7 +36,12 @@ public abstract class CIMEventBroadcastReceiver extends BroadcastReceiver implem
 			NetworkInfo info = manager.getActiveNetworkInfo();
 			// 网络恢复时让服务检查连接，断开的会重新连上
 			if (info != null && info.isConnected()) {
-				ctx.startService(new Intent(ctx, CIMPushService.class));
+				try {
+					ctx.startService(new Intent(ctx, CIMPushService.class));
+				} catch (IllegalStateException e) {
+					// 应用在后台时不能启动服务，回到前台后由界面重新连接
+					e.printStackTrace();
+				}
 			}
 			onNetworkChanged(info);
 		}

@@ -39,7 +39,7 @@ public class CIMPushGuardService extends Service {
 					@Override
 					public void run() {
 						//每过1秒都判断服务
-						if (!AppManager.isServiceWorked(CIMPushGuardService.this, "com.welreno.gongjiangyun.netty.CIMPushService")) {
+						if (!AppManager.isServiceWorked(CIMPushGuardService.this, "com.welreno.slzb.netty.CIMPushService")) {
 							Intent intent = new Intent(CIMPushGuardService.this, CIMPushService.class);
 							startService(intent);
 						}

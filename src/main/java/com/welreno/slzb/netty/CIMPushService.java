@@ -257,7 +257,8 @@ public class CIMPushService extends Service {
 					channel = null;
 				}
 			}
-			if (lost) {
+			// 已 stop（没有绑定的账号）的连接断开不算连接失败
+			if (lost && CIMPushManager.preferences(CIMPushService.this).getString(CIMPushManager.KEY_ACCOUNT, null) != null) {
 				CIMPushManager.preferences(CIMPushService.this).edit()
 						.putInt(CIMPushManager.KEY_STATE, CIMPushManager.STATE_NETWORK_FAILED).commit();
 			}
