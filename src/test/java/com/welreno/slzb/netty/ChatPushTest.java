@@ -28,7 +28,10 @@ import com.welreno.slzb.netty.model.Message;
 import com.welreno.slzb.netty.model.ReplyBody;
 import com.welreno.slzb.pullToRefreshList.PullToRefreshListView;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.event.Event;
 import com.welreno.slzb.util.storage.WxhStorage;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -276,6 +279,39 @@ public class ChatPushTest {
         ItemMessage row = (ItemMessage) daoTable.selector(ItemMessage.class).where("registerId", "=", "3101").findFirst();
         assertEquals("the conversation row keeps the other account", "3102", row.getSender());
         assertEquals("小王", row.getFromNickName());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void textThatCannotBeSentIsMarkedFailedAndGoesOutOnResend() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        WxhStorage.getInstance().setPfprofileId("3601");
+        CIMPushManager.connect(app, "127.0.0.1", closedPort);
+        Intent intent = new Intent(app, ChatDetailedActivity.class);
+        intent.putExtra("sender", "3601");
+        intent.putExtra("receiver", "3602");
+        intent.putExtra("fromUserNick", "小王");
+        intent.putExtra("myusericon", "");
+        intent.putExtra("fromUserHread", "");
+        ActivityController<ChatDetailedActivity> controller = Robolectric.buildActivity(ChatDetailedActivity.class, intent).setup();
+        ChatDetailedActivity chat = controller.get();
+        ((EditText) chat.findViewById(R.id.chat_content_edit)).setText("收到吗");
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        waitFor("failed state", () -> storedMessages("3601").size() == 1 && storedMessages("3601").get(0).getState() == 2);
+
+        Socket other = client("3602");
+        login("3601");
+        Event.RefreshChatEvent resend = new Event.RefreshChatEvent();
+        resend.setTag("repeatMsg");
+        resend.setMsg(storedMessages("3601").get(0));
+        EventBus.getDefault().post(resend);
+        pumpServices();
+        assertEquals("收到吗", read(other).getAsJsonObject("message").get("content").getAsString());
+        waitFor("sent state", () -> storedMessages("3601").get(0).getState() == 1);
+        assertEquals(1, storedMessages("3601").size());
         controller.pause().stop().destroy();
     }
 
