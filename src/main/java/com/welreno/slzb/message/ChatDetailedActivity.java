@@ -1,11 +1,15 @@
 package com.welreno.slzb.message;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.OpenableColumns;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -51,6 +55,7 @@ public class ChatDetailedActivity extends BaseCIMActivity {
 	private static final int REQUEST_PICTURE = 1;
 	private static final int REQUEST_VIDEO = 2;
 	private static final int REQUEST_FILE = 4;
+	private static final int REQUEST_RECORD_AUDIO = 5;
 
 	// 正在播放的语音消息 mid（MessageAdapter、VoicePlayClickListener 读写）
 	public String playMsgId;
@@ -426,6 +431,10 @@ public class ChatDetailedActivity extends BaseCIMActivity {
 	}
 
 	private void startRecord() {
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
+			return;
+		}
 		try {
 			File dir = new File(getFilesDir(), "chat");
 			dir.mkdirs();

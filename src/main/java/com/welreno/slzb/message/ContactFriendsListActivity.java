@@ -1,10 +1,14 @@
 package com.welreno.slzb.message;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ListView;
 
@@ -25,20 +29,41 @@ import java.util.List;
  */
 public class ContactFriendsListActivity extends SurveyFinalActivity {
 
+	private static final int REQUEST_READ_CONTACTS = 1;
+
 	private List<ContactList> dlist = new ArrayList<ContactList>();
+	private ContactFriendAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.contact_friends_list_view);
-		readContacts();
 		ListView listView = (ListView) findViewById(R.id.contact_list);
-		listView.setAdapter(new ContactFriendAdapter(this, dlist, myapp));
-		if (dlist.isEmpty()) {
-			listView.setVisibility(View.GONE);
-			findViewById(R.id.contact_empty_txt).setVisibility(View.VISIBLE);
-		}
+		adapter = new ContactFriendAdapter(this, dlist, myapp);
+		listView.setAdapter(adapter);
 		EventBus.getDefault().register(this);
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+			showContacts();
+		} else {
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, REQUEST_READ_CONTACTS);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == REQUEST_READ_CONTACTS) {
+			showContacts();
+		}
+	}
+
+	private void showContacts() {
+		dlist.clear();
+		readContacts();
+		adapter.notifyDataSetChanged();
+		boolean empty = dlist.isEmpty();
+		findViewById(R.id.contact_list).setVisibility(empty ? View.GONE : View.VISIBLE);
+		findViewById(R.id.contact_empty_txt).setVisibility(empty ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -61,7 +86,7 @@ public class ContactFriendsListActivity extends SurveyFinalActivity {
 				dlist.add(contact);
 			}
 		} catch (Exception e) {
-			// 没有读通讯录的权限
+			// 没有读通讯录的权限时列表为空
 			e.printStackTrace();
 		} finally {
 			if (cursor != null) {
