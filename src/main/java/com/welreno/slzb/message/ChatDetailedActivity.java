@@ -1,6 +1,8 @@
 package com.welreno.slzb.message;
 
 import android.Manifest;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -28,6 +30,7 @@ import com.welreno.slzb.netty.model.Message;
 import com.welreno.slzb.netty.model.ReplyBody;
 import com.welreno.slzb.netty.model.SentBody;
 import com.welreno.slzb.util.adapter.MessageAdapter;
+import com.welreno.slzb.util.dialog.ContextMenu;
 import com.welreno.slzb.util.event.Event;
 import com.welreno.slzb.util.gosn.GsonUtils;
 
@@ -54,6 +57,7 @@ public class ChatDetailedActivity extends BaseCIMActivity {
 
 	private static final int REQUEST_PICTURE = 1;
 	private static final int REQUEST_VIDEO = 2;
+	private static final int REQUEST_CONTEXT_MENU = 3;
 	private static final int REQUEST_FILE = 4;
 	private static final int REQUEST_RECORD_AUDIO = 5;
 
@@ -344,6 +348,10 @@ public class ChatDetailedActivity extends BaseCIMActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CONTEXT_MENU) {
+			onContextMenuResult(resultCode, data);
+			return;
+		}
 		if (resultCode != RESULT_OK || data == null || data.getData() == null) {
 			return;
 		}
@@ -373,6 +381,23 @@ public class ChatDetailedActivity extends BaseCIMActivity {
 			daoTable.saveOrUpdate(message);
 			dlist.add(message);
 			refreshList();
+		}
+	}
+
+	// 消息长按菜单（MessageAdapter 以请求码 3 打开 ContextMenu）：复制文本或删除消息
+	private void onContextMenuResult(int resultCode, Intent data) {
+		int position = data == null ? -1 : data.getIntExtra("position", -1);
+		if (position < 0 || position >= dlist.size()) {
+			return;
+		}
+		Message message = dlist.get(position);
+		if (resultCode == ContextMenu.RESULT_CODE_COPY) {
+			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+			clipboard.setPrimaryClip(ClipData.newPlainText(null, message.getContent()));
+		} else if (resultCode == ContextMenu.RESULT_CODE_DELETE) {
+			daoTable.delete(message);
+			dlist.remove(position);
+			adapter.notifyDataSetChanged();
 		}
 	}
 
