@@ -1,0 +1,401 @@
+/*
+ * Part of the backend stand-in (see BackendServer): the social paths of the user area. Follows
+ * and fans of people and stores (table "follows": {pfid, type person|store, followid | storeid}),
+ * user search, system notices ("notices"), recent chat messages ("lately") and schools with
+ * teachers' classes ("schools", "schoolclasses", "schoolbinds").
+ */
+package com.welreno.slzb.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import static com.welreno.slzb.server.UserRoutes.message;
+import static com.welreno.slzb.server.UserRoutes.text;
+
+final class UserSocial {
+
+    /** Rows per page of every list here (pages are 1-based, as the app counts them). */
+    private static final int PAGE_SIZE = 10;
+
+    private UserSocial() {
+    }
+
+    static void register(BackendServer server) {
+        Store store = server.store;
+        server.route("/customize/control/likefollow", request -> likeFollow(store, request));
+        server.route("/customize/control/getMoblikefollowList", request -> {
+            String pfid = request.param("pfid");
+            List<JsonObject> rows = new ArrayList<>();
+            JsonObject group = request.param("groupid").isEmpty() ? null : store.find("groups", "groupid", request.param("groupid"));
+            for (JsonObject follow : followed(store, pfid, "person")) {
+                JsonObject row = person(store, store.find("users", "pfid", text(follow, "followid")), viewer(request));
+                if (row != null) {
+                    if (group != null) {
+                        row.addProperty("ifaddgroup", String.valueOf(group.has("members") && group.getAsJsonArray("members").toString().contains("\"" + text(row, "pfid") + "\"")));
+                    }
+                    rows.add(row);
+                }
+            }
+            return page(rows, request.param("page"));
+        });
+        server.route("/api/profile/getFollowers", request -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject follow : fans(store, request.param("pfid"))) {
+                JsonObject row = person(store, store.find("users", "pfid", text(follow, "pfid")), viewer(request));
+                if (row != null) {
+                    rows.add(row);
+                }
+            }
+            return page(rows, request.param("page"));
+        });
+        server.route("/customize/control/getInvitationList", request -> {
+            // Friends: people who follow each other.
+            String pfid = request.param("pfid");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject follow : followed(store, pfid, "person")) {
+                String other = text(follow, "followid");
+                if (follows(store, other, pfid)) {
+                    JsonObject row = person(store, store.find("users", "pfid", other), viewer(request));
+                    if (row != null) {
+                        rows.add(row);
+                    }
+                }
+            }
+            return page(rows, request.param("page"));
+        });
+        server.route("/customize/control/getMobfollowStoreList", request -> {
+            List<JsonObject> rows = new ArrayList<>();
+            String viewer = viewer(request);
+            for (JsonObject follow : followed(store, request.param("pfid"), "store")) {
+                JsonObject shop = store.find("stores", "storeid", text(follow, "storeid"));
+                if (shop != null) {
+                    rows.add(storeRow(store, shop, viewer));
+                }
+            }
+            return page(rows, request.param("page"));
+        });
+        server.route("/customize/control/getLikeNameProfile", request -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject user : matchingUsers(store, request.param("name"), false)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("pfid", text(user, "pfid"));
+                row.addProperty("nickname", text(user, "nickname"));
+                row.addProperty("headimg", text(user, "headimg"));
+                row.addProperty("fannum", String.valueOf(fans(store, text(user, "pfid")).size()));
+                rows.add(row);
+            }
+            return page(rows, request.param("page"));
+        });
+        server.route("/customize/control/likeAllUser", request -> {
+            JsonArray rows = new JsonArray();
+            for (JsonObject user : matchingUsers(store, request.param("searchval"), false)) {
+                JsonObject row = new JsonObject();
+                row.addProperty("lable", text(user, "nickname"));
+                rows.add(row);
+            }
+            return rows;
+        });
+        server.route("/api/social/searchLikeUsers", request -> {
+            List<JsonObject> rows = new ArrayList<>();
+            String me = request.param("pfid");
+            for (JsonObject user : matchingUsers(store, request.param("val"), true)) {
+                if (!text(user, "pfid").equals(me)) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("pfid", text(user, "pfid"));
+                    row.addProperty("nickname", text(user, "nickname"));
+                    row.addProperty("headimg", text(user, "headimg"));
+                    row.addProperty("isfollow", String.valueOf(follows(store, me, text(user, "pfid"))));
+                    rows.add(row);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("data", page(rows, request.param("page")));
+            return reply;
+        });
+        server.route("/customize/control/getsysNotification", request -> {
+            String pfid = request.param("pfid");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject notice : newestFirst(store.findAll("notices", "topfid", pfid))) {
+                JsonObject row = notice.deepCopy();
+                if ("8".equals(text(notice, "sysnotitype"))) {
+                    row.addProperty("iffollow", String.valueOf(follows(store, pfid, text(notice, "dataid"))));
+                }
+                rows.add(row);
+            }
+            return page(rows, request.param("page"));
+        });
+        server.route("/api/message/getLately/v1.0.3", request ->
+                page(newestFirst(store.findAll("lately", "userid", request.param("userid"))), request.param("pageNumber")));
+        server.route("/api/message/delete", request -> {
+            for (JsonObject row : store.findAll("lately", "msgpkid", request.param("msgpkid"))) {
+                if (text(row, "userid").equals(request.param("userid"))) {
+                    store.remove("lately", row);
+                    return message("succ");
+                }
+            }
+            return message("消息不存在");
+        });
+        server.route("/customize/control/gjyschoolservice", request -> schoolService(store, request));
+        server.route("/customize/control/bindSchoolInfo", request -> bindSchool(store, request));
+    }
+
+    // ---------------------------------------------------------------- follows
+
+    /** The follows of a user, of people or of stores. */
+    static List<JsonObject> followed(Store store, String pfid, String type) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : store.findAll("follows", "pfid", pfid)) {
+            if (type.equals(text(row, "type"))) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** The follows that point at a user. */
+    static List<JsonObject> fans(Store store, String pfid) {
+        return store.findAll("follows", "followid", pfid);
+    }
+
+    static boolean follows(Store store, String follower, String pfid) {
+        return findFollow(store, follower, "person", pfid) != null;
+    }
+
+    private static JsonObject findFollow(Store store, String follower, String type, String target) {
+        for (JsonObject row : followed(store, follower, type)) {
+            if (target.equals(text(row, "person".equals(type) ? "followid" : "storeid"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** tag "0" follows ("1" done, "0" already followed), tag "1" unfollows ("2"). */
+    private static Object likeFollow(Store store, Request request) {
+        JsonObject me = store.user(request);
+        String follower = me != null ? text(me, "pfid") : request.param("userid");
+        String type = "store".equals(request.param("type")) ? "store" : "person";
+        String target = "store".equals(type) ? request.param("storeid") : request.param("pfid");
+        JsonObject reply = new JsonObject();
+        if (follower.isEmpty() || target.isEmpty() || target.equals(follower) && "person".equals(type)) {
+            reply.addProperty("tag", "-1");
+            return reply;
+        }
+        JsonObject existing = findFollow(store, follower, type, target);
+        if ("1".equals(request.param("tag"))) {
+            if (existing != null) {
+                store.remove("follows", existing);
+            }
+            reply.addProperty("tag", "2");
+            return reply;
+        }
+        if (existing != null) {
+            reply.addProperty("tag", "0");
+            return reply;
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("pfid", follower);
+        row.addProperty("type", type);
+        row.addProperty("person".equals(type) ? "followid" : "storeid", target);
+        store.insert("follows", row);
+        JsonObject user = store.find("users", "pfid", follower);
+        if ("person".equals(type) && user != null) {
+            JsonObject notice = new JsonObject();
+            notice.addProperty("messid", store.nextId());
+            notice.addProperty("topfid", target);
+            notice.addProperty("sysnotitype", "8");
+            notice.addProperty("dataid", follower);
+            notice.addProperty("sysnotititle", "新的粉丝");
+            notice.addProperty("message", text(user, "nickname") + " 关注了你");
+            notice.addProperty("headimg", text(user, "headimg"));
+            notice.addProperty("relationimg", "");
+            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            notice.addProperty("sendtime", now);
+            notice.addProperty("sendtimedate", now.substring(5, 10));
+            JsonObject more = new JsonObject();
+            more.addProperty("sendpfid", follower);
+            notice.add("redatajson", more);
+            store.insert("notices", notice);
+        }
+        reply.addProperty("tag", "1");
+        return reply;
+    }
+
+    /** Whose follow state the list shows: the logged-in viewer (userid) on another's list, else the list's owner. */
+    private static String viewer(Request request) {
+        return request.param("userid").isEmpty() ? request.param("pfid") : request.param("userid");
+    }
+
+    private static JsonObject person(Store store, JsonObject user, String viewer) {
+        if (user == null) {
+            return null;
+        }
+        String pfid = text(user, "pfid");
+        JsonObject row = new JsonObject();
+        row.addProperty("type", "person");
+        row.addProperty("pfid", pfid);
+        row.addProperty("nickname", text(user, "nickname"));
+        row.addProperty("headimg", text(user, "headimg"));
+        row.addProperty("title", text(user, "adescription"));
+        row.addProperty("fashiongrade", text(user, "fashiongrade"));
+        row.addProperty("profilegrade", text(user, "profilegrade"));
+        row.addProperty("fansnum", String.valueOf(fans(store, pfid).size()));
+        row.addProperty("isfollow", String.valueOf(follows(store, viewer, pfid)));
+        return row;
+    }
+
+    private static JsonObject storeRow(Store store, JsonObject shop, String viewer) {
+        String storeid = text(shop, "storeid");
+        JsonObject row = new JsonObject();
+        row.addProperty("type", "store");
+        row.addProperty("storeid", storeid);
+        // The follow list tells its rows apart by pfid.
+        row.addProperty("pfid", first(shop, "pfid", "storeid"));
+        row.addProperty("storename", first(shop, "storename", "name"));
+        row.addProperty("storeimg", first(shop, "storeimg", "imgurl", "logo"));
+        row.addProperty("sbackground", first(shop, "sbackground", "bgimg"));
+        row.addProperty("url", first(shop, "url", "storeurl"));
+        row.addProperty("storedesc", text(shop, "storedesc"));
+        row.addProperty("isfollow", String.valueOf(findFollow(store, viewer, "store", storeid) != null));
+        return row;
+    }
+
+    private static String first(JsonObject row, String... keys) {
+        for (String key : keys) {
+            if (!text(row, key).isEmpty()) {
+                return text(row, key);
+            }
+        }
+        return "";
+    }
+
+    /** Users whose nickname holds the text (or, with labels, one of whose labels does). */
+    private static List<JsonObject> matchingUsers(Store store, String search, boolean labels) {
+        List<JsonObject> rows = new ArrayList<>();
+        String value = search.trim().toLowerCase();
+        for (JsonElement element : store.table("users")) {
+            JsonObject user = element.getAsJsonObject();
+            boolean match = !value.isEmpty() && text(user, "nickname").toLowerCase().contains(value);
+            if (!match && labels) {
+                for (String label : UserRoutes.labels(user)) {
+                    match |= label.toLowerCase().contains(value);
+                }
+            }
+            if (match) {
+                rows.add(user);
+            }
+        }
+        return rows;
+    }
+
+    // ---------------------------------------------------------------- schools
+
+    private static Object schoolService(Store store, Request request) {
+        String pfid = request.param("pfid");
+        List<JsonObject> rows = new ArrayList<>();
+        switch (request.param("apitag")) {
+            case "getNewSchoolList":
+                for (JsonElement school : store.table("schools")) {
+                    JsonObject row = school.getAsJsonObject();
+                    if (text(row, "schoolName").contains(request.param("searchvalue"))) {
+                        rows.add(row);
+                    }
+                }
+                break;
+            case "getMySchoolList":
+            case "getTeacherSchoolList": {
+                boolean teacher = "getTeacherSchoolList".equals(request.param("apitag"));
+                for (JsonObject bind : store.findAll("schoolbinds", "pfid", pfid)) {
+                    JsonObject school = store.find("schools", "schoolId", text(bind, "schoolId"));
+                    if (school != null && (teacher ? "teacher" : "student").equals(text(bind, "roletype"))) {
+                        JsonObject row = school.deepCopy();
+                        row.addProperty(teacher ? "teacherNo" : "studentNo", text(bind, "bindcode"));
+                        rows.add(row);
+                    }
+                }
+                break;
+            }
+            case "getMySchoolClass":
+                for (JsonObject row : store.findAll("schoolclasses", "schoolId", request.param("schoolid"))) {
+                    if (pfid.equals(text(row, "teacherpfid"))) {
+                        rows.add(row);
+                    }
+                }
+                break;
+            case "getMySchoolStudent":
+                for (JsonObject bind : store.findAll("schoolbinds", "schoolclassid", request.param("schoolclassid"))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("pfid", text(bind, "pfid"));
+                    row.addProperty("name", text(bind, "name"));
+                    row.addProperty("majorname", text(bind, "majorname"));
+                    rows.add(row);
+                }
+                break;
+            default:
+                break;
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("data", request.param("page").isEmpty() ? toArray(rows) : page(rows, request.param("page")));
+        return reply;
+    }
+
+    private static Object bindSchool(Store store, Request request) {
+        JsonObject reply = new JsonObject();
+        JsonObject user = store.find("users", "pfid", request.param("pfid"));
+        String role = request.param("roletype");
+        if (user == null || store.find("schools", "schoolId", request.param("schoolId")) == null) {
+            reply.addProperty("retCode", "1");
+            reply.addProperty("msg", user == null ? "请先登录" : "学校不存在");
+            return reply;
+        }
+        for (JsonObject bind : store.findAll("schoolbinds", "pfid", request.param("pfid"))) {
+            if (request.param("schoolId").equals(text(bind, "schoolId")) && role.equals(text(bind, "roletype"))) {
+                reply.addProperty("retCode", "1");
+                reply.addProperty("msg", "已绑定该学校");
+                return reply;
+            }
+        }
+        JsonObject bind = new JsonObject();
+        bind.addProperty("pfid", request.param("pfid"));
+        bind.addProperty("schoolId", request.param("schoolId"));
+        bind.addProperty("roletype", role);
+        bind.addProperty("name", request.param("name"));
+        bind.addProperty("bindcode", request.param("bindcode"));
+        store.insert("schoolbinds", bind);
+        if (!("," + text(user, "roletype") + ",").contains("," + role + ",")) {
+            user.addProperty("roletype", text(user, "roletype").isEmpty() ? role : text(user, "roletype") + "," + role);
+        }
+        reply.addProperty("retCode", "0");
+        reply.addProperty("msg", "succ");
+        return reply;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static List<JsonObject> newestFirst(List<JsonObject> rows) {
+        List<JsonObject> sorted = new ArrayList<>(rows);
+        sorted.sort(Comparator.comparing((JsonObject row) -> text(row, "sendtime")).reversed());
+        return sorted;
+    }
+
+    /** One 1-based page of the rows; the whole list when the caller sends no page. */
+    private static JsonArray page(List<JsonObject> rows, String page) {
+        if (page.isEmpty()) {
+            return toArray(rows);
+        }
+        return toArray(Store.page(rows, Integer.parseInt(page) - 1, PAGE_SIZE));
+    }
+
+    private static JsonArray toArray(List<JsonObject> rows) {
+        JsonArray array = new JsonArray();
+        for (JsonObject row : rows) {
+            array.add(row);
+        }
+        return array;
+    }
+}
