@@ -1,0 +1,83 @@
+package com.welreno.slzb.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.text.TextUtils;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.storage.WxhStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Registering a new phone with the texted verify code, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class UserRegisterActivityTest {
+
+    private static final String PHONE = "13900000009";
+
+    private BackendServer server;
+    private UserRegisterActivity activity;
+
+    @Before
+    public void openRegisterScreen() throws Exception {
+        server = BackendTestSupport.startServer();
+        activity = Robolectric.buildActivity(UserRegisterActivity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Asks for the code and returns it as the SMS would show it. */
+    private String requestCode() throws Exception {
+        ((EditText) activity.findViewById(R.id.register_phone)).setText(PHONE);
+        activity.findViewById(R.id.register_verify_btn).performClick();
+        assertTrue(BackendTestSupport.waitFor(() -> server.store.find("verifycodes", "phone", PHONE) != null));
+        return server.store.find("verifycodes", "phone", PHONE).get("code").getAsString();
+    }
+
+    private void fillAndRegister(String code) {
+        ((EditText) activity.findViewById(R.id.register_verify_code)).setText(code);
+        ((EditText) activity.findViewById(R.id.register_password)).setText("abc123");
+        ((EditText) activity.findViewById(R.id.register_password_re)).setText("abc123");
+        ((EditText) activity.findViewById(R.id.register_invitecode)).setText("A10001");
+        ((CheckBox) activity.findViewById(R.id.register_checkbox)).setChecked(true);
+        activity.findViewById(R.id.register_button).performClick();
+    }
+
+    @Test
+    public void newPhoneRegistersWithTheTextedCodeAndIsLoggedIn() throws Exception {
+        fillAndRegister(requestCode());
+
+        assertTrue(BackendTestSupport.waitFor(() -> !TextUtils.isEmpty(WxhStorage.getInstance().getSessionId())));
+        JsonObject user = server.store.find("users", "username", PHONE);
+        assertNotNull(user);
+        assertEquals(user.get("pfid").getAsString(), WxhStorage.getInstance().getPfprofileId());
+        assertEquals(PHONE, activity.getSharedPreferences("perference", 0).getString("user", ""));
+    }
+
+    @Test
+    public void wrongCodeIsRefusedAndNoAccountIsMade() throws Exception {
+        String code = requestCode();
+        fillAndRegister(code.equals("000000") ? "111111" : "000000");
+
+        assertTrue(BackendTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("注册失败")));
+        assertEquals(null, server.store.find("users", "username", PHONE));
+        assertTrue(TextUtils.isEmpty(WxhStorage.getInstance().getSessionId()));
+    }
+}
