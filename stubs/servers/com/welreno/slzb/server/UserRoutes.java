@@ -94,7 +94,6 @@ final class UserRoutes {
         String session = store.login(user);
         JsonObject reply = new JsonObject();
         reply.addProperty("tag", "Success");
-        reply.addProperty("message", "");
         reply.addProperty("accesstoken", token);
         reply.addProperty("sessionid", session);
         reply.addProperty("profileid", text(user, "pfid"));
