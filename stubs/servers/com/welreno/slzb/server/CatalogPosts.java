@@ -1,0 +1,561 @@
+/*
+ * Part of the backend stand-in (see BackendServer, CatalogRoutes): posts. Detail, feeds and walls,
+ * likes and likers, comments and replies, delete, report, share bindings, publishing a post with
+ * images and editing it, recommended users and profiles, user searches.
+ */
+package com.welreno.slzb.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static com.welreno.slzb.server.CatalogRoutes.data;
+import static com.welreno.slzb.server.CatalogRoutes.follows;
+import static com.welreno.slzb.server.CatalogRoutes.holds;
+import static com.welreno.slzb.server.CatalogRoutes.now;
+import static com.welreno.slzb.server.CatalogRoutes.number;
+import static com.welreno.slzb.server.CatalogRoutes.reply;
+import static com.welreno.slzb.server.CatalogRoutes.rows;
+import static com.welreno.slzb.server.CatalogRoutes.size;
+import static com.welreno.slzb.server.CatalogRoutes.text;
+import static com.welreno.slzb.server.CatalogRoutes.toggle;
+import static com.welreno.slzb.server.CatalogRoutes.user;
+import static com.welreno.slzb.server.CatalogRoutes.viewer;
+
+final class CatalogPosts {
+
+    /** Rows per page of the feeds and lists (pages are 1-based). */
+    private static final int PAGE_SIZE = 10;
+
+    private CatalogPosts() {
+    }
+
+    static void register(BackendServer server) {
+        final Store store = server.store;
+
+        server.route("/customize/control/getMobContextDetail", request -> {
+            JsonObject post = post(store, request.param("pupkid").isEmpty() ? request.param("pubid") : request.param("pupkid"));
+            if (post == null) {
+                return "{}";
+            }
+            JsonObject view = view(store, post, viewer(store, request));
+            String pfid = viewer(store, request);
+            JsonArray interested = new JsonArray();
+            for (JsonObject other : live(store)) {
+                if (interested.size() < 4 && other != post) {
+                    JsonObject item = reply("pubid", text(other, "pkid"));
+                    item.addProperty("imgurl", text(other, "imgurl"));
+                    item.addProperty("title", text(other, "title"));
+                    interested.add(item);
+                }
+            }
+            view.add("interestedlist", interested);
+            JsonArray recommend = new JsonArray();
+            for (JsonObject person : rows(store, "users")) {
+                String id = text(person, "pfid");
+                if (recommend.size() < 6 && !id.equals(pfid) && !id.equals(text(post, "pfid")) && !store.findAll("posts", "pfid", id).isEmpty()) {
+                    JsonObject item = reply("pfid", id);
+                    item.addProperty("pfname", text(person, "nickname"));
+                    item.addProperty("headimg", text(person, "headimg"));
+                    item.addProperty("flag", follows(store, pfid, "person", id));
+                    recommend.add(item);
+                }
+            }
+            view.add("recommendlist", recommend);
+            return view;
+        });
+
+        // tag is the state the app shows ("1" liked); the reply tag "1" means liked now, "2" not.
+        BackendServer.Route like = request -> {
+            JsonObject post = post(store, request.param("gid").isEmpty() ? request.param("pid") : request.param("gid"));
+            String pfid = viewer(store, request);
+            if (post == null || pfid.isEmpty()) {
+                return reply("tag", "2");
+            }
+            boolean liked = toggle(post, "likes", pfid, !"1".equals(request.param("tag")));
+            JsonObject reply = reply("tag", liked ? "1" : "2");
+            reply.addProperty("number", String.valueOf(size(post, "likes")));
+            return reply;
+        };
+        server.route("/api/social/likeService", like);
+        server.route("/customize/control/likeService", like);
+
+        server.route("/api/post/getLikes", request -> {
+            JsonObject post = post(store, request.param("gid").isEmpty() ? request.param("pid") : request.param("gid"));
+            String pfid = viewer(store, request);
+            List<JsonObject> likers = new ArrayList<>();
+            if (post != null) {
+                for (JsonElement id : post.getAsJsonArray("likes")) {
+                    likers.add(liker(store, id.getAsString(), pfid));
+                }
+            }
+            Collections.reverse(likers);
+            return CatalogRoutes.array(Store.page(likers, number(request.param("page"), 1) - 1, PAGE_SIZE));
+        });
+
+        // userid writes; pfid is the comment replied to's author ("" for none).
+        server.route("/customize/control/addDiscuss", request -> {
+            JsonObject post = post(store, request.param("pkid"));
+            String pfid = viewer(store, request);
+            String content = request.param("content").trim();
+            if (post == null || pfid.isEmpty() || content.isEmpty()) {
+                return reply("msg", "评论失败");
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("disid", store.nextId());
+            comment.addProperty("pkid", text(post, "pkid"));
+            comment.addProperty("pfid", pfid);
+            comment.addProperty("content", content);
+            comment.addProperty("sendtime", now());
+            comment.addProperty("fpfid", request.param("pfid").equals(pfid) ? "" : request.param("pfid"));
+            comment.addProperty("ifpraise", "0");
+            comment.addProperty("praisenum", "0");
+            comment.addProperty("reportnum", "0");
+            comment.addProperty("report", "0");
+            store.insert("discuss", comment);
+            return reply("msg", "success");
+        });
+
+        server.route("/customize/control/getProductDiscuss", request -> {
+            List<JsonObject> comments = comments(store, request.param("pid"));
+            Collections.reverse(comments);
+            JsonArray list = new JsonArray();
+            for (JsonObject comment : Store.page(comments, number(request.param("page"), 1) - 1, PAGE_SIZE)) {
+                JsonObject author = user(store, text(comment, "pfid"));
+                JsonObject target = user(store, text(comment, "fpfid"));
+                JsonObject item = reply("pfid", text(comment, "pfid"));
+                item.addProperty("pfname", text(author, "nickname"));
+                item.addProperty("headimg", text(author, "headimg"));
+                item.addProperty("sendtime", text(comment, "sendtime"));
+                item.addProperty("contenxt", text(comment, "content"));
+                item.addProperty("ifanwser", target == null ? "1" : "0");
+                item.addProperty("sedname", text(target, "nickname"));
+                list.add(item);
+            }
+            return list;
+        });
+
+        server.route("/customize/control/deletePublish", request -> {
+            JsonObject post = post(store, request.param("pubid"));
+            String pfid = viewer(store, request);
+            if (post == null || !text(post, "pfid").equals(pfid)) {
+                return reply("msg", "只能删除自己的动态");
+            }
+            store.remove("posts", post);
+            for (JsonObject comment : comments(store, text(post, "pkid"))) {
+                store.remove("discuss", comment);
+            }
+            return reply("msg", "succ");
+        });
+
+        server.route("/customize/control/addReport", request -> {
+            if (request.param("dataid").isEmpty() || request.param("content").isEmpty()) {
+                return reply("msg", "举报失败");
+            }
+            JsonObject report = new JsonObject();
+            report.addProperty("pfid", viewer(store, request));
+            report.addProperty("dataid", request.param("dataid"));
+            report.addProperty("type", request.param("type"));
+            report.addProperty("content", request.param("content"));
+            report.addProperty("time", now());
+            store.insert("reports", report);
+            return reply("msg", "succ");
+        });
+
+        // uid opened a link that pfid shared.
+        server.route("/customize/control/saveSharebind", request -> {
+            if (!request.param("uid").isEmpty() && !request.param("pfid").isEmpty()
+                    && !request.param("uid").equals(request.param("pfid")) && store.find("sharebinds", "uid", request.param("uid")) == null) {
+                JsonObject bind = reply("uid", request.param("uid"));
+                bind.addProperty("pfid", request.param("pfid"));
+                bind.addProperty("channel", request.param("channel"));
+                bind.addProperty("time", now());
+                store.insert("sharebinds", bind);
+            }
+            return CatalogRoutes.ret("0", "succ");
+        });
+
+        // The feeds (pfid is the viewer): tag mine keeps the viewer's own posts, filtertag a label, formtype a post kind.
+        BackendServer.Route feed = request -> {
+            String pfid = viewer(store, request);
+            String tagname = request.param("filtertag");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject post : live(store)) {
+                if ("mine".equals(request.param("tag")) && !pfid.equals(text(post, "pfid"))) {
+                    continue;
+                }
+                if (!tagname.isEmpty() && !labelled(post, tagname)) {
+                    continue;
+                }
+                if (!request.param("formtype").isEmpty() && !labelled(post, request.param("formtype"))) {
+                    continue;
+                }
+                found.add(view(store, post, pfid));
+            }
+            return data(CatalogRoutes.array(Store.page(found, number(request.param("page"), 1) - 1, PAGE_SIZE)));
+        };
+        server.route("/customize/control/getMobHomeInfomation", feed);
+        server.route("/customize/control/getHomeInfomation", feed);
+
+        // The recommended grid: posts with the searchval label first when one is given, else all.
+        server.route("/customize/control/getMyStylePublic", request -> {
+            String pfid = viewer(store, request);
+            String label = request.param("searchval");
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject post : live(store)) {
+                if (label.isEmpty() || labelled(post, label)) {
+                    found.add(view(store, post, pfid));
+                }
+            }
+            int page = number(request.param("page"), 1);
+            JsonObject reply = data(CatalogRoutes.array(Store.page(found, page - 1, PAGE_SIZE)));
+            reply.addProperty("ifnew", "0");
+            reply.addProperty("lastpage", String.valueOf(page * PAGE_SIZE >= found.size()));
+            return reply;
+        });
+
+        // A post wall by label or store name (DynamicWall rows).
+        server.route("/customize/control/getRelationPublic", request -> {
+            String pfid = viewer(store, request);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject post : live(store)) {
+                if (request.param("searchval").isEmpty() || labelled(post, request.param("searchval")) || store(store, post).contains(request.param("searchval"))) {
+                    found.add(view(store, post, pfid));
+                }
+            }
+            return CatalogRoutes.array(Store.page(found, number(request.param("page"), 1) - 1, PAGE_SIZE));
+        });
+
+        server.route("/customize/control/getRecommendFashion", request -> {
+            String pfid = viewer(store, request);
+            JsonArray list = new JsonArray();
+            for (JsonObject person : rows(store, "users")) {
+                List<JsonObject> posts = authored(store, text(person, "pfid"));
+                if (!posts.isEmpty() && !text(person, "pfid").equals(pfid)) {
+                    list.add(view(store, posts.get(0), pfid));
+                }
+            }
+            return data(list);
+        });
+
+        // Recommended people: those with posts, the viewer left out.
+        server.route("/api/social/getRecommendProfile", request -> {
+            String pfid = viewer(store, request);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject person : rows(store, "users")) {
+                List<JsonObject> posts = authored(store, text(person, "pfid"));
+                if (posts.isEmpty() || text(person, "pfid").equals(pfid)) {
+                    continue;
+                }
+                JsonObject item = profile(store, person, pfid);
+                JsonArray pictures = new JsonArray();
+                for (JsonObject post : posts) {
+                    pictures.addAll(post.getAsJsonArray("picmlist"));
+                }
+                item.add("picmlist", pictures);
+                item.addProperty("pkid", text(posts.get(0), "pkid"));
+                item.addProperty("title", text(posts.get(0), "title"));
+                item.addProperty("sendtime", text(posts.get(0), "sendtime"));
+                found.add(item);
+            }
+            return data(CatalogRoutes.array(Store.page(found, number(request.param("page"), 1) - 1, PAGE_SIZE)));
+        });
+
+        server.route("/api/social/searchLikeUsers", request -> {
+            String pfid = viewer(store, request);
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject person : people(store, request.param("val"))) {
+                JsonObject item = reply("pkid", text(person, "pfid"));
+                item.addProperty("pfid", text(person, "pfid"));
+                item.addProperty("nickname", text(person, "nickname"));
+                item.addProperty("headimg", text(person, "headimg"));
+                item.addProperty("isfollow", follows(store, pfid, "person", text(person, "pfid")) ? "1" : "0");
+                found.add(item);
+            }
+            return data(CatalogRoutes.array(Store.page(found, number(request.param("page"), 1) - 1, PAGE_SIZE)));
+        });
+
+        server.route("/customize/control/likeAllUser", request -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject person : people(store, request.param("searchval"))) {
+                list.add(reply("lable", text(person, "nickname")));
+            }
+            return list;
+        });
+
+        server.route("/customize/control/getLikeNameProfile", request -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject person : people(store, request.param("name"))) {
+                JsonObject item = reply("pfid", text(person, "pfid"));
+                item.addProperty("nickname", text(person, "nickname"));
+                item.addProperty("headimg", text(person, "headimg"));
+                item.addProperty("fannum", String.valueOf(store.findAll("follows", "pfid", text(person, "pfid")).size()));
+                found.add(item);
+            }
+            return CatalogRoutes.array(Store.page(found, number(request.param("page"), 1) - 1, PAGE_SIZE));
+        });
+
+        // A new post; uploaded images become its pictures. A house room (relationpkid) is added
+        // to its house post instead.
+        server.route("/customize/control/releasePictures", request -> {
+            String pfid = viewer(store, request);
+            if (pfid.isEmpty() || user(store, pfid) == null) {
+                JsonObject reply = reply("success", "false");
+                reply.addProperty("pkid", "");
+                return reply;
+            }
+            String pkid = store.nextId();
+            if (!request.param("relationpkid").isEmpty()) {
+                JsonObject house = post(store, request.param("relationpkid"));
+                if (house != null) {
+                    JsonObject room = reply("pkid", pkid);
+                    room.addProperty("title", request.param("context"));
+                    room.addProperty("childorder", request.param("childorder"));
+                    room.add("picmlist", pictures(request, pkid));
+                    if (!house.has("rooms")) {
+                        house.add("rooms", new JsonArray());
+                    }
+                    house.getAsJsonArray("rooms").add(room);
+                }
+                JsonObject reply = reply("success", String.valueOf(house != null));
+                reply.addProperty("pkid", pkid);
+                return reply;
+            }
+            JsonObject post = new JsonObject();
+            post.addProperty("pkid", pkid);
+            post.addProperty("pubid", pkid);
+            post.addProperty("ppkid", pkid);
+            post.addProperty("pfid", pfid);
+            post.addProperty("title", request.param("context"));
+            post.addProperty("contextdetail", request.param("contextdetail").isEmpty() ? request.param("context") : request.param("contextdetail"));
+            post.addProperty("sendtime", now());
+            JsonArray labels = new JsonArray();
+            try {
+                for (JsonElement label : JsonParser.parseString(request.param("tagarray")).getAsJsonArray()) {
+                    labels.add(label.getAsString());
+                }
+            } catch (RuntimeException e) {
+                labels = new JsonArray();
+            }
+            StringBuilder lable = new StringBuilder();
+            for (JsonElement label : labels) {
+                lable.append(lable.length() > 0 ? "," : "").append(label.getAsString());
+            }
+            post.addProperty("lable", lable.toString());
+            post.add("publable", labels);
+            post.addProperty("position", request.param("position"));
+            post.addProperty("tag", "1");
+            post.addProperty("type", "publish");
+            JsonArray pictures = pictures(request, pkid);
+            post.add("picmlist", pictures);
+            post.addProperty("imgurl", pictures.size() > 0 ? text(pictures.get(0).getAsJsonObject(), "imgurl") : "");
+            post.addProperty("productid", request.param("productid"));
+            post.add("likes", new JsonArray());
+            post.addProperty("formdata", request.param("formdata"));
+            post.addProperty("publishtype", request.param("publishtype"));
+            post.addProperty("posthtml", request.param("posthtml"));
+            post.addProperty("sharenum", "0");
+            store.insert("posts", post);
+            JsonObject reply = reply("success", "true");
+            reply.addProperty("pkid", pkid);
+            return reply;
+        });
+
+        server.route("/customize/control/updatePostContent", request -> {
+            JsonObject post = post(store, request.param("pubid"));
+            String pfid = viewer(store, request);
+            if (post == null || !text(post, "pfid").equals(pfid)) {
+                return reply("msg", "fail");
+            }
+            post.addProperty("title", request.param("context"));
+            post.addProperty("contextdetail", request.param("context"));
+            if (!request.param("formdata").isEmpty()) {
+                post.addProperty("formdata", request.param("formdata"));
+            }
+            if (!request.param("atfriend").isEmpty()) {
+                post.addProperty("atfriend", request.param("atfriend"));
+            }
+            JsonArray added = pictures(request, text(post, "pkid"));
+            if (added.size() > 0) {
+                post.getAsJsonArray("picmlist").addAll(added);
+            }
+            return reply("msg", "succ");
+        });
+
+        server.route("/api/social/getRegistrationCard", request -> data(CatalogRoutes.array(rows(store, "registrationcards"))));
+    }
+
+    /** The post as the app reads it (HomeAttention, DynamicWall): author, counts, the viewer's like and follow. */
+    static JsonObject view(Store store, JsonObject post, String pfid) {
+        JsonObject view = post.deepCopy();
+        view.remove("likes");
+        view.remove("formdata");
+        view.remove("rooms");
+        String author = text(post, "pfid");
+        JsonObject person = user(store, author);
+        view.addProperty("pfname", text(person, "nickname"));
+        view.addProperty("headimg", text(person, "headimg"));
+        view.addProperty("fashiongrade", text(person, "fashiongrade"));
+        view.addProperty("profilegrade", text(person, "profilegrade"));
+        view.addProperty("islike", holds(post, "likes", pfid) ? "1" : "0");
+        view.addProperty("liknenum", String.valueOf(size(post, "likes")));
+        view.addProperty("iffollow", author.equals(pfid) || follows(store, pfid, "person", author) ? "0" : "1");
+        JsonArray likers = new JsonArray();
+        JsonArray likes = post.getAsJsonArray("likes");
+        for (int i = likes.size() - 1; i >= 0 && likers.size() < 8; i--) {
+            likers.add(liker(store, likes.get(i).getAsString(), pfid));
+        }
+        view.add("likepeople", likers);
+        List<JsonObject> comments = comments(store, text(post, "pkid"));
+        view.addProperty("dicussnum", String.valueOf(comments.size()));
+        JsonArray latest = new JsonArray();
+        for (int i = comments.size() - 1; i >= 0 && latest.size() < 3; i--) {
+            JsonObject comment = comments.get(i).deepCopy();
+            JsonObject writer = user(store, text(comment, "pfid"));
+            JsonObject target = user(store, text(comment, "fpfid"));
+            comment.addProperty("pfname", text(writer, "nickname"));
+            comment.addProperty("headimg", text(writer, "headimg"));
+            comment.addProperty("fpfname", text(target, "nickname"));
+            comment.addProperty("ifrecive", target == null ? "1" : "0");
+            latest.add(comment);
+        }
+        view.add("dicussrecordlist", latest);
+        JsonArray related = new JsonArray();
+        JsonObject product = store.find("products", "id", text(post, "productid"));
+        if (product != null) {
+            JsonObject item = reply("pkid", text(product, "id"));
+            item.addProperty("pname", text(product, "name"));
+            item.addProperty("imgurl", text(product, "img"));
+            item.addProperty("price", text(product, "price"));
+            item.addProperty("mprice", text(product, "oldPrice"));
+            item.addProperty("state", text(product, "forapp"));
+            related.add(item);
+        }
+        view.add("realationlist", related);
+        return view;
+    }
+
+    private static JsonObject liker(Store store, String id, String pfid) {
+        JsonObject person = user(store, id);
+        JsonObject item = reply("pfid", id);
+        item.addProperty("pfname", text(person, "nickname"));
+        item.addProperty("headimg", text(person, "headimg"));
+        item.addProperty("iffollow", follows(store, pfid, "person", id) ? "0" : "1");
+        return item;
+    }
+
+    private static JsonObject profile(Store store, JsonObject person, String pfid) {
+        String id = text(person, "pfid");
+        JsonObject item = reply("pfid", id);
+        item.addProperty("pfname", text(person, "nickname"));
+        item.addProperty("headimg", text(person, "headimg"));
+        item.addProperty("fashiongrade", text(person, "fashiongrade"));
+        item.addProperty("profilegrade", text(person, "profilegrade"));
+        item.addProperty("follownum", String.valueOf(store.findAll("follows", "userid", id).size()));
+        item.addProperty("fansnum", String.valueOf(store.findAll("follows", "pfid", id).size()));
+        item.addProperty("iffollow", follows(store, pfid, "person", id) ? "0" : "1");
+        item.addProperty("tag", "1");
+        return item;
+    }
+
+    static JsonObject post(Store store, String pkid) {
+        return pkid.isEmpty() ? null : store.find("posts", "pkid", pkid);
+    }
+
+    /** Posts, newest first. */
+    static List<JsonObject> live(Store store) {
+        List<JsonObject> posts = rows(store, "posts");
+        posts.sort((a, b) -> text(b, "sendtime").compareTo(text(a, "sendtime")));
+        return posts;
+    }
+
+    private static List<JsonObject> authored(Store store, String pfid) {
+        List<JsonObject> posts = new ArrayList<>();
+        for (JsonObject post : live(store)) {
+            if (pfid.equals(text(post, "pfid"))) {
+                posts.add(post);
+            }
+        }
+        return posts;
+    }
+
+    /** The post's comments, oldest first. */
+    static List<JsonObject> comments(Store store, String pkid) {
+        return store.findAll("discuss", "pkid", pkid);
+    }
+
+    /** The label is one of the post's labels (a "parent,child" pair needs both), or in its text. */
+    static boolean labelled(JsonObject post, String label) {
+        String labels = "," + text(post, "lable") + ",";
+        for (String part : label.split(",")) {
+            if (!part.trim().isEmpty() && !labels.contains("," + part.trim() + ",") && !text(post, "title").contains(part.trim())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static String store(Store store, JsonObject post) {
+        JsonObject product = store.find("products", "id", text(post, "productid"));
+        return product == null ? "\u0000" : text(store.find("stores", "storeid", text(product, "storeid")), "storename");
+    }
+
+    private static List<JsonObject> people(Store store, String key) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject person : rows(store, "users")) {
+            if (!text(person, "nickname").isEmpty() && (key.isEmpty() || text(person, "nickname").contains(key))) {
+                found.add(person);
+            }
+        }
+        return found;
+    }
+
+    /** The request's uploaded images as the post's pictures (the server serves every image path). */
+    private static JsonArray pictures(Request request, String pkid) {
+        JsonArray pictures = new JsonArray();
+        int index = 0;
+        List<String> names = new ArrayList<>(request.files.keySet());
+        Collections.sort(names);
+        for (String name : names) {
+            index++;
+            String file = name.replaceAll("[^A-Za-z0-9._-]", "_");
+            JsonObject picture = reply("imgurl", "/upload/post_" + pkid + "_" + index + (file.contains(".") ? "_" + file : "_" + file + ".jpg"));
+            picture.addProperty("imgHight", "800");
+            picture.addProperty("imgWidth", "600");
+            picture.addProperty("pkid", pkid + "_" + index);
+            picture.add("taglisttemp", tagsOf(request, name));
+            pictures.add(picture);
+        }
+        return pictures;
+    }
+
+    /** The markers the app sent for one image (imgtag: file name → [{tagxp, tagyp, type, tagname, direction, pkid}]). */
+    private static JsonArray tagsOf(Request request, String name) {
+        JsonArray tags = new JsonArray();
+        try {
+            JsonObject all = JsonParser.parseString(request.param("imgtag")).getAsJsonObject();
+            String key = name.startsWith("zhu_") ? name.substring(4) : name;
+            if (all.has(key)) {
+                for (JsonElement element : all.getAsJsonArray(key)) {
+                    JsonObject marker = element.getAsJsonObject();
+                    JsonObject tag = reply("tag", text(marker, "tagname"));
+                    tag.addProperty("type", text(marker, "type"));
+                    tag.addProperty("state", "1");
+                    tag.addProperty("sourcepkid", text(marker, "pkid"));
+                    tag.addProperty("direction", text(marker, "direction"));
+                    tag.addProperty("xpostion", text(marker, "tagxp"));
+                    tag.addProperty("ypostion", text(marker, "tagyp"));
+                    tags.add(tag);
+                }
+            }
+        } catch (RuntimeException e) {
+            return tags;
+        }
+        return tags;
+    }
+}
