@@ -1,0 +1,102 @@
+package com.welreno.slzb.product;
+
+import static com.welreno.slzb.product.ProductClassifyActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welreno.slzb.R;
+import com.welreno.slzb.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A product's page against the backend stand-in: its price and its specification table. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailedActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
+                .putString("host", server.host()).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void productPageShowsPriceAndSpecs() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailedActivity.class);
+        intent.putExtra("productId", "P1");
+        final ProductDetailedActivity activity = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup().visible().get();
+
+        final TextView price = (TextView) activity.findViewById(R.id.price_new);
+        waitFor(() -> "￥299.00".equals(price.getText().toString()));
+
+        waitFor(() -> specs(activity).size() > 0);
+        List<String> specs = specs(activity);
+        assertEquals("编码", specs.get(0));
+        assertEquals("NO0001", specs.get(1));
+        assertTrue(specs.toString(), specs.contains("面料") && specs.contains("真丝"));
+    }
+
+    /** The texts of the 产品参数 page's rows, in order. */
+    private static List<String> specs(ProductDetailedActivity activity) {
+        List<String> texts = new ArrayList<String>();
+        ProductSizeFragment page = find(activity.getSupportFragmentManager());
+        if (page == null || page.getView() == null) {
+            return texts;
+        }
+        ListView list = (ListView) page.getView().findViewById(R.id.list_view);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            collect(adapter.getView(i, null, list), texts);
+        }
+        return texts;
+    }
+
+    private static ProductSizeFragment find(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof ProductSizeFragment) {
+                return (ProductSizeFragment) fragment;
+            }
+            ProductSizeFragment inner = fragment == null ? null : find(fragment.getChildFragmentManager());
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
