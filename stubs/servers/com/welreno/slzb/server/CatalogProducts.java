@@ -321,7 +321,8 @@ final class CatalogProducts {
             return list;
         });
 
-        server.route("/customize/control/getCollectionPorduct", request -> {
+        // The user's favourite products (also offered for a new post: getMyLike).
+        BackendServer.Route favourites = request -> {
             String pfid = viewer(store, request);
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject product : rows(store, "products")) {
@@ -334,7 +335,9 @@ final class CatalogProducts {
                 list.add(publishProduct(store, product));
             }
             return list;
-        });
+        };
+        server.route("/customize/control/getCollectionPorduct", favourites);
+        server.route("/api/social/getMyLike", favourites);
 
         server.route("/api/profile/getMyShareProduct", request -> {
             String pfid = viewer(store, request);
