@@ -43,8 +43,18 @@ final class CatalogPosts {
             if (post == null) {
                 return "{}";
             }
-            JsonObject view = view(store, post, viewer(store, request));
             String pfid = viewer(store, request);
+            if ("allroom".equals(request.param("apitag")) && post.has("rooms") && post.getAsJsonArray("rooms").size() > 0) {
+                // A house post's rooms: the room as a post of its own, under the house.
+                JsonObject room = post.getAsJsonArray("rooms").get(0).getAsJsonObject().deepCopy();
+                room.addProperty("pubid", text(post, "pkid"));
+                room.addProperty("ppkid", text(room, "pkid"));
+                room.addProperty("contextdetail", text(room, "title"));
+                room.addProperty("liknenum", "0");
+                room.addProperty("dicussnum", "0");
+                return room;
+            }
+            JsonObject view = view(store, post, pfid);
             JsonArray interested = new JsonArray();
             for (JsonObject other : live(store)) {
                 if (interested.size() < 4 && other != post) {
@@ -395,7 +405,16 @@ final class CatalogPosts {
         JsonObject view = post.deepCopy();
         view.remove("likes");
         view.remove("formdata");
+        try {
+            JsonElement formdata = JsonParser.parseString(text(post, "formdata"));
+            if (formdata.isJsonObject() && formdata.getAsJsonObject().has("house_type")) {
+                view.add("formdata", formdata);
+            }
+        } catch (RuntimeException e) {
+            // Form posts keep their form text server-side only.
+        }
         view.remove("rooms");
+        view.add("lablelist", post.has("publable") ? post.get("publable").deepCopy() : new JsonArray());
         String author = text(post, "pfid");
         JsonObject person = user(store, author);
         view.addProperty("pfname", text(person, "nickname"));

@@ -57,7 +57,7 @@ final class CatalogProducts {
                 for (JsonObject promo : store.findAll("promotions", "storeid", text(product, "storeid"))) {
                     if (kind.equals(text(promo, "kind"))) {
                         JsonObject item = promo.deepCopy();
-                        item.addProperty("receive", claimed(store, pfid, text(promo, "code")) ? "1" : "0");
+                        item.addProperty("receive", claimed(store, pfid, text(promo, "code")) ? "y" : "n");
                         list.add(item);
                     }
                 }
