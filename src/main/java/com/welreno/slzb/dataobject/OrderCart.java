@@ -6,7 +6,7 @@ public class OrderCart implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String md5_cart_info;
 	private String promotion;
-	private String quantity;
+	private int quantity;
 
 	public String getMd5_cart_info() {
 		return md5_cart_info;
@@ -24,11 +24,11 @@ public class OrderCart implements Serializable {
 		this.promotion = promotion;
 	}
 
-	public String getQuantity() {
+	public int getQuantity() {
 		return quantity;
 	}
 
-	public void setQuantity(String quantity) {
+	public void setQuantity(int quantity) {
 		this.quantity = quantity;
 	}
 }

@@ -1,0 +1,94 @@
+package com.welreno.slzb.shopingcart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.ProductInfo;
+import com.welreno.slzb.product.ProductDetailedActivity;
+import com.welreno.slzb.util.event.Event;
+import com.welreno.slzb.server.BackendServer;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The cart screen against the backend stand-in: what was added, its total, quantity changes. */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCartActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CartStandInSupport.startServer();
+        CartStandInSupport.signIn(server, "10003");
+        CartStandInSupport.addProduct(server, "25.50", 3);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private ShoppingCartActivity openCart() throws Exception {
+        ActivityController<ShoppingCartActivity> controller = Robolectric.buildActivity(ShoppingCartActivity.class, new Intent()).setup();
+        final ShoppingCartActivity activity = controller.get();
+        assertTrue(CartStandInSupport.waitFor(() -> rows(activity).getAdapter() != null));
+        return activity;
+    }
+
+    private static RecyclerView rows(ShoppingCartActivity activity) {
+        return (RecyclerView) activity.findViewById(R.id.recycleView);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void addedProductShowsWithItsTotal() throws Exception {
+        ShoppingCartActivity activity = openCart();
+        addToCart("2");
+
+        assertTrue(CartStandInSupport.waitFor(() -> rows(activity).getChildCount() > 0));
+        View row = rows(activity).getChildAt(0);
+        assertEquals("亚麻围裙", text(row, R.id.product_name));
+        assertEquals("颜色:红色", text(row, R.id.color_size_txt));
+        assertEquals("2", text(row, R.id.number_txt));
+        activity.findViewById(R.id.all_chk).performClick();
+        assertEquals("51.00", text(activity.getWindow().getDecorView(), R.id.price_total_tv));
+    }
+
+    /**
+     * The product page's add: its spec sheet (ShoppingCartDialog) confirms with the event below,
+     * the page posts addEcCartTwo and, on success, tells the cart to reload.
+     */
+    private void addToCart(String number) throws Exception {
+        ProductInfo product = new ProductInfo();
+        product.setId("P900");
+        product.setGoodsid(CartStandInSupport.GOODS_ID);
+        product.setName("亚麻围裙");
+        Intent intent = new Intent().putExtra("product", product);
+        Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup();
+        Event.ProductDetailedImageClickEvent event = new Event.ProductDetailedImageClickEvent();
+        event.setTag("addShoppingCartAm");
+        event.setFromType("productDetail");
+        event.setNumber(number);
+        event.setCurrPid(CartStandInSupport.PRODUCT_ID);
+        event.setCurrSpecstr("红色");
+        event.setIfSample(false);
+        EventBus.getDefault().post(event);
+    }
+}
