@@ -1,0 +1,190 @@
+package com.welreno.slzb.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welreno.slzb.R;
+import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.dialog.PayDialog;
+import com.welreno.slzb.util.dialog.WxhTwoButonDialog;
+import com.welreno.slzb.util.storage.WxhStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The balance account against the backend stand-in: the account screen shows the balance; a
+ * withdrawal with the right payment password lowers it and shows in the statement; an amount over
+ * the balance and a wrong payment password are refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountWithdrawalTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
+                .putString("host", server.host()).commit();
+        JsonObject user = server.store.find("users", "pfid", "10001");
+        WxhStorage myapp = WxhStorage.getInstance();
+        myapp.setSessionId(server.store.login(user));
+        myapp.setPfprofileId("10001");
+        myapp.setUserName(user.get("username").getAsString());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void withdrawalWithTheRightPasswordLowersTheBalanceAndShowsInTheStatement() throws Exception {
+        final MyAccountInfoActivity account = Robolectric.buildActivity(MyAccountInfoActivity.class).setup().get();
+        final TextView money = (TextView) account.findViewById(R.id.money_tv);
+        waitFor(() -> "1280.50".equals(money.getText().toString()));
+
+        MyAccountApplyActivity apply = openApply(account);
+        typeAmount(apply, "100");
+        apply.findViewById(R.id.apply_btn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
+        typePassword(ShadowDialog.getLatestDialog(), "135790");
+
+        waitFor(() -> {
+            Intent next = shadowOf(apply).peekNextStartedActivity();
+            return next != null && MyApplyInfoActvity.class.getName().equals(next.getComponent().getClassName());
+        });
+        waitFor(() -> "1180.50".equals(money.getText().toString()));
+        assertEquals("100.00", ((TextView) account.findViewById(R.id.withdrawing_tv)).getText().toString());
+
+        MyBillListActivity bills = Robolectric.buildActivity(MyBillListActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) bills.findViewById(R.id.recycleview);
+        waitFor(() -> {
+            layout(list);
+            RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+            return first != null && "提现到支付宝".equals(((TextView) first.itemView.findViewById(R.id.title_tv)).getText().toString());
+        });
+        assertTrue(texts(list.findViewHolderForAdapterPosition(0).itemView).contains("100.00"));
+    }
+
+    @Test
+    public void anAmountOverTheBalanceAndAWrongPasswordAreRefused() throws Exception {
+        final MyAccountInfoActivity account = Robolectric.buildActivity(MyAccountInfoActivity.class).setup().get();
+        final TextView money = (TextView) account.findViewById(R.id.money_tv);
+        waitFor(() -> "1280.50".equals(money.getText().toString()));
+
+        MyAccountApplyActivity apply = openApply(account);
+        Button applyButton = (Button) apply.findViewById(R.id.apply_btn);
+        typeAmount(apply, "1280.51");
+        assertFalse(applyButton.isEnabled());
+        assertEquals("提现SKX币已超出SKX币余额", ((TextView) apply.findViewById(R.id.tip_tv)).getText().toString());
+
+        typeAmount(apply, "1280.50");
+        assertTrue(applyButton.isEnabled());
+        applyButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
+        typePassword(ShadowDialog.getLatestDialog(), "111111");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WxhTwoButonDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shadowOf(apply).peekNextStartedActivity() == null);
+
+        MyAccountInfoActivity again = Robolectric.buildActivity(MyAccountInfoActivity.class).setup().get();
+        final TextView moneyAgain = (TextView) again.findViewById(R.id.money_tv);
+        waitFor(() -> "1280.50".equals(moneyAgain.getText().toString()));
+        assertEquals("0.00", ((TextView) again.findViewById(R.id.withdrawing_tv)).getText().toString());
+    }
+
+    /** The withdraw button's handler (all account checks pass for this user) opens the apply screen. */
+    private static MyAccountApplyActivity openApply(MyAccountInfoActivity account) {
+        account.openApply(account.findViewById(R.id.apply_btn));
+        Intent intent = shadowOf(account).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(MyAccountApplyActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MyAccountApplyActivity.class, intent).setup().get();
+    }
+
+    private static void typeAmount(MyAccountApplyActivity apply, String amount) {
+        EditText edit = (EditText) apply.findViewById(R.id.withdraw_money_et);
+        edit.setText(amount);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the digits on the payment password panel's own keyboard. */
+    private static void typePassword(Dialog dialog, String password) {
+        ViewGroup keyboard = (ViewGroup) dialog.findViewById(R.id.pwd_keyboard_ll);
+        for (char digit : password.toCharArray()) {
+            View key = findByText(keyboard, String.valueOf(digit));
+            assertNotNull(key);
+            key.performClick();
+        }
+    }
+
+    private static View findByText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+}
