@@ -1,0 +1,151 @@
+package com.welreno.slzb.group;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.GroupMember;
+import com.welreno.slzb.dataobject.GroupObject;
+import com.welreno.slzb.dataobject.MyFollow;
+import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.storage.WxhStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Chat groups against the backend stand-in: a group made in GroupCreateActivity from the users
+ * the user follows lists in MyGroupActivity, and GroupInfoActivity lists its members.
+ * The group screens post through xUtils to the chat server's own host; a proxy selector sends
+ * those requests to the stand-in on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupCreateInfoTest {
+
+    private BackendServer server;
+    private ProxySelector previousSelector;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
+                .putString("host", server.host()).commit();
+        final InetSocketAddress local = new InetSocketAddress("127.0.0.1", Integer.parseInt(server.host().replaceAll(".*:", "")));
+        previousSelector = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, local));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        JsonObject user = server.store.find("users", "pfid", "10001");
+        WxhStorage myapp = WxhStorage.getInstance();
+        myapp.setSessionId(server.store.login(user));
+        myapp.setPfprofileId("10001");
+        myapp.setUserName(user.get("username").getAsString());
+    }
+
+    @After
+    public void stopServer() {
+        ProxySelector.setDefault(previousSelector);
+        server.stop();
+    }
+
+    @Test
+    public void aCreatedGroupListsItsMembers() throws Exception {
+        final GroupCreateActivity create = Robolectric.buildActivity(GroupCreateActivity.class).setup().get();
+        final ListView follows = (ListView) create.findViewById(R.id.list_view);
+        waitFor(() -> follows.getAdapter() != null && follows.getAdapter().getCount() > 0);
+        int friend = -1;
+        for (int i = 0; i < follows.getAdapter().getCount(); i++) {
+            if ("小路".equals(((MyFollow) follows.getAdapter().getItem(i)).getNickname())) {
+                friend = i;
+            }
+        }
+        assertTrue(friend >= 0);
+        follows.performItemClick(follows.getAdapter().getView(friend, null, follows), friend, friend);
+        create.findViewById(R.id.tv_create_group).performClick();
+        waitFor(create::isFinishing);
+        assertEquals(4368, shadowOf(create).getResultCode());
+        assertTrue(shadowOf(create).getResultIntent().getBooleanExtra("success", false));
+
+        MyGroupActivity groups = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
+        final ListView groupList = (ListView) groups.findViewById(R.id.lv_my_group);
+        waitFor(() -> created(groupList.getAdapter()) != null);
+        GroupObject group = created(groupList.getAdapter());
+
+        Intent info = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class);
+        info.putExtra("groupId", group.groupId);
+        info.putExtra("groupName", group.groupName);
+        GroupInfoActivity infoScreen = Robolectric.buildActivity(GroupInfoActivity.class, info).setup().get();
+        final TextView count = (TextView) infoScreen.findViewById(R.id.tv_group_num);
+        waitFor(() -> count.getText().toString().endsWith("(2)"));
+        GridView members = (GridView) infoScreen.findViewById(R.id.gv_group_member);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            View tile = members.getAdapter().getView(i, null, members);
+            names.add(((TextView) tile.findViewById(R.id.tv_group_member_name)).getText().toString());
+            assertEquals(((GroupMember) members.getAdapter().getItem(i)).nickname, names.get(i));
+        }
+        Collections.sort(names);
+        assertEquals("[小丝, 小路]", names.toString());
+    }
+
+    /** The group in the list whose members are exactly this user and 小路 (the seed group has three). */
+    private static GroupObject created(ListAdapter adapter) {
+        if (adapter == null) {
+            return null;
+        }
+        for (int i = 0; i < adapter.getCount(); i++) {
+            GroupObject group = (GroupObject) adapter.getItem(i);
+            if (group != null && group.userNames != null && group.userNames.split(",").length == 2
+                    && group.userNames.contains("小路")) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+}
