@@ -144,7 +144,6 @@ public class HouseMainActivity extends SurveyFinalActivity implements View.OnCli
         // sideways swipes on banner headers from starting a refresh.
         mPtrFrameLayout.setPinContent(true);
         mPtrFrameLayout.disableWhenHorizontalMove(true);
-        mPtrFrameLayout.setView(mRecyclerView);
         // The layout is a two-column grid. The onScroll cast to LinearLayoutManager works because
         // GridLayoutManager extends it.
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));

@@ -146,7 +146,6 @@ public class BrandFragment extends BaseFragment {
 
         hreadview = View.inflate(getActivity(),R.layout.hread_view, null);
         one_container=(LinearLayout)hreadview.findViewById(R.id.one_container);
-        mPtrFrameLayout.setView(one_container);
         // The header is added before setAdapter, which older ListView versions require.
         mListView.addHeaderView(hreadview);
         final MaterialHeader header = new MaterialHeader(getContext());

@@ -149,7 +149,6 @@ public class ChoiceFragment extends BaseFragment {
         // Horizontal swipes must reach cards that scroll sideways, so a sideways drag does not
         // start a pull-down.
         mPtrFrameLayout.disableWhenHorizontalMove(true);
-        mPtrFrameLayout.setView(mRecyclerView);
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
 

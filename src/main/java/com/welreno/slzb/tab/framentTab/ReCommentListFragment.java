@@ -152,7 +152,6 @@ public class ReCommentListFragment extends BaseFragment {
         mPtrFrameLayout.setPinContent(true);
         // Horizontal swipes inside the list do not start a pull-to-refresh.
         mPtrFrameLayout.disableWhenHorizontalMove(true);
-        mPtrFrameLayout.setView(mRecyclerView);
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         mAdapter = new CommonAdapter<HomeAttention>(getActivity(), R.layout.discover_grid_item, mData) {
