@@ -20,7 +20,7 @@ public class GoodsInfos implements Serializable {
 	private String storename;
 	private String storesourcingtype;
 	private String companycode;
-	private String cutservice;
+	private GoodService cutservice;
 	public String edxid;//edx商品id
 	public String edxcouseurl;//edx课程链接
 
@@ -152,11 +152,11 @@ public class GoodsInfos implements Serializable {
 		this.companycode = companycode;
 	}
 
-	public String getCutservice() {
+	public GoodService getCutservice() {
 		return cutservice;
 	}
 
-	public void setCutservice(String cutservice) {
+	public void setCutservice(GoodService cutservice) {
 		this.cutservice = cutservice;
 	}
 }

@@ -875,6 +875,15 @@ public class HouseMainActivity extends SurveyFinalActivity implements View.OnCli
      * The first view gets the selected background, and all the others get none. The two overloads
      * cover groups of seven and eight views.
      */
+    private void move(View v, View v_1, View v_2, View v_3, View v_4, View v_5) {
+        v.setBackground(getResources().getDrawable(R.drawable.house_sel_all_bg));
+        v_1.setBackground(null);
+        v_2.setBackground(null);
+        v_3.setBackground(null);
+        v_4.setBackground(null);
+        v_5.setBackground(null);
+    }
+
     private void move(View v, View v_1, View v_2, View v_3, View v_4, View v_5, View v_6) {
         v.setBackground(getResources().getDrawable(R.drawable.house_sel_all_bg));
         v_1.setBackground(null);

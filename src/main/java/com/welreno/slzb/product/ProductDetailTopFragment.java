@@ -591,7 +591,7 @@ public class ProductDetailTopFragment extends BaseFragment implements OnClickLis
 		v.getLocationOnScreen(location);
 		// This centres the popup over the view and aligns it with the view's top. A view at x=100
 		// with width 300 and a popup 120 wide gives 100 + 150 - 60 = 190.
-		popupWindow.showAtLocation(v, Gravity.NONE, location[0] + v.getWidth() / 2 - w / 2, location[1]);//设置layout在PopupWindow中显示的位置
+		popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, location[0] + v.getWidth() / 2 - w / 2, location[1]);//设置layout在PopupWindow中显示的位置
 		TextView textView = (TextView) pop_view.findViewById(R.id.copy_tv);
 		textView.setOnClickListener(new OnClickListener() {
 			@Override

@@ -1752,6 +1752,10 @@ public class Event {
         public String getVideoPath() {
             return videoPath;
         }
+
+        public void setVideoPath(String videoPath) {
+            this.videoPath = videoPath;
+        }
     }
 
     public static class TipDialogEvent {

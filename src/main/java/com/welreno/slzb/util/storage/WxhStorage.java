@@ -30,6 +30,13 @@ import java.util.List;
  */
 public class WxhStorage {
 
+    /** The image shown in the topic's big-picture pager. */
+    public int curShowIndex;
+    /** The open product picker, closed when a search picks a product for the post. */
+    public android.app.Activity ppsAct;
+    /** The publish forms offered by the main tab's publish button. */
+    public java.util.List<com.welreno.slzb.dataobject.FormMataData> formsList;
+
     private static final String PREFERENCES_NAME = "perference";
 
     /** The backend hosts that the code names; the "test_sp"/"host" setting replaces them. */
