@@ -1,0 +1,109 @@
+package com.welreno.slzb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.welreno.slzb.login.UserLoginActivity;
+import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.tab.MainFragmentTabActivity;
+import com.welreno.slzb.tab.WxhTabHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The app's start flow from its launcher activity: splash, permissions, the first-start panel,
+ * login against the backend stand-in, the main tabs; and a second start with the stored login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendTestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /**
+     * Starts the splash and, when it asks for permissions, grants them as the user would on the
+     * system's permission screen.
+     */
+    static StartMainActivity startSplash() {
+        StartMainActivity splash = Robolectric.buildActivity(StartMainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        if (request != null) {
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(splash).getNextStartedActivity().getAction());
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+        }
+        return splash;
+    }
+
+    /** Builds the activity that the given one started last (null when it started none). */
+    static Activity followStart(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            return null;
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void firstStartAgreeLoginThenSecondStartGoesStraightToTheMainTabs() throws Exception {
+        final StartMainActivity splash = startSplash();
+        final View panel = splash.findViewById(R.id.first_lay);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertTrue(BackendTestSupport.waitFor(() -> panel.getVisibility() == View.VISIBLE));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        splash.findViewById(R.id.exitBtn0).performClick();
+        assertTrue(splash.isFinishing());
+        UserLoginActivity login = (UserLoginActivity) followStart(splash);
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        final Intent[] main = new Intent[1];
+        assertTrue(BackendTestSupport.waitFor(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null));
+        assertEquals(MainFragmentTabActivity.class.getName(), main[0].getComponent().getClassName());
+        MainFragmentTabActivity tabs = Robolectric.buildActivity(MainFragmentTabActivity.class, main[0]).setup().get();
+        WxhTabHost tabHost = (WxhTabHost) tabs.findViewById(R.id.tab_widget);
+        assertTrue(tabHost.getChildCount() > 0);
+        assertEquals("productpage", tabs.getTableIndexTag());
+
+        final StartMainActivity second = startSplash();
+        assertNull(shadowOf(second).getLastRequestedPermission());
+        assertTrue(BackendTestSupport.waitFor(second::isFinishing));
+        Activity next = followStart(second);
+        assertNotNull(next);
+        assertEquals(MainFragmentTabActivity.class, next.getClass());
+        assertEquals(View.GONE, second.findViewById(R.id.first_lay).getVisibility());
+    }
+}
