@@ -8,13 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.welreno.slzb.html.HtmlWebViewActivity;
 import com.welreno.slzb.login.UserLoginActivity;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.tab.MainFragmentTabActivity;
 import com.welreno.slzb.tab.WxhTabHost;
+import com.welreno.slzb.tab.framentTab.ProductListFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +81,20 @@ public class StartFlowTest {
         }
     }
 
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void firstStartAgreeLoginThenSecondStartGoesStraightToTheMainTabs() throws Exception {
         final StartMainActivity splash = startSplash();
@@ -83,6 +102,10 @@ public class StartFlowTest {
         assertEquals(View.GONE, panel.getVisibility());
         assertTrue(BackendTestSupport.waitFor(() -> panel.getVisibility() == View.VISIBLE));
         assertNull(shadowOf(splash).getNextStartedActivity());
+        splash.findViewById(R.id.register_link2).performClick();
+        Intent policy = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HtmlWebViewActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals("隐私权政策", policy.getStringExtra("name"));
 
         splash.findViewById(R.id.exitBtn0).performClick();
         assertTrue(splash.isFinishing());
@@ -97,6 +120,12 @@ public class StartFlowTest {
         WxhTabHost tabHost = (WxhTabHost) tabs.findViewById(R.id.tab_widget);
         assertTrue(tabHost.getChildCount() > 0);
         assertEquals("productpage", tabs.getTableIndexTag());
+        // The first tab's page shows the stand-in's recommended products.
+        final Fragment first = tabs.getSupportFragmentManager().findFragmentById(R.id.center_layout);
+        assertTrue(first instanceof ProductListFragment);
+        final String product = server.store.find("cards", "pkid", "findpro_recommend_3")
+                .getAsJsonArray("configdetail").get(0).getAsJsonObject().get("dataname").getAsString();
+        assertTrue(BackendTestSupport.waitFor(() -> shows(first.getView(), product)));
 
         final StartMainActivity second = startSplash();
         assertNull(shadowOf(second).getLastRequestedPermission());
