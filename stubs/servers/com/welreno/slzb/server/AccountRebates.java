@@ -5,7 +5,8 @@
  * Table "rebates": one row per order line that earns something, {detailid, orderid, pfid (who
  * earns), frompfid (who bought), source (rebate / sales / teambonus), level (own / onelevel /
  * twolevel / otherlevel), ordersource (own / share), status (nogain / pendconfirm / havegain),
- * money, ordertotal, createtime, goods[]}. Teams follow the users' "inviter" links.
+ * money, ordertotal, createtime, goods[]}: a rebate is paid into the balance once its order (table
+ * "orders", part 3's, through udOrderStatus) is finished. Teams follow the users' "inviter" links.
  */
 package com.welreno.slzb.server;
 
@@ -44,6 +45,7 @@ final class AccountRebates {
             if (user == null) {
                 return notLoggedIn();
             }
+            settle(store);
             List<JsonObject> rows = records(store, request, pfid(user));
             JsonArray items = new JsonArray();
             for (JsonObject row : Store.page(rows, page(request) - 1, 10)) {
@@ -57,26 +59,12 @@ final class AccountRebates {
             return reply;
         });
 
-        server.route("/api/profile/udOrderStatus", request -> {
-            JsonObject user = store.user(request);
-            if (user == null) {
-                return notLoggedIn();
-            }
-            boolean changed = false;
-            for (JsonObject row : store.findAll("rebates", "orderid", request.param("orderno"))) {
-                if (pfid(user).equals(text(row, "pfid")) && "pendconfirm".equals(text(row, "status"))) {
-                    gain(store, row);
-                    changed = true;
-                }
-            }
-            return changed ? reply("0", "succ") : reply("-1", "该订单不能确认返现");
-        });
-
         server.route("/api/profile/rebateDetails", request -> {
             JsonObject user = store.user(request);
             if (user == null) {
                 return notLoggedIn();
             }
+            settle(store);
             JsonObject row = store.find("rebates", "detailid", request.param("detailid"));
             if (row == null) {
                 row = store.find("rebates", "orderid", request.param("orderid"));
@@ -107,6 +95,7 @@ final class AccountRebates {
             if (user == null) {
                 return notLoggedIn();
             }
+            settle(store);
             String tag = request.param("tag").isEmpty() ? "week" : request.param("tag");
             boolean sales = "sales".equals(request.param("type"));
             JsonArray bars = new JsonArray();
@@ -366,9 +355,26 @@ final class AccountRebates {
         return filter;
     }
 
+    /**
+     * Rebates whose order is finished ("立即返现" and the order screens confirm it through
+     * udOrderStatus, which marks the order in table "orders" isrebate "true") are paid out.
+     */
+    static void settle(Store store) {
+        for (com.google.gson.JsonElement element : store.table("rebates")) {
+            JsonObject row = element.getAsJsonObject();
+            if (!"havegain".equals(text(row, "status"))
+                    && "true".equals(text(store.find("orders", "order_id", text(row, "orderid")), "isrebate"))) {
+                gain(store, row);
+            }
+        }
+    }
+
     /** Confirms a pending rebate: it is paid into the earner's balance and shows in the statement. */
     private static void gain(Store store, JsonObject row) {
         row.addProperty("status", "havegain");
+        if (!"rebate".equals(text(row, "source"))) {
+            return;
+        }
         JsonObject account = AccountRoutes.account(store, text(row, "pfid"));
         BigDecimal balance = money(text(account, "balance")).add(money(text(row, "money")));
         account.addProperty("balance", yuan(balance));

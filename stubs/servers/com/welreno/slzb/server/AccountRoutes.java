@@ -33,6 +33,7 @@ final class AccountRoutes {
             if (user == null) {
                 return notLoggedIn();
             }
+            AccountRebates.settle(store);
             JsonObject reply = reply("0", "succ");
             reply.add("data", balanceInfo(account(store, pfid(user))));
             return reply;
@@ -216,6 +217,7 @@ final class AccountRoutes {
             if (user == null) {
                 return notLoggedIn();
             }
+            AccountRebates.settle(store);
             String tag = request.param("tag");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject row : store.findAll("statements", "pfid", pfid(user))) {

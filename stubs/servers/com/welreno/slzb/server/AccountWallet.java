@@ -226,13 +226,45 @@ final class AccountWallet {
                 order.addProperty("point", point);
                 order.addProperty("payType", request.param("payType"));
             } else {
+                // The rest is paid by WeChat Pay through the cashier: a prepay order for it.
                 order.addProperty("point", point);
                 order.addProperty("status", "waitcash");
             }
             JsonObject data = new JsonObject();
             data.addProperty("sheerPoint", sheerPoint);
+            if (!sheerPoint) {
+                data.add("payData", weixinPrepay(store, order, money(text(order, "orderMoney")).subtract(covered)));
+            }
             return code("0", "succ", data.toString());
         });
+    }
+
+    /** A WeChat Pay app prepay for the amount, signed the WeChat way (MD5 of the sorted fields and the key). */
+    private static JsonObject weixinPrepay(Store store, JsonObject order, BigDecimal amount) throws Exception {
+        java.util.TreeMap<String, String> fields = new java.util.TreeMap<>();
+        fields.put("appid", "wx-stand-in");
+        fields.put("partnerid", "1000000001");
+        fields.put("prepayid", "wx" + store.nextId() + System.currentTimeMillis());
+        fields.put("package", "Sign=WXPay");
+        fields.put("noncestr", Long.toHexString(RANDOM.nextLong()));
+        fields.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (java.util.Map.Entry<String, String> field : fields.entrySet()) {
+            signed.append(field.getKey()).append('=').append(field.getValue()).append('&');
+        }
+        signed.append("key=stand-in-key");
+        StringBuilder sign = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(signed.toString().getBytes("UTF-8"))) {
+            sign.append(String.format("%02X", b));
+        }
+        JsonObject payData = new JsonObject();
+        for (java.util.Map.Entry<String, String> field : fields.entrySet()) {
+            payData.addProperty(field.getKey(), field.getValue());
+        }
+        payData.addProperty("sign", sign.toString());
+        order.addProperty("prepayid", fields.get("prepayid"));
+        order.addProperty("cashamount", yuan(amount));
+        return payData;
     }
 
     private static JsonObject cardType(String name, String key) {

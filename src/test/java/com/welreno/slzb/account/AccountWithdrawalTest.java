@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,12 +16,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.dialog.PayDialog;
 import com.welreno.slzb.util.dialog.WxhTwoButonDialog;
-import com.welreno.slzb.util.storage.WxhStorage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -47,14 +44,8 @@ public class AccountWithdrawalTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
-        JsonObject user = server.store.find("users", "pfid", "10001");
-        WxhStorage myapp = WxhStorage.getInstance();
-        myapp.setSessionId(server.store.login(user));
-        myapp.setPfprofileId("10001");
-        myapp.setUserName(user.get("username").getAsString());
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
     }
 
     @After
@@ -177,14 +168,6 @@ public class AccountWithdrawalTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("condition not met in time", condition.call());
+        assertTrue("condition not met in time", BackendTestSupport.waitFor(condition));
     }
 }

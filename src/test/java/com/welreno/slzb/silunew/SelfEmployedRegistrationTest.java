@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.storage.WxhStorage;
@@ -45,13 +44,8 @@ public class SelfEmployedRegistrationTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
-        JsonObject user = server.store.find("users", "pfid", "10001");
-        myapp.setSessionId(server.store.login(user));
-        myapp.setPfprofileId("10001");
-        myapp.setUserName(user.get("username").getAsString());
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
     }
 
     @After
@@ -168,14 +162,6 @@ public class SelfEmployedRegistrationTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("condition not met in time", condition.call());
+        assertTrue("condition not met in time", BackendTestSupport.waitFor(condition));
     }
 }
