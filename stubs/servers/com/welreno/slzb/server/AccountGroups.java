@@ -161,6 +161,11 @@ final class AccountGroups {
             return reply;
         });
 
+        server.route("/myim-server/cgimessage_loginOutService.api", request -> {
+            // The app's log-out tells the chat server; the account's kept messages stay for its next bind.
+            return code(store.find("users", "pfid", request.param("userAccount")) == null ? 500 : 200, null);
+        });
+
         server.route("/customize/control/getTopicClassStatistics", request -> {
             int bound = 0;
             int today = 0;

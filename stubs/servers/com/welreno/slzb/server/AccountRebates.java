@@ -146,7 +146,7 @@ final class AccountRebates {
                 JsonArray months = new JsonArray();
                 int first = (page(request) - 1) * 6;
                 for (int back = first; back < first + 6; back++) {
-                    JsonObject month = teamSales(store, lead, period("month", back));
+                    JsonObject month = teamSales(store, lead, period("month", back), type);
                     month.addProperty("title", "bonus".equals(type) ? "团队奖金" : "团队订单数");
                     month.addProperty("describe", "bonus".equals(type) ? "奖金按当月团队销售额阶梯计算" : "当月团队有效订单数");
                     month.add("ownfiter", filter("本人", "teamqty", "own", lead));
@@ -165,12 +165,13 @@ final class AccountRebates {
             if (user == null) {
                 return reply("-1", "请先登录");
             }
-            JsonObject earlier = store.find("applications", "pfid", pfid(user));
             if (text(user, "roletype").contains("sales")) {
                 return reply("2", "您已是居家顾问");
             }
-            if (earlier != null && "sales".equals(text(earlier, "type"))) {
-                return reply("2", "您已是居家顾问");
+            for (JsonObject earlier : store.findAll("applications", "pfid", pfid(user))) {
+                if ("sales".equals(text(earlier, "type"))) {
+                    return reply("-1", "您已提交过申请");
+                }
             }
             if ("guest".equals(text(user, "username"))) {
                 return reply("3", "您不能申请居家顾问");
@@ -456,18 +457,25 @@ final class AccountRebates {
         return bar;
     }
 
-    /** TeamSalesObj of the team led by lead for one period. */
+    /** TeamSalesObj of the team led by lead for one period: sales in yuan per level. */
     private static JsonObject teamSales(Store store, String lead, Date[] range) {
+        return teamSales(store, lead, range, "detail");
+    }
+
+    /** TeamSalesObj per level: measure "detail" sums the sales, "amount" counts the orders, "bonus" sums the team bonus. */
+    private static JsonObject teamSales(Store store, String lead, Date[] range, String measure) {
         BigDecimal[] byLevel = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
         String[] levels = {"own", "onelevel", "twolevel", "otherlevel"};
         BigDecimal nogain = BigDecimal.ZERO;
+        boolean bonus = "bonus".equals(measure);
         for (JsonObject row : store.findAll("rebates", "pfid", lead)) {
-            if (!"sales".equals(text(row, "source")) || !within(text(row, "createtime"), range)) {
+            if (!(bonus ? "teambonus" : "sales").equals(text(row, "source")) || !within(text(row, "createtime"), range)) {
                 continue;
             }
+            BigDecimal value = "amount".equals(measure) ? BigDecimal.ONE : money(text(row, bonus ? "money" : "ordertotal"));
             for (int i = 0; i < levels.length; i++) {
                 if (levels[i].equals(text(row, "level"))) {
-                    byLevel[i] = byLevel[i].add(money(text(row, "ordertotal")));
+                    byLevel[i] = byLevel[i].add(value);
                 }
             }
             if (!"havegain".equals(text(row, "status"))) {
@@ -478,11 +486,12 @@ final class AccountRebates {
         JsonObject sales = new JsonObject();
         sales.addProperty("stime", day(range[0]));
         sales.addProperty("etime", day(range[1]));
-        sales.addProperty("teamtotal", yuan(total));
-        sales.addProperty("own", yuan(byLevel[0]));
-        sales.addProperty("onelevel", yuan(byLevel[1]));
-        sales.addProperty("twolevel", yuan(byLevel[2]));
-        sales.addProperty("otherlevel", yuan(byLevel[3]));
+        boolean count = "amount".equals(measure);
+        sales.addProperty("teamtotal", count ? total.toPlainString() : yuan(total));
+        sales.addProperty("own", count ? byLevel[0].toPlainString() : yuan(byLevel[0]));
+        sales.addProperty("onelevel", count ? byLevel[1].toPlainString() : yuan(byLevel[1]));
+        sales.addProperty("twolevel", count ? byLevel[2].toPlainString() : yuan(byLevel[2]));
+        sales.addProperty("otherlevel", count ? byLevel[3].toPlainString() : yuan(byLevel[3]));
         sales.addProperty("teamnogain", yuan(nogain));
         sales.addProperty("bounsstatus", nogain.signum() > 0 ? "nogain" : "havegain");
         sales.addProperty("ruleurl", "/htmlfile/teambonusrule.html");
@@ -518,10 +527,10 @@ final class AccountRebates {
         bonusStatus.addProperty("status", text(sales, "bounsstatus"));
         bonusStatus.addProperty("describe", "nogain".equals(text(sales, "bounsstatus")) ? "奖金待发放" : "奖金已发放");
         data.add("bonusstaus", bonusStatus);
-        data.addProperty("own", "1");
-        data.addProperty("onelevel", String.valueOf(level(store, lead, "onelevel").size()));
-        data.addProperty("twolevel", String.valueOf(level(store, lead, "twolevel").size()));
-        data.addProperty("otherlevel", String.valueOf(level(store, lead, "otherlevel").size()));
+        data.addProperty("own", text(sales, "own"));
+        data.addProperty("onelevel", text(sales, "onelevel"));
+        data.addProperty("twolevel", text(sales, "twolevel"));
+        data.addProperty("otherlevel", text(sales, "otherlevel"));
         int orders = 0;
         BigDecimal bonus = BigDecimal.ZERO;
         for (JsonObject row : store.findAll("rebates", "pfid", lead)) {

@@ -242,9 +242,43 @@ final class AccountRoutes {
                     rows.add(row);
                 }
             }
+            JsonObject order = store.find("orders", "order_id", request.param("orderno"));
+            if (rows.isEmpty() && order != null && pfid(user).equals(text(order, "pfid")) && order.has("goods_info")) {
+                // An order of the shop (part 3's table) splits into one payment per store.
+                java.util.Map<String, JsonObject> byStore = new java.util.LinkedHashMap<>();
+                for (JsonElement element : order.getAsJsonArray("goods_info")) {
+                    JsonObject goods = element.getAsJsonObject();
+                    JsonObject split = byStore.get(text(goods, "storename"));
+                    if (split == null) {
+                        split = new JsonObject();
+                        split.addProperty("orderno", text(order, "order_id") + (byStore.size() + 1));
+                        split.addProperty("storename", text(goods, "storename"));
+                        split.addProperty("splitpaytotal", "0.00");
+                        split.addProperty("creatime", text(order, "createtime"));
+                        split.addProperty("imgurl", text(goods, "pimg"));
+                        byStore.put(text(goods, "storename"), split);
+                    }
+                    BigDecimal amount = goods.has("amount") ? money(text(goods, "amount"))
+                            : money(text(goods, "price")).multiply(money(text(goods, "quantity")));
+                    split.addProperty("splitpaytotal", yuan(money(text(split, "splitpaytotal")).add(amount)));
+                }
+                rows.addAll(byStore.values());
+            }
             JsonObject reply = reply("0", rows.isEmpty() ? "没有找到拆分订单" : "succ");
             reply.add("data", array(rows));
             return reply;
+        });
+
+        server.route("/customize/control/collectionApiRecord", request -> {
+            // The app's buffered API-use records (a JSON array of StatisticObj): kept in "apirecords".
+            String records = request.param("jsonrecord");
+            if (records.isEmpty()) {
+                return reply("-1", "记录为空");
+            }
+            for (JsonElement record : com.google.gson.JsonParser.parseString(records).getAsJsonArray()) {
+                store.insert("apirecords", record.getAsJsonObject());
+            }
+            return reply("0", "succ");
         });
 
         AccountRebates.register(server);

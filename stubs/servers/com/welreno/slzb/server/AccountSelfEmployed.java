@@ -334,6 +334,18 @@ final class AccountSelfEmployed {
             return reply;
         });
 
+        server.route("/H5/ebl/serve.do", request -> {
+            // The certificate pages' version (buss_id 1001): a newer one makes the app reload its cached pages.
+            JsonObject header = new JsonObject();
+            header.addProperty("errorCode", "0");
+            JsonObject content = new JsonObject();
+            content.addProperty("version", "1");
+            JsonObject reply = new JsonObject();
+            reply.add("message_hearder", header);
+            reply.add("message_content", content);
+            return reply;
+        });
+
         // The certificate service's pages (opened in a WebView with posted form data).
         for (String path : new String[]{"/Lis/init", "/Lis/cert/SelectCert", "/Lis/cert/downCert", "/Lis/cert/certSign"}) {
             server.route(path, request -> page("证书服务", "<p>证书服务</p>"));
