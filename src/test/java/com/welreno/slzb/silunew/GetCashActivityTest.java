@@ -18,6 +18,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.List;
 
 /** ICBC withdrawal: the wallet's balance in fen is shown in yuan, and the amount goes out in fen. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,7 @@ public class GetCashActivityTest {
 
     private HttpServer server;
     private volatile String withdrawBody;
+    private final List<GetCashActivity> opened = new ArrayList<GetCashActivity>();
 
     @Before
     public void setUp() throws IOException {
@@ -64,6 +69,18 @@ public class GetCashActivityTest {
     @After
     public void tearDown() {
         server.stop(0);
+        // the screen never unregisters itself, and the bus outlives the test
+        for (GetCashActivity cash : opened) {
+            if (EventBus.getDefault().isRegistered(cash)) {
+                EventBus.getDefault().unregister(cash);
+            }
+        }
+    }
+
+    private GetCashActivity open(Intent intent) {
+        GetCashActivity cash = Robolectric.buildActivity(GetCashActivity.class, intent).setup().get();
+        opened.add(cash);
+        return cash;
     }
 
     @Test
@@ -73,7 +90,7 @@ public class GetCashActivityTest {
         intent.putExtra("total", 12345);
         intent.putExtra("realcard", "6222 **** 5678");
         intent.putExtra("banktype", "ICBC");
-        GetCashActivity cash = Robolectric.buildActivity(GetCashActivity.class, intent).setup().get();
+        GetCashActivity cash = open(intent);
         assertEquals("123.45", ((TextView) cash.findViewById(R.id.getcash_total)).getText().toString());
 
         cash.findViewById(R.id.getcash_getall).performClick();
@@ -98,7 +115,7 @@ public class GetCashActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetCashActivity.class);
         intent.putExtra("total", 12345);
         intent.putExtra("banktype", "ICBC");
-        GetCashActivity cash = Robolectric.buildActivity(GetCashActivity.class, intent).setup().get();
+        GetCashActivity cash = open(intent);
 
         ((EditText) cash.findViewById(R.id.getcash_num)).setText("123.46");
 

@@ -40,12 +40,31 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The handwritten signature of a self-employed record, opened from the record screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SignNameActivityTest {
+
+    private final List<Activity> openedActivities = new ArrayList<Activity>();
+
+    /** Screens that register on the bus and never unregister are taken off it after the test. */
+    private <T extends Activity> T opened(T activity) {
+        openedActivities.add(activity);
+        return activity;
+    }
+
+    @After
+    public void unregisterScreens() {
+        for (Activity activity : openedActivities) {
+            if (EventBus.getDefault().isRegistered(activity)) {
+                EventBus.getDefault().unregister(activity);
+            }
+        }
+    }
+
 
     private HttpServer server;
     private final List<String> paths = new CopyOnWriteArrayList<String>();
@@ -96,7 +115,7 @@ public class SignNameActivityTest {
         record.putExtra("pkid", "P100");
         record.putExtra("status", "wait");
         record.putExtra("tag", "");
-        SelfEmployedPersonShowActivity show = Robolectric.buildActivity(SelfEmployedPersonShowActivity.class, record).setup().get();
+        SelfEmployedPersonShowActivity show = opened(Robolectric.buildActivity(SelfEmployedPersonShowActivity.class, record).setup().get());
         View button = show.findViewById(R.id.qianming_btn);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
@@ -125,7 +144,7 @@ public class SignNameActivityTest {
     @Test
     public void strokesAreSavedAsAPngAndUploadedWithTheRecord() throws Exception {
         Intent intent = signIntentFromRecordScreen();
-        SignNameActivity sign = Robolectric.buildActivity(SignNameActivity.class, intent).setup().get();
+        SignNameActivity sign = opened(Robolectric.buildActivity(SignNameActivity.class, intent).setup().get());
 
         stroke(sign.findViewById(R.id.sign_name_view));
         sign.findViewById(R.id.sign_name_ok_btn).performClick();
@@ -147,7 +166,7 @@ public class SignNameActivityTest {
     @Test
     public void nothingIsSentBeforeSigning() throws Exception {
         Intent intent = signIntentFromRecordScreen();
-        SignNameActivity sign = Robolectric.buildActivity(SignNameActivity.class, intent).setup().get();
+        SignNameActivity sign = opened(Robolectric.buildActivity(SignNameActivity.class, intent).setup().get());
 
         sign.findViewById(R.id.sign_name_ok_btn).performClick();
         waitFor(sign, 300);
@@ -160,7 +179,7 @@ public class SignNameActivityTest {
     @Test
     public void rewritingClearsTheSignature() throws Exception {
         Intent intent = signIntentFromRecordScreen();
-        SignNameActivity sign = Robolectric.buildActivity(SignNameActivity.class, intent).setup().get();
+        SignNameActivity sign = opened(Robolectric.buildActivity(SignNameActivity.class, intent).setup().get());
 
         stroke(sign.findViewById(R.id.sign_name_view));
         sign.findViewById(R.id.sign_name_clear_btn).performClick();
@@ -175,7 +194,7 @@ public class SignNameActivityTest {
     public void aRefusedUploadKeepsTheScreenAndShowsTheMessage() throws Exception {
         uploadAnswer = "{\"retCode\":\"1066\",\"msg\":\"签名上传失败\"}";
         Intent intent = signIntentFromRecordScreen();
-        SignNameActivity sign = Robolectric.buildActivity(SignNameActivity.class, intent).setup().get();
+        SignNameActivity sign = opened(Robolectric.buildActivity(SignNameActivity.class, intent).setup().get());
 
         stroke(sign.findViewById(R.id.sign_name_view));
         sign.findViewById(R.id.sign_name_ok_btn).performClick();

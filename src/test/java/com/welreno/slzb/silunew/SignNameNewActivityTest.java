@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -21,6 +22,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,10 +35,30 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The handwriting step of certificate signing: task list → signature → confirm → certificate signing. */
 @RunWith(RobolectricTestRunner.class)
 public class SignNameNewActivityTest {
+
+    private final List<Activity> openedActivities = new ArrayList<Activity>();
+
+    /** Screens that register on the bus and never unregister are taken off it after the test. */
+    private <T extends Activity> T opened(T activity) {
+        openedActivities.add(activity);
+        return activity;
+    }
+
+    @After
+    public void unregisterScreens() {
+        for (Activity activity : openedActivities) {
+            if (EventBus.getDefault().isRegistered(activity)) {
+                EventBus.getDefault().unregister(activity);
+            }
+        }
+    }
+
 
     private HttpServer server;
 
@@ -76,8 +99,8 @@ public class SignNameNewActivityTest {
 
     /** The task list's "签名" once the tasks have loaded, for a task without a stored handwriting. */
     private Intent signIntentFromTaskList() throws InterruptedException {
-        SignTaskListActivity list = Robolectric.buildActivity(SignTaskListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SignTaskListActivity.class)).setup().get();
+        SignTaskListActivity list = opened(Robolectric.buildActivity(SignTaskListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignTaskListActivity.class)).setup().get());
         TextView name = (TextView) list.findViewById(R.id.signtask_mainname);
         long deadline = System.currentTimeMillis() + 5000;
         while (!"张三小店".equals(name.getText().toString()) && System.currentTimeMillis() < deadline) {
@@ -94,7 +117,7 @@ public class SignNameNewActivityTest {
     @Test
     public void confirmedHandwritingGoesToCertificateSigningAsBase64Png() throws Exception {
         Intent intent = signIntentFromTaskList();
-        SignNameNewActivity sign = Robolectric.buildActivity(SignNameNewActivity.class, intent).setup().get();
+        SignNameNewActivity sign = opened(Robolectric.buildActivity(SignNameNewActivity.class, intent).setup().get());
 
         SignNameActivityTest.stroke(sign.findViewById(R.id.sign_name_view));
         sign.findViewById(R.id.sign_name_ok_btn).performClick();
@@ -102,7 +125,7 @@ public class SignNameNewActivityTest {
         assertEquals(Exit.class.getName(), confirm.getComponent().getClassName());
         assertEquals("signNameNewTip", confirm.getStringExtra("tag"));
 
-        Exit dialog = Robolectric.buildActivity(Exit.class, confirm).setup().get();
+        Exit dialog = opened(Robolectric.buildActivity(Exit.class, confirm).setup().get());
         dialog.exitbutton0(null);
 
         Intent third = shadowOf(sign).getNextStartedActivity();
@@ -122,7 +145,7 @@ public class SignNameNewActivityTest {
     @Test
     public void unsignedConfirmAsksForASignature() throws Exception {
         Intent intent = signIntentFromTaskList();
-        SignNameNewActivity sign = Robolectric.buildActivity(SignNameNewActivity.class, intent).setup().get();
+        SignNameNewActivity sign = opened(Robolectric.buildActivity(SignNameNewActivity.class, intent).setup().get());
 
         sign.findViewById(R.id.sign_name_ok_btn).performClick();
 
