@@ -149,10 +149,10 @@ final class AccountRebates {
                     JsonObject month = teamSales(store, lead, period("month", back), type);
                     month.addProperty("title", "bonus".equals(type) ? "团队奖金" : "团队订单数");
                     month.addProperty("describe", "bonus".equals(type) ? "奖金按当月团队销售额阶梯计算" : "当月团队有效订单数");
-                    month.add("ownfiter", filter("本人", "teamqty", "own", lead));
-                    month.add("onelevelfiter", filter("一级伙伴", "teamqty", "onelevel", lead));
-                    month.add("twolevelfiter", filter("二级伙伴", "teamqty", "twolevel", lead));
-                    month.add("otherlevelfiter", filter("其他伙伴", "teamqty", "otherlevel", lead));
+                    month.add("ownfiter", filter("本人", "teamqty", "own", ""));
+                    month.add("onelevelfiter", filter("一级伙伴", "teamqty", "onelevel", ""));
+                    month.add("twolevelfiter", filter("二级伙伴", "teamqty", "twolevel", ""));
+                    month.add("otherlevelfiter", filter("其他伙伴", "teamqty", "otherlevel", ""));
                     months.add(month);
                 }
                 reply.add("data", months);
