@@ -167,7 +167,7 @@ public class GroupCreateActivity extends SurveyFinalActivity implements View.OnC
 			}			
 			//新建群组
 			showProgressDialog();				
-			org.xutils.http.RequestParams params = new org.xutils.http.RequestParams("http://203.0.113.10:8080/myim-server/group/group_add.action");
+			org.xutils.http.RequestParams params = new org.xutils.http.RequestParams(WxhAsyncHttpClient.replace("http://203.0.113.10:8080/myim-server/group/group_add.action"));
 			params.addParameter("addGroupJson",array.toString());
 			params.addParameter("addAccount",myapp.getPfprofileId());
 			x.http().post(params, new XUtilCommonCallback() {

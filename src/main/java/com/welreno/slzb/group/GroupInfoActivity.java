@@ -1,5 +1,6 @@
 package com.welreno.slzb.group;
 
+import com.welreno.slzb.util.WxhAsyncHttpClient;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -143,7 +144,7 @@ public class GroupInfoActivity extends SurveyFinalActivity implements View.OnCli
 	private void getGroupUserlist() {
 		try {
 			showProgressDialog();
-			RequestParams params = new RequestParams("http://203.0.113.10:8080/myim-server/group/group_getGroupUserlist.action");
+			RequestParams params = new RequestParams(WxhAsyncHttpClient.replace("http://203.0.113.10:8080/myim-server/group/group_getGroupUserlist.action"));
 			params.addParameter("groupid", groupId);
 			x.http().post(params, new XUtilCommonCallback() {
 				@Override
@@ -199,7 +200,7 @@ public class GroupInfoActivity extends SurveyFinalActivity implements View.OnCli
 		try {
 			del_btn.setEnabled(false);
 			showProgressDialog();
-			RequestParams params = new RequestParams("http://203.0.113.10:8080/myim-server/group/group_signOutGroup.action");
+			RequestParams params = new RequestParams(WxhAsyncHttpClient.replace("http://203.0.113.10:8080/myim-server/group/group_signOutGroup.action"));
 			params.addParameter("groupid", groupId);
 			params.addParameter("account", myapp.getPfprofileId());
 			x.http().post(params, new XUtilCommonCallback() {

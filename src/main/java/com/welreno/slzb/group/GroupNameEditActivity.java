@@ -1,5 +1,6 @@
 package com.welreno.slzb.group;
 
+import com.welreno.slzb.util.WxhAsyncHttpClient;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -94,7 +95,7 @@ public class GroupNameEditActivity extends SurveyFinalActivity implements View.O
 	private void updateGroupName(String newNameStr) {
 		try {
 			showProgressDialog();
-			RequestParams params = new RequestParams("http://203.0.113.10:8080/myim-server/group/group_updateGroupName.action");
+			RequestParams params = new RequestParams(WxhAsyncHttpClient.replace("http://203.0.113.10:8080/myim-server/group/group_updateGroupName.action"));
 			params.addParameter("groupid", groupId);
 			params.addParameter("groupName", newNameStr);
 			params.addParameter("account", myapp.getPfprofileId());

@@ -1,5 +1,6 @@
 package com.welreno.slzb.group;
 
+import com.welreno.slzb.util.WxhAsyncHttpClient;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -127,7 +128,7 @@ public class MyGroupActivity extends SurveyFinalActivity {
     private void getMyGroup() {
         try {
             showProgressDialog();
-            RequestParams requestParams = new RequestParams("http://203.0.113.10:8080/myim-server/group/group_getall.action");
+            RequestParams requestParams = new RequestParams(WxhAsyncHttpClient.replace("http://203.0.113.10:8080/myim-server/group/group_getall.action"));
             requestParams.addParameter("userid", myapp.getPfprofileId());
 
             x.http().post(requestParams, new XUtilCommonCallback() {

@@ -125,7 +125,7 @@ public class UpdateGroupMemberActivity extends SurveyFinalActivity implements Vi
     private void deleteMember(String account) {
         try {
             showProgressDialog();
-            RequestParams requestParams = new RequestParams("http://203.0.113.10:8080/myim-server/group/group_delete.action");
+            RequestParams requestParams = new RequestParams(WxhAsyncHttpClient.replace("http://203.0.113.10:8080/myim-server/group/group_delete.action"));
             requestParams.addParameter("userid", account);
             requestParams.addParameter("groupid", groupId);
             requestParams.addParameter("account", myapp.getPfprofileId());
@@ -171,7 +171,7 @@ public class UpdateGroupMemberActivity extends SurveyFinalActivity implements Vi
     private void addMember(String userId) {
         try {
             showProgressDialog();
-            RequestParams params = new RequestParams("http://203.0.113.10:8080/myim-server/group/group_addOne.action");
+            RequestParams params = new RequestParams(WxhAsyncHttpClient.replace("http://203.0.113.10:8080/myim-server/group/group_addOne.action"));
             params.addParameter("userid", userId);
             params.addParameter("groupid", groupId);
             params.addParameter("account", myapp.getPfprofileId());

@@ -27,12 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,36 +35,20 @@ import java.util.concurrent.Callable;
 /**
  * Chat groups against the backend stand-in: a group made in GroupCreateActivity from the users
  * the user follows lists in MyGroupActivity, and GroupInfoActivity lists its members.
- * The group screens post through xUtils to the chat server's own host; a proxy selector sends
- * those requests to the stand-in on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreateInfoTest {
 
     private BackendServer server;
-    private ProxySelector previousSelector;
 
     @Before
     public void startServer() throws Exception {
         server = BackendTestSupport.startServer();
-        final InetSocketAddress local = new InetSocketAddress("127.0.0.1", Integer.parseInt(server.host().replaceAll(".*:", "")));
-        previousSelector = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, local));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
         BackendTestSupport.signIn(server, "10001");
     }
 
     @After
     public void stopServer() {
-        ProxySelector.setDefault(previousSelector);
         server.stop();
     }
 

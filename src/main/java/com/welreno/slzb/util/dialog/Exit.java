@@ -1,5 +1,6 @@
 package com.welreno.slzb.util.dialog;
 
+import com.welreno.slzb.util.WxhAsyncHttpClient;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -418,7 +419,7 @@ public class Exit extends SurveyFinalActivity {
     private void loginOutService() {
         // The request is sent and not waited on. The result is only logged and errors are only
         // printed.
-        RequestParams params = new RequestParams("http://203.0.113.10:8080/myim-server//cgimessage_loginOutService.api");
+        RequestParams params = new RequestParams(WxhAsyncHttpClient.replace("http://203.0.113.10:8080/myim-server//cgimessage_loginOutService.api"));
         params.addParameter("userAccount", myapp.getPfprofileId());
         x.http().post(params, new XUtilCommonCallback() {
             @Override
