@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
@@ -149,7 +150,7 @@ public class StartCommand {
                 : state == CIMPushManager.STATE_NETWORK_FAILED ? "no connection" : "not bound"));
     }
 
-    /** Prints the screen's visible texts and writes its picture. */
+    /** Prints the screen's visible texts (those on the screen) and writes its picture. */
     private void show(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
         String file = "target/start-" + (++screens) + "-" + name + ".png";
@@ -168,7 +169,7 @@ public class StartCommand {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             TextView textView = (TextView) view;
             CharSequence text = textView.getText();
             if (TextUtils.isEmpty(text) && view instanceof EditText) {
