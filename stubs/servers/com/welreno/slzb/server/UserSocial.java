@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer): the social paths of the user area. Follows
- * and fans of people and stores (table "follows": {pfid, type person|store, followid | storeid}),
- * user search, system notices ("notices"), recent chat messages ("lately") and schools with
+ * and fans of people and stores (table "follows": {userid (the follower), type person|store, pfid |
+ * storeid}, as likefollow names them), system notices ("notices"), recent chat messages ("lately") and schools with
  * teachers' classes ("schools", "schoolclasses", "schoolbinds").
  */
 package com.welreno.slzb.server;
@@ -33,7 +33,7 @@ final class UserSocial {
             List<JsonObject> rows = new ArrayList<>();
             JsonObject group = request.param("groupid").isEmpty() ? null : store.find("groups", "groupid", request.param("groupid"));
             for (JsonObject follow : followed(store, pfid, "person")) {
-                JsonObject row = person(store, store.find("users", "pfid", text(follow, "followid")), viewer(request));
+                JsonObject row = person(store, store.find("users", "pfid", text(follow, "pfid")), viewer(request));
                 if (row != null) {
                     if (group != null) {
                         row.addProperty("ifaddgroup", String.valueOf(group.has("members") && group.getAsJsonArray("members").toString().contains("\"" + text(row, "pfid") + "\"")));
@@ -46,7 +46,7 @@ final class UserSocial {
         server.route("/api/profile/getFollowers", request -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject follow : fans(store, request.param("pfid"))) {
-                JsonObject row = person(store, store.find("users", "pfid", text(follow, "pfid")), viewer(request));
+                JsonObject row = person(store, store.find("users", "pfid", text(follow, "userid")), viewer(request));
                 if (row != null) {
                     rows.add(row);
                 }
@@ -58,7 +58,7 @@ final class UserSocial {
             String pfid = request.param("pfid");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject follow : followed(store, pfid, "person")) {
-                String other = text(follow, "followid");
+                String other = text(follow, "pfid");
                 if (follows(store, other, pfid)) {
                     JsonObject row = person(store, store.find("users", "pfid", other), viewer(request));
                     if (row != null) {
@@ -78,44 +78,6 @@ final class UserSocial {
                 }
             }
             return page(rows, request.param("page"));
-        });
-        server.route("/customize/control/getLikeNameProfile", request -> {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject user : matchingUsers(store, request.param("name"), false)) {
-                JsonObject row = new JsonObject();
-                row.addProperty("pfid", text(user, "pfid"));
-                row.addProperty("nickname", text(user, "nickname"));
-                row.addProperty("headimg", text(user, "headimg"));
-                row.addProperty("fannum", String.valueOf(fans(store, text(user, "pfid")).size()));
-                rows.add(row);
-            }
-            return page(rows, request.param("page"));
-        });
-        server.route("/customize/control/likeAllUser", request -> {
-            JsonArray rows = new JsonArray();
-            for (JsonObject user : matchingUsers(store, request.param("searchval"), false)) {
-                JsonObject row = new JsonObject();
-                row.addProperty("lable", text(user, "nickname"));
-                rows.add(row);
-            }
-            return rows;
-        });
-        server.route("/api/social/searchLikeUsers", request -> {
-            List<JsonObject> rows = new ArrayList<>();
-            String me = request.param("pfid");
-            for (JsonObject user : matchingUsers(store, request.param("val"), true)) {
-                if (!text(user, "pfid").equals(me)) {
-                    JsonObject row = new JsonObject();
-                    row.addProperty("pfid", text(user, "pfid"));
-                    row.addProperty("nickname", text(user, "nickname"));
-                    row.addProperty("headimg", text(user, "headimg"));
-                    row.addProperty("isfollow", String.valueOf(follows(store, me, text(user, "pfid"))));
-                    rows.add(row);
-                }
-            }
-            JsonObject reply = new JsonObject();
-            reply.add("data", page(rows, request.param("page")));
-            return reply;
         });
         server.route("/customize/control/getsysNotification", request -> {
             String pfid = request.param("pfid");
@@ -149,7 +111,7 @@ final class UserSocial {
     /** The follows of a user, of people or of stores. */
     static List<JsonObject> followed(Store store, String pfid, String type) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject row : store.findAll("follows", "pfid", pfid)) {
+        for (JsonObject row : store.findAll("follows", "userid", pfid)) {
             if (type.equals(text(row, "type"))) {
                 rows.add(row);
             }
@@ -159,7 +121,13 @@ final class UserSocial {
 
     /** The follows that point at a user. */
     static List<JsonObject> fans(Store store, String pfid) {
-        return store.findAll("follows", "followid", pfid);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : store.findAll("follows", "pfid", pfid)) {
+            if ("person".equals(text(row, "type"))) {
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     static boolean follows(Store store, String follower, String pfid) {
@@ -168,7 +136,7 @@ final class UserSocial {
 
     private static JsonObject findFollow(Store store, String follower, String type, String target) {
         for (JsonObject row : followed(store, follower, type)) {
-            if (target.equals(text(row, "person".equals(type) ? "followid" : "storeid"))) {
+            if (target.equals(text(row, "person".equals(type) ? "pfid" : "storeid"))) {
                 return row;
             }
         }
@@ -199,9 +167,9 @@ final class UserSocial {
             return reply;
         }
         JsonObject row = new JsonObject();
-        row.addProperty("pfid", follower);
+        row.addProperty("userid", follower);
         row.addProperty("type", type);
-        row.addProperty("person".equals(type) ? "followid" : "storeid", target);
+        row.addProperty("person".equals(type) ? "pfid" : "storeid", target);
         store.insert("follows", row);
         JsonObject user = store.find("users", "pfid", follower);
         if ("person".equals(type) && user != null) {
@@ -272,25 +240,6 @@ final class UserSocial {
             }
         }
         return "";
-    }
-
-    /** Users whose nickname holds the text (or, with labels, one of whose labels does). */
-    private static List<JsonObject> matchingUsers(Store store, String search, boolean labels) {
-        List<JsonObject> rows = new ArrayList<>();
-        String value = search.trim().toLowerCase();
-        for (JsonElement element : store.table("users")) {
-            JsonObject user = element.getAsJsonObject();
-            boolean match = !value.isEmpty() && text(user, "nickname").toLowerCase().contains(value);
-            if (!match && labels) {
-                for (String label : UserRoutes.labels(user)) {
-                    match |= label.toLowerCase().contains(value);
-                }
-            }
-            if (match) {
-                rows.add(user);
-            }
-        }
-        return rows;
     }
 
     // ---------------------------------------------------------------- schools
