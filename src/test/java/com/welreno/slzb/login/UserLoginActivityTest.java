@@ -67,8 +67,8 @@ public class UserLoginActivityTest {
     public void wrongPasswordIsRefusedWithTheAppsMessage() throws Exception {
         final UserLoginActivity activity = typeAndLogin("13800000002", "654321");
 
-        assertTrue(BackendTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals(activity.getString(R.string.login_lable_6), ShadowToast.getTextOfLatestToast());
+        assertTrue(BackendTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(activity.getString(R.string.login_lable_6), latestToastText());
         assertTrue(TextUtils.isEmpty(WxhStorage.getInstance().getSessionId()));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -2,6 +2,7 @@ package com.welreno.slzb.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.dialog.WxhTwoButonDialog;
 import com.welreno.slzb.util.storage.WxhStorage;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Registering a new phone with the texted verify code, against the backend stand-in. */
@@ -71,13 +74,22 @@ public class UserRegisterActivityTest {
     }
 
     @Test
+    public void registeredPhoneGetsNoCodeButTheLoginOrResetChoice() throws Exception {
+        ((EditText) activity.findViewById(R.id.register_phone)).setText("13800000001");
+        activity.findViewById(R.id.register_verify_btn).performClick();
+
+        assertTrue(BackendTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WxhTwoButonDialog));
+        assertNull(server.store.find("verifycodes", "phone", "13800000001"));
+    }
+
+    @Test
     public void wrongCodeIsRefusedAndNoAccountIsMade() throws Exception {
         String code = requestCode();
         fillAndRegister(code.equals("000000") ? "111111" : "000000");
 
         assertTrue(BackendTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith("注册失败")));
-        assertEquals(null, server.store.find("users", "username", PHONE));
+        assertNull(server.store.find("users", "username", PHONE));
         assertTrue(TextUtils.isEmpty(WxhStorage.getInstance().getSessionId()));
     }
 }
