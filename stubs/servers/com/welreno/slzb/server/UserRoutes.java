@@ -12,7 +12,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 final class UserRoutes {
@@ -317,8 +321,19 @@ final class UserRoutes {
         }
         int coupons = 0;
         for (JsonObject coupon : store.findAll("coupons", "pfid", pfid)) {
-            if (!"Y".equals(text(coupon, "used")) && !"true".equals(text(coupon, "used"))) {
+            if (!"Y".equals(text(coupon, "used"))) {
                 coupons++;
+            }
+        }
+        // Gains are the user's rebates: paid out ("havegain") and still to come (the others).
+        BigDecimal have = BigDecimal.ZERO;
+        BigDecimal pending = BigDecimal.ZERO;
+        for (JsonObject rebate : store.findAll("rebates", "pfid", pfid)) {
+            BigDecimal money = new BigDecimal(text(rebate, "money").isEmpty() ? "0" : text(rebate, "money"));
+            if ("havegain".equals(text(rebate, "status"))) {
+                have = have.add(money);
+            } else {
+                pending = pending.add(money);
             }
         }
         JsonObject data = new JsonObject();
@@ -329,11 +344,11 @@ final class UserRoutes {
         data.addProperty("wreceive", String.valueOf(states[2]));
         data.addProperty("wassessment", String.valueOf(states[3]));
         data.addProperty("aftersales", String.valueOf(states[4]));
-        data.addProperty("totalgain", "0.00");
+        data.addProperty("totalgain", have.add(pending).setScale(2, RoundingMode.HALF_UP).toPlainString());
         data.addProperty("totalgainname", "累计收益");
-        data.addProperty("havegain", "0.00");
+        data.addProperty("havegain", have.setScale(2, RoundingMode.HALF_UP).toPlainString());
         data.addProperty("havegainname", "已到账");
-        data.addProperty("nogain", "0.00");
+        data.addProperty("nogain", pending.setScale(2, RoundingMode.HALF_UP).toPlainString());
         data.addProperty("nogainname", "待到账");
         data.addProperty("gradeimg", "");
         data.add("memberbenefits", new JsonObject());
@@ -345,11 +360,7 @@ final class UserRoutes {
 
     /** Which order tab an order counts in (0 to pay, 1 to send, 2 to receive, 3 to review, 4 after-sales), or -1. */
     private static int orderState(JsonObject order) {
-        String state = text(order, "tabstate");
-        if (state.isEmpty()) {
-            state = text(order, "status");
-        }
-        switch (state) {
+        switch (text(order, "tabstate")) {
             case "wpay":
                 return 0;
             case "wsend":
@@ -438,8 +449,8 @@ final class UserRoutes {
         return labels != null && labels.isJsonArray() ? labels.getAsJsonArray() : new JsonArray();
     }
 
-    static java.util.List<String> labels(JsonObject user) {
-        java.util.List<String> list = new java.util.ArrayList<>();
+    static List<String> labels(JsonObject user) {
+        List<String> list = new ArrayList<>();
         for (JsonElement label : labelArray(user)) {
             list.add(label.getAsString());
         }

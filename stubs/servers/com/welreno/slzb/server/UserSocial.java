@@ -10,8 +10,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 
 import static com.welreno.slzb.server.UserRoutes.message;
@@ -182,7 +184,7 @@ final class UserSocial {
             notice.addProperty("message", text(user, "nickname") + " 关注了你");
             notice.addProperty("headimg", text(user, "headimg"));
             notice.addProperty("relationimg", "");
-            String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             notice.addProperty("sendtime", now);
             notice.addProperty("sendtimedate", now.substring(5, 10));
             JsonObject more = new JsonObject();
