@@ -2,8 +2,8 @@
 // per class (named by @Table, else the class name with '.' as '_'), created on first use. Each
 // non-static, non-transient field of a plain type (String, number, boolean, char, Date) is a
 // column named after the field; booleans are stored as 1/0, Dates as milliseconds. The key is
-// the @Id field (column from the annotation), else a field named "id" or "_id"; a numeric key
-// that is 0 when saved is assigned by the database and written back to the object. The where
+// the @Id field (column from the annotation), else a field named "id" or "_id"; an integer key
+// is assigned by the database on save (whatever the object held) and written back to it. The where
 // and order-by strings of the find calls are the caller's SQL.
 package net.tsz.afinal;
 
@@ -265,12 +265,9 @@ public class FinalDb {
             }
         }
 
+        /** An integer key is the table's AUTOINCREMENT key: the database gives it, whatever the entity holds. */
         boolean isAutoKey(Object entity) {
-            if (!key.isInteger()) {
-                return false;
-            }
-            Object value = get(key, entity);
-            return value == null || ((Number) value).longValue() == 0;
+            return key.isInteger();
         }
 
         void setKey(Object entity, long rowId) {

@@ -14,12 +14,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welreno.slzb.dataobject.TipDialogObj;
 import com.welreno.slzb.html.HtmlWebViewActivity;
 import com.welreno.slzb.login.UserLoginActivity;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.tab.MainFragmentTabActivity;
 import com.welreno.slzb.tab.WxhTabHost;
 import com.welreno.slzb.tab.framentTab.ProductListFragment;
+
+import net.tsz.afinal.FinalDb;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +119,9 @@ public class StartFlowTest {
         final Intent[] main = new Intent[1];
         assertTrue(BackendTestSupport.waitFor(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null));
         assertEquals(MainFragmentTabActivity.class.getName(), main[0].getComponent().getClassName());
+        // The home configuration fetched at login is stored whole: its tips, then its task flags.
+        assertTrue(FinalDb.create(login, "menineapp.db").findAll(TipDialogObj.class).size() > 1);
+        assertNotNull(login.getSharedPreferences("guide", 0).getString("pro_share", null));
         MainFragmentTabActivity tabs = Robolectric.buildActivity(MainFragmentTabActivity.class, main[0]).setup().get();
         WxhTabHost tabHost = (WxhTabHost) tabs.findViewById(R.id.tab_widget);
         assertTrue(tabHost.getChildCount() > 0);
