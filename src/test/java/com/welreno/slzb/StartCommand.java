@@ -34,6 +34,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.util.concurrent.Callable;
 
 /**
  * The program's start in its Robolectric host (the README's start command; not part of the
@@ -102,7 +103,7 @@ public class StartCommand {
             show(login, "login-failed");
             return;
         }
-        Activity main = build(next[0]);
+        Activity main = StartFlowTest.build(next[0]);
         settle(null);
         show(main, "main");
         printChatState();
@@ -116,17 +117,11 @@ public class StartCommand {
         show(mainAgain, "main-again");
     }
 
-    private static Activity build(Intent intent) throws ClassNotFoundException {
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /**
      * Runs the main looper and hands started services to the push service, as the system would,
      * until the condition holds (or for 3 s when there is none), at most 10 s.
      */
-    private void settle(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    private void settle(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + (condition == null ? 3000 : 10000);
         while (System.currentTimeMillis() < end) {
             Application app = RuntimeEnvironment.getApplication();

@@ -72,13 +72,15 @@ public class StartFlowTest {
     /** Builds the activity that the given one started last (null when it started none). */
     static Activity followStart(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            return null;
-        }
+        return next == null ? null : build(next);
+    }
+
+    /** Builds, up to visible, the activity that the Intent names. */
+    static Activity build(Intent intent) {
         try {
             @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(type, next).setup().get();
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
