@@ -52,7 +52,9 @@ public class ImageTextDetailedActivityTest {
         ActivityController<ImageTextDetailedActivity> first = open();
         final ImageTextDetailedActivity post = first.get();
         final TextView likes = (TextView) post.findViewById(R.id.like_txt);
-        waitFor(() -> "喜欢".equals(likes.getText().toString()));
+        final TextView comments = (TextView) post.findViewById(R.id.comment_number);
+        waitFor(() -> "评论  0".equals(comments.getText().toString()));
+        assertEquals("喜欢", likes.getText().toString());
 
         post.clickLike(likes);
         waitFor(() -> "1".equals(likes.getText().toString()));
