@@ -108,28 +108,8 @@ final class CatalogPosts {
             return CatalogRoutes.array(Store.page(likers, number(request.param("page"), 1) - 1, PAGE_SIZE));
         });
 
-        // userid writes; pfid is the comment replied to's author ("" for none).
-        server.route("/customize/control/addDiscuss", request -> {
-            JsonObject post = post(store, request.param("pkid"));
-            String pfid = viewer(store, request);
-            String content = request.param("content").trim();
-            if (post == null || pfid.isEmpty() || content.isEmpty()) {
-                return reply("msg", "评论失败");
-            }
-            JsonObject comment = new JsonObject();
-            comment.addProperty("disid", store.nextId());
-            comment.addProperty("pkid", text(post, "pkid"));
-            comment.addProperty("pfid", pfid);
-            comment.addProperty("content", content);
-            comment.addProperty("sendtime", now());
-            comment.addProperty("fpfid", request.param("pfid").equals(pfid) ? "" : request.param("pfid"));
-            comment.addProperty("ifpraise", "0");
-            comment.addProperty("praisenum", "0");
-            comment.addProperty("reportnum", "0");
-            comment.addProperty("report", "0");
-            store.insert("discuss", comment);
-            return reply("msg", "success");
-        });
+        // Part 3 answers this path for order reviews too: its handler hands type pub here.
+        server.route("/customize/control/addDiscuss", request -> addDiscuss(store, request));
 
         server.route("/customize/control/getProductDiscuss", request -> {
             List<JsonObject> comments = comments(store, request.param("pid"));
@@ -398,6 +378,29 @@ final class CatalogPosts {
         });
 
         server.route("/api/social/getRegistrationCard", request -> data(CatalogRoutes.array(rows(store, "registrationcards"))));
+    }
+
+    /** A comment on a post (type pub): userid writes, pfid is the author of the comment replied to ("" for none). */
+    static JsonObject addDiscuss(Store store, Request request) {
+        JsonObject post = post(store, request.param("pkid"));
+        String pfid = viewer(store, request);
+        String content = request.param("content").trim();
+        if (post == null || pfid.isEmpty() || content.isEmpty()) {
+            return reply("msg", "评论失败");
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("disid", store.nextId());
+        comment.addProperty("pkid", text(post, "pkid"));
+        comment.addProperty("pfid", pfid);
+        comment.addProperty("content", content);
+        comment.addProperty("sendtime", now());
+        comment.addProperty("fpfid", request.param("pfid").equals(pfid) ? "" : request.param("pfid"));
+        comment.addProperty("ifpraise", "0");
+        comment.addProperty("praisenum", "0");
+        comment.addProperty("reportnum", "0");
+        comment.addProperty("report", "0");
+        store.insert("discuss", comment);
+        return reply("msg", "success");
     }
 
     /** The post as the app reads it (HomeAttention, DynamicWall): author, counts, the viewer's like and follow. */

@@ -67,40 +67,32 @@ final class CatalogProducts {
             return data(result);
         });
 
-        // Store coupons are claimed into part 3's "coupons" table.
+        // Part 3 answers this path for exchange codes too: its handler hands store coupons here.
         server.route("/customize/control/memberBindCoupon", request -> {
-            String pfid = viewer(store, request);
-            JsonObject promo = store.find("promotions", "code", request.param("couponcode"));
-            if (pfid.isEmpty()) {
-                return ret("-1", "请先登录");
-            }
-            if (promo == null || !"couponpromotion".equals(text(promo, "kind"))) {
-                return ret("-1", "优惠券不存在");
-            }
-            if (claimed(store, pfid, text(promo, "code"))) {
-                return ret("-1", "您已领取过该优惠券");
-            }
-            JsonObject coupon = new JsonObject();
-            coupon.addProperty("pkid", store.nextId());
-            coupon.addProperty("pfid", pfid);
-            coupon.addProperty("memberid", request.param("memberid"));
-            coupon.addProperty("couponcode", text(promo, "code"));
-            coupon.addProperty("couponname", text(promo, "name"));
-            coupon.addProperty("storeid", text(promo, "storeid"));
-            coupon.addProperty("amount", text(promo, "amount"));
-            coupon.addProperty("condition", text(promo, "condition"));
-            coupon.addProperty("stime", text(promo, "stime"));
-            coupon.addProperty("etime", text(promo, "etime"));
-            coupon.addProperty("status", "unused");
-            store.insert("coupons", coupon);
-            JsonObject reply = ret("0", "领取成功");
-            reply.addProperty("couponname", text(promo, "name"));
-            return reply;
+            Object reply = bindStoreCoupon(store, request);
+            return reply != null ? reply : ret("1", "优惠券不存在");
         });
 
         server.route("/customize/control/getProductComment", request -> {
             int page = number(request.param("page"), 1);
             List<JsonObject> comments = store.findAll("productcomments", "productid", request.param("productid"));
+            // Reviews written after an order (part 3's "comments", type pro), newest first.
+            List<JsonObject> reviews = store.findAll("comments", "pid", request.param("productid"));
+            for (int i = reviews.size() - 1; i >= 0; i--) {
+                JsonObject review = reviews.get(i);
+                if (!"pro".equals(text(review, "type"))) {
+                    continue;
+                }
+                JsonObject item = reply("pfid", text(review, "pfid"));
+                item.addProperty("pfname", text(review, "nickname"));
+                item.addProperty("headimg", text(review, "headimg"));
+                item.addProperty("sendtime", text(review, "time"));
+                item.addProperty("contenxt", text(review, "content"));
+                item.addProperty("score", text(review, "score"));
+                item.addProperty("prodetail", "");
+                item.addProperty("ifanwser", "1");
+                comments.add(0, item);
+            }
             JsonObject reply = new JsonObject();
             reply.add("discusslist", array(Store.page(comments, page - 1, PAGE_SIZE)));
             if (page <= 1) {
@@ -617,8 +609,51 @@ final class CatalogProducts {
         return values;
     }
 
+    /**
+     * Claims a store coupon of the "promotions" table (couponcode) into part 3's "coupons" table,
+     * in the rows its coupon lists and checkout read; null when the code is no store coupon.
+     */
+    static Object bindStoreCoupon(Store store, Request request) {
+        JsonObject promo = store.find("promotions", "code", request.param("couponcode").trim());
+        if (promo == null || !"couponpromotion".equals(text(promo, "kind"))) {
+            return null;
+        }
+        JsonObject user = store.user(request);
+        if (user == null) {
+            return ret("1", "请先登录");
+        }
+        String pfid = text(user, "pfid");
+        if (claimed(store, pfid, text(promo, "code"))) {
+            return ret("1", "您已领取过该优惠券");
+        }
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("pfid", pfid);
+        coupon.addProperty("code", text(promo, "code"));
+        coupon.addProperty("companycode", text(promo, "storeid"));
+        coupon.addProperty("memc_code", text(promo, "storeid") + "-" + store.nextId());
+        coupon.addProperty("cpns_id", text(promo, "code"));
+        coupon.addProperty("cpns_name", text(promo, "name"));
+        coupon.addProperty("cpns_desc", "满" + text(promo, "condition") + "元可用");
+        coupon.addProperty("value", text(promo, "amount"));
+        coupon.addProperty("minimum", text(promo, "condition"));
+        coupon.addProperty("type", "minus");
+        coupon.addProperty("type2", "");
+        coupon.addProperty("cpns_status", "1");
+        coupon.addProperty("coupon_status", "unused");
+        coupon.addProperty("memc_status", "0");
+        coupon.addProperty("used", "N");
+        coupon.addProperty("from_time", text(promo, "stime"));
+        coupon.addProperty("to_time", text(promo, "etime"));
+        coupon.addProperty("fontSizeBig", text(promo, "amount"));
+        coupon.addProperty("fontSizeSmall", "元");
+        store.insert("coupons", coupon);
+        JsonObject reply = ret("0", "领取成功");
+        reply.addProperty("couponname", text(promo, "name"));
+        return reply;
+    }
+
     private static boolean claimed(Store store, String pfid, String code) {
-        for (JsonObject coupon : store.findAll("coupons", "couponcode", code)) {
+        for (JsonObject coupon : store.findAll("coupons", "code", code)) {
             if (pfid.equals(text(coupon, "pfid"))) {
                 return true;
             }

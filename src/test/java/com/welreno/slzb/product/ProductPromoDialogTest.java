@@ -71,7 +71,7 @@ public class ProductPromoDialogTest {
         row(list, 1).findViewById(R.id.collect_img).performClick();
         waitFor(() -> icon(row(list, 1)) == R.mipmap.icon_uncollect_coupon);
         assertEquals(R.mipmap.icon_collect_coupon, icon(row(list, 0)));
-        assertEquals(1, server.store.findAll("coupons", "couponcode", "CP2").size());
+        assertEquals(1, server.store.findAll("coupons", "code", "CP2").size());
     }
 
     private static View row(ListView list, int position) {
