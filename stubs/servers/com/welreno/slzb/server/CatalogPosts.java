@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer, CatalogRoutes): posts. Detail, feeds and walls,
  * likes and likers, comments and replies, delete, report, share bindings, publishing a post with
- * images and editing it, recommended users and profiles, user searches.
+ * images and editing it, recommended users and profiles (user searches are part 1's).
  */
 package com.welreno.slzb.server;
 
@@ -256,40 +256,6 @@ final class CatalogPosts {
             return data(CatalogRoutes.array(Store.page(found, number(request.param("page"), 1) - 1, PAGE_SIZE)));
         });
 
-        server.route("/api/social/searchLikeUsers", request -> {
-            String pfid = viewer(store, request);
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject person : people(store, request.param("val"))) {
-                JsonObject item = reply("pkid", text(person, "pfid"));
-                item.addProperty("pfid", text(person, "pfid"));
-                item.addProperty("nickname", text(person, "nickname"));
-                item.addProperty("headimg", text(person, "headimg"));
-                item.addProperty("isfollow", follows(store, pfid, "person", text(person, "pfid")) ? "1" : "0");
-                found.add(item);
-            }
-            return data(CatalogRoutes.array(Store.page(found, number(request.param("page"), 1) - 1, PAGE_SIZE)));
-        });
-
-        server.route("/customize/control/likeAllUser", request -> {
-            JsonArray list = new JsonArray();
-            for (JsonObject person : people(store, request.param("searchval"))) {
-                list.add(reply("lable", text(person, "nickname")));
-            }
-            return list;
-        });
-
-        server.route("/customize/control/getLikeNameProfile", request -> {
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject person : people(store, request.param("name"))) {
-                JsonObject item = reply("pfid", text(person, "pfid"));
-                item.addProperty("nickname", text(person, "nickname"));
-                item.addProperty("headimg", text(person, "headimg"));
-                item.addProperty("fannum", String.valueOf(store.findAll("follows", "pfid", text(person, "pfid")).size()));
-                found.add(item);
-            }
-            return CatalogRoutes.array(Store.page(found, number(request.param("page"), 1) - 1, PAGE_SIZE));
-        });
-
         // A new post; uploaded images become its pictures. A house room (relationpkid) is added
         // to its house post instead.
         server.route("/customize/control/releasePictures", request -> {
@@ -478,8 +444,8 @@ final class CatalogPosts {
         item.addProperty("headimg", text(person, "headimg"));
         item.addProperty("fashiongrade", text(person, "fashiongrade"));
         item.addProperty("profilegrade", text(person, "profilegrade"));
-        item.addProperty("follownum", String.valueOf(store.findAll("follows", "userid", id).size()));
-        item.addProperty("fansnum", String.valueOf(store.findAll("follows", "pfid", id).size()));
+        item.addProperty("follownum", String.valueOf(store.findAll("follows", "pfid", id).size()));
+        item.addProperty("fansnum", String.valueOf(store.findAll("follows", "followid", id).size()));
         item.addProperty("iffollow", follows(store, pfid, "person", id) ? "0" : "1");
         item.addProperty("tag", "1");
         return item;
@@ -525,16 +491,6 @@ final class CatalogPosts {
     private static String store(Store store, JsonObject post) {
         JsonObject product = store.find("products", "id", text(post, "productid"));
         return product == null ? "\u0000" : text(store.find("stores", "storeid", text(product, "storeid")), "storename");
-    }
-
-    private static List<JsonObject> people(Store store, String key) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject person : rows(store, "users")) {
-            if (!text(person, "nickname").isEmpty() && (key.isEmpty() || text(person, "nickname").contains(key))) {
-                found.add(person);
-            }
-        }
-        return found;
     }
 
     /** The request's uploaded images as the post's pictures (the server serves every image path). */

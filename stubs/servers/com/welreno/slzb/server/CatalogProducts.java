@@ -414,12 +414,6 @@ final class CatalogProducts {
         info.addProperty("arrivalreminder", holds(product, "reminders", pfid) ? "yes" : "no");
         info.addProperty("like", holds(product, "favourites", pfid) ? 1 : 0);
         info.addProperty("likenum", CatalogRoutes.size(product, "favourites"));
-        JsonArray mapping = new JsonArray();
-        JsonObject price = new JsonObject();
-        price.addProperty("ecstoreId", text(product, "id"));
-        price.addProperty("productId", text(product, "id"));
-        mapping.add(price);
-        info.add("priceMapping", mapping);
         if (shop != null) {
             JsonObject lian = new JsonObject();
             for (String key : new String[]{"sicon", "sbackground", "url", "storedesc", "province", "city", "detailtoppic", "detailbottompic"}) {
