@@ -1,20 +1,17 @@
 package com.welreno.slzb.product;
 
-import static com.welreno.slzb.product.ProductClassifyActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.server.BackendServer;
-import com.welreno.slzb.util.storage.WxhStorage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,13 +30,8 @@ public class ImageTextDetailedActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
-        JsonObject user = server.store.find("users", "pfid", "10001");
-        WxhStorage.getInstance().setSessionId(server.store.login(user));
-        WxhStorage.getInstance().setPfprofileId("10001");
-        WxhStorage.getInstance().setUserName("13800000001");
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
     }
 
     @After
@@ -53,20 +45,20 @@ public class ImageTextDetailedActivityTest {
         final ImageTextDetailedActivity post = first.get();
         final TextView likes = (TextView) post.findViewById(R.id.like_txt);
         final TextView comments = (TextView) post.findViewById(R.id.comment_number);
-        waitFor(() -> "评论  0".equals(comments.getText().toString()));
+        assertTrue(BackendTestSupport.waitFor(() -> "评论  0".equals(comments.getText().toString())));
         assertEquals("喜欢", likes.getText().toString());
 
         post.clickLike(likes);
-        waitFor(() -> "1".equals(likes.getText().toString()));
+        assertTrue(BackendTestSupport.waitFor(() -> "1".equals(likes.getText().toString())));
 
         ((EditText) post.findViewById(R.id.comment_edit)).setText("颜色真好看");
         post.findViewById(R.id.comment_btn).performClick();
-        waitFor(() -> shows(post.findViewById(R.id.comment_layout), "颜色真好看"));
+        assertTrue(BackendTestSupport.waitFor(() -> shows(post.findViewById(R.id.comment_layout), "颜色真好看")));
         first.pause().stop().destroy();
 
         final ImageTextDetailedActivity again = open().get();
         final TextView likesAgain = (TextView) again.findViewById(R.id.like_txt);
-        waitFor(() -> "1".equals(likesAgain.getText().toString()));
+        assertTrue(BackendTestSupport.waitFor(() -> "1".equals(likesAgain.getText().toString())));
         assertTrue(shows(again.findViewById(R.id.comment_layout), "颜色真好看"));
         assertEquals("1", ((TextView) again.findViewById(R.id.like_user_number)).getText().toString());
     }

@@ -1,10 +1,8 @@
 package com.welreno.slzb.product;
 
-import static com.welreno.slzb.product.ProductClassifyActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -14,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.server.BackendServer;
 
@@ -36,9 +35,7 @@ public class ProductDetailedActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
+        server = BackendTestSupport.startServer();
     }
 
     @After
@@ -53,9 +50,9 @@ public class ProductDetailedActivityTest {
         final ProductDetailedActivity activity = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup().visible().get();
 
         final TextView price = (TextView) activity.findViewById(R.id.price_new);
-        waitFor(() -> "￥299.00".equals(price.getText().toString()));
+        assertTrue(BackendTestSupport.waitFor(() -> "￥299.00".equals(price.getText().toString())));
 
-        waitFor(() -> specs(activity).size() > 0);
+        assertTrue(BackendTestSupport.waitFor(() -> specs(activity).size() > 0));
         List<String> specs = specs(activity);
         assertEquals("编码", specs.get(0));
         assertEquals("NO0001", specs.get(1));

@@ -1,14 +1,14 @@
 package com.welreno.slzb.product;
 
 import static com.welreno.slzb.product.ImageTextDetailedActivityTest.shows;
-import static com.welreno.slzb.product.ProductClassifyActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.server.BackendServer;
 
@@ -28,9 +28,7 @@ public class ProductLikeUserActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
+        server = BackendTestSupport.startServer();
     }
 
     @After
@@ -47,7 +45,7 @@ public class ProductLikeUserActivityTest {
         ProductLikeUserActivity activity = Robolectric.buildActivity(ProductLikeUserActivity.class, intent).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.list_view);
 
-        waitFor(() -> rows(list) == 2);
+        assertTrue(BackendTestSupport.waitFor(() -> rows(list) == 2));
         ListAdapter rows = list.getAdapter();
         assertEquals(true, shows(rows.getView(0, null, list), "小宝"));
         assertEquals(true, shows(rows.getView(1, null, list), "小丝"));

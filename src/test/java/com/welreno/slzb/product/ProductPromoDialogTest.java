@@ -1,21 +1,19 @@
 package com.welreno.slzb.product;
 
-import static com.welreno.slzb.product.ProductClassifyActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.ProductInfo;
 import com.welreno.slzb.dataobject.PromoObj;
 import com.welreno.slzb.server.BackendServer;
-import com.welreno.slzb.util.storage.WxhStorage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,13 +33,8 @@ public class ProductPromoDialogTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
-        JsonObject user = server.store.find("users", "pfid", "10001");
-        WxhStorage.getInstance().setSessionId(server.store.login(user));
-        WxhStorage.getInstance().setPfprofileId("10001");
-        WxhStorage.getInstance().setUserName("13800000001");
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
     }
 
     @After
@@ -69,7 +62,7 @@ public class ProductPromoDialogTest {
         final ListView list = (ListView) dialog.findViewById(R.id.product_promo_list);
 
         row(list, 1).findViewById(R.id.collect_img).performClick();
-        waitFor(() -> icon(row(list, 1)) == R.mipmap.icon_uncollect_coupon);
+        assertTrue(BackendTestSupport.waitFor(() -> icon(row(list, 1)) == R.mipmap.icon_uncollect_coupon));
         assertEquals(R.mipmap.icon_collect_coupon, icon(row(list, 0)));
         assertEquals(1, server.store.findAll("coupons", "code", "CP2").size());
     }

@@ -1,11 +1,8 @@
 package com.welreno.slzb.publish;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,12 +10,11 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.PublishProductItem;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.tab.framentTab.ReCommentListFragment;
-import com.welreno.slzb.util.storage.WxhStorage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.concurrent.Callable;
 
 /** Publishing a post with an image against the backend stand-in: the post then shows in the feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +37,8 @@ public class PublishViewActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
-        JsonObject user = server.store.find("users", "pfid", "10001");
-        WxhStorage.getInstance().setSessionId(server.store.login(user));
-        WxhStorage.getInstance().setPfprofileId("10001");
-        WxhStorage.getInstance().setUserName("13800000001");
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
     }
 
     @After
@@ -74,18 +64,18 @@ public class PublishViewActivityTest {
 
         ((EditText) publish.findViewById(R.id.content_edit)).setText("第一次发布的动态");
         publish.findViewById(R.id.publish_btn_new).performClick();
-        waitFor(() -> publish.isFinishing());
+        assertTrue(BackendTestSupport.waitFor(() -> publish.isFinishing()));
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new ReCommentListFragment()).commitNow();
         final RecyclerView feed = (RecyclerView) host.findViewById(R.id.recycleview);
-        waitFor(() -> {
+        assertTrue(BackendTestSupport.waitFor(() -> {
             feed.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
             feed.layout(0, 0, 480, 8000);
             return shows(feed, "第一次发布的动态");
-        });
+        }));
     }
 
     private static boolean shows(View view, String text) {
@@ -100,17 +90,5 @@ public class PublishViewActivityTest {
             }
         }
         return false;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("condition not met in time", condition.call());
     }
 }

@@ -2,16 +2,14 @@ package com.welreno.slzb.tab.framentTab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.server.BackendServer;
 
@@ -31,9 +29,7 @@ public class ClassifyFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
+        server = BackendTestSupport.startServer();
     }
 
     @After
@@ -46,13 +42,9 @@ public class ClassifyFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new ClassifyFragment()).commitNow();
-        RecyclerView cards = (RecyclerView) activity.findViewById(R.id.recycleview);
+        final RecyclerView cards = (RecyclerView) activity.findViewById(R.id.recycleview);
 
-        long deadline = System.currentTimeMillis() + 10000;
-        while ((cards.getAdapter() == null || cards.getAdapter().getItemCount() == 0) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        assertTrue(BackendTestSupport.waitFor(() -> cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0));
         // Banner, category row (热门分类), title card (好物推荐), two products.
         assertEquals(4, cards.getAdapter().getItemCount());
         cards.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -2,14 +2,12 @@ package com.welreno.slzb.tab.framentTab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.server.BackendServer;
 
@@ -29,9 +27,7 @@ public class ProductListFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
+        server = BackendTestSupport.startServer();
     }
 
     @After
@@ -44,14 +40,9 @@ public class ProductListFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new ProductListFragment()).commitNow();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
 
-        long deadline = System.currentTimeMillis() + 10000;
-        while (pager.getAdapter() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no pages in time", pager.getAdapter() != null);
+        assertTrue(BackendTestSupport.waitFor(() -> pager.getAdapter() != null));
         PagerAdapter pages = pager.getAdapter();
         assertEquals(3, pages.getCount());
         assertEquals("推荐", pages.getPageTitle(0));
