@@ -1,20 +1,19 @@
 package com.welreno.slzb.publish;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.dataobject.PublishProductItem;
 import com.welreno.slzb.server.BackendServer;
-import com.welreno.slzb.tab.framentTab.ReCommentListFragment;
+import com.welreno.slzb.tab.framentTab.FirstFragment;
+import com.welreno.slzb.util.storage.WxhStorage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,29 +67,16 @@ public class PublishViewActivityTest {
         publish.findViewById(R.id.publish_btn_new).performClick();
         assertTrue(BackendTestSupport.waitFor(() -> publish.isFinishing()));
 
+        // The feed tab's default page (follow feed), as any reader sees it.
+        WxhStorage.getInstance().setUserName("");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new ReCommentListFragment()).commitNow();
-        final RecyclerView feed = (RecyclerView) host.findViewById(R.id.recycleview);
-        assertTrue(BackendTestSupport.waitFor(() -> {
-            feed.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-            feed.layout(0, 0, 480, 8000);
-            return shows(feed, "第一次发布的动态");
-        }));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+                .add(android.R.id.content, new FirstFragment()).commitNow();
+        final StickyListHeadersListView feed = (StickyListHeadersListView) host.findViewById(R.id.list_view);
+        assertTrue(BackendTestSupport.waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0));
+        HomeAttention newest = (HomeAttention) feed.getAdapter().getItem(0);
+        assertEquals("第一次发布的动态", newest.getTitle());
+        assertEquals("10001", newest.getPfid());
+        assertEquals(1, newest.getPicmlist().size());
     }
 }
