@@ -193,23 +193,27 @@ final class CatalogProducts {
             return list;
         });
 
+        // The classes and brands of the list's products, in category and store order.
         server.route("/customize/control/getProductFilterContentNew", request -> {
-            JsonArray types = new JsonArray();
-            JsonArray brands = new JsonArray();
             List<String> seenTypes = new ArrayList<>();
             List<String> seenBrands = new ArrayList<>();
-            JsonObject all = new JsonObject();
-            all.addProperty("tag", request.param("tag"));
             for (JsonObject product : search(store, withoutFilters(request))) {
-                String second = text(product, "secondCategory");
-                if (!seenTypes.contains(second)) {
-                    seenTypes.add(second);
-                    types.add(option(second, categoryName(store, second)));
+                seenTypes.add(text(product, "secondCategory"));
+                seenBrands.add(text(product, "storeid"));
+            }
+            JsonArray types = new JsonArray();
+            for (JsonObject category : rows(store, "categories")) {
+                for (JsonElement second : category.getAsJsonArray("categorytwolist")) {
+                    String id = text(second.getAsJsonObject(), "id");
+                    if (seenTypes.contains(id)) {
+                        types.add(option(id, text(second.getAsJsonObject(), "name")));
+                    }
                 }
-                String storeid = text(product, "storeid");
-                if (!seenBrands.contains(storeid)) {
-                    seenBrands.add(storeid);
-                    brands.add(option(storeid, text(store.find("stores", "storeid", storeid), "storename")));
+            }
+            JsonArray brands = new JsonArray();
+            for (JsonObject shop : rows(store, "stores")) {
+                if (seenBrands.contains(text(shop, "storeid"))) {
+                    brands.add(option(text(shop, "storeid"), text(shop, "storename")));
                 }
             }
             JsonObject result = new JsonObject();

@@ -2,13 +2,16 @@ package com.welreno.slzb.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.ProductInfo;
+import com.welreno.slzb.dataobject.ProductSearch;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.event.Event;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +25,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A category's product grid against the backend stand-in: it lists the category and sorts by price. */
+import de.greenrobot.event.EventBus;
+
+/** A category's product grid against the backend stand-in: it lists the category, sorts by price and filters. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductClassifyActivityTest {
 
@@ -55,6 +60,48 @@ public class ProductClassifyActivityTest {
         activity.filterClick(activity.findViewById(R.id.price_filter_ll));
         assertTrue(BackendTestSupport.waitFor(() -> names(activity.plist).equals(Arrays.asList("针织开衫", "碎花连衣裙", "真丝衬衫"))));
         assertEquals("129.00", activity.plist.get(0).getPrice());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void filterScreenNarrowsTheCategoryByClassAndPrice() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductClassifyActivity.class);
+        intent.putExtra("categoryid", "C1");
+        intent.putExtra("name", "服饰");
+        final ProductClassifyActivity category = Robolectric.buildActivity(ProductClassifyActivity.class, intent).setup().get();
+        assertTrue(BackendTestSupport.waitFor(() -> category.plist.size() == 3));
+
+        category.findViewById(R.id.filter_tv).performClick();
+        Intent filterIntent = shadowOf(category).getNextStartedActivity();
+        final ProductListSearchActivity filter = Robolectric.buildActivity(ProductListSearchActivity.class, filterIntent).setup().get();
+        // The class page opens with the classes the server offers for this list ("全部" first).
+        final List<ProductSearch> classes = new ArrayList<ProductSearch>();
+        assertTrue(BackendTestSupport.waitFor(() -> {
+            filter.openSearchDetailClassify(null);
+            classes.clear();
+            classes.addAll((List<ProductSearch>) shadowOf(filter).getNextStartedActivity().getSerializableExtra("plist"));
+            return classes.size() == 3;
+        }));
+        assertEquals("上衣", classes.get(1).getLable());
+        // The class and price pages answer the filter screen with the picks.
+        EventBus.getDefault().post(pick("classify", classes.get(1).getKey(), "上衣", null));
+        EventBus.getDefault().post(pick("price", "p1", "150以上", "150"));
+        filter.findViewById(R.id.head_string_txt).performClick();
+
+        assertTrue(BackendTestSupport.waitFor(() -> names(category.plist).equals(Arrays.asList("真丝衬衫"))));
+    }
+
+    private static Event.ProductSearchEvent pick(String tag, String key, String label, String minPrice) {
+        ProductSearch choice = new ProductSearch();
+        choice.setKey(key);
+        choice.setLable(label);
+        choice.setMinPrice(minPrice);
+        ArrayList<ProductSearch> choices = new ArrayList<ProductSearch>();
+        choices.add(choice);
+        Event.ProductSearchEvent event = new Event.ProductSearchEvent();
+        event.setTag(tag);
+        event.setKeylist(choices);
+        return event;
     }
 
     private static List<String> names(List<ProductInfo> products) {
