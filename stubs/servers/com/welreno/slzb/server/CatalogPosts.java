@@ -209,11 +209,15 @@ final class CatalogPosts {
             return reply;
         });
 
-        // A post wall by label or store name (DynamicWall rows).
+        // A post wall by label or store name (DynamicWall rows); apitag allroom lists house posts
+        // whose house form holds every value of the formdata filter.
         server.route("/customize/control/getRelationPublic", request -> {
             String pfid = viewer(store, request);
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject post : live(store)) {
+                if ("allroom".equals(request.param("apitag")) && !(labelled(post, "madehouse") && houseMatches(post, request.param("formdata")))) {
+                    continue;
+                }
                 if (request.param("searchval").isEmpty() || labelled(post, request.param("searchval")) || store(store, post).contains(request.param("searchval"))) {
                     found.add(view(store, post, pfid));
                 }
@@ -455,10 +459,10 @@ final class CatalogPosts {
         return pkid.isEmpty() ? null : store.find("posts", "pkid", pkid);
     }
 
-    /** Posts, newest first. */
+    /** Posts, newest first (the table keeps them in the order they were published). */
     static List<JsonObject> live(Store store) {
         List<JsonObject> posts = rows(store, "posts");
-        posts.sort((a, b) -> text(b, "sendtime").compareTo(text(a, "sendtime")));
+        Collections.reverse(posts);
         return posts;
     }
 
@@ -486,6 +490,21 @@ final class CatalogPosts {
             }
         }
         return true;
+    }
+
+    private static boolean houseMatches(JsonObject post, String filter) {
+        try {
+            JsonObject house = JsonParser.parseString(text(post, "formdata")).getAsJsonObject();
+            for (java.util.Map.Entry<String, JsonElement> wanted : JsonParser.parseString(filter.isEmpty() ? "{}" : filter).getAsJsonObject().entrySet()) {
+                String value = wanted.getValue().getAsString();
+                if (!value.equals(text(house, wanted.getKey())) && !("house_acreage".equals(wanted.getKey()) && value.equals(text(house, "house_size")))) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     private static String store(Store store, JsonObject post) {
