@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,13 +12,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.GroupMember;
 import com.welreno.slzb.dataobject.GroupObject;
 import com.welreno.slzb.dataobject.MyFollow;
 import com.welreno.slzb.server.BackendServer;
-import com.welreno.slzb.util.storage.WxhStorage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -43,42 +35,20 @@ import java.util.concurrent.Callable;
 /**
  * Chat groups against the backend stand-in: a group made in GroupCreateActivity from the users
  * the user follows lists in MyGroupActivity, and GroupInfoActivity lists its members.
- * The group screens post through xUtils to the chat server's own host; a proxy selector sends
- * those requests to the stand-in on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreateInfoTest {
 
     private BackendServer server;
-    private ProxySelector previousSelector;
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
-        final InetSocketAddress local = new InetSocketAddress("127.0.0.1", Integer.parseInt(server.host().replaceAll(".*:", "")));
-        previousSelector = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, local));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        JsonObject user = server.store.find("users", "pfid", "10001");
-        WxhStorage myapp = WxhStorage.getInstance();
-        myapp.setSessionId(server.store.login(user));
-        myapp.setPfprofileId("10001");
-        myapp.setUserName(user.get("username").getAsString());
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
     }
 
     @After
     public void stopServer() {
-        ProxySelector.setDefault(previousSelector);
         server.stop();
     }
 
@@ -138,14 +108,6 @@ public class GroupCreateInfoTest {
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("condition not met in time", condition.call());
+        assertTrue("condition not met in time", BackendTestSupport.waitFor(condition));
     }
 }
