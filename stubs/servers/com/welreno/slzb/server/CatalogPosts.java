@@ -192,16 +192,20 @@ final class CatalogPosts {
         server.route("/customize/control/getMobHomeInfomation", feed);
         server.route("/customize/control/getHomeInfomation", feed);
 
-        // The recommended grid: posts with the searchval label first when one is given, else all.
+        // The recommended grid: posts matching any of the searchval labels (or whose product is in
+        // the category of that name) first, then the others.
         server.route("/customize/control/getMyStylePublic", request -> {
             String pfid = viewer(store, request);
-            String label = request.param("searchval");
             List<JsonObject> found = new ArrayList<>();
+            List<JsonObject> others = new ArrayList<>();
             for (JsonObject post : live(store)) {
-                if (label.isEmpty() || labelled(post, label)) {
-                    found.add(view(store, post, pfid));
+                boolean match = false;
+                for (String label : request.param("searchval").split(",")) {
+                    match |= !label.trim().isEmpty() && (labelled(post, label.trim()) || inCategory(store, post, label.trim()));
                 }
+                (match ? found : others).add(view(store, post, pfid));
             }
+            found.addAll(others);
             int page = number(request.param("page"), 1);
             JsonObject reply = data(CatalogRoutes.array(Store.page(found, page - 1, PAGE_SIZE)));
             reply.addProperty("ifnew", "0");
@@ -490,6 +494,12 @@ final class CatalogPosts {
             }
         }
         return true;
+    }
+
+    private static boolean inCategory(Store store, JsonObject post, String name) {
+        JsonObject product = store.find("products", "id", text(post, "productid"));
+        return product != null && (name.equals(CatalogProducts.categoryName(store, text(product, "topCategory")))
+                || name.equals(CatalogProducts.categoryName(store, text(product, "secondCategory"))));
     }
 
     private static boolean houseMatches(JsonObject post, String filter) {
