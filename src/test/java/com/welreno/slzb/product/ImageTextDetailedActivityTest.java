@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.event.Event;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A post against the backend stand-in: a like and a comment are kept and show when it is opened again. */
+import de.greenrobot.event.EventBus;
+
+/** A post against the backend stand-in: a like and a comment are kept and show when it is opened again; its author can delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTextDetailedActivityTest {
 
@@ -63,10 +66,29 @@ public class ImageTextDetailedActivityTest {
         assertEquals("1", ((TextView) again.findViewById(R.id.like_user_number)).getText().toString());
     }
 
+    @Test
+    public void deletedOwnPostLeavesAnEmptyPage() throws Exception {
+        final ImageTextDetailedActivity post = open("T4").get();
+        final TextView comments = (TextView) post.findViewById(R.id.comment_number);
+        assertTrue(BackendTestSupport.waitFor(() -> "评论  0".equals(comments.getText().toString())));
+
+        // As the post's menu (PostDialog) asks for it.
+        Event.HometItemPayClickEvent delete = new Event.HometItemPayClickEvent();
+        delete.setTag("deletepost");
+        delete.setPkid("T4");
+        EventBus.getDefault().post(delete);
+
+        assertTrue(BackendTestSupport.waitFor(() -> post.findViewById(R.id.emp_layout).getVisibility() == View.VISIBLE));
+    }
+
     private static ActivityController<ImageTextDetailedActivity> open() {
+        return open("T2");
+    }
+
+    private static ActivityController<ImageTextDetailedActivity> open(String pkid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageTextDetailedActivity.class);
-        intent.putExtra("pubid", "T2");
-        intent.putExtra("pkid", "T2");
+        intent.putExtra("pubid", pkid);
+        intent.putExtra("pkid", pkid);
         return Robolectric.buildActivity(ImageTextDetailedActivity.class, intent).setup();
     }
 
