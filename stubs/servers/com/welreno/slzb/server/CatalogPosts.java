@@ -422,8 +422,11 @@ final class CatalogPosts {
         }
         view.add("dicussrecordlist", latest);
         JsonArray related = new JsonArray();
-        JsonObject product = store.find("products", "id", text(post, "productid"));
-        if (product != null) {
+        for (String productid : text(post, "productid").split(",")) {
+            JsonObject product = store.find("products", "id", productid.trim());
+            if (product == null) {
+                continue;
+            }
             JsonObject item = reply("pkid", text(product, "id"));
             item.addProperty("pname", text(product, "name"));
             item.addProperty("imgurl", text(product, "img"));
@@ -519,7 +522,7 @@ final class CatalogPosts {
 
     private static String store(Store store, JsonObject post) {
         JsonObject product = store.find("products", "id", text(post, "productid"));
-        return product == null ? "\u0000" : text(store.find("stores", "storeid", text(product, "storeid")), "storename");
+        return product == null ? "" : text(store.find("stores", "storeid", text(product, "storeid")), "storename");
     }
 
     /** The request's uploaded images as the post's pictures (the server serves every image path). */
