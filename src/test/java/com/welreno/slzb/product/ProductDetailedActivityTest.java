@@ -2,12 +2,14 @@ package com.welreno.slzb.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.user.MyCollectionProductActivty;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A product's page against the backend stand-in: its price and its specification table. */
+/** A product's page against the backend stand-in: its price and its specification table; a favourite made there. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailedActivityTest {
 
@@ -57,6 +60,29 @@ public class ProductDetailedActivityTest {
         assertEquals("编码", specs.get(0));
         assertEquals("NO0001", specs.get(1));
         assertTrue(specs.toString(), specs.contains("面料") && specs.contains("真丝"));
+    }
+
+    @Test
+    public void favouritedProductIsInTheFavouritesList() throws Exception {
+        BackendTestSupport.signIn(server, "10001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailedActivity.class);
+        intent.putExtra("productId", "P6");
+        final ProductDetailedActivity activity = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup().visible().get();
+        final TextView price = (TextView) activity.findViewById(R.id.price_new);
+        assertTrue(BackendTestSupport.waitFor(() -> "￥359.00".equals(price.getText().toString())));
+
+        final ImageView heart = (ImageView) activity.findViewById(R.id.like_img);
+        activity.clickLike(heart);
+        assertTrue(BackendTestSupport.waitFor(() -> heart.getDrawable() != null
+                && shadowOf(heart.getDrawable()).getCreatedFromResId() == R.mipmap.icon_product_unlike));
+
+        MyCollectionProductActivty favourites = Robolectric.buildActivity(MyCollectionProductActivty.class).setup().get();
+        final ListView list = (ListView) favourites.findViewById(R.id.list_view);
+        assertTrue(BackendTestSupport.waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+        List<String> texts = new ArrayList<String>();
+        collect(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), texts);
+        assertTrue(texts.toString(), texts.contains("修护精华"));
     }
 
     /** The texts of the 产品参数 page's rows, in order. */
