@@ -64,6 +64,9 @@ final class CatalogPages {
                 JsonObject item = card.deepCopy();
                 item.remove("vispage");
                 item.remove("order");
+                for (JsonElement detail : item.getAsJsonArray("configdetail")) {
+                    CatalogProducts.activityState(store, detail.getAsJsonObject());
+                }
                 list.add(item);
             }
             return list;

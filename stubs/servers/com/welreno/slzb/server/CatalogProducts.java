@@ -406,6 +406,36 @@ final class CatalogProducts {
         });
     }
 
+    /**
+     * A card detail naming an activity (dataid) gets the activity's state now: its times, ifopen
+     * ("no" before the start, "yes" until the end), the whole days to the start (sdays) or the
+     * end (edays), "0" on the last day, and the sign-up and share counts.
+     */
+    static void activityState(Store store, JsonObject detail) {
+        JsonObject activity = store.find("activities", "activityid", text(detail, "dataid"));
+        if (activity == null) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        long start = time(text(activity, "stime"));
+        long end = time(text(activity, "etime"));
+        detail.addProperty("stime", text(activity, "stime"));
+        detail.addProperty("etime", text(activity, "etime"));
+        detail.addProperty("ifopen", now < start ? "no" : "yes");
+        detail.addProperty("sdays", String.valueOf(Math.max(0, (start - now) / 86400000L)));
+        detail.addProperty("edays", String.valueOf(Math.max(0, (end - now) / 86400000L)));
+        detail.addProperty("signnum", String.valueOf(CatalogRoutes.size(activity, "signups")));
+        detail.addProperty("sharenum", String.valueOf(CatalogRoutes.size(activity, "shares")));
+    }
+
+    private static long time(String value) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(value).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
     /** The product as the detail page reads it (ProductInfo). */
     static JsonObject detail(Store store, JsonObject product, String pfid, String activityid) {
         JsonObject info = product.deepCopy();
