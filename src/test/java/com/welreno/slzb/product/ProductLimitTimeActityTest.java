@@ -1,0 +1,49 @@
+package com.welreno.slzb.product;
+
+import static com.welreno.slzb.product.ImageTextDetailedActivityTest.shows;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The limited-time sale against the backend stand-in: the running session lists its products at the sale price. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductLimitTimeActityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendTestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void runningSessionListsItsProducts() throws Exception {
+        ProductLimitTimeActity sale = Robolectric.buildActivity(ProductLimitTimeActity.class).setup().get();
+        final RecyclerView list = (RecyclerView) sale.findViewById(R.id.recycleview);
+
+        assertTrue(BackendTestSupport.waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 8000);
+            return shows(list, "碎花连衣裙") && shows(list, "丝绒口红");
+        }));
+        assertTrue(shows(list, "149.00"));
+    }
+}
