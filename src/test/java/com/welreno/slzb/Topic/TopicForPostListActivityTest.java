@@ -1,0 +1,67 @@
+package com.welreno.slzb.Topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.HomeAttention;
+import com.welreno.slzb.pullToRefreshList.PullToRefreshPinnedListView;
+import com.welreno.slzb.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** A topic's post feed against the backend stand-in: the posts with the topic's label, newest first. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicForPostListActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendTestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void topicFeedListsThePostsWithItsLabel() throws Exception {
+        // As a topic of the topic list opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicForPostListActivity.class);
+        intent.putExtra("filtertag", "穿搭");
+        intent.putExtra("topicname", "每日穿搭");
+        TopicForPostListActivity topic = Robolectric.buildActivity(TopicForPostListActivity.class, intent).setup().get();
+        final ListView list = ((PullToRefreshPinnedListView) topic.findViewById(R.id.list_view)).getRefreshableView();
+
+        assertTrue(BackendTestSupport.waitFor(() -> titles(list).size() == 2));
+        assertEquals(Arrays.asList("周末出游", "今天的穿搭分享"), titles(list));
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof HomeAttention) {
+                titles.add(((HomeAttention) adapter.getItem(i)).getTitle());
+            }
+        }
+        return titles;
+    }
+}
