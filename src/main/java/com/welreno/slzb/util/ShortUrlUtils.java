@@ -30,7 +30,7 @@ public class ShortUrlUtils {
         params.add(new BasicNameValuePair("source", Constants.getWeiBoAppKey()));
         String param = URLEncodedUtils.format(params, HTTP.UTF_8);
         //sinaurl固定不变
-        HttpGet get = new HttpGet("http://api.weibo.com/2/short_url/shorten.json?"+param);
+        HttpGet get = new HttpGet(WxhAsyncHttpClient.replace("http://api.weibo.com/2/short_url/shorten.json?"+param));
         try {
              org.apache.http.client.HttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(get);
