@@ -182,6 +182,7 @@ public class CategoryThemeActivity extends BaseProductShareActivity implements V
 		if (intent.hasExtra("fromPage")) {
 			fromPage = intent.getStringExtra("fromPage");
 		}
+		shareId = intent.getStringExtra("shareId");
 		if (intent.hasExtra("promoName")) {
 			promoName = intent.getStringExtra("promoName");
 		}
@@ -731,7 +732,6 @@ public class CategoryThemeActivity extends BaseProductShareActivity implements V
 			} else {
 				cartnumTv.setVisibility(View.GONE);
 			}
-			cartnumTv.setVisibility(View.GONE);
 		}
 	}
 

@@ -660,8 +660,8 @@ public class ProductListSearchActivity extends SurveyFinalActivity {
         try {
             // RequestParams keeps one value per name, so a later put replaces an earlier one.
             // "tag" starts as "type", becomes the intent's tag for "like" or "keytitle", and
-            // becomes "like" when lable is set. lable is checked last, so its searchval wins over
-            // key.
+            // becomes "like" when lable is set. lable is checked last, so it wins over the searchval
+            // keyword.
             String url = myapp.getIpaddress() + "/customize/control/getProductFilterContentNew";
             RequestParams params = new RequestParams();
             params.put("versionno", "wxh15001");
@@ -689,7 +689,7 @@ public class ProductListSearchActivity extends SurveyFinalActivity {
             }
             if ("like".equals(tag) || "keytitle".equals(tag)) {
                 params.put("tag", tag);
-                params.put("searchval", key);
+                params.put("searchval", searchval);
             }
             if (lable != null && !"".equals(lable)) {
                 params.put("tag","like");

@@ -114,10 +114,10 @@ public class PublishImageSelectActivity extends SurveyFinalActivity {
             act=intent.getStringExtra("act");
         }
 
-        hread_layout.setBackgroundColor(Color.parseColor(""));
+        hread_layout.setBackgroundColor(Color.parseColor("#000000"));
         cart_btn.setVisibility(View.GONE);
         head_title_txt.setText(R.string.selete_image);
-        head_title_txt.setTextColor(Color.parseColor(""));
+        head_title_txt.setTextColor(Color.parseColor("#ffffff"));
         break_img.setImageResource(R.mipmap.icon_guide_cancel);
 
         File dir = new File(PHOTO_DIR);
@@ -209,8 +209,7 @@ public class PublishImageSelectActivity extends SurveyFinalActivity {
                 Message msg = new Message();
                 msg.what = 0;
                 String[] mImageColumn = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_ADDED,
-                        MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.TITLE,
-                        ""};
+                        MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.TITLE};
 
                 cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         mImageColumn, null, null, "date_added desc");

@@ -1953,6 +1953,8 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
             JSONArray tagsarr = new JSONArray(tags);
             String urlinfo = myapp.getIpaddress() + "/customize/control/updatePostContent;jsessionid=" + myapp.getSessionId();
             RequestParams params = new RequestParams();
+            params.put("imgtag", jobjparam.toString());
+            params.put("tagarray", tagsarr.toString());
 
             params.put("context", content);
             params.put("pfid", myapp.getPfprofileId());

@@ -89,8 +89,8 @@ public class PublishViewForHouseRoomListActivity extends SurveyFinalActivity {
         if(roomImgList != null && roomImgList.size() > 0){
             for (int i=0;i<roomImgList.size();i++){
                 PublishHouseRoomObj roomObj = roomImgList.get(i);
-                // Each row is tagged with its list index. The delete and edit handlers read that
-                // tag back.
+                // Rows follow the list order. The delete and edit handlers use the row's current
+                // place, which stays right after a delete.
                 addRoom(roomObj.getContent(),roomObj.getImgurl(),i);
             }
         }
@@ -130,7 +130,7 @@ public class PublishViewForHouseRoomListActivity extends SurveyFinalActivity {
      */
     private void addRoom(String roomName,String roomImgUrl,int position){
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View roomView = inflater.inflate(R.layout.publish_houseroom_list_item_view,null);
+        final View roomView = inflater.inflate(R.layout.publish_houseroom_list_item_view,null);
         TextView room_list_tv = (TextView) roomView.findViewById(R.id.room_list_tv);
         ImageView room_list_img = (ImageView) roomView.findViewById(R.id.room_list_img);
         ImageView room_list_del = (ImageView) roomView.findViewById(R.id.room_list_del);
@@ -146,7 +146,7 @@ public class PublishViewForHouseRoomListActivity extends SurveyFinalActivity {
         room_list_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = Integer.parseInt(v.getTag().toString());
+                int position = house_room_list.indexOfChild(roomView);
                 //跳转到删除对话框
                 Intent intent = new Intent(PublishViewForHouseRoomListActivity.this, Exit.class);
                 intent.putExtra("tag", "delete_houseroom");
@@ -157,7 +157,7 @@ public class PublishViewForHouseRoomListActivity extends SurveyFinalActivity {
         room_list_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = Integer.parseInt(v.getTag().toString());
+                int position = house_room_list.indexOfChild(roomView);
                 //唤起编辑事件
                 PublishHouseRoomObj obj = roomImgList.get(position);
                 Intent intent = new Intent(PublishViewForHouseRoomListActivity.this, PublishViewForHouseRoomActivity.class);

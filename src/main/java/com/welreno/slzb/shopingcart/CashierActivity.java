@@ -444,7 +444,7 @@ public class CashierActivity extends BaseProductShareActivity {
     }
 
     public void openPayment(View view) {
-        if(mType.equals("siluPay")){
+        if("siluPay".equals(mType)){
             int selectPos = mAdapter.getSelectPos();
             if (selectPos == -1) {
                 makeText("请选择支付方式");
@@ -581,7 +581,7 @@ public class CashierActivity extends BaseProductShareActivity {
                             dispoint = resultobj.optString("dispoint");
                             if (!TextUtils.isEmpty(orderno)) {
                                 if (!TextUtils.isEmpty(CashierActivity.this.totle)
-                                        && MyUtils.getBigDecimal(totle).floatValue() > 0.0F) {
+                                        && MyUtils.getBigDecimal(CashierActivity.this.totle).floatValue() > 0.0F) {
                                     CashierActivity.this.totle = MyUtils.money2F(CashierActivity.this.totle);
                                     openPayView();
                                 } else {

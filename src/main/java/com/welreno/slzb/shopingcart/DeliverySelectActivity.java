@@ -359,7 +359,7 @@ public class DeliverySelectActivity extends SurveyFinalActivity {
                         mAdapter.notifyDataSetChanged();
                         int position = mAdapter.getPositionForSection(addressObj.getSortLetters().charAt(0));
                         if (position != -1) {
-                            mListView.setSelection(position);
+                            mListView.setSelection(position + 1);
                         }
                         break;
                     }
