@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.welreno.slzb.R;
 
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.server.Request;
@@ -78,5 +81,23 @@ public class CashierActivityTest {
         assertEquals("6001", reportedStatus.get("status"));
         assertEquals("O100", reportedStatus.get("orderno"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void payButtonOfACheckoutOrderAsksForAPaymentWay() throws Exception {
+        server.route("/customize/control/getPayWay4", new BackendServer.Route() {
+            @Override
+            public Object handle(Request request) {
+                return "{\"data\":{\"listpay\":[]}}";
+            }
+        });
+        // As SettlementActivity opens it: a total and an order number, no "type".
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashierActivity.class)
+                .putExtra("totle", "99.00").putExtra("orderno", "O100");
+        CashierActivity activity = Robolectric.buildActivity(CashierActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.pay_btn).performClick();
+
+        assertEquals("请选择支付方式", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }
 }

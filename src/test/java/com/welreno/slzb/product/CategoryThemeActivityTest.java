@@ -1,0 +1,59 @@
+package com.welreno.slzb.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.dialog.ShareDialog;
+import com.welreno.slzb.util.storage.WxhStorage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A brand page opened from a card: its share button shares the brand, and the cart badge shows the count. */
+@RunWith(RobolectricTestRunner.class)
+public class CategoryThemeActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
+        WxhStorage.getInstance().setShoppingCartNum(3);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void shareButtonSharesTheBrandAndBadgeShowsTheCartCount() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryThemeActivity.class)
+                .putExtra("tag", "store").putExtra("storeid", "S2").putExtra("name", "安妍美妆")
+                .putExtra("shareId", "S2");
+        CategoryThemeActivity activity = Robolectric.buildActivity(CategoryThemeActivity.class, intent).setup().get();
+
+        TextView badge = (TextView) activity.findViewById(R.id.cartnum_tv);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", badge.getText().toString());
+
+        activity.findViewById(R.id.cart_btn).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareDialog.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("url"), share.getStringExtra("url").contains("&id=S2&type=store"));
+    }
+}
