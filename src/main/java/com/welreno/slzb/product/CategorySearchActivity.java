@@ -602,6 +602,23 @@ public class CategorySearchActivity extends SurveyFinalActivity implements
         }
     }
 
+    /**
+     * The filter screen's confirm: "filtersearch" applies the price filter, "" clears it; the
+     * order settings come along. Results reload from page 1.
+     */
+    public void onEventMainThread(Event.ProFilterEvent event) {
+        if ("filtersearch".equals(event.getFilterTag())) {
+            sprice = event.getSprice();
+            eprice = event.getEprice();
+            filtersample = event.getFiltersample();
+        }
+        filterTag = event.getFilterTag();
+        order = event.getOrder();
+        orderby = event.getOrderby();
+        current_page = 1;
+        AddProductToContainer();
+    }
+
     @Override
     public void onDestroy() {
         // Pairs with the register call in onCreate so events stop after the screen is gone.

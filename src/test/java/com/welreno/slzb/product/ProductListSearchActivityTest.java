@@ -8,8 +8,10 @@ import android.content.Intent;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.ProductInfo;
 import com.welreno.slzb.dataobject.ProductSearch;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.event.Event;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The filter screen opened from a keyword search offers only the options of the products found. */
+import de.greenrobot.event.EventBus;
+
+/** The filter screen opened from a keyword search: it offers the options of the products found, and its confirm filters them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListSearchActivityTest {
 
@@ -60,5 +64,38 @@ public class ProductListSearchActivityTest {
         expected.add("全部");
         expected.add("安妍美妆");
         assertEquals(expected, brands);
+    }
+
+    @Test
+    public void confirmedPriceFilterNarrowsTheKeywordResults() throws Exception {
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), CategorySearchActivity.class)
+                .putExtra("tag", "like").putExtra("key", "丝");
+        final CategorySearchActivity results = Robolectric.buildActivity(CategorySearchActivity.class, search).setup().get();
+        assertTrue(BackendTestSupport.waitFor(() -> results.plist.size() == 4));
+        results.findViewById(R.id.filter_tv).performClick();
+        final ProductListSearchActivity filter = Robolectric.buildActivity(ProductListSearchActivity.class,
+                shadowOf(results).getNextStartedActivity()).setup().get();
+
+        // The price screen hands back its pick ("0-199") as ProductListSearchDetailedActivity does.
+        final ArrayList<ProductSearch> picked = new ArrayList<ProductSearch>();
+        assertTrue(BackendTestSupport.waitFor(() -> {
+            filter.openPriceSearch(null);
+            List<?> prices = (List<?>) shadowOf(filter).getNextStartedActivity().getSerializableExtra("plist");
+            if (prices.size() > 1) {
+                picked.add((ProductSearch) prices.get(1));
+            }
+            return !picked.isEmpty();
+        }));
+        Event.ProductSearchEvent pick = new Event.ProductSearchEvent();
+        pick.setTag("price");
+        pick.setKeylist(picked);
+        EventBus.getDefault().post(pick);
+        filter.findViewById(R.id.head_string_txt).performClick();
+
+        assertTrue(filter.isFinishing());
+        assertTrue(BackendTestSupport.waitFor(() -> results.plist.size() == 3));
+        for (ProductInfo product : results.plist) {
+            assertTrue(product.getName(), Double.parseDouble(product.getPrice()) < 200);
+        }
     }
 }
