@@ -846,7 +846,8 @@ public class PublishImageTagActivity extends SurveyFinalActivity implements View
 		try
 		{
 			// The old view is replaced by one facing the other way that shares the same TagInfo,
-			// and the new view is appended at the end of tagViews.
+			// and the new view takes the old one's place in tagViews.
+			int flipIndex = this.tagViews.indexOf(old);
 			this.tagViews.remove(old);
 			this.tagsContainer.removeView(old);
 			
@@ -890,7 +891,7 @@ public class PublishImageTagActivity extends SurveyFinalActivity implements View
     		params.leftMargin =data_info.leftMargin;
     		params.topMargin =data_info.topMargin;
 			
-			this.tagViews.add(tag);
+			this.tagViews.add(flipIndex, tag);
 			this.tagsContainer.addView(tag, params);
 			this.tagsContainer.setOnTouchListener(new View.OnTouchListener() {
 				
