@@ -167,11 +167,13 @@ public class StartCommand {
         if (view instanceof TextView && view.getGlobalVisibleRect(new Rect())) {
             TextView textView = (TextView) view;
             CharSequence text = textView.getText();
+            String kind = view.getClass().getSimpleName();
             if (TextUtils.isEmpty(text) && view instanceof EditText) {
                 text = textView.getHint();
+                kind += " hint";
             }
             if (!TextUtils.isEmpty(text)) {
-                System.out.println("   [" + view.getClass().getSimpleName() + "] " + text.toString().replace('\n', ' '));
+                System.out.println("   [" + kind + "] " + text.toString().replace('\n', ' '));
             }
         }
         if (view instanceof ViewGroup) {
