@@ -488,7 +488,7 @@ public class TopicForPostListActivity extends SurveyFinalActivity
                 return;
             }
             showProgressDialog();
-            String url ="http://"+ myapp.getIpaddress() + "/customize/control/addDiscuss";
+            String url = myapp.getIpaddress() + "/customize/control/addDiscuss";
             RequestParams params = new RequestParams();
             params.put("sessionId", myapp.getSessionId());
             params.put("content", content);
@@ -984,7 +984,7 @@ public class TopicForPostListActivity extends SurveyFinalActivity
     }
 
     private void sentInquiryPost(final Dicussrecordlist dicussrecordlist, final HomeAttention homeTemp) {
-        String url = "http://" + myapp.getIpaddress() + "/customize/control/getFormMetaData;jsessionid=" + myapp.getSessionId();
+        String url = myapp.getIpaddress() + "/customize/control/getFormMetaData;jsessionid=" + myapp.getSessionId();
         RequestParams params = new RequestParams();
         params.put("version","2");
         params.put("type", "purchase_note");
@@ -1028,7 +1028,7 @@ public class TopicForPostListActivity extends SurveyFinalActivity
     }
 
     private void fillPurchaseForm(final FormMataData formMetas, final Dicussrecordlist dicussrecordlist, final HomeAttention torline) {
-        if (torline == null || torline.getFormdata() == null || torline.getFormmatadata().getMetadata() == null)
+        if (torline == null || torline.getFormmatadata() == null || torline.getFormmatadata().getMetadata() == null)
             return;
 
         List<FormMetaAttributes> metaList = formMetas.getMetadata();
@@ -1129,7 +1129,7 @@ public class TopicForPostListActivity extends SurveyFinalActivity
         }
         List<String> taglist=addTags(inquirystr.toString());
         JSONArray taglistObj = new JSONArray(taglist);
-        String url = "http://" + myapp.getIpaddress() + "/customize/control/releasePictures;jsessionid=" + myapp.getSessionId();
+        String url = myapp.getIpaddress() + "/customize/control/releasePictures;jsessionid=" + myapp.getSessionId();
         RequestParams params = new RequestParams();
         params.put("context", inquirystr.toString());
         params.put("pfid",myapp.getPfprofileId());
@@ -1226,7 +1226,7 @@ public class TopicForPostListActivity extends SurveyFinalActivity
             if (current_page == 1) {
                 showProgressDialog();
             }
-            String url = "http://" + myapp.getIpaddress() + "/customize/control/getHomeInfomation;jsessionid=" + myapp.getSessionId();
+            String url = myapp.getIpaddress() + "/customize/control/getHomeInfomation;jsessionid=" + myapp.getSessionId();
             RequestParams params = new RequestParams();
             params.put("pfid", myapp.getPfprofileId());
             params.put("page", String.valueOf(current_page));
@@ -1268,7 +1268,7 @@ public class TopicForPostListActivity extends SurveyFinalActivity
     public void deleteItem(String pkid) {
         try {
             RequestParams params = new RequestParams();
-            String url = "http://" + myapp.getIpaddress() + "/customize/control/deletePublish;jsessionid=" + myapp.getSessionId();
+            String url = myapp.getIpaddress() + "/customize/control/deletePublish;jsessionid=" + myapp.getSessionId();
             params.put("pubid", pkid);
             params.put("pfid", myapp.getPfprofileId());
             WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
@@ -1299,7 +1299,7 @@ public class TopicForPostListActivity extends SurveyFinalActivity
     }
 
     private void followSomePerson(final String pfid, String gid) {
-        String url = "http://" + myapp.getIpaddress() + "/customize/control/likefollow;jsessionid=" + myapp.getSessionId();
+        String url = myapp.getIpaddress() + "/customize/control/likefollow;jsessionid=" + myapp.getSessionId();
         RequestParams params = new RequestParams();
         params.put("tag", "0");
         params.put("storeid", "");

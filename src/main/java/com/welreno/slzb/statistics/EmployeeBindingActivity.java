@@ -107,6 +107,7 @@ public class EmployeeBindingActivity extends SurveyFinalActivity {
      */
     private void getTransInfo() {
         Intent t = getIntent();
+        head_title_txt.setText(t.getStringExtra("title"));
 
         // Without this extra no request is made, so the list stays empty and the counters are
         // never filled.

@@ -391,7 +391,7 @@ public class MainFragmentTabActivity extends BaseFragmentCIMActivity implements 
                         this.startActivity(MyAccountIntent);
                     } else {
                         if ("4".equals(notice.getSysnotitype()) || "2".equals(notice.getSysnotitype())) {//入驻通知、已驳回
-                            openStore("通知页面", notice.getDataid(), notice.getSysnotititle());
+                            openStore("通知页面", notice.getSysnotititle(), notice.getDataid());
                         } else if ("7".equals(notice.getSysnotitype()) || "9".equals(notice.getSysnotitype())) {//已结算
                             //打开结算页
                             openSettlement(notice.getDataid());

@@ -605,9 +605,6 @@ public class NoticeDetailFragment extends BaseCIMfragment {
 			event.setSecTag(secTag);
 		}
 		EventBus.getDefault().post(event);
-		// The event is posted before the host activity is finished, so the main screen can switch
-		// tabs as this one closes.
-		getActivity().finish();
 	}
 
 	public void gotoGiftCardPackage(){

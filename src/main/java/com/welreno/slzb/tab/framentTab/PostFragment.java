@@ -71,10 +71,10 @@ public class PostFragment extends BaseFragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.post_fragment, container, false);
 		Bundle extras = getArguments();
+		mTag = "first";
 		if (extras != null && extras.containsKey("tag")) {
 			mTag = extras.getString("tag");
 		}
-		mTag = "first";
 		return rootView;
 	}
 
