@@ -103,10 +103,10 @@ public class WxhStorage {
     }
 
     /**
-     * 是否首次打开App：启动页同意协议后在 "perference" 中写入 isFirst=no。
+     * 是否首次打开App：启动页同意协议后在 "perference" 中写入 isFirst=no；欢迎页和 SPUtils.clear 写入 isone=false。
      */
     public boolean isFirstStart() {
-        return !"no".equals(getString("isFirst"));
+        return !"no".equals(getString("isFirst")) && !"false".equals(getString("isone"));
     }
 
     // ------------------------------------------------------------------ 后台地址
