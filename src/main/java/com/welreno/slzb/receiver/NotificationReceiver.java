@@ -37,10 +37,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, Intent intent) {
 		Bundle bundle = intent.getBundleExtra("bundle");
-		if(MyUtils.isAppAlive(context, "com.welreno.gongjiangyun")){
+		if(MyUtils.isAppAlive(context, "com.welreno.slzb")){
 			openNoticeActivity(context, bundle);
 		} else {
-			Intent mLaunchIntent = context.getPackageManager().getLaunchIntentForPackage("com.welreno.gongjiangyun");
+			Intent mLaunchIntent = context.getPackageManager().getLaunchIntentForPackage("com.welreno.slzb");
 			mLaunchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			mLaunchIntent.putExtra("launchBundle", bundle);
 			context.startActivity(mLaunchIntent);
@@ -50,7 +50,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 	public void openMessageDetaile(ChatingItem currentchat,Context context) {
 		try {
 			Intent intentLaunch = new Intent();
-			intentLaunch.setClassName("com.welreno.gongjiangyun", "com.welreno.gongjiangyun.message.ChatDetailedActivity");
+			intentLaunch.setClassName("com.welreno.slzb", "com.welreno.slzb.message.ChatDetailedActivity");
 			intentLaunch.putExtra("username", currentchat.getFromname());
 			intentLaunch.putExtra("frompfid", currentchat.getFormid());
 			intentLaunch.putExtra("storeid", currentchat.getStoreid());

@@ -118,6 +118,7 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -205,6 +206,10 @@ public class MainFragmentTabActivity extends BaseFragmentCIMActivity implements 
         getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
         myapp.setScreenWidth(mDisplayMetrics.widthPixels);
         myapp.setScreenHeight(mDisplayMetrics.heightPixels);
+        mTencent = Tencent.createInstance(Constants.getQQAppId(), getApplicationContext());
+        wapi = WXAPIFactory.createWXAPI(this, Constants.getWechatAppId());
+        mAuthInfo = new AuthInfo(this, Constants.getWeiBoAppKey(), Constants.REDIRECT_URL, Constants.SCOPE);
+        mSsoHandler = new SsoHandler(this, mAuthInfo);
         initData();
         runOnUiThread(new Runnable() {
             @Override
