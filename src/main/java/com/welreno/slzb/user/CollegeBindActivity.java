@@ -280,14 +280,14 @@ public class CollegeBindActivity extends SurveyFinalActivity implements
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         int i = v.getId();
-        if (i == R.id.login_phone) {
+        if (i == R.id.college_name_edt) {
             if (hasFocus) {
 
             } else {
                 college_name_clear_iv.setVisibility(View.GONE);
             }
 
-        } else if (i == R.id.login_password) {
+        } else if (i == R.id.college_no_edt) {
             if (hasFocus) {
 
             } else {
