@@ -1,0 +1,82 @@
+package com.welreno.slzb.tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.Notice;
+import com.welreno.slzb.product.CategoryThemeActivity;
+import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.tab.framentTab.NoticeDetailFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A signed-in user (10001) reaches the main screen from system notices: a store notice opens that
+ * store, and a notice in the message tab that switches tabs keeps the main screen open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentTabNoticeTest {
+
+    private BackendServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
+        // the saved account the main screen signs in again with
+        RuntimeEnvironment.getApplication().getSharedPreferences("perference", Context.MODE_PRIVATE).edit()
+                .putString("user", "13800000001").putString("pwa", "123456").commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void storeNoticeOpensTheStoreByItsId() {
+        Notice notice = new Notice();
+        notice.setSysnotitype("4");
+        notice.setDataid("S100");
+        notice.setSysnotititle("小丝的店");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainFragmentTabActivity.class)
+                .putExtra("type", "sysnotification").putExtra("sysnotitype", "4").putExtra("notice", notice);
+        MainFragmentTabActivity main = Robolectric.buildActivity(MainFragmentTabActivity.class, intent).setup().get();
+
+        Intent store = null;
+        for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); started != null; started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
+            if (CategoryThemeActivity.class.getName().equals(started.getComponent().getClassName())) {
+                store = started;
+            }
+        }
+        assertNotNull(store);
+        assertEquals("S100", store.getStringExtra("storeid"));
+        assertEquals("小丝的店", store.getStringExtra("name"));
+    }
+
+    @Test
+    public void tabNoticeInTheMessageTabKeepsTheMainScreen() {
+        MainFragmentTabActivity main = Robolectric.buildActivity(MainFragmentTabActivity.class).setup().get();
+        NoticeDetailFragment notices = new NoticeDetailFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.center_layout, notices).commitNow();
+
+        notices.gotoMain("class", "productpage", "");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(main.isFinishing());
+    }
+}
