@@ -42,11 +42,16 @@ public class WxhStorageTest {
         assertEquals("{\"code\":2}", storage.getVersionupdate());
     }
 
-    /** StartMainActivity saves isFirst=no in "perference" when the user agrees; the next start skips the panel. */
+    /**
+     * StartMainActivity saves isFirst=no in "perference" when the user agrees; the next start skips the panel,
+     * also after a password change or forced logout (SPUtils.clear keeps only isone=false).
+     */
     @Test
     public void firstStartEndsWhenConsentIsSaved() throws Exception {
         assertTrue(WxhStorage.getInstance().isFirstStart());
         MySiluApp.getShare().edit().putString("isFirst", "no").commit();
+        assertFalse(afterRestart().isFirstStart());
+        SPUtils.clear(MySiluApp.getContext());
         assertFalse(afterRestart().isFirstStart());
     }
 }
