@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
@@ -15,6 +17,9 @@ import com.welreno.slzb.dataobject.Notice;
 import com.welreno.slzb.product.CategoryThemeActivity;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.tab.framentTab.NoticeDetailFragment;
+import com.welreno.slzb.util.event.Event;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,13 +28,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * A signed-in user (10001) reaches the main screen from system notices: a store notice opens that
- * store, and a notice in the message tab that switches tabs keeps the main screen open.
+ * A signed-in user (10001) on the main screen: a store notice opens that store, a notice in the
+ * message tab that switches tabs keeps the main screen open, and a post shared from the feed to
+ * WeChat reaches the WeChat SDK (here: not installed).
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainFragmentTabNoticeTest {
+public class MainFragmentTabActivityTest {
 
     private BackendServer server;
 
@@ -78,5 +85,24 @@ public class MainFragmentTabNoticeTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void postSharedToWechatFromTheFeedAsksForWechat() {
+        Robolectric.buildActivity(MainFragmentTabActivity.class).setup().get();
+        // as ShareDialog posts it for a feed post ("post")
+        Event.ProductDetailedImageClickEvent share = new Event.ProductDetailedImageClickEvent();
+        share.setTag("shareWechat");
+        share.setPubid("P1");
+        share.setPupkid("PK1");
+        share.setImgurl("http://127.0.0.1:1/p1.jpg");
+        share.setTitle("帖子");
+        EventBus.getDefault().post(share);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        assertEquals("您还没有安装微信客户端，请先安装哦~", toast.getView() instanceof TextView
+                ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast());
     }
 }
