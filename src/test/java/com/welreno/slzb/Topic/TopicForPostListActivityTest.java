@@ -1,11 +1,17 @@
 package com.welreno.slzb.Topic;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.HomeAttention;
+import com.welreno.slzb.pullToRefreshList.PullToRefreshPinnedListView;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.event.Event;
 
@@ -19,16 +25,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A signed-in user (小丝, 10001) follows a post's author (小宝, 10003) from a topic's post list. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A topic's post feed against the backend stand-in: the posts with the topic's label, newest first;
+ * a signed-in user (小丝, 10001) follows a post's author (小宝, 10003) from it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopicForPostListActivityTest {
 
     private BackendServer server;
 
     @Before
-    public void signIn() throws Exception {
+    public void startServer() throws Exception {
         server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
     }
 
     @After
@@ -37,7 +49,21 @@ public class TopicForPostListActivityTest {
     }
 
     @Test
+    public void topicFeedListsThePostsWithItsLabel() throws Exception {
+        // As a topic of the topic list opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicForPostListActivity.class);
+        intent.putExtra("filtertag", "穿搭");
+        intent.putExtra("topicname", "每日穿搭");
+        TopicForPostListActivity topic = Robolectric.buildActivity(TopicForPostListActivity.class, intent).setup().get();
+        final ListView list = ((PullToRefreshPinnedListView) topic.findViewById(R.id.list_view)).getRefreshableView();
+
+        assertTrue(BackendTestSupport.waitFor(() -> titles(list).size() == 2));
+        assertEquals(Arrays.asList("周末出游", "今天的穿搭分享"), titles(list));
+    }
+
+    @Test
     public void followFromThePostListReachesTheBackend() throws Exception {
+        BackendTestSupport.signIn(server, "10001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicForPostListActivity.class)
                 .putExtra("tag", "mine").putExtra("topicname", "穿搭");
         Robolectric.buildActivity(TopicForPostListActivity.class, intent).setup();
@@ -57,5 +83,16 @@ public class TopicForPostListActivityTest {
             }
             return false;
         }));
+    }
+
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof HomeAttention) {
+                titles.add(((HomeAttention) adapter.getItem(i)).getTitle());
+            }
+        }
+        return titles;
     }
 }
