@@ -66,7 +66,7 @@ public class MainFragmentTabActivityTest {
 
         Intent store = null;
         for (Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); started != null; started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) {
-            if (CategoryThemeActivity.class.getName().equals(started.getComponent().getClassName())) {
+            if (started.getComponent() != null && CategoryThemeActivity.class.getName().equals(started.getComponent().getClassName())) {
                 store = started;
             }
         }
