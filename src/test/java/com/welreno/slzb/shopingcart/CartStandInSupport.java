@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.storage.MySiluApp;
 import com.welreno.slzb.util.storage.WxhStorage;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -63,6 +67,15 @@ final class CartStandInSupport {
         }
         account.addProperty("balance", balance);
         account.addProperty("paypassword", payPassword);
+    }
+
+    /** The text of the last toast (the app's own toasts carry it in their TextView). */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds; false when 10 s pass first. */

@@ -71,6 +71,23 @@ public class ShoppingCartActivityTest {
         assertEquals("51.00", text(activity.getWindow().getDecorView(), R.id.price_total_tv));
     }
 
+    @Test
+    public void plusRaisesTheTotalUntilTheStockRunsOut() throws Exception {
+        ShoppingCartActivity activity = openCart();
+        addToCart("2");
+        assertTrue(CartStandInSupport.waitFor(() -> rows(activity).getChildCount() > 0));
+        activity.findViewById(R.id.all_chk).performClick();
+
+        rows(activity).getChildAt(0).findViewById(R.id.and_btn).performClick();
+        assertTrue(CartStandInSupport.waitFor(() -> "3".equals(text(rows(activity).getChildAt(0), R.id.number_txt))));
+        assertEquals("76.50", text(activity.getWindow().getDecorView(), R.id.price_total_tv));
+
+        rows(activity).getChildAt(0).findViewById(R.id.and_btn).performClick();
+        assertTrue(CartStandInSupport.waitFor(() -> "库存不足".equals(CartStandInSupport.lastToast())));
+        assertEquals("3", text(rows(activity).getChildAt(0), R.id.number_txt));
+        assertEquals("76.50", text(activity.getWindow().getDecorView(), R.id.price_total_tv));
+    }
+
     /**
      * The product page's add: its spec sheet (ShoppingCartDialog) confirms with the event below,
      * the page posts addEcCartTwo and, on success, tells the cart to reload.
