@@ -444,7 +444,7 @@ public class CashierActivity extends BaseProductShareActivity {
     }
 
     public void openPayment(View view) {
-        if(mType.equals("siluPay")){
+        if("siluPay".equals(mType)){
             int selectPos = mAdapter.getSelectPos();
             if (selectPos == -1) {
                 makeText("请选择支付方式");

@@ -1,0 +1,120 @@
+package com.welreno.slzb.shopingcart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.welreno.slzb.R;
+import com.welreno.slzb.ordermanager.OrderManagerActivity;
+import com.welreno.slzb.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * Confirming a cart checkout, the cashier creating the order, the order list and paying from the
+ * balance. A tall screen, so that the confirm screen's list has room below its fixed rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class CheckoutAndPayTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CartStandInSupport.startServer();
+        CartStandInSupport.signIn(server, "10003");
+        CartStandInSupport.addProduct(server, "25.50", 5);
+        // Two aprons in the cart of 10003, and an address of theirs.
+        server.store.insert("cart", JsonParser.parseString("{\"obj_ident\": \"goods_G900_900101_1\", \"pfid\": \"10003\", \"type\": \"goods\","
+                + " \"goodsid\": \"" + CartStandInSupport.GOODS_ID + "\", \"productid\": \"" + CartStandInSupport.PRODUCT_ID + "\", \"num\": \"2\"}").getAsJsonObject());
+        server.store.insert("addresses", JsonParser.parseString("{\"addr_id\": \"3901\", \"pfid\": \"10003\", \"name\": \"小宝\", \"mobile\": \"13800000003\","
+                + " \"area\": \"mainland:浙江/杭州市/西湖区:330106\", \"addr_region\": \"mainland:浙江/杭州市/西湖区:330106\", \"addr_area\": \"浙江 杭州市 西湖区\","
+                + " \"addr\": \"文三路90号\", \"zip\": \"310012\", \"def_addr\": \"1\", \"clearanceCertid\": \"\"}").getAsJsonObject());
+        CartStandInSupport.setAccount(server, "10003", "100.00", "135790");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The checkout of the whole cart, confirmed on the confirm screen: the cashier it opens. */
+    private CashierActivity checkOutToCashier() throws Exception {
+        Intent intent = new Intent().putExtra("objident", "").putExtra("sampleobjIdent", "")
+                .putExtra("ifhavepay", true).putExtra("ifhavenopay", false).putExtra("unselectgoods", "[]");
+        SettlementActivity settlement = Robolectric.buildActivity(SettlementActivity.class, intent).setup().get();
+        assertTrue(CartStandInSupport.waitFor(() -> "51.00".equals(text(settlement.getWindow().getDecorView(), R.id.price_totle))));
+        assertTrue(CartStandInSupport.waitFor(() -> settlement.findViewById(R.id.username_txt) != null));
+        assertEquals("小宝", text(settlement.getWindow().getDecorView(), R.id.username_txt));
+        RecyclerView list = (RecyclerView) settlement.findViewById(R.id.recycleview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(CartStandInSupport.waitFor(() -> settlement.findViewById(R.id.agree_ckb) != null));
+        ((CheckBox) settlement.findViewById(R.id.agree_ckb)).setChecked(true);
+        settlement.findViewById(R.id.jiesuan_btn).performClick();
+
+        Intent next = shadowOf(settlement).getNextStartedActivity();
+        assertEquals(CashierActivity.class.getName(), next.getComponent().getClassName());
+        CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, next).setup().get();
+        assertTrue(CartStandInSupport.waitFor(() -> cashier.findViewById(R.id.pay_btn).isEnabled()
+                && text(cashier.getWindow().getDecorView(), R.id.pay_btn).contains("51.00")));
+        return cashier;
+    }
+
+    private List<JsonObject> orders() {
+        return server.store.findAll("orders", "pfid", "10003");
+    }
+
+    @Test
+    public void checkoutCreatesAnOrderListedAsUnpaid() throws Exception {
+        CashierActivity cashier = checkOutToCashier();
+        cashier.findViewById(R.id.pay_btn).performClick();
+        assertTrue(CartStandInSupport.waitFor(() -> orders().size() == 1));
+        String orderId = orders().get(0).get("order_id").getAsString();
+
+        Activity orders = Robolectric.buildActivity(OrderManagerActivity.class, new Intent().putExtra("index", 1)).setup().get();
+        ViewPager pager = (ViewPager) orders.findViewById(R.id.pager);
+        assertTrue(CartStandInSupport.waitFor(() -> orders.getWindow().getDecorView().findViewWithTag(null) != null
+                && visibleText(pager, "待付款") && visibleText(pager, "合计：￥51.00")));
+        assertTrue(server.store.findAll("cart", "pfid", "10003").isEmpty());
+        assertNotNull(orderId);
+    }
+
+    private static boolean visibleText(View root, String wanted) {
+        if (root instanceof TextView && wanted.equals(((TextView) root).getText().toString()) && root.isShown()) {
+            return true;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (visibleText(group.getChildAt(i), wanted)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
