@@ -609,6 +609,10 @@ public class Event {
             this.item = item;
         }
 
+        public String getPhone() {
+            return phone;
+        }
+
         public void setPhone(String phone) {
             this.phone = phone;
         }
@@ -754,6 +758,10 @@ public class Event {
 
         public void setMessage(String message) {
             this.message = message;
+        }
+
+        public com.welreno.slzb.netty.model.Message getMessageobj() {
+            return messageobj;
         }
 
         public void setMessageobj(com.welreno.slzb.netty.model.Message messageobj) {
@@ -1502,6 +1510,18 @@ public class Event {
         private com.welreno.slzb.netty.model.Message msg;
         private String tag;
 
+        public int getIndex() {
+            return index;
+        }
+
+        public com.welreno.slzb.netty.model.Message getMsg() {
+            return msg;
+        }
+
+        public String getTag() {
+            return tag;
+        }
+
         public void setIndex(int index) {
             this.index = index;
         }
@@ -1731,6 +1751,10 @@ public class Event {
 
         public String getVideoPath() {
             return videoPath;
+        }
+
+        public void setVideoPath(String videoPath) {
+            this.videoPath = videoPath;
         }
     }
 
