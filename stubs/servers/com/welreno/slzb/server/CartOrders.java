@@ -4,7 +4,8 @@
  * (part 4's table "accounts": "balance" in yuan with two decimals, "paypassword" as the user set
  * it), the WeChat, Alipay and UnionPay sign and prepay answers (those services are stand-ins, so
  * the order stays unpaid), the order lists by status, detail, cancel, delete, confirm receipt,
- * after-sales, logistics and reviews.
+ * after-sales, logistics and the store review. (The points pay /api/pay/pay, the rebate
+ * udOrderStatus and the item review addDiscuss are answered by parts 4 and 2.)
  * An order's "tabstate" is the tab it counts in: wpay, wsend, wreceive, wassessment, aftersales,
  * or "" (finished and reviewed, cancelled).
  */
@@ -52,18 +53,15 @@ final class CartOrders {
         server.route("/customize/control/newsetsign", request -> sign(signingKey, request));
         server.route("/customize/control/getUnionpaypa", request -> unionPayTn(store, request));
         server.route("/customize/control/udOrderSdkSts", request -> sdkStatus(store, request));
-        server.route("/api/pay/pay", request -> prepay(store, signingKey, request));
         server.route("/api/ecommerce/getOrderList/v1.0.1", request -> orderList(store, request));
         server.route("/customize/control/getorderDetail", request -> orderDetail(store, request));
         server.route("/customize/control/orderCancel", request -> cancel(store, request));
         server.route("/api/ecommerce/deleteOrder", request -> delete(store, request));
         server.route("/api/ecommerce/updateShipStatus", request -> confirmReceipt(store, request));
-        server.route("/api/profile/udOrderStatus", request -> finish(store, request));
         server.route("/customize/control/updateApplyService", request -> serviceStep(store, request));
         server.route("/api/general/sendContactMerchant", request -> contactMerchant(store, request));
         server.route("/customize/control/applyCustomerservice", request -> applyService(store, request));
         server.route("/customize/control/getLogisticsrecord", request -> logistics(store, request));
-        server.route("/customize/control/addDiscuss", request -> addDiscuss(store, request));
         server.route("/customize/control/addStoreComment", request -> addStoreComment(store, request));
     }
 
@@ -178,8 +176,7 @@ final class CartOrders {
         order.add("goods_info", goods);
         JsonArray pmt = new JsonArray();
         for (JsonObject coupon : sum.coupons) {
-            coupon.addProperty("coupon_status", "used");
-            coupon.addProperty("used", "Y");
+            CartRoutes.setCouponUsed(coupon, true);
             coupon.addProperty("orderid", orderId);
             JsonObject info = new JsonObject();
             info.addProperty("cpnname", text(coupon, "cpns_name"));
@@ -334,32 +331,6 @@ final class CartOrders {
         return reply;
     }
 
-    /** The WeChat prepay for a points purchase (outTradeNo): a signed PayReq; the payment stays with the stand-in SDK. */
-    private static Object prepay(Store store, KeyPair key, Request request) throws Exception {
-        JsonObject reply = new JsonObject();
-        if (request.param("outTradeNo").isEmpty()) {
-            reply.addProperty("code", "1");
-            reply.addProperty("msg", "订单号为空");
-            return reply;
-        }
-        JsonObject payData = new JsonObject();
-        payData.addProperty("appid", "wx-stand-in");
-        payData.addProperty("partnerid", "1000000001");
-        payData.addProperty("prepayid", "wx" + store.nextId() + System.currentTimeMillis());
-        payData.addProperty("package", "Sign=WXPay");
-        payData.addProperty("noncestr", CartRoutes.md5(request.param("outTradeNo") + System.nanoTime()));
-        payData.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-        payData.addProperty("sign", rsaSign(key, payData.toString()));
-        JsonObject data = new JsonObject();
-        // Points cover it all only when the ratio of the points asked reaches the amount.
-        data.addProperty("sheerPoint", false);
-        data.add("payData", payData);
-        reply.addProperty("code", "0");
-        reply.addProperty("msg", "succ");
-        reply.addProperty("data", data.toString());
-        return reply;
-    }
-
     private static KeyPair signingKey() {
         try {
             KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -461,8 +432,7 @@ final class CartOrders {
                 }
             }
             for (JsonObject coupon : store.findAll("coupons", "orderid", text(order, "order_id"))) {
-                coupon.addProperty("coupon_status", "unused");
-                coupon.addProperty("used", "N");
+                CartRoutes.setCouponUsed(coupon, false);
                 coupon.remove("orderid");
             }
             long points = decimal(text(order, "usepoints")).movePointRight(2).longValue();
@@ -505,22 +475,6 @@ final class CartOrders {
         setState(order, "wassessment");
         reply.addProperty("msg", "succ");
         return reply;
-    }
-
-    /** Finishes a received order at once (秒返: the rebate is paid when the order is done). */
-    private static Object finish(Store store, Request request) {
-        JsonObject order = ownOrder(store, request, "orderno");
-        JsonObject reply = new JsonObject();
-        if (order == null) {
-            return code(reply, "1", "订单不存在");
-        }
-        String state = text(order, "tabstate");
-        if (!"wreceive".equals(state) && !"wassessment".equals(state)) {
-            return code(reply, "1", "订单尚未收货");
-        }
-        setState(order, "wassessment");
-        order.addProperty("isrebate", "true");
-        return code(reply, "0", "操作成功");
     }
 
     /** An after-sales request on a paid order (photo optional): it waits for the seller ("AS2"). */
@@ -624,35 +578,7 @@ final class CartOrders {
         return reply;
     }
 
-    // ---- reviews
-
-    private static Object addDiscuss(Store store, Request request) {
-        JsonObject reply = new JsonObject();
-        JsonObject user = user(store, request);
-        if (user == null && !request.param("userid").isEmpty()) {
-            user = store.find("users", "pfid", request.param("userid"));
-        }
-        if (user == null || request.param("content").trim().isEmpty()) {
-            reply.addProperty("msg", user == null ? "请先登录" : "请输入评价内容");
-            return reply;
-        }
-        JsonObject comment = new JsonObject();
-        comment.addProperty("pkid", store.nextId());
-        comment.addProperty("pid", request.param("pkid"));
-        comment.addProperty("hid", request.param("hid"));
-        comment.addProperty("pfid", text(user, "pfid"));
-        comment.addProperty("nickname", text(user, "nickname"));
-        comment.addProperty("headimg", text(user, "headimg"));
-        comment.addProperty("content", request.param("content"));
-        comment.addProperty("score", request.param("score"));
-        comment.addProperty("orderid", request.param("orderid"));
-        comment.addProperty("storeid", request.param("storeid"));
-        comment.addProperty("type", request.param("type"));
-        comment.addProperty("time", format(System.currentTimeMillis()));
-        store.insert("comments", comment);
-        reply.addProperty("msg", "success");
-        return reply;
-    }
+    // ---- review
 
     /** The store review closes the order's review step. */
     private static Object addStoreComment(Store store, Request request) {

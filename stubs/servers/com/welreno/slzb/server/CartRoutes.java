@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the paths of the cart area. This file: the
  * cart (lines, quantities, samples), buy now, the checkout sum (gotoEccountTwo: goods by store,
  * freight, coupons, gift-card points, the default address) and the store and platform coupons
- * (list, put on or take off the cart, redeem a code), with the helpers the other Cart* files share.
+ * (list, put on or take off the cart; part 2's memberBindCoupon claims them into "coupons"), with
+ * the helpers the other Cart* files share.
  * Orders and payment are in CartOrders, addresses and customs-clearance IDs in CartAddresses, gift
  * cards in CartGiftCards.
  * Products are part 2's table "products" (rows as the product detail answers them: a spec's
@@ -44,7 +45,6 @@ final class CartRoutes {
         server.route("/api/ecommerce/getCouponList/v1.0.1", request -> couponList(store, request));
         server.route("/api/ecommerce/addCartCoupon", request -> addCartCoupon(store, request));
         server.route("/api/ecommerce/removeCartCoupon", request -> removeCartCoupon(store, request));
-        server.route("/customize/control/memberBindCoupon", request -> bindCoupon(store, request));
         CartOrders.register(server);
         CartAddresses.register(server);
         CartGiftCards.register(server);
@@ -299,6 +299,7 @@ final class CartRoutes {
             sum.storeFreight.put(storeid, freight);
             sum.freight = sum.freight.add(freight);
         }
+        userCoupons(store, pfid);
         // Coupons put on the cart count when their store is in the order and its goods reach the minimum.
         for (JsonObject applied : cartCoupons(store, pfid)) {
             JsonObject coupon = ownRow(store, "coupons", "memc_code", text(applied, "memc_code"), pfid);
@@ -481,6 +482,43 @@ final class CartRoutes {
 
     // ---- coupons
 
+    /**
+     * The user's coupons. Coupons claimed on a product page (part 2's memberBindCoupon: couponcode,
+     * couponname, storeid, amount, condition, stime, etime, status) get the fields the coupon
+     * screens read the first time they are listed.
+     */
+    static List<JsonObject> userCoupons(Store store, String pfid) {
+        List<JsonObject> rows = store.findAll("coupons", "pfid", pfid);
+        for (JsonObject row : rows) {
+            if (row.has("memc_code")) {
+                continue;
+            }
+            String storeid = text(row, "storeid");
+            row.addProperty("companycode", storeid.isEmpty() ? PLATFORM : companyCode(store, storeid));
+            row.addProperty("memc_code", text(row, "companycode") + "-" + text(row, "pkid"));
+            row.addProperty("cpns_id", text(row, "couponcode"));
+            row.addProperty("cpns_name", text(row, "couponname"));
+            row.addProperty("cpns_desc", "满" + text(row, "condition") + "元可用");
+            row.addProperty("value", text(row, "amount"));
+            row.addProperty("minimum", text(row, "condition"));
+            row.addProperty("from_time", text(row, "stime"));
+            row.addProperty("to_time", text(row, "etime"));
+            row.addProperty("type", "minus");
+            row.addProperty("fontSizeBig", text(row, "amount"));
+            row.addProperty("fontSizeSmall", "元");
+            row.addProperty("cpns_status", "1");
+            setCouponUsed(row, !"unused".equals(text(row, "status")));
+        }
+        return rows;
+    }
+
+    static void setCouponUsed(JsonObject coupon, boolean used) {
+        coupon.addProperty("coupon_status", used ? "used" : "unused");
+        coupon.addProperty("status", used ? "used" : "unused");
+        coupon.addProperty("used", used ? "Y" : "N");
+        coupon.addProperty("memc_status", used ? "1" : "0");
+    }
+
     static List<JsonObject> cartCoupons(Store store, String pfid) {
         return store.findAll("cartcoupons", "pfid", pfid);
     }
@@ -502,7 +540,7 @@ final class CartRoutes {
         if (user != null) {
             String pfid = text(user, "pfid");
             boolean used = "Y".equals(request.param("used"));
-            for (JsonObject coupon : store.findAll("coupons", "pfid", pfid)) {
+            for (JsonObject coupon : userCoupons(store, pfid)) {
                 if (used == "unused".equals(text(coupon, "coupon_status"))) {
                     continue;
                 }
@@ -524,6 +562,9 @@ final class CartRoutes {
     private static Object addCartCoupon(Store store, Request request) {
         JsonObject user = user(store, request);
         JsonObject reply = new JsonObject();
+        if (user != null) {
+            userCoupons(store, text(user, "pfid"));
+        }
         JsonObject coupon = user == null ? null : ownRow(store, "coupons", "memc_code", request.param("couponcode"), text(user, "pfid"));
         if (coupon == null || !"unused".equals(text(coupon, "coupon_status"))) {
             reply.addProperty("flag", "false");
@@ -563,50 +604,16 @@ final class CartRoutes {
         return reply;
     }
 
-    /** Redeems an exchange code: the code's coupon kind ("couponcodes" row) becomes one coupon of the user. */
-    private static Object bindCoupon(Store store, Request request) {
-        JsonObject user = user(store, request);
-        JsonObject reply = new JsonObject();
-        if (user == null) {
-            reply.addProperty("retCode", "1");
-            reply.addProperty("msg", "请先登录");
-            return reply;
-        }
-        String pfid = text(user, "pfid");
-        JsonObject code = store.find("couponcodes", "code", request.param("couponcode").trim());
-        if (code == null) {
-            reply.addProperty("retCode", "1");
-            reply.addProperty("msg", "兑换码不存在");
-            return reply;
-        }
-        for (JsonObject coupon : store.findAll("coupons", "pfid", pfid)) {
-            if (text(coupon, "code").equals(text(code, "code"))) {
-                reply.addProperty("retCode", "1");
-                reply.addProperty("msg", "您已兑换过该优惠券");
-                return reply;
-            }
-        }
-        JsonObject coupon = code.deepCopy();
-        coupon.addProperty("pfid", pfid);
-        coupon.addProperty("memc_code", text(code, "companycode") + "-" + store.nextId());
-        coupon.addProperty("coupon_status", "unused");
-        coupon.addProperty("memc_status", "0");
-        coupon.addProperty("used", "N");
-        store.insert("coupons", coupon);
-        reply.addProperty("retCode", "0");
-        reply.addProperty("msg", "兑换成功");
-        reply.addProperty("couponname", text(code, "cpns_name"));
-        return reply;
-    }
-
     // ---- products
 
     /** One buyable spec of a product of part 2's table: the product row and, when it has specs, its priceMapping row. */
     static final class Spec {
+        final Store store;
         final JsonObject product;
         final JsonObject mapping;
 
-        private Spec(JsonObject product, JsonObject mapping) {
+        private Spec(Store store, JsonObject product, JsonObject mapping) {
+            this.store = store;
             this.product = product;
             this.mapping = mapping;
         }
@@ -620,17 +627,17 @@ final class CartRoutes {
                 if (mappings != null && mappings.isJsonArray()) {
                     for (JsonElement mapping : mappings.getAsJsonArray()) {
                         if (!productid.isEmpty() && productid.equals(text(mapping.getAsJsonObject(), "ecstoreId"))) {
-                            return new Spec(product, mapping.getAsJsonObject());
+                            return new Spec(store, product, mapping.getAsJsonObject());
                         }
                     }
                 }
                 for (String key : new String[]{"productid", "pid", "id"}) {
                     if (!productid.isEmpty() && productid.equals(text(product, key))) {
-                        return new Spec(product, null);
+                        return new Spec(store, product, null);
                     }
                 }
                 if (byGoods == null && !goodsid.isEmpty() && goodsid.equals(text(product, "goodsid"))) {
-                    byGoods = new Spec(product, null);
+                    byGoods = new Spec(store, product, null);
                 }
             }
             return byGoods;
@@ -682,7 +689,8 @@ final class CartRoutes {
         }
 
         String storename() {
-            return field("storeName", "storename");
+            String name = field("storeName", "storename");
+            return name.isEmpty() ? text(storeRow(store, storeid()), "storename") : name;
         }
 
         String sourcingType() {

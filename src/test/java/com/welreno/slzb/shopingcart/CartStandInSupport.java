@@ -51,7 +51,7 @@ final class CartStandInSupport {
     static void addProduct(BackendServer server, String price, int stock) {
         server.store.insert("products", JsonParser.parseString("{\"pid\": \"P900\", \"id\": \"P900\", \"goodsid\": \"" + GOODS_ID + "\","
                 + " \"name\": \"亚麻围裙\", \"img\": \"/upload/apron.png\", \"price\": \"" + price + "\", \"oldPrice\": \"" + price + "\","
-                + " \"stock\": \"" + stock + "\", \"storeNameId\": \"S900\", \"storeName\": \"围裙小店\", \"outsourcingtype\": \"\","
+                + " \"stock\": \"" + stock + "\", \"storeNameId\": \"S900\", \"storeName\": \"围裙小店\", \"outsourcingtype\": \"\", \"pices\": [],"
                 + " \"color\": [{\"keyName\": \"color\", \"name\": \"颜色\"}],"
                 + " \"priceMapping\": [{\"ecstoreId\": \"" + PRODUCT_ID + "\", \"price\": \"" + price + "\", \"oldprice\": \"" + price + "\","
                 + " \"stock\": \"" + stock + "\", \"color\": \"红色\"}]}").getAsJsonObject());

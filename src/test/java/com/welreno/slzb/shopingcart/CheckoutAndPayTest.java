@@ -1,15 +1,15 @@
 package com.welreno.slzb.shopingcart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ordermanager.OrderManagerActivity;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.dialog.WxhTwoButonDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -88,27 +90,87 @@ public class CheckoutAndPayTest {
         return server.store.findAll("orders", "pfid", "10003");
     }
 
+    /** Creates the order on the cashier's pay button: the balance is the way chosen, its password pad opens. */
+    private View payWithBalance(CashierActivity cashier) throws Exception {
+        cashier.findViewById(R.id.pay_btn).performClick();
+        assertTrue(CartStandInSupport.waitFor(() -> orders().size() == 1 && ShadowDialog.getLatestDialog() != null));
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static void type(View pad, String password) {
+        for (char digit : password.toCharArray()) {
+            clickText(pad.findViewById(R.id.pwd_keyboard_ll), String.valueOf(digit));
+        }
+    }
+
+    private static boolean clickText(View root, String key) {
+        if (root instanceof TextView && key.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), key)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private JsonObject order() {
+        return orders().get(0);
+    }
+
+    private String balance() {
+        return server.store.find("accounts", "pfid", "10003").get("balance").getAsString();
+    }
+
     @Test
     public void checkoutCreatesAnOrderListedAsUnpaid() throws Exception {
         CashierActivity cashier = checkOutToCashier();
-        cashier.findViewById(R.id.pay_btn).performClick();
-        assertTrue(CartStandInSupport.waitFor(() -> orders().size() == 1));
-        String orderId = orders().get(0).get("order_id").getAsString();
+        View pad = payWithBalance(cashier);
+        pad.findViewById(R.id.pwd_cancel_img).performClick();
 
-        Activity orders = Robolectric.buildActivity(OrderManagerActivity.class, new Intent().putExtra("index", 1)).setup().get();
-        ViewPager pager = (ViewPager) orders.findViewById(R.id.pager);
-        assertTrue(CartStandInSupport.waitFor(() -> orders.getWindow().getDecorView().findViewWithTag(null) != null
-                && visibleText(pager, "待付款") && visibleText(pager, "合计：￥51.00")));
+        Intent next = shadowOf(cashier).getNextStartedActivity();
+        assertEquals(OrderManagerActivity.class.getName(), next.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(OrderManagerActivity.class, next.putExtra("index", 1)).setup().get();
+        View pager = list.findViewById(R.id.pager);
+        assertTrue(CartStandInSupport.waitFor(() -> visibleText(list.findViewById(R.id.tabs), "待付款(1)")
+                && visibleText(pager, "立即付款") && visibleText(pager, "合计：￥51.00") && visibleText(pager, "亚麻围裙")));
         assertTrue(server.store.findAll("cart", "pfid", "10003").isEmpty());
-        assertNotNull(orderId);
+        assertEquals("100.00", balance());
+    }
+
+    @Test
+    public void rightPaymentPasswordPaysFromTheBalance() throws Exception {
+        CashierActivity cashier = checkOutToCashier();
+        type(payWithBalance(cashier), "135790");
+
+        assertTrue(CartStandInSupport.waitFor(() -> "3".equals(order().get("neworderstatus").getAsString())));
+        assertEquals("待发货", order().get("statusvalue").getAsString());
+        assertEquals("49.00", balance());
+        assertEquals(OrderManagerActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPaymentPasswordIsRefused() throws Exception {
+        CashierActivity cashier = checkOutToCashier();
+        type(payWithBalance(cashier), "246801");
+
+        // The app's wrong-password dialog (retype or reset the password).
+        assertTrue(CartStandInSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WxhTwoButonDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("1", order().get("neworderstatus").getAsString());
+        assertEquals("100.00", balance());
+        assertNull(shadowOf(cashier).getNextStartedActivity());
     }
 
     private static boolean visibleText(View root, String wanted) {
         if (root instanceof TextView && wanted.equals(((TextView) root).getText().toString()) && root.isShown()) {
             return true;
         }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
                 if (visibleText(group.getChildAt(i), wanted)) {
                     return true;
