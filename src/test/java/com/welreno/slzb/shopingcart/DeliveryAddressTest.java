@@ -1,0 +1,87 @@
+package com.welreno.slzb.shopingcart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.AddressObj;
+import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.event.Event;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The address book against the backend stand-in: an address added on its form shows in the list. */
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryAddressTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CartStandInSupport.startServer();
+        CartStandInSupport.signIn(server, "10003");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Fills the add form: name, phone, the region the area wheel picks, the street. */
+    private DeliveryAddressActivity fillForm(String name, String phone, String street) {
+        Intent intent = new Intent().putExtra("type", "add").putExtra("addrlist", new ArrayList<AddressObj>());
+        DeliveryAddressActivity form = Robolectric.buildActivity(DeliveryAddressActivity.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.user_name)).setText(name);
+        ((EditText) form.findViewById(R.id.phone_txt)).setText(phone);
+        ((EditText) form.findViewById(R.id.address_txt)).setText(street);
+        Event.UserEditEvent area = new Event.UserEditEvent();
+        area.setTag("updatecityaddress");
+        area.setmCurrentProviceName("浙江");
+        area.setmCurrentCityName("杭州市");
+        area.setmCurrentAreName("西湖区");
+        area.setAreid("330106");
+        EventBus.getDefault().post(area);
+        return form;
+    }
+
+    @Test
+    public void addedAddressShowsInTheList() throws Exception {
+        DeliveryAddressListActivity list = Robolectric.buildActivity(DeliveryAddressListActivity.class, new Intent()).setup().get();
+        assertTrue(CartStandInSupport.waitFor(() -> list.findViewById(R.id.empty_layout).isShown()));
+
+        DeliveryAddressActivity form = fillForm("小宝", "13800000003", "文三路90号华星大厦");
+        form.findViewById(R.id.save_btn).performClick();
+
+        assertTrue(CartStandInSupport.waitFor(form::isFinishing));
+        ListView rows = (ListView) list.findViewById(R.id.list_view);
+        // The list's rows as its adapter makes them (the generated screen leaves the list no height).
+        assertTrue(CartStandInSupport.waitFor(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 1));
+        View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("小宝", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("13800000003", ((TextView) row.findViewById(R.id.phone)).getText().toString());
+        assertEquals("浙江 杭州市 西湖区文三路90号华星大厦", ((TextView) row.findViewById(R.id.address)).getText().toString());
+        assertTrue(!list.findViewById(R.id.empty_layout).isShown());
+        List<JsonObject> saved = server.store.findAll("addresses", "pfid", "10003");
+        assertEquals(1, saved.size());
+        assertEquals("浙江 杭州市 西湖区", saved.get(0).get("addr_area").getAsString());
+        // The first address becomes the default one.
+        assertEquals("1", saved.get(0).get("def_addr").getAsString());
+    }
+}
