@@ -1,26 +1,17 @@
 package com.welreno.slzb.shopingcart;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welreno.slzb.server.BackendServer;
-import com.welreno.slzb.util.storage.MySiluApp;
-import com.welreno.slzb.util.storage.WxhStorage;
 
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 /**
- * What the cart tests share: the backend stand-in on a free port with the app's backend address
- * set to it, a seed user signed in as a finished login leaves the app, a product of the kind the
- * product detail answers (one spec, price and stock), and a wait that runs the paused main looper.
+ * What the cart tests add to BackendTestSupport: a product of the kind the product detail answers
+ * (one spec, price and stock), a payment account, and the text of the app's last toast.
  */
 final class CartStandInSupport {
 
@@ -28,23 +19,6 @@ final class CartStandInSupport {
     static final String GOODS_ID = "G900";
 
     private CartStandInSupport() {
-    }
-
-    static BackendServer startServer() throws Exception {
-        BackendServer server = BackendServer.start(0);
-        MySiluApp.getContext().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
-        return server;
-    }
-
-    static void signIn(BackendServer server, String pfid) {
-        JsonObject user = server.store.find("users", "pfid", pfid);
-        WxhStorage myapp = WxhStorage.getInstance();
-        myapp.setSessionId(server.store.login(user));
-        myapp.setPfprofileId(pfid);
-        myapp.setUserName(user.get("username").getAsString());
-        myapp.setNickname(user.get("nickname").getAsString());
-        myapp.setMemberid(user.has("memberid") ? user.get("memberid").getAsString() : "");
     }
 
     /** A product with one red spec at the price and stock given, in a store of its own. */
@@ -76,18 +50,5 @@ final class CartStandInSupport {
             return null;
         }
         return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Runs the main looper until the condition holds; false when 10 s pass first. */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (Boolean.TRUE.equals(condition.call())) {
-                return true;
-            }
-            Thread.sleep(10);
-        }
-        return false;
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ordermanager.OrderManagerActivity;
 import com.welreno.slzb.server.BackendServer;
@@ -43,8 +44,8 @@ public class CheckoutAndPayTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CartStandInSupport.startServer();
-        CartStandInSupport.signIn(server, "10003");
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10003");
         CartStandInSupport.addProduct(server, "25.50", 5);
         // Two aprons in the cart of 10003, and an address of theirs.
         server.store.insert("cart", JsonParser.parseString("{\"obj_ident\": \"goods_G900_900101_1\", \"pfid\": \"10003\", \"type\": \"goods\","
@@ -69,19 +70,19 @@ public class CheckoutAndPayTest {
         Intent intent = new Intent().putExtra("objident", "").putExtra("sampleobjIdent", "")
                 .putExtra("ifhavepay", true).putExtra("ifhavenopay", false).putExtra("unselectgoods", "[]");
         SettlementActivity settlement = Robolectric.buildActivity(SettlementActivity.class, intent).setup().get();
-        assertTrue(CartStandInSupport.waitFor(() -> "51.00".equals(text(settlement.getWindow().getDecorView(), R.id.price_totle))));
-        assertTrue(CartStandInSupport.waitFor(() -> settlement.findViewById(R.id.username_txt) != null));
+        assertTrue(BackendTestSupport.waitFor(() -> "51.00".equals(text(settlement.getWindow().getDecorView(), R.id.price_totle))));
+        assertTrue(BackendTestSupport.waitFor(() -> settlement.findViewById(R.id.username_txt) != null));
         assertEquals("小宝", text(settlement.getWindow().getDecorView(), R.id.username_txt));
         RecyclerView list = (RecyclerView) settlement.findViewById(R.id.recycleview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        assertTrue(CartStandInSupport.waitFor(() -> settlement.findViewById(R.id.agree_ckb) != null));
+        assertTrue(BackendTestSupport.waitFor(() -> settlement.findViewById(R.id.agree_ckb) != null));
         ((CheckBox) settlement.findViewById(R.id.agree_ckb)).setChecked(true);
         settlement.findViewById(R.id.jiesuan_btn).performClick();
 
         Intent next = shadowOf(settlement).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), next.getComponent().getClassName());
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, next).setup().get();
-        assertTrue(CartStandInSupport.waitFor(() -> cashier.findViewById(R.id.pay_btn).isEnabled()
+        assertTrue(BackendTestSupport.waitFor(() -> cashier.findViewById(R.id.pay_btn).isEnabled()
                 && text(cashier.getWindow().getDecorView(), R.id.pay_btn).contains("51.00")));
         return cashier;
     }
@@ -93,7 +94,7 @@ public class CheckoutAndPayTest {
     /** Creates the order on the cashier's pay button: the balance is the way chosen, its password pad opens. */
     private View payWithBalance(CashierActivity cashier) throws Exception {
         cashier.findViewById(R.id.pay_btn).performClick();
-        assertTrue(CartStandInSupport.waitFor(() -> orders().size() == 1 && ShadowDialog.getLatestDialog() != null));
+        assertTrue(BackendTestSupport.waitFor(() -> orders().size() == 1 && ShadowDialog.getLatestDialog() != null));
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
@@ -135,7 +136,7 @@ public class CheckoutAndPayTest {
         assertEquals(OrderManagerActivity.class.getName(), next.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(OrderManagerActivity.class, next.putExtra("index", 1)).setup().get();
         View pager = list.findViewById(R.id.pager);
-        assertTrue(CartStandInSupport.waitFor(() -> visibleText(list.findViewById(R.id.tabs), "待付款(1)")
+        assertTrue(BackendTestSupport.waitFor(() -> visibleText(list.findViewById(R.id.tabs), "待付款(1)")
                 && visibleText(pager, "立即付款") && visibleText(pager, "合计：￥51.00") && visibleText(pager, "亚麻围裙")));
         assertTrue(server.store.findAll("cart", "pfid", "10003").isEmpty());
         assertEquals("100.00", balance());
@@ -146,7 +147,7 @@ public class CheckoutAndPayTest {
         CashierActivity cashier = checkOutToCashier();
         type(payWithBalance(cashier), "135790");
 
-        assertTrue(CartStandInSupport.waitFor(() -> "3".equals(order().get("neworderstatus").getAsString())));
+        assertTrue(BackendTestSupport.waitFor(() -> "3".equals(order().get("neworderstatus").getAsString())));
         assertEquals("待发货", order().get("statusvalue").getAsString());
         assertEquals("49.00", balance());
         assertEquals(OrderManagerActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
@@ -158,7 +159,7 @@ public class CheckoutAndPayTest {
         type(payWithBalance(cashier), "246801");
 
         // The app's wrong-password dialog (retype or reset the password).
-        assertTrue(CartStandInSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WxhTwoButonDialog
+        assertTrue(BackendTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WxhTwoButonDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("1", order().get("neworderstatus").getAsString());
         assertEquals("100.00", balance());

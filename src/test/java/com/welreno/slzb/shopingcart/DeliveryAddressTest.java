@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.AddressObj;
 import com.welreno.slzb.server.BackendServer;
@@ -35,8 +36,8 @@ public class DeliveryAddressTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CartStandInSupport.startServer();
-        CartStandInSupport.signIn(server, "10003");
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10003");
     }
 
     @After
@@ -64,15 +65,15 @@ public class DeliveryAddressTest {
     @Test
     public void addedAddressShowsInTheList() throws Exception {
         DeliveryAddressListActivity list = Robolectric.buildActivity(DeliveryAddressListActivity.class, new Intent()).setup().get();
-        assertTrue(CartStandInSupport.waitFor(() -> list.findViewById(R.id.empty_layout).isShown()));
+        assertTrue(BackendTestSupport.waitFor(() -> list.findViewById(R.id.empty_layout).isShown()));
 
         DeliveryAddressActivity form = fillForm("小宝", "13800000003", "文三路90号华星大厦");
         form.findViewById(R.id.save_btn).performClick();
 
-        assertTrue(CartStandInSupport.waitFor(form::isFinishing));
+        assertTrue(BackendTestSupport.waitFor(form::isFinishing));
         ListView rows = (ListView) list.findViewById(R.id.list_view);
         // The list's rows as its adapter makes them (the generated screen leaves the list no height).
-        assertTrue(CartStandInSupport.waitFor(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 1));
+        assertTrue(BackendTestSupport.waitFor(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 1));
         View row = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
         assertEquals("小宝", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
         assertEquals("13800000003", ((TextView) row.findViewById(R.id.phone)).getText().toString());

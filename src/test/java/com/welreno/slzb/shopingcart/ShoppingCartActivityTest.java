@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.ProductInfo;
 import com.welreno.slzb.product.ProductDetailedActivity;
@@ -32,8 +33,8 @@ public class ShoppingCartActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = CartStandInSupport.startServer();
-        CartStandInSupport.signIn(server, "10003");
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10003");
         CartStandInSupport.addProduct(server, "25.50", 3);
     }
 
@@ -45,7 +46,7 @@ public class ShoppingCartActivityTest {
     private ShoppingCartActivity openCart() throws Exception {
         ActivityController<ShoppingCartActivity> controller = Robolectric.buildActivity(ShoppingCartActivity.class, new Intent()).setup();
         final ShoppingCartActivity activity = controller.get();
-        assertTrue(CartStandInSupport.waitFor(() -> rows(activity).getAdapter() != null));
+        assertTrue(BackendTestSupport.waitFor(() -> rows(activity).getAdapter() != null));
         return activity;
     }
 
@@ -62,7 +63,7 @@ public class ShoppingCartActivityTest {
         ShoppingCartActivity activity = openCart();
         addToCart("2");
 
-        assertTrue(CartStandInSupport.waitFor(() -> rows(activity).getChildCount() > 0));
+        assertTrue(BackendTestSupport.waitFor(() -> rows(activity).getChildCount() > 0));
         View row = rows(activity).getChildAt(0);
         assertEquals("亚麻围裙", text(row, R.id.product_name));
         assertEquals("颜色:红色", text(row, R.id.color_size_txt));
@@ -75,15 +76,15 @@ public class ShoppingCartActivityTest {
     public void plusRaisesTheTotalUntilTheStockRunsOut() throws Exception {
         ShoppingCartActivity activity = openCart();
         addToCart("2");
-        assertTrue(CartStandInSupport.waitFor(() -> rows(activity).getChildCount() > 0));
+        assertTrue(BackendTestSupport.waitFor(() -> rows(activity).getChildCount() > 0));
         activity.findViewById(R.id.all_chk).performClick();
 
         rows(activity).getChildAt(0).findViewById(R.id.and_btn).performClick();
-        assertTrue(CartStandInSupport.waitFor(() -> "3".equals(text(rows(activity).getChildAt(0), R.id.number_txt))));
+        assertTrue(BackendTestSupport.waitFor(() -> "3".equals(text(rows(activity).getChildAt(0), R.id.number_txt))));
         assertEquals("76.50", text(activity.getWindow().getDecorView(), R.id.price_total_tv));
 
         rows(activity).getChildAt(0).findViewById(R.id.and_btn).performClick();
-        assertTrue(CartStandInSupport.waitFor(() -> "库存不足".equals(CartStandInSupport.lastToast())));
+        assertTrue(BackendTestSupport.waitFor(() -> "库存不足".equals(CartStandInSupport.lastToast())));
         assertEquals("3", text(rows(activity).getChildAt(0), R.id.number_txt));
         assertEquals("76.50", text(activity.getWindow().getDecorView(), R.id.price_total_tv));
     }
