@@ -148,6 +148,8 @@ final class CartOrders {
             order.add("metadata", com.google.gson.JsonParser.parseString(request.param("metadata")));
         }
         JsonArray goods = new JsonArray();
+        // The buyer's note per store (the confirm screen's memo box), shown on the order detail.
+        JsonObject desc = new JsonObject();
         JsonObject infoobject = json(request.param("infoobject"));
         for (JsonObject line : lines) {
             CartRoutes.Spec spec = CartRoutes.Spec.find(store, text(line, "productid"), text(line, "goodsid"));
@@ -169,11 +171,20 @@ final class CartOrders {
             item.addProperty("storename", spec.storename());
             item.addProperty("storesourcingtype", spec.sourcingType());
             item.addProperty("companycode", CartRoutes.companyCode(store, spec.storeid()));
-            item.addProperty("memo", text(infoobject.has(spec.storeid()) ? infoobject.getAsJsonObject(spec.storeid()) : null, "memo"));
+            JsonObject shipping = new JsonObject();
+            shipping.addProperty("dt_id", "1");
+            shipping.addProperty("dt_name", "快递");
+            shipping.addProperty("money", sum.storeFreight.getOrDefault(spec.storeid(), BigDecimal.ZERO).floatValue());
+            item.add("shipping", shipping);
+            String memo = text(infoobject.has(spec.storeid()) ? infoobject.getAsJsonObject(spec.storeid()) : null, "memo");
+            if (!memo.isEmpty()) {
+                desc.addProperty(spec.storeid(), memo);
+            }
             goods.add(item);
             spec.take(num);
         }
         order.add("goods_info", goods);
+        order.add("desc", desc);
         JsonArray pmt = new JsonArray();
         for (JsonObject coupon : sum.coupons) {
             CartRoutes.setCouponUsed(coupon, true);
