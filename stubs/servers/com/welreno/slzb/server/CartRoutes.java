@@ -20,11 +20,15 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 final class CartRoutes {
 
@@ -501,15 +505,27 @@ final class CartRoutes {
             row.addProperty("cpns_desc", "满" + text(row, "condition") + "元可用");
             row.addProperty("value", text(row, "amount"));
             row.addProperty("minimum", text(row, "condition"));
-            row.addProperty("from_time", text(row, "stime"));
-            row.addProperty("to_time", text(row, "etime"));
-            row.addProperty("type", "minus");
+            row.addProperty("from_time", seconds(text(row, "stime"), false));
+            row.addProperty("to_time", seconds(text(row, "etime"), true));
+            row.addProperty("type", "byfixed");
             row.addProperty("fontSizeBig", text(row, "amount"));
             row.addProperty("fontSizeSmall", "元");
             row.addProperty("cpns_status", "1");
             setCouponUsed(row, !"unused".equals(text(row, "status")));
         }
         return rows;
+    }
+
+    /** A day ("2026-12-01") as the coupon screens read times: seconds, at its start or its last second. */
+    private static String seconds(String day, boolean end) {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+            long start = format.parse(day).getTime() / 1000;
+            return String.valueOf(end ? start + 24 * 3600 - 1 : start);
+        } catch (ParseException e) {
+            return day;
+        }
     }
 
     static void setCouponUsed(JsonObject coupon, boolean used) {
