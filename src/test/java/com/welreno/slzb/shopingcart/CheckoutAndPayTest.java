@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ordermanager.OrderManagerActivity;
+import com.welreno.slzb.ordermanager.OrderTipDialog;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.dialog.WxhTwoButonDialog;
 
@@ -140,6 +141,44 @@ public class CheckoutAndPayTest {
                 && visibleText(pager, "立即付款") && visibleText(pager, "合计：￥51.00") && visibleText(pager, "亚麻围裙")));
         assertTrue(server.store.findAll("cart", "pfid", "10003").isEmpty());
         assertEquals("100.00", balance());
+    }
+
+    @Test
+    public void cancellingTheUnpaidOrderGivesItsStockBack() throws Exception {
+        CashierActivity cashier = checkOutToCashier();
+        payWithBalance(cashier).findViewById(R.id.pwd_cancel_img).performClick();
+        assertEquals("3", stock());
+
+        Activity list = Robolectric.buildActivity(OrderManagerActivity.class, new Intent().putExtra("index", 1)).setup().get();
+        View pager = list.findViewById(R.id.pager);
+        assertTrue(BackendTestSupport.waitFor(() -> visibleText(pager, "立即付款")));
+        clickShown(pager, R.id.cancle_order);
+        Intent tip = shadowOf(list).getNextStartedActivity();
+        assertEquals(OrderTipDialog.class.getName(), tip.getComponent().getClassName());
+        Robolectric.buildActivity(OrderTipDialog.class, tip).setup().get().findViewById(R.id.confirm_btn).performClick();
+
+        assertTrue(BackendTestSupport.waitFor(() -> "12".equals(order().get("neworderstatus").getAsString())));
+        assertEquals("5", stock());
+        assertEquals("100.00", balance());
+    }
+
+    private String stock() {
+        return server.store.find("products", "id", "P900").getAsJsonArray("priceMapping").get(0).getAsJsonObject().get("stock").getAsString();
+    }
+
+    /** Clicks the first shown view of that id (the pager holds the neighbouring tab's list too). */
+    private static boolean clickShown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickShown(((ViewGroup) root).getChildAt(i), id)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
