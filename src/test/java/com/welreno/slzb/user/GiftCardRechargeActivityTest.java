@@ -1,0 +1,103 @@
+package com.welreno.slzb.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Charging gift cards of the package onto the own gift-card balance, against the backend
+ * stand-in: seed user 10001 holds a 100 yuan card (3401), has 50.00 on the balance and the
+ * payment password 135790.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GiftCardRechargeActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Asks to charge card 3401 onto the own number and types the payment password on the pad. */
+    private GiftCardRechargeActivity charge(String password) throws Exception {
+        Intent intent = new Intent().putExtra("name", "丝路礼品卡100元").putExtra("amount", "100.00").putExtra("giftid", "3401,");
+        GiftCardRechargeActivity activity = Robolectric.buildActivity(GiftCardRechargeActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btn_sure).performClick();
+        assertTrue(BackendTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        View pad = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.pwd_keyboard_ll);
+        for (char digit : password.toCharArray()) {
+            clickText(pad, String.valueOf(digit));
+        }
+        return activity;
+    }
+
+    private static boolean clickText(View root, String key) {
+        if (root instanceof TextView && key.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (clickText(((ViewGroup) root).getChildAt(i), key)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private String cardStatus() {
+        return server.store.find("giftcards", "cardid", "3401").get("status").getAsString();
+    }
+
+    @Test
+    public void rightPasswordChargesTheCardOntoTheBalance() throws Exception {
+        GiftCardRechargeActivity activity = charge("135790");
+
+        assertTrue(BackendTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        assertEquals("activated", cardStatus());
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GiftCardSuccActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("00000", result.getStringExtra("status"));
+
+        GiftCardActivity balance = Robolectric.buildActivity(GiftCardActivity.class, new Intent()).setup().get();
+        assertTrue(BackendTestSupport.waitFor(() -> "150.00".equals(((TextView) balance.findViewById(R.id.money_tv)).getText().toString())));
+    }
+
+    @Test
+    public void wrongPasswordLeavesTheCardInThePackage() throws Exception {
+        GiftCardRechargeActivity activity = charge("000000");
+
+        // The app's own toast carries the text in its TextView.
+        assertTrue(BackendTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null
+                && "支付密码错误".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString())));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("available", cardStatus());
+        assertEquals(5000, server.store.find("giftbalances", "pfid", "10001").get("score").getAsInt());
+    }
+}
