@@ -118,9 +118,11 @@ final class CartOrders {
         order.addProperty("total_orderprice", money(sum.goods));
         order.addProperty("cost_freight", money(sum.freight));
         order.addProperty("pmt_order", money(sum.discount));
-        order.addProperty("pmt_ordermoney", money(sum.discount));
-        order.addProperty("usepoints", money(BigDecimal.valueOf(sum.points, 2)));
-        order.addProperty("point_orderprice", money(BigDecimal.valueOf(sum.points, 2)));
+        order.addProperty("pmt_ordermoney", money(sum.discount.subtract(sum.platformDiscount)));
+        order.addProperty("pmt_mewxhordermoney", money(sum.platformDiscount));
+        // The gift-card part of the payment, in fen as the cashier's dispoint.
+        order.addProperty("usepoints", String.valueOf(sum.points));
+        order.addProperty("point_orderprice", "0.00");
         order.addProperty("order_total", money(sum.payable()));
         order.addProperty("total_amount", money(sum.payable()));
         order.addProperty("ordertype", request.param("order_type"));
@@ -446,7 +448,7 @@ final class CartOrders {
                 CartRoutes.setCouponUsed(coupon, false);
                 coupon.remove("orderid");
             }
-            long points = decimal(text(order, "usepoints")).movePointRight(2).longValue();
+            long points = count(text(order, "usepoints"), 0);
             if (points > 0) {
                 CartGiftCards.refund(store, text(order, "pfid"), points, text(order, "order_id"));
             }

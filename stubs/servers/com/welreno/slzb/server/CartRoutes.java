@@ -249,6 +249,8 @@ final class CartRoutes {
         BigDecimal goods = BigDecimal.ZERO;
         BigDecimal freight = BigDecimal.ZERO;
         BigDecimal discount = BigDecimal.ZERO;
+        /** The part of the discount that platform coupons give. */
+        BigDecimal platformDiscount = BigDecimal.ZERO;
         /** Gift-card points used, in fen. */
         long points;
         long giftBalance;
@@ -324,6 +326,9 @@ final class CartRoutes {
             if (base.signum() > 0 && base.compareTo(decimal(text(coupon, "minimum"))) >= 0) {
                 BigDecimal off = decimal(text(coupon, "value")).min(base);
                 sum.discount = sum.discount.add(off);
+                if (PLATFORM.equals(company)) {
+                    sum.platformDiscount = sum.platformDiscount.add(off);
+                }
                 sum.coupons.add(coupon);
                 digest.append("|c").append(text(coupon, "memc_code"));
             }
