@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer, CatalogRoutes): posts. Detail, feeds and walls,
  * likes and likers, comments and replies, delete, report, share bindings, publishing a post with
- * images and editing it, recommended users and profiles, user searches.
+ * images and editing it, recommended users and profiles (user searches are part 1's).
  */
 package com.welreno.slzb.server;
 
@@ -108,28 +108,8 @@ final class CatalogPosts {
             return CatalogRoutes.array(Store.page(likers, number(request.param("page"), 1) - 1, PAGE_SIZE));
         });
 
-        // userid writes; pfid is the comment replied to's author ("" for none).
-        server.route("/customize/control/addDiscuss", request -> {
-            JsonObject post = post(store, request.param("pkid"));
-            String pfid = viewer(store, request);
-            String content = request.param("content").trim();
-            if (post == null || pfid.isEmpty() || content.isEmpty()) {
-                return reply("msg", "评论失败");
-            }
-            JsonObject comment = new JsonObject();
-            comment.addProperty("disid", store.nextId());
-            comment.addProperty("pkid", text(post, "pkid"));
-            comment.addProperty("pfid", pfid);
-            comment.addProperty("content", content);
-            comment.addProperty("sendtime", now());
-            comment.addProperty("fpfid", request.param("pfid").equals(pfid) ? "" : request.param("pfid"));
-            comment.addProperty("ifpraise", "0");
-            comment.addProperty("praisenum", "0");
-            comment.addProperty("reportnum", "0");
-            comment.addProperty("report", "0");
-            store.insert("discuss", comment);
-            return reply("msg", "success");
-        });
+        // Part 3 answers this path for order reviews too: its handler hands type pub here.
+        server.route("/customize/control/addDiscuss", request -> addDiscuss(store, request));
 
         server.route("/customize/control/getProductDiscuss", request -> {
             List<JsonObject> comments = comments(store, request.param("pid"));
@@ -212,16 +192,20 @@ final class CatalogPosts {
         server.route("/customize/control/getMobHomeInfomation", feed);
         server.route("/customize/control/getHomeInfomation", feed);
 
-        // The recommended grid: posts with the searchval label first when one is given, else all.
+        // The recommended grid: posts matching any of the searchval labels (or whose product is in
+        // the category of that name) first, then the others.
         server.route("/customize/control/getMyStylePublic", request -> {
             String pfid = viewer(store, request);
-            String label = request.param("searchval");
             List<JsonObject> found = new ArrayList<>();
+            List<JsonObject> others = new ArrayList<>();
             for (JsonObject post : live(store)) {
-                if (label.isEmpty() || labelled(post, label)) {
-                    found.add(view(store, post, pfid));
+                boolean match = false;
+                for (String label : request.param("searchval").split(",")) {
+                    match |= !label.trim().isEmpty() && (labelled(post, label.trim()) || inCategory(store, post, label.trim()));
                 }
+                (match ? found : others).add(view(store, post, pfid));
             }
+            found.addAll(others);
             int page = number(request.param("page"), 1);
             JsonObject reply = data(CatalogRoutes.array(Store.page(found, page - 1, PAGE_SIZE)));
             reply.addProperty("ifnew", "0");
@@ -229,11 +213,15 @@ final class CatalogPosts {
             return reply;
         });
 
-        // A post wall by label or store name (DynamicWall rows).
+        // A post wall by label or store name (DynamicWall rows); apitag allroom lists house posts
+        // whose house form holds every value of the formdata filter.
         server.route("/customize/control/getRelationPublic", request -> {
             String pfid = viewer(store, request);
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject post : live(store)) {
+                if ("allroom".equals(request.param("apitag")) && !(labelled(post, "madehouse") && houseMatches(post, request.param("formdata")))) {
+                    continue;
+                }
                 if (request.param("searchval").isEmpty() || labelled(post, request.param("searchval")) || store(store, post).contains(request.param("searchval"))) {
                     found.add(view(store, post, pfid));
                 }
@@ -274,40 +262,6 @@ final class CatalogPosts {
                 found.add(item);
             }
             return data(CatalogRoutes.array(Store.page(found, number(request.param("page"), 1) - 1, PAGE_SIZE)));
-        });
-
-        server.route("/api/social/searchLikeUsers", request -> {
-            String pfid = viewer(store, request);
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject person : people(store, request.param("val"))) {
-                JsonObject item = reply("pkid", text(person, "pfid"));
-                item.addProperty("pfid", text(person, "pfid"));
-                item.addProperty("nickname", text(person, "nickname"));
-                item.addProperty("headimg", text(person, "headimg"));
-                item.addProperty("isfollow", follows(store, pfid, "person", text(person, "pfid")) ? "1" : "0");
-                found.add(item);
-            }
-            return data(CatalogRoutes.array(Store.page(found, number(request.param("page"), 1) - 1, PAGE_SIZE)));
-        });
-
-        server.route("/customize/control/likeAllUser", request -> {
-            JsonArray list = new JsonArray();
-            for (JsonObject person : people(store, request.param("searchval"))) {
-                list.add(reply("lable", text(person, "nickname")));
-            }
-            return list;
-        });
-
-        server.route("/customize/control/getLikeNameProfile", request -> {
-            List<JsonObject> found = new ArrayList<>();
-            for (JsonObject person : people(store, request.param("name"))) {
-                JsonObject item = reply("pfid", text(person, "pfid"));
-                item.addProperty("nickname", text(person, "nickname"));
-                item.addProperty("headimg", text(person, "headimg"));
-                item.addProperty("fannum", String.valueOf(store.findAll("follows", "pfid", text(person, "pfid")).size()));
-                found.add(item);
-            }
-            return CatalogRoutes.array(Store.page(found, number(request.param("page"), 1) - 1, PAGE_SIZE));
         });
 
         // A new post; uploaded images become its pictures. A house room (relationpkid) is added
@@ -400,6 +354,29 @@ final class CatalogPosts {
         server.route("/api/social/getRegistrationCard", request -> data(CatalogRoutes.array(rows(store, "registrationcards"))));
     }
 
+    /** A comment on a post (type pub): userid writes, pfid is the author of the comment replied to ("" for none). */
+    static JsonObject addDiscuss(Store store, Request request) {
+        JsonObject post = post(store, request.param("pkid"));
+        String pfid = viewer(store, request);
+        String content = request.param("content").trim();
+        if (post == null || pfid.isEmpty() || content.isEmpty()) {
+            return reply("msg", "评论失败");
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("disid", store.nextId());
+        comment.addProperty("pkid", text(post, "pkid"));
+        comment.addProperty("pfid", pfid);
+        comment.addProperty("content", content);
+        comment.addProperty("sendtime", now());
+        comment.addProperty("fpfid", request.param("pfid").equals(pfid) ? "" : request.param("pfid"));
+        comment.addProperty("ifpraise", "0");
+        comment.addProperty("praisenum", "0");
+        comment.addProperty("reportnum", "0");
+        comment.addProperty("report", "0");
+        store.insert("discuss", comment);
+        return reply("msg", "success");
+    }
+
     /** The post as the app reads it (HomeAttention, DynamicWall): author, counts, the viewer's like and follow. */
     static JsonObject view(Store store, JsonObject post, String pfid) {
         JsonObject view = post.deepCopy();
@@ -445,8 +422,11 @@ final class CatalogPosts {
         }
         view.add("dicussrecordlist", latest);
         JsonArray related = new JsonArray();
-        JsonObject product = store.find("products", "id", text(post, "productid"));
-        if (product != null) {
+        for (String productid : text(post, "productid").split(",")) {
+            JsonObject product = store.find("products", "id", productid.trim());
+            if (product == null) {
+                continue;
+            }
             JsonObject item = reply("pkid", text(product, "id"));
             item.addProperty("pname", text(product, "name"));
             item.addProperty("imgurl", text(product, "img"));
@@ -475,8 +455,8 @@ final class CatalogPosts {
         item.addProperty("headimg", text(person, "headimg"));
         item.addProperty("fashiongrade", text(person, "fashiongrade"));
         item.addProperty("profilegrade", text(person, "profilegrade"));
-        item.addProperty("follownum", String.valueOf(store.findAll("follows", "userid", id).size()));
-        item.addProperty("fansnum", String.valueOf(store.findAll("follows", "pfid", id).size()));
+        item.addProperty("follownum", String.valueOf(store.findAll("follows", "pfid", id).size()));
+        item.addProperty("fansnum", String.valueOf(store.findAll("follows", "followid", id).size()));
         item.addProperty("iffollow", follows(store, pfid, "person", id) ? "0" : "1");
         item.addProperty("tag", "1");
         return item;
@@ -486,10 +466,10 @@ final class CatalogPosts {
         return pkid.isEmpty() ? null : store.find("posts", "pkid", pkid);
     }
 
-    /** Posts, newest first. */
+    /** Posts, newest first (the table keeps them in the order they were published). */
     static List<JsonObject> live(Store store) {
         List<JsonObject> posts = rows(store, "posts");
-        posts.sort((a, b) -> text(b, "sendtime").compareTo(text(a, "sendtime")));
+        Collections.reverse(posts);
         return posts;
     }
 
@@ -519,19 +499,30 @@ final class CatalogPosts {
         return true;
     }
 
-    private static String store(Store store, JsonObject post) {
+    private static boolean inCategory(Store store, JsonObject post, String name) {
         JsonObject product = store.find("products", "id", text(post, "productid"));
-        return product == null ? "\u0000" : text(store.find("stores", "storeid", text(product, "storeid")), "storename");
+        return product != null && (name.equals(CatalogProducts.categoryName(store, text(product, "topCategory")))
+                || name.equals(CatalogProducts.categoryName(store, text(product, "secondCategory"))));
     }
 
-    private static List<JsonObject> people(Store store, String key) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject person : rows(store, "users")) {
-            if (!text(person, "nickname").isEmpty() && (key.isEmpty() || text(person, "nickname").contains(key))) {
-                found.add(person);
+    private static boolean houseMatches(JsonObject post, String filter) {
+        try {
+            JsonObject house = JsonParser.parseString(text(post, "formdata")).getAsJsonObject();
+            for (java.util.Map.Entry<String, JsonElement> wanted : JsonParser.parseString(filter.isEmpty() ? "{}" : filter).getAsJsonObject().entrySet()) {
+                String value = wanted.getValue().getAsString();
+                if (!value.equals(text(house, wanted.getKey())) && !("house_acreage".equals(wanted.getKey()) && value.equals(text(house, "house_size")))) {
+                    return false;
+                }
             }
+            return true;
+        } catch (RuntimeException e) {
+            return false;
         }
-        return found;
+    }
+
+    private static String store(Store store, JsonObject post) {
+        JsonObject product = store.find("products", "id", text(post, "productid"));
+        return product == null ? "" : text(store.find("stores", "storeid", text(product, "storeid")), "storename");
     }
 
     /** The request's uploaded images as the post's pictures (the server serves every image path). */

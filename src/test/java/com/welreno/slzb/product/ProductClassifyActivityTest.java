@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.ProductInfo;
+import com.welreno.slzb.dataobject.ProductSearch;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.event.Event;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-/** A category's product grid against the backend stand-in: it lists the category and sorts by price. */
+import de.greenrobot.event.EventBus;
+
+/** A category's product grid against the backend stand-in: it lists the category, sorts by price and filters. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductClassifyActivityTest {
 
@@ -33,9 +35,7 @@ public class ProductClassifyActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
+        server = BackendTestSupport.startServer();
     }
 
     @After
@@ -52,14 +52,56 @@ public class ProductClassifyActivityTest {
         // views call filterClick.
         final ProductClassifyActivity activity = Robolectric.buildActivity(ProductClassifyActivity.class, intent).setup().get();
 
-        waitFor(() -> names(activity.plist).equals(Arrays.asList("碎花连衣裙", "针织开衫", "真丝衬衫")));
+        assertTrue(BackendTestSupport.waitFor(() -> names(activity.plist).equals(Arrays.asList("碎花连衣裙", "针织开衫", "真丝衬衫"))));
 
         activity.filterClick(activity.findViewById(R.id.price_filter_ll));
-        waitFor(() -> names(activity.plist).equals(Arrays.asList("真丝衬衫", "碎花连衣裙", "针织开衫")));
+        assertTrue(BackendTestSupport.waitFor(() -> names(activity.plist).equals(Arrays.asList("真丝衬衫", "碎花连衣裙", "针织开衫"))));
 
         activity.filterClick(activity.findViewById(R.id.price_filter_ll));
-        waitFor(() -> names(activity.plist).equals(Arrays.asList("针织开衫", "碎花连衣裙", "真丝衬衫")));
+        assertTrue(BackendTestSupport.waitFor(() -> names(activity.plist).equals(Arrays.asList("针织开衫", "碎花连衣裙", "真丝衬衫"))));
         assertEquals("129.00", activity.plist.get(0).getPrice());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void filterScreenNarrowsTheCategoryByClassAndPrice() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductClassifyActivity.class);
+        intent.putExtra("categoryid", "C1");
+        intent.putExtra("name", "服饰");
+        final ProductClassifyActivity category = Robolectric.buildActivity(ProductClassifyActivity.class, intent).setup().get();
+        assertTrue(BackendTestSupport.waitFor(() -> category.plist.size() == 3));
+
+        category.findViewById(R.id.filter_tv).performClick();
+        Intent filterIntent = shadowOf(category).getNextStartedActivity();
+        final ProductListSearchActivity filter = Robolectric.buildActivity(ProductListSearchActivity.class, filterIntent).setup().get();
+        // The class page opens with the classes the server offers for this list ("全部" first).
+        final List<ProductSearch> classes = new ArrayList<ProductSearch>();
+        assertTrue(BackendTestSupport.waitFor(() -> {
+            filter.openSearchDetailClassify(null);
+            classes.clear();
+            classes.addAll((List<ProductSearch>) shadowOf(filter).getNextStartedActivity().getSerializableExtra("plist"));
+            return classes.size() == 3;
+        }));
+        assertEquals("上衣", classes.get(1).getLable());
+        // The class and price pages answer the filter screen with the picks.
+        EventBus.getDefault().post(pick("classify", classes.get(1).getKey(), "上衣", null));
+        EventBus.getDefault().post(pick("price", "p1", "150以上", "150"));
+        filter.findViewById(R.id.head_string_txt).performClick();
+
+        assertTrue(BackendTestSupport.waitFor(() -> names(category.plist).equals(Arrays.asList("真丝衬衫"))));
+    }
+
+    private static Event.ProductSearchEvent pick(String tag, String key, String label, String minPrice) {
+        ProductSearch choice = new ProductSearch();
+        choice.setKey(key);
+        choice.setLable(label);
+        choice.setMinPrice(minPrice);
+        ArrayList<ProductSearch> choices = new ArrayList<ProductSearch>();
+        choices.add(choice);
+        Event.ProductSearchEvent event = new Event.ProductSearchEvent();
+        event.setTag(tag);
+        event.setKeylist(choices);
+        return event;
     }
 
     private static List<String> names(List<ProductInfo> products) {
@@ -68,17 +110,5 @@ public class ProductClassifyActivityTest {
             names.add(product.getName());
         }
         return names;
-    }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("condition not met in time", condition.call());
     }
 }
