@@ -230,12 +230,12 @@ public class MyRealNameIdentifyActivity extends SurveyFinalActivity implements T
                     String retMsg= resultObj.optString("msg");
                     String retCode = resultObj.optString("retCode");
 
-                    JSONObject resultData = resultObj.optJSONObject("data");
-                    String identNo = resultData.optString("ident");
-                    String realName = resultData.optString("realname");
                     // Only retCode "0" counts as success. Any other code shows the server's msg
                     // and leaves the user on this screen.
                     if("0".equals(retCode)){
+                        JSONObject resultData = resultObj.optJSONObject("data");
+                        String identNo = resultData.optString("ident");
+                        String realName = resultData.optString("realname");
 
                         //发送一个刷新用户数据的通知
                         Event.AccoutEvent accoutEvent = new Event.AccoutEvent();

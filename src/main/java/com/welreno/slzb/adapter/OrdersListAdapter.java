@@ -67,6 +67,7 @@ public class OrdersListAdapter extends BaseAdapter {
 		this.mDlist = mDlist;
 		this.myapp = myapp;
 		this.index = index;
+		this.isProduct = isProduct;
 
 		// One option set is shared by every row. resetViewBeforeLoading clears a recycled
 		// ImageView so it does not briefly show the previous order's picture, and RGB_565 drops
