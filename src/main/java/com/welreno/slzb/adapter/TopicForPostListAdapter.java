@@ -188,7 +188,7 @@ public class TopicForPostListAdapter extends BaseAdapter implements StickyListHe
                         if(lablelist[i].equals("systempostarticlelablehide_madehouse")){
                             isHouse = true;
                         }
-                        if (!"".equals(lablelist[i])) {
+                        if (!(lablelist[i].indexOf("systempostarticlelablehide") > -1) && !"".equals(lablelist[i])) {
                             holder.tags_layout.setVisibility(View.VISIBLE);
                             Resources res = mContext.getResources();
                             TextView text = new TextView(mContext);

@@ -70,7 +70,7 @@ public class DoubleDetailTextCard extends BaseChartCard {
                         // The range suffix is added only when there are at least two x values and
                         // the first and last both pass FormatUtils.isDate.
                         if(xAxis != null && xAxis.length > 1 && FormatUtils.isDate(xAxis[0]) && FormatUtils.isDate(xAxis[xAxis.length-1])){
-                            title = title + " (" + xAxis[0] + "?" + xAxis[xAxis.length-1] + ")";
+                            title = title + " (" + xAxis[0] + "至" + xAxis[xAxis.length-1] + ")";
                         }
                     }
                 }
