@@ -334,6 +334,7 @@ public class GetCashActivity extends BaseProductShareActivity {
                             makeText("提现成功。24小时内到账，超时请联系客服人员。");
                             AppManager.getAppManager().finishActivity(WalletActivity.class);
                             Intent intent = new Intent(GetCashActivity.this, WalletActivity.class);
+                            intent.putExtra("data", getIntent().getStringExtra("data"));
                             startActivity(intent);
                             finish();
                         }

@@ -373,6 +373,7 @@ public class WalletActivity extends BaseProductShareActivity {
 						// 设置银行卡号
 						intent.putExtra("realcard", realcard);
 						intent.putExtra("banktype", branktype);
+						intent.putExtra("data", dataObj.toString());
 						context.startActivity(intent);
 					}
 				} else if (branktype != null && branktype.equals("CBHB")) {

@@ -1,0 +1,84 @@
+package com.welreno.slzb.silunew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.dialog.Exit;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The ICBC wallet against the backend stand-in: after a withdrawal the wallet opens again on the same account. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletActivityTest {
+
+    private BackendServer server;
+    private final List<Activity> opened = new ArrayList<Activity>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10002");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        // the wallet and the withdrawal screen never unregister themselves
+        for (Activity activity : opened) {
+            if (EventBus.getDefault().isRegistered(activity)) {
+                EventBus.getDefault().unregister(activity);
+            }
+        }
+    }
+
+    @Test
+    public void afterAWithdrawalTheWalletShowsTheNewBalance() throws Exception {
+        // as the account page opens it with the person record
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class);
+        intent.putExtra("data", "{\"branktype\":\"ICBC\",\"status\":\"succ\",\"phone\":\"13800000002\"}");
+        WalletActivity wallet = open(WalletActivity.class, intent);
+        final TextView total = (TextView) wallet.findViewById(R.id.wallet_total);
+        assertTrue(BackendTestSupport.waitFor(() -> "123.45".equals(total.getText().toString())));
+
+        wallet.findViewById(R.id.walletc_tixian_rel).performClick();
+        GetCashActivity cash = open(GetCashActivity.class, shadowOf(wallet).getNextStartedActivity());
+        ((EditText) cash.findViewById(R.id.getcash_num)).setText("100");
+        cash.findViewById(R.id.getcash_btn).performClick();
+        Intent confirm = shadowOf(cash).getNextStartedActivity();
+        assertEquals(Exit.class.getName(), confirm.getComponent().getClassName());
+        Robolectric.buildActivity(Exit.class, confirm).setup().get().exitbutton0(null);
+
+        final Intent[] again = new Intent[1];
+        assertTrue(BackendTestSupport.waitFor(() -> (again[0] = shadowOf(cash).getNextStartedActivity()) != null));
+        assertEquals(WalletActivity.class.getName(), again[0].getComponent().getClassName());
+        WalletActivity reopened = open(WalletActivity.class, again[0]);
+        final TextView newTotal = (TextView) reopened.findViewById(R.id.wallet_total);
+        assertTrue(BackendTestSupport.waitFor(() -> "23.45".equals(newTotal.getText().toString())));
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        opened.add(activity);
+        return activity;
+    }
+}
