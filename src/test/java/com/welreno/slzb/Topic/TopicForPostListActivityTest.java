@@ -1,0 +1,69 @@
+package com.welreno.slzb.Topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.pullToRefreshList.PullToRefreshPinnedListView;
+import com.welreno.slzb.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A topic's post list against the backend stand-in: the system's hidden labels are not shown as chips. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicForPostListActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void hiddenLabelsAreNotShownAsChips() throws Exception {
+        server.store.find("posts", "pkid", "T4").getAsJsonArray("publable").add("systempostarticlelablehide_madehouse");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicForPostListActivity.class);
+        intent.putExtra("filtertag", "口红");
+        TopicForPostListActivity topic = Robolectric.buildActivity(TopicForPostListActivity.class, intent).setup().get();
+        final ListView list = ((PullToRefreshPinnedListView) topic.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(BackendTestSupport.waitFor(() -> wrapped(list) != null && wrapped(list).getCount() > 0));
+
+        View row = wrapped(list).getView(0, null, list);
+        ViewGroup chips = (ViewGroup) row.findViewById(R.id.tags_layout);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            shown.add(((TextView) chips.getChildAt(i)).getText().toString());
+        }
+        assertEquals("[彩妆, 口红]", shown.toString());
+    }
+
+    private static Adapter wrapped(ListView list) {
+        Adapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+}
