@@ -8,11 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.pullToRefreshList.PullToRefreshPinnedListView;
 import com.welreno.slzb.server.BackendServer;
 
@@ -25,9 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** A topic's post list against the backend stand-in: the system's hidden labels are not shown as chips. */
+/**
+ * A topic's post feed against the backend stand-in: the posts with the topic's label, newest first;
+ * the system's hidden labels are not shown as chips.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopicForPostListActivityTest {
 
@@ -36,12 +42,24 @@ public class TopicForPostListActivityTest {
     @Before
     public void startServer() throws Exception {
         server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    @Test
+    public void topicFeedListsThePostsWithItsLabel() throws Exception {
+        // As a topic of the topic list opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicForPostListActivity.class);
+        intent.putExtra("filtertag", "穿搭");
+        intent.putExtra("topicname", "每日穿搭");
+        TopicForPostListActivity topic = Robolectric.buildActivity(TopicForPostListActivity.class, intent).setup().get();
+        final ListView list = ((PullToRefreshPinnedListView) topic.findViewById(R.id.list_view)).getRefreshableView();
+
+        assertTrue(BackendTestSupport.waitFor(() -> titles(list).size() == 2));
+        assertEquals(Arrays.asList("周末出游", "今天的穿搭分享"), titles(list));
     }
 
     @Test
@@ -51,19 +69,26 @@ public class TopicForPostListActivityTest {
         intent.putExtra("filtertag", "口红");
         TopicForPostListActivity topic = Robolectric.buildActivity(TopicForPostListActivity.class, intent).setup().get();
         final ListView list = ((PullToRefreshPinnedListView) topic.findViewById(R.id.list_view)).getRefreshableView();
-        assertTrue(BackendTestSupport.waitFor(() -> wrapped(list) != null && wrapped(list).getCount() > 0));
+        assertTrue(BackendTestSupport.waitFor(() -> titles(list).size() == 1));
 
-        View row = wrapped(list).getView(0, null, list);
+        Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = adapter.getView(0, null, list);
         ViewGroup chips = (ViewGroup) row.findViewById(R.id.tags_layout);
         List<String> shown = new ArrayList<String>();
         for (int i = 0; i < chips.getChildCount(); i++) {
             shown.add(((TextView) chips.getChildAt(i)).getText().toString());
         }
-        assertEquals("[彩妆, 口红]", shown.toString());
+        assertEquals(Arrays.asList("彩妆", "口红"), shown);
     }
 
-    private static Adapter wrapped(ListView list) {
-        Adapter adapter = list.getAdapter();
-        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof HomeAttention) {
+                titles.add(((HomeAttention) adapter.getItem(i)).getTitle());
+            }
+        }
+        return titles;
     }
 }
