@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
@@ -31,7 +36,8 @@ import java.util.List;
 
 /**
  * A topic's post feed against the backend stand-in: the posts with the topic's label, newest first;
- * a signed-in user (小丝, 10001) follows a post's author (小宝, 10003) from it.
+ * a signed-in user (小丝, 10001) follows a post's author (小宝, 10003) from it;
+ * the system's hidden labels are not shown as chips.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicForPostListActivityTest {
@@ -83,6 +89,25 @@ public class TopicForPostListActivityTest {
             }
             return false;
         }));
+    }
+
+    @Test
+    public void hiddenLabelsAreNotShownAsChips() throws Exception {
+        server.store.find("posts", "pkid", "T4").getAsJsonArray("publable").add("systempostarticlelablehide_madehouse");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicForPostListActivity.class);
+        intent.putExtra("filtertag", "口红");
+        TopicForPostListActivity topic = Robolectric.buildActivity(TopicForPostListActivity.class, intent).setup().get();
+        final ListView list = ((PullToRefreshPinnedListView) topic.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(BackendTestSupport.waitFor(() -> titles(list).size() == 1));
+
+        Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = adapter.getView(0, null, list);
+        ViewGroup chips = (ViewGroup) row.findViewById(R.id.tags_layout);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            shown.add(((TextView) chips.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("彩妆", "口红"), shown);
     }
 
     private static List<String> titles(ListView list) {
