@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.pullToRefreshList.PullToRefreshPinnedListView;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.event.Event;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +34,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A topic's post feed against the backend stand-in: the posts with the topic's label, newest first. */
+/**
+ * A topic's post feed against the backend stand-in: the posts with the topic's label, newest first;
+ * a signed-in user (小丝, 10001) follows a post's author (小宝, 10003) from it;
+ * the system's hidden labels are not shown as chips.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TopicForPostListActivityTest {
 
@@ -52,6 +65,49 @@ public class TopicForPostListActivityTest {
 
         assertTrue(BackendTestSupport.waitFor(() -> titles(list).size() == 2));
         assertEquals(Arrays.asList("周末出游", "今天的穿搭分享"), titles(list));
+    }
+
+    @Test
+    public void followFromThePostListReachesTheBackend() throws Exception {
+        BackendTestSupport.signIn(server, "10001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicForPostListActivity.class)
+                .putExtra("tag", "mine").putExtra("topicname", "穿搭");
+        Robolectric.buildActivity(TopicForPostListActivity.class, intent).setup();
+
+        // as the list row's follow button posts it
+        Event.HometItemPayClickEvent follow = new Event.HometItemPayClickEvent();
+        follow.setTag("follow");
+        follow.setPfid("10003");
+        follow.setPkid("P1");
+        EventBus.getDefault().post(follow);
+
+        assertTrue(BackendTestSupport.waitFor(() -> {
+            for (JsonObject row : server.store.findAll("follows", "userid", "10001")) {
+                if ("10003".equals(row.has("pfid") ? row.get("pfid").getAsString() : "")) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void hiddenLabelsAreNotShownAsChips() throws Exception {
+        server.store.find("posts", "pkid", "T4").getAsJsonArray("publable").add("systempostarticlelablehide_madehouse");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicForPostListActivity.class);
+        intent.putExtra("filtertag", "口红");
+        TopicForPostListActivity topic = Robolectric.buildActivity(TopicForPostListActivity.class, intent).setup().get();
+        final ListView list = ((PullToRefreshPinnedListView) topic.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(BackendTestSupport.waitFor(() -> titles(list).size() == 1));
+
+        Adapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = adapter.getView(0, null, list);
+        ViewGroup chips = (ViewGroup) row.findViewById(R.id.tags_layout);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            shown.add(((TextView) chips.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("彩妆", "口红"), shown);
     }
 
     private static List<String> titles(ListView list) {
