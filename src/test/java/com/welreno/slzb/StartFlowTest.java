@@ -114,16 +114,16 @@ public class StartFlowTest {
 
         splash.findViewById(R.id.exitBtn0).performClick();
         assertTrue(splash.isFinishing());
-        UserLoginActivity login = (UserLoginActivity) followStart(splash);
+        final UserLoginActivity login = (UserLoginActivity) followStart(splash);
         ((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
         ((EditText) login.findViewById(R.id.login_password)).setText("123456");
         login.findViewById(R.id.login_btn).performClick();
         final Intent[] main = new Intent[1];
         assertTrue(BackendTestSupport.waitFor(() -> (main[0] = shadowOf(login).getNextStartedActivity()) != null));
         assertEquals(MainFragmentTabActivity.class.getName(), main[0].getComponent().getClassName());
-        // The home configuration fetched at login is stored whole: its tips, then its task flags.
+        // The home configuration that the login fetches is stored whole: its tips, then its task flags.
+        assertTrue(BackendTestSupport.waitFor(() -> login.getSharedPreferences("guide", 0).getString("pro_share", null) != null));
         assertTrue(FinalDb.create(login, "menineapp.db").findAll(TipDialogObj.class).size() > 1);
-        assertNotNull(login.getSharedPreferences("guide", 0).getString("pro_share", null));
         MainFragmentTabActivity tabs = Robolectric.buildActivity(MainFragmentTabActivity.class, main[0]).setup().get();
         WxhTabHost tabHost = (WxhTabHost) tabs.findViewById(R.id.tab_widget);
         assertTrue(tabHost.getChildCount() > 0);
