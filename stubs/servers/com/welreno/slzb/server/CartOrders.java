@@ -292,6 +292,7 @@ final class CartOrders {
             return code(reply, "1004", "余额不足");
         }
         account.addProperty("balance", money(balance.subtract(total)));
+        AccountRoutes.statement(store, text(user, "pfid"), "onlinepay", "out", total, "SKX币支付订单", balance.subtract(total)).addProperty("orderno", text(order, "order_id"));
         order.getAsJsonObject("payinfo").addProperty("pay_app_id", "deposit");
         order.getAsJsonObject("payinfo").addProperty("payname", payName("deposit"));
         markPaid(order);
