@@ -22,6 +22,8 @@ import com.welreno.slzb.ordermanager.OrderTipDialog;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.dialog.WxhTwoButonDialog;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,7 +85,9 @@ public class CheckoutAndPayTest {
         Intent next = shadowOf(settlement).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), next.getComponent().getClassName());
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, next).setup().get();
+        // The pay ways have come (the button names the chosen one), not only the total from the intent.
         assertTrue(BackendTestSupport.waitFor(() -> cashier.findViewById(R.id.pay_btn).isEnabled()
+                && ((StickyListHeadersListView) cashier.findViewById(R.id.paylistview)).getAdapter().getCount() > 0
                 && text(cashier.getWindow().getDecorView(), R.id.pay_btn).contains("51.00")));
         return cashier;
     }
