@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.dialog.PayDialog;
 import com.welreno.slzb.util.dialog.WxhTwoButonDialog;
@@ -29,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
 
 /**
  * The balance account against the backend stand-in: the account screen shows the balance; a
@@ -57,25 +55,25 @@ public class AccountWithdrawalTest {
     public void withdrawalWithTheRightPasswordLowersTheBalanceAndShowsInTheStatement() throws Exception {
         final MyAccountInfoActivity account = Robolectric.buildActivity(MyAccountInfoActivity.class).setup().get();
         final TextView money = (TextView) account.findViewById(R.id.money_tv);
-        waitFor(() -> "1280.50".equals(money.getText().toString()));
+        BackendTestSupport.waitUntil(() -> "1280.50".equals(money.getText().toString()));
 
         MyAccountApplyActivity apply = openApply(account);
         typeAmount(apply, "100");
         apply.findViewById(R.id.apply_btn).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
-        typePassword(ShadowDialog.getLatestDialog(), "135790");
+        BackendTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
+        ScreenTestSupport.typeOnPad(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "135790");
 
-        waitFor(() -> {
+        BackendTestSupport.waitUntil(() -> {
             Intent next = shadowOf(apply).peekNextStartedActivity();
             return next != null && MyApplyInfoActvity.class.getName().equals(next.getComponent().getClassName());
         });
-        waitFor(() -> "1180.50".equals(money.getText().toString()));
+        BackendTestSupport.waitUntil(() -> "1180.50".equals(money.getText().toString()));
         assertEquals("100.00", ((TextView) account.findViewById(R.id.withdrawing_tv)).getText().toString());
 
         MyBillListActivity bills = Robolectric.buildActivity(MyBillListActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) bills.findViewById(R.id.recycleview);
-        waitFor(() -> {
-            layout(list);
+        BackendTestSupport.waitUntil(() -> {
+            ScreenTestSupport.layout(list, 800);
             RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
             return first != null && "提现到支付宝".equals(((TextView) first.itemView.findViewById(R.id.title_tv)).getText().toString());
         });
@@ -86,7 +84,7 @@ public class AccountWithdrawalTest {
     public void anAmountOverTheBalanceAndAWrongPasswordAreRefused() throws Exception {
         final MyAccountInfoActivity account = Robolectric.buildActivity(MyAccountInfoActivity.class).setup().get();
         final TextView money = (TextView) account.findViewById(R.id.money_tv);
-        waitFor(() -> "1280.50".equals(money.getText().toString()));
+        BackendTestSupport.waitUntil(() -> "1280.50".equals(money.getText().toString()));
 
         MyAccountApplyActivity apply = openApply(account);
         Button applyButton = (Button) apply.findViewById(R.id.apply_btn);
@@ -97,14 +95,14 @@ public class AccountWithdrawalTest {
         typeAmount(apply, "1280.50");
         assertTrue(applyButton.isEnabled());
         applyButton.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
-        typePassword(ShadowDialog.getLatestDialog(), "111111");
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof WxhTwoButonDialog && ShadowDialog.getLatestDialog().isShowing());
+        BackendTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
+        ScreenTestSupport.typeOnPad(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "111111");
+        BackendTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof WxhTwoButonDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shadowOf(apply).peekNextStartedActivity() == null);
 
         MyAccountInfoActivity again = Robolectric.buildActivity(MyAccountInfoActivity.class).setup().get();
         final TextView moneyAgain = (TextView) again.findViewById(R.id.money_tv);
-        waitFor(() -> "1280.50".equals(moneyAgain.getText().toString()));
+        BackendTestSupport.waitUntil(() -> "1280.50".equals(moneyAgain.getText().toString()));
         assertEquals("0.00", ((TextView) again.findViewById(R.id.withdrawing_tv)).getText().toString());
     }
 
@@ -123,31 +121,6 @@ public class AccountWithdrawalTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the digits on the payment password panel's own keyboard. */
-    private static void typePassword(Dialog dialog, String password) {
-        ViewGroup keyboard = (ViewGroup) dialog.findViewById(R.id.pwd_keyboard_ll);
-        for (char digit : password.toCharArray()) {
-            View key = findByText(keyboard, String.valueOf(digit));
-            assertNotNull(key);
-            key.performClick();
-        }
-    }
-
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static String texts(View view) {
         StringBuilder all = new StringBuilder();
         if (view instanceof TextView) {
@@ -159,15 +132,5 @@ public class AccountWithdrawalTest {
             }
         }
         return all.toString();
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        assertTrue("condition not met in time", BackendTestSupport.waitFor(condition));
     }
 }

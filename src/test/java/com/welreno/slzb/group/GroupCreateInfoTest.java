@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Chat groups against the backend stand-in: a group made in GroupCreateActivity from the users
@@ -56,7 +54,7 @@ public class GroupCreateInfoTest {
     public void aCreatedGroupListsItsMembers() throws Exception {
         final GroupCreateActivity create = Robolectric.buildActivity(GroupCreateActivity.class).setup().get();
         final ListView follows = (ListView) create.findViewById(R.id.list_view);
-        waitFor(() -> follows.getAdapter() != null && follows.getAdapter().getCount() > 0);
+        BackendTestSupport.waitUntil(() -> follows.getAdapter() != null && follows.getAdapter().getCount() > 0);
         int friend = -1;
         for (int i = 0; i < follows.getAdapter().getCount(); i++) {
             if ("小路".equals(((MyFollow) follows.getAdapter().getItem(i)).getNickname())) {
@@ -66,13 +64,13 @@ public class GroupCreateInfoTest {
         assertTrue(friend >= 0);
         follows.performItemClick(follows.getAdapter().getView(friend, null, follows), friend, friend);
         create.findViewById(R.id.tv_create_group).performClick();
-        waitFor(create::isFinishing);
+        BackendTestSupport.waitUntil(create::isFinishing);
         assertEquals(4368, shadowOf(create).getResultCode());
         assertTrue(shadowOf(create).getResultIntent().getBooleanExtra("success", false));
 
         MyGroupActivity groups = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
         final ListView groupList = (ListView) groups.findViewById(R.id.lv_my_group);
-        waitFor(() -> created(groupList.getAdapter()) != null);
+        BackendTestSupport.waitUntil(() -> created(groupList.getAdapter()) != null);
         GroupObject group = created(groupList.getAdapter());
 
         Intent info = new Intent(RuntimeEnvironment.getApplication(), GroupInfoActivity.class);
@@ -80,7 +78,7 @@ public class GroupCreateInfoTest {
         info.putExtra("groupName", group.groupName);
         GroupInfoActivity infoScreen = Robolectric.buildActivity(GroupInfoActivity.class, info).setup().get();
         final TextView count = (TextView) infoScreen.findViewById(R.id.tv_group_num);
-        waitFor(() -> count.getText().toString().endsWith("(2)"));
+        BackendTestSupport.waitUntil(() -> count.getText().toString().endsWith("(2)"));
         GridView members = (GridView) infoScreen.findViewById(R.id.gv_group_member);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
@@ -105,9 +103,5 @@ public class GroupCreateInfoTest {
             }
         }
         return null;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        assertTrue("condition not met in time", BackendTestSupport.waitFor(condition));
     }
 }

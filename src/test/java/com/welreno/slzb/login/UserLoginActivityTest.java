@@ -9,11 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.tab.MainFragmentTabActivity;
 import com.welreno.slzb.util.storage.WxhStorage;
@@ -68,17 +67,9 @@ public class UserLoginActivityTest {
         final UserLoginActivity activity = typeAndLogin("13800000002", "654321");
 
         assertTrue(BackendTestSupport.waitFor(() -> ShadowToast.getLatestToast() != null));
-        assertEquals(activity.getString(R.string.login_lable_6), latestToastText());
+        assertEquals(activity.getString(R.string.login_lable_6), ScreenTestSupport.lastToast());
         assertTrue(TextUtils.isEmpty(WxhStorage.getInstance().getSessionId()));
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    private static String latestToastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast.getView() instanceof TextView) {
-            return ((TextView) toast.getView()).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
@@ -87,7 +78,7 @@ public class UserLoginActivityTest {
 
         activity.openWechatlogin(null);
 
-        assertEquals("您还没有安装微信客户端，请先安装哦~", latestToastText());
+        assertEquals("您还没有安装微信客户端，请先安装哦~", ScreenTestSupport.lastToast());
     }
 
     @Test
@@ -97,6 +88,6 @@ public class UserLoginActivityTest {
         activity.openQQlogin(null);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("取消操作", latestToastText());
+        assertEquals("取消操作", ScreenTestSupport.lastToast());
     }
 }

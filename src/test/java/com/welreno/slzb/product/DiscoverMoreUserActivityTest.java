@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.server.Request;
 
@@ -82,14 +83,6 @@ public class DiscoverMoreUserActivityTest {
         }
     }
 
-    private static void idleFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     private static TextView footer(ListView list) {
         View last = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         return (TextView) last;
@@ -104,13 +97,13 @@ public class DiscoverMoreUserActivityTest {
         footer(list).performClick();
         waitFor(list, 25);
         footer(list).performClick();
-        idleFor(300);
+        ScreenTestSupport.idleFor(300);
 
         assertEquals(25, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("已经全部加载完毕", footer(list).getText().toString());
         // Once a page comes back empty no further page is asked for.
         footer(list).performClick();
-        idleFor(200);
+        ScreenTestSupport.idleFor(200);
         assertEquals("[1, 2, 3]", pagesAsked.toString());
     }
 

@@ -1,11 +1,11 @@
 package com.welreno.slzb.product;
 
+import static com.welreno.slzb.ScreenTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -90,20 +90,5 @@ public class ImageTextDetailedActivityTest {
         intent.putExtra("pubid", pkid);
         intent.putExtra("pkid", pkid);
         return Robolectric.buildActivity(ImageTextDetailedActivity.class, intent).setup();
-    }
-
-    /** Whether a text view under the view shows the text. */
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

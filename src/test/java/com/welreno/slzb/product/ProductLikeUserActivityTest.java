@@ -1,6 +1,6 @@
 package com.welreno.slzb.product;
 
-import static com.welreno.slzb.product.ImageTextDetailedActivityTest.shows;
+import static com.welreno.slzb.ScreenTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,17 +1,12 @@
 package com.welreno.slzb.shopingcart;
 
-import android.widget.TextView;
-import android.widget.Toast;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welreno.slzb.server.BackendServer;
 
-import org.robolectric.shadows.ShadowToast;
-
 /**
  * What the cart tests add to BackendTestSupport: a product of the kind the product detail answers
- * (one spec, price and stock), a payment account, and the text of the app's last toast.
+ * (one spec, price and stock) and a payment account.
  */
 final class CartStandInSupport {
 
@@ -41,14 +36,5 @@ final class CartStandInSupport {
         }
         account.addProperty("balance", balance);
         account.addProperty("paypassword", payPassword);
-    }
-
-    /** The text of the last toast (the app's own toasts carry it in their TextView). */
-    static String lastToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        return toast.getView() instanceof TextView ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 }

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.ordermanager.OrderManagerActivity;
 import com.welreno.slzb.ordermanager.OrderTipDialog;
 import com.welreno.slzb.server.BackendServer;
@@ -99,26 +100,6 @@ public class CheckoutAndPayTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    private static void type(View pad, String password) {
-        for (char digit : password.toCharArray()) {
-            clickText(pad.findViewById(R.id.pwd_keyboard_ll), String.valueOf(digit));
-        }
-    }
-
-    private static boolean clickText(View root, String key) {
-        if (root instanceof TextView && key.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), key)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private JsonObject order() {
         return orders().get(0);
     }
@@ -184,7 +165,7 @@ public class CheckoutAndPayTest {
     @Test
     public void rightPaymentPasswordPaysFromTheBalance() throws Exception {
         CashierActivity cashier = checkOutToCashier();
-        type(payWithBalance(cashier), "135790");
+        ScreenTestSupport.typeOnPad(payWithBalance(cashier), "135790");
 
         assertTrue(BackendTestSupport.waitFor(() -> "3".equals(order().get("neworderstatus").getAsString())));
         assertEquals("待发货", order().get("statusvalue").getAsString());
@@ -195,7 +176,7 @@ public class CheckoutAndPayTest {
     @Test
     public void wrongPaymentPasswordIsRefused() throws Exception {
         CashierActivity cashier = checkOutToCashier();
-        type(payWithBalance(cashier), "246801");
+        ScreenTestSupport.typeOnPad(payWithBalance(cashier), "246801");
 
         // The app's wrong-password dialog (retype or reset the password).
         assertTrue(BackendTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WxhTwoButonDialog

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.ProductInfo;
 import com.welreno.slzb.product.ProductDetailedActivity;
 import com.welreno.slzb.util.event.Event;
@@ -84,7 +85,7 @@ public class ShoppingCartActivityTest {
         assertEquals("76.50", text(activity.getWindow().getDecorView(), R.id.price_total_tv));
 
         rows(activity).getChildAt(0).findViewById(R.id.and_btn).performClick();
-        assertTrue(BackendTestSupport.waitFor(() -> "库存不足".equals(CartStandInSupport.lastToast())));
+        assertTrue(BackendTestSupport.waitFor(() -> "库存不足".equals(ScreenTestSupport.lastToast())));
         assertEquals("3", text(rows(activity).getChildAt(0), R.id.number_txt));
         assertEquals("76.50", text(activity.getWindow().getDecorView(), R.id.price_total_tv));
     }

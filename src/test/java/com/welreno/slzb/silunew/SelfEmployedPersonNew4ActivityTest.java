@@ -7,15 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.welreno.slzb.R;
 import com.welreno.slzb.util.storage.WxhStorage;
 import com.loopj.android.http.RequestParams;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,30 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Step four of the self-employed registration: the bare-head photo, between steps three and five. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfEmployedPersonNew4ActivityTest {
-
-    private final List<Activity> openedActivities = new ArrayList<Activity>();
-
-    /** Screens that register on the bus and never unregister are taken off it after the test. */
-    private <T extends Activity> T opened(T activity) {
-        openedActivities.add(activity);
-        return activity;
-    }
-
-    @After
-    public void unregisterScreens() {
-        for (Activity activity : openedActivities) {
-            if (EventBus.getDefault().isRegistered(activity)) {
-                EventBus.getDefault().unregister(activity);
-            }
-        }
-    }
-
 
     private WxhStorage myapp;
 
@@ -78,7 +55,7 @@ public class SelfEmployedPersonNew4ActivityTest {
         fromStepTwo.putExtra("address", "南京市鼓楼区中山路1号");
         fromStepTwo.putExtra("startdate", "2020.01.01");
         fromStepTwo.putExtra("enddate", "2040.01.01");
-        SelfEmployedPersonNew3Activity stepThree = opened(Robolectric.buildActivity(SelfEmployedPersonNew3Activity.class, fromStepTwo).setup().get());
+        SelfEmployedPersonNew3Activity stepThree = Robolectric.buildActivity(SelfEmployedPersonNew3Activity.class, fromStepTwo).setup().get();
         stepThree.nextbtn(null);
         Intent next = shadowOf(stepThree).getNextStartedActivity();
         assertNotNull(next);
@@ -99,7 +76,7 @@ public class SelfEmployedPersonNew4ActivityTest {
         Intent intent = stepFourIntentFromStepThree();
         myapp.mMianGuanPath = photo().getPath();
 
-        SelfEmployedPersonNew4Activity stepFour = opened(Robolectric.buildActivity(SelfEmployedPersonNew4Activity.class, intent).setup().get());
+        SelfEmployedPersonNew4Activity stepFour = Robolectric.buildActivity(SelfEmployedPersonNew4Activity.class, intent).setup().get();
         assertEquals(myapp.mMianGuanPath, stepFour.findViewById(R.id.jyz_mianguan_iv).getTag());
         stepFour.findViewById(R.id.silu_sep_new4_next).performClick();
 
@@ -111,7 +88,7 @@ public class SelfEmployedPersonNew4ActivityTest {
         assertTrue(myapp.curParams.has("startdate"));
         assertTrue(myapp.curParams.has("selfieImg"));
 
-        SelfEmployedPersonNew5Activity stepFive = opened(Robolectric.buildActivity(SelfEmployedPersonNew5Activity.class, next).setup().get());
+        SelfEmployedPersonNew5Activity stepFive = Robolectric.buildActivity(SelfEmployedPersonNew5Activity.class, next).setup().get();
         String tip = ((TextView) stepFive.findViewById(R.id.video_tip)).getText().toString();
         assertTrue(tip, tip.contains("我是张三"));
     }
@@ -119,7 +96,7 @@ public class SelfEmployedPersonNew4ActivityTest {
     @Test
     public void withoutAPhotoStepFiveDoesNotOpen() {
         Intent intent = stepFourIntentFromStepThree();
-        SelfEmployedPersonNew4Activity stepFour = opened(Robolectric.buildActivity(SelfEmployedPersonNew4Activity.class, intent).setup().get());
+        SelfEmployedPersonNew4Activity stepFour = Robolectric.buildActivity(SelfEmployedPersonNew4Activity.class, intent).setup().get();
         stepFour.findViewById(R.id.silu_sep_new4_next).performClick();
 
         assertNull(shadowOf(stepFour).getNextStartedActivity());
@@ -131,13 +108,13 @@ public class SelfEmployedPersonNew4ActivityTest {
         Intent intent = stepFourIntentFromStepThree();
         String path = photo().getPath();
         myapp.mMianGuanPath = path;
-        SelfEmployedPersonNew4Activity first = opened(Robolectric.buildActivity(SelfEmployedPersonNew4Activity.class, intent).setup().get());
+        SelfEmployedPersonNew4Activity first = Robolectric.buildActivity(SelfEmployedPersonNew4Activity.class, intent).setup().get();
         myapp.mMianGuanPath = null;
         first.breakbtn(null);
         assertTrue(first.isFinishing());
         assertEquals(path, myapp.mMianGuanPath);
 
-        SelfEmployedPersonNew4Activity again = opened(Robolectric.buildActivity(SelfEmployedPersonNew4Activity.class, intent).setup().get());
+        SelfEmployedPersonNew4Activity again = Robolectric.buildActivity(SelfEmployedPersonNew4Activity.class, intent).setup().get();
         assertEquals(path, again.findViewById(R.id.jyz_mianguan_iv).getTag());
     }
 }

@@ -2,7 +2,6 @@ package com.welreno.slzb.silunew;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /**
  * Self-employed registration against the backend stand-in: the five steps (details with the
@@ -62,7 +60,7 @@ public class SelfEmployedRegistrationTest {
     public void theRegistrationStepsReachTheStatusScreen() throws Exception {
         SelfEmployedPersonNew1Activity stepOne = Robolectric.buildActivity(SelfEmployedPersonNew1Activity.class).setup().get();
         final TextView title = (TextView) stepOne.findViewById(R.id.head_title_txt);
-        waitFor(() -> "个体户信息".equals(title.getText().toString()));
+        BackendTestSupport.waitUntil(() -> "个体户信息".equals(title.getText().toString()));
         ((EditText) stepOne.findViewById(R.id.edit_lianxirenxingming)).setText("王小丝");
         ((EditText) stepOne.findViewById(R.id.edit_shenfenzheng)).setText("110105199003071239");
         pick(stepOne, R.id.edit_minzu, "汉族");
@@ -77,7 +75,7 @@ public class SelfEmployedRegistrationTest {
         myapp.mReversePath = file("back.jpg").getPath();
         SelfEmployedPersonNew2Activity stepTwo = Robolectric.buildActivity(SelfEmployedPersonNew2Activity.class, toStepTwo).setup().get();
         stepTwo.nextbtn(stepTwo.findViewById(R.id.save_btn));
-        waitFor(() -> shadowOf(stepTwo).peekNextStartedActivity() != null);
+        BackendTestSupport.waitUntil(() -> shadowOf(stepTwo).peekNextStartedActivity() != null);
         Intent toStepThree = next(stepTwo, SelfEmployedPersonNew3Activity.class);
         assertEquals("北京市", toStepThree.getStringExtra("address"));
 
@@ -94,14 +92,14 @@ public class SelfEmployedRegistrationTest {
         SelfEmployedPersonNew5Activity stepFive = Robolectric.buildActivity(SelfEmployedPersonNew5Activity.class, toStepFive).setup().get();
         skipPermissionRequest(stepFive);
         stepFive.findViewById(R.id.silu_sep_new4_next).performClick();
-        waitFor(() -> shadowOf(stepFive).peekNextStartedActivity() != null);
+        BackendTestSupport.waitUntil(() -> shadowOf(stepFive).peekNextStartedActivity() != null);
         Intent toStatus = next(stepFive, SelfEmployedPersonShowActivity.class);
         assertEquals("upload", toStatus.getStringExtra("tag"));
         assertEquals("王小丝", toStatus.getStringExtra("name"));
 
         SelfEmployedPersonShowActivity status = Robolectric.buildActivity(SelfEmployedPersonShowActivity.class, toStatus).setup().get();
         final TextView progress = (TextView) status.findViewById(R.id.tv_shenqingjindu);
-        waitFor(() -> progress.getText().toString().contains("审核通过"));
+        BackendTestSupport.waitUntil(() -> progress.getText().toString().contains("审核通过"));
         assertEquals(View.VISIBLE, status.findViewById(R.id.qianming_btn_cs).getVisibility());
     }
 
@@ -159,9 +157,5 @@ public class SelfEmployedRegistrationTest {
         out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0x00, 0x10});
         out.close();
         return file;
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        assertTrue("condition not met in time", BackendTestSupport.waitFor(condition));
     }
 }

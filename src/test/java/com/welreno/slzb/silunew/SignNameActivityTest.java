@@ -7,20 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.util.event.Event;
-import com.welreno.slzb.util.storage.MySiluApp;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import de.greenrobot.event.EventBus;
@@ -32,15 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -48,54 +38,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class SignNameActivityTest {
 
-    private final List<Activity> openedActivities = new ArrayList<Activity>();
-
-    /** Screens that register on the bus and never unregister are taken off it after the test. */
-    private <T extends Activity> T opened(T activity) {
-        openedActivities.add(activity);
-        return activity;
-    }
-
-    @After
-    public void unregisterScreens() {
-        for (Activity activity : openedActivities) {
-            if (EventBus.getDefault().isRegistered(activity)) {
-                EventBus.getDefault().unregister(activity);
-            }
-        }
-    }
-
-
     private HttpServer server;
-    private final List<String> paths = new CopyOnWriteArrayList<String>();
     private volatile String uploadBody;
     private volatile String uploadAnswer = "{\"retCode\":\"0\",\"msg\":\"\"}";
     private final List<String> events = new CopyOnWriteArrayList<String>();
 
     @Before
     public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String path = exchange.getRequestURI().getRawPath();
-                paths.add(path);
-                String body = readAll(exchange.getRequestBody());
-                String answer = "{\"retCode\":\"1\",\"msg\":\"\"}";
-                if (path.startsWith("/customize/control/uploadensureImg")) {
-                    uploadBody = body;
-                    answer = uploadAnswer;
-                }
-                byte[] bytes = answer.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
+        server = BackendTestSupport.startLocalServer((path, body) -> {
+            if (path.startsWith("/customize/control/uploadensureImg")) {
+                uploadBody = body;
+                return uploadAnswer;
             }
+            return "{\"retCode\":\"1\",\"msg\":\"\"}";
         });
-        server.start();
-        MySiluApp.getContext().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         EventBus.getDefault().register(this);
     }
 
@@ -115,7 +71,7 @@ public class SignNameActivityTest {
         record.putExtra("pkid", "P100");
         record.putExtra("status", "wait");
         record.putExtra("tag", "");
-        SelfEmployedPersonShowActivity show = opened(Robolectric.buildActivity(SelfEmployedPersonShowActivity.class, record).setup().get());
+        SelfEmployedPersonShowActivity show = Robolectric.buildActivity(SelfEmployedPersonShowActivity.class, record).setup().get();
         View button = show.findViewById(R.id.qianming_btn);
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
@@ -144,7 +100,7 @@ public class SignNameActivityTest {
     @Test
     public void strokesAreSavedAsAPngAndUploadedWithTheRecord() throws Exception {
         Intent intent = signIntentFromRecordScreen();
-        SignNameActivity sign = opened(Robolectric.buildActivity(SignNameActivity.class, intent).setup().get());
+        SignNameActivity sign = Robolectric.buildActivity(SignNameActivity.class, intent).setup().get();
 
         stroke(sign.findViewById(R.id.sign_name_view));
         sign.findViewById(R.id.sign_name_ok_btn).performClick();
@@ -166,12 +122,12 @@ public class SignNameActivityTest {
     @Test
     public void nothingIsSentBeforeSigning() throws Exception {
         Intent intent = signIntentFromRecordScreen();
-        SignNameActivity sign = opened(Robolectric.buildActivity(SignNameActivity.class, intent).setup().get());
+        SignNameActivity sign = Robolectric.buildActivity(SignNameActivity.class, intent).setup().get();
 
         sign.findViewById(R.id.sign_name_ok_btn).performClick();
         waitFor(sign, 300);
 
-        assertEquals("请先签名", latestToast());
+        assertEquals("请先签名", ScreenTestSupport.lastToast());
         assertTrue(uploadBody == null);
         assertFalse(sign.isFinishing());
     }
@@ -179,14 +135,14 @@ public class SignNameActivityTest {
     @Test
     public void rewritingClearsTheSignature() throws Exception {
         Intent intent = signIntentFromRecordScreen();
-        SignNameActivity sign = opened(Robolectric.buildActivity(SignNameActivity.class, intent).setup().get());
+        SignNameActivity sign = Robolectric.buildActivity(SignNameActivity.class, intent).setup().get();
 
         stroke(sign.findViewById(R.id.sign_name_view));
         sign.findViewById(R.id.sign_name_clear_btn).performClick();
         sign.findViewById(R.id.sign_name_ok_btn).performClick();
         waitFor(sign, 300);
 
-        assertEquals("请先签名", latestToast());
+        assertEquals("请先签名", ScreenTestSupport.lastToast());
         assertTrue(uploadBody == null);
     }
 
@@ -194,37 +150,18 @@ public class SignNameActivityTest {
     public void aRefusedUploadKeepsTheScreenAndShowsTheMessage() throws Exception {
         uploadAnswer = "{\"retCode\":\"1066\",\"msg\":\"签名上传失败\"}";
         Intent intent = signIntentFromRecordScreen();
-        SignNameActivity sign = opened(Robolectric.buildActivity(SignNameActivity.class, intent).setup().get());
+        SignNameActivity sign = Robolectric.buildActivity(SignNameActivity.class, intent).setup().get();
 
         stroke(sign.findViewById(R.id.sign_name_view));
         sign.findViewById(R.id.sign_name_ok_btn).performClick();
         long deadline = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < deadline && !"签名上传失败".equals(latestToast())) {
+        while (System.currentTimeMillis() < deadline && !"签名上传失败".equals(ScreenTestSupport.lastToast())) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
 
-        assertEquals("签名上传失败", latestToast());
+        assertEquals("签名上传失败", ScreenTestSupport.lastToast());
         assertFalse(sign.isFinishing());
         assertFalse(events.contains("refreshSEP"));
-    }
-
-    /** The app's toasts carry their text in their own TextView. */
-    static String latestToast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast.getView() instanceof TextView) {
-            return ((TextView) toast.getView()).getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("ISO-8859-1");
     }
 }

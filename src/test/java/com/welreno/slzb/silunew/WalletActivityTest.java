@@ -14,8 +14,6 @@ import com.welreno.slzb.R;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.dialog.Exit;
 
-import de.greenrobot.event.EventBus;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,15 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /** The ICBC wallet against the backend stand-in: after a withdrawal the wallet opens again on the same account. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
 
     private BackendServer server;
-    private final List<Activity> opened = new ArrayList<Activity>();
 
     @Before
     public void startServer() throws Exception {
@@ -43,12 +37,6 @@ public class WalletActivityTest {
     @After
     public void stopServer() {
         server.stop();
-        // the wallet and the withdrawal screen never unregister themselves
-        for (Activity activity : opened) {
-            if (EventBus.getDefault().isRegistered(activity)) {
-                EventBus.getDefault().unregister(activity);
-            }
-        }
     }
 
     @Test
@@ -76,9 +64,7 @@ public class WalletActivityTest {
         assertTrue(BackendTestSupport.waitFor(() -> "23.45".equals(newTotal.getText().toString())));
     }
 
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        opened.add(activity);
-        return activity;
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }

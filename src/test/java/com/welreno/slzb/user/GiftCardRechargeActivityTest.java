@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.server.BackendServer;
 
 import org.junit.After;
@@ -50,25 +49,8 @@ public class GiftCardRechargeActivityTest {
         GiftCardRechargeActivity activity = Robolectric.buildActivity(GiftCardRechargeActivity.class, intent).setup().get();
         activity.findViewById(R.id.btn_sure).performClick();
         assertTrue(BackendTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        View pad = ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.pwd_keyboard_ll);
-        for (char digit : password.toCharArray()) {
-            clickText(pad, String.valueOf(digit));
-        }
+        ScreenTestSupport.typeOnPad(ShadowDialog.getLatestDialog().getWindow().getDecorView(), password);
         return activity;
-    }
-
-    private static boolean clickText(View root, String key) {
-        if (root instanceof TextView && key.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), key)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private String cardStatus() {

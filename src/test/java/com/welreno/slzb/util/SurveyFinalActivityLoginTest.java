@@ -8,9 +8,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.util.storage.WxhStorage;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -20,14 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,31 +43,19 @@ public class SurveyFinalActivityLoginTest {
 
     @Before
     public void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String path = exchange.getRequestURI().getRawPath();
-                paths.add(path);
-                Map<String, String> params = parseForm(readAll(exchange.getRequestBody()));
-                String answer = "{}";
-                if (path.endsWith("/customize/control/login2")) {
-                    loginParams = params;
-                    answer = "{\"tag\":\"Success\",\"accesstoken\":\"t1\",\"sessionid\":\"s1\",\"profileid\":\"p1\","
-                            + "\"username\":\"13800000000\",\"nickname\":\"小明\",\"memberid\":\"m1\",\"gradename\":\"V1\"}";
-                } else if (path.contains("/customize/control/getEcstoreMermberid")) {
-                    answer = "{\"member_id\":\"m1\"}";
-                } else if (path.endsWith("/customize/control/getEcCartInfo")) {
-                    answer = "{\"dataCart\":[],\"couponlist\":[]}";
-                }
-                byte[] bytes = answer.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
+        server = BackendTestSupport.startLocalServer((path, body) -> {
+            paths.add(path);
+            if (path.endsWith("/customize/control/login2")) {
+                loginParams = BackendTestSupport.form(body);
+                return "{\"tag\":\"Success\",\"accesstoken\":\"t1\",\"sessionid\":\"s1\",\"profileid\":\"p1\","
+                        + "\"username\":\"13800000000\",\"nickname\":\"小明\",\"memberid\":\"m1\",\"gradename\":\"V1\"}";
+            } else if (path.contains("/customize/control/getEcstoreMermberid")) {
+                return "{\"member_id\":\"m1\"}";
+            } else if (path.endsWith("/customize/control/getEcCartInfo")) {
+                return "{\"dataCart\":[],\"couponlist\":[]}";
             }
+            return "{}";
         });
-        server.start();
     }
 
     @After
@@ -85,8 +66,6 @@ public class SurveyFinalActivityLoginTest {
     @Test
     public void passwordLoginStoresSessionThatSurvivesRestart() throws Exception {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
         LoginScreen screen = Robolectric.buildActivity(LoginScreen.class).setup().get();
 
         screen.userlogin("13800000000", "secret1", "login");
@@ -113,26 +92,5 @@ public class SurveyFinalActivityLoginTest {
         assertEquals("p1", storage.getPfprofileId());
         assertEquals("s1", storage.getSessionId());
         assertEquals("t1", storage.getAccesstoken());
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toString("UTF-8");
-    }
-
-    private static Map<String, String> parseForm(String body) throws IOException {
-        Map<String, String> map = new HashMap<String, String>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
     }
 }

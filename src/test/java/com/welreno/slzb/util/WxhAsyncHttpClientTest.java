@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
-import com.welreno.slzb.util.storage.MySiluApp;
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.wxapi.MD5Util;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.http.Header;
@@ -22,13 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Map;
 
 /** The signed POST to the backend, pointed at a server on this machine by "test_sp"/"host". */
@@ -42,21 +33,13 @@ public class WxhAsyncHttpClientTest {
 
     @Before
     public void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                requestPath = exchange.getRequestURI().getRawPath();
-                requestParams = parseForm(readAll(exchange.getRequestBody()));
-                byte[] answer = "{\"tag\":\"Success\"}".getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, answer.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(answer);
-                out.close();
-            }
+        server = BackendTestSupport.startLocalServer((path, body) -> {
+            requestPath = path;
+            requestParams = BackendTestSupport.form(body);
+            return "{\"tag\":\"Success\"}";
         });
-        server.start();
-        host = "http://127.0.0.1:" + server.getAddress().getPort();
+        host = BackendTestSupport.host(server);
+        BackendTestSupport.setHost("");
     }
 
     @After
@@ -66,8 +49,7 @@ public class WxhAsyncHttpClientTest {
 
     @Test
     public void postOfLiteralUrlReachesTheSetHostSigned() throws Exception {
-        MySiluApp.getContext().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", host).commit();
+        BackendTestSupport.setHost(host);
         final String[] answer = new String[1];
         RequestParams params = new RequestParams();
         params.put("sessionId", "s1");
@@ -103,30 +85,8 @@ public class WxhAsyncHttpClientTest {
     public void unsetHostKeepsTheCodesUrl() {
         String url = "http://203.0.113.10:9000/customize/control/login2";
         assertEquals(url, WxhAsyncHttpClient.replace(url));
-        MySiluApp.getContext().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", host).commit();
+        BackendTestSupport.setHost(host);
         assertEquals(host + "/customize/control/getEcstoreMermberid;jsessionid=abc",
                 WxhAsyncHttpClient.replace("http://app.mall.example/customize/control/getEcstoreMermberid;jsessionid=abc"));
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toString("UTF-8");
-    }
-
-    private static Map<String, String> parseForm(String body) throws IOException {
-        Map<String, String> map = new HashMap<String, String>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
-        return map;
     }
 }

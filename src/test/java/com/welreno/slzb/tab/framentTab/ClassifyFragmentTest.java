@@ -1,13 +1,12 @@
 package com.welreno.slzb.tab.framentTab;
 
+import static com.welreno.slzb.ScreenTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The discover page against the backend stand-in: one view per server card, in the server's order. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,19 +51,5 @@ public class ClassifyFragmentTest {
         assertTrue(shows(cards.findViewHolderForAdapterPosition(1).itemView, "热门分类"));
         assertTrue(shows(cards.findViewHolderForAdapterPosition(2).itemView, "好物推荐"));
         assertTrue(shows(cards.findViewHolderForAdapterPosition(3).itemView, "碎花连衣裙"));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The home tab against the backend stand-in: its pages are the server's CARD034 tab card, each showing its page's cards. */
 @RunWith(RobolectricTestRunner.class)

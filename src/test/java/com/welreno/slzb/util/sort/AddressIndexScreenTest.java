@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,12 +11,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.AddressObj;
 import com.welreno.slzb.shopingcart.DeliveryAddressListActivity;
-import com.welreno.slzb.util.storage.MySiluApp;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -28,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 
 /**
  * The address book's A-Z index: names are filed by their first pinyin letter, listed A to Z with
@@ -42,26 +37,15 @@ public class AddressIndexScreenTest {
 
     @Before
     public void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                StringBuilder data = new StringBuilder();
-                String[] names = {"张三", "3号仓", "李四", "阿强", "王五", "安娜"};
-                for (int i = 0; i < names.length; i++) {
-                    data.append(i == 0 ? "" : ",").append("{\"pkid\":\"p").append(i)
-                            .append("\",\"name\":\"").append(names[i]).append("\"}");
-                }
-                byte[] bytes = ("{\"result\":{\"data\":[" + data + "]}}").getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
+        server = BackendTestSupport.startLocalServer((path, body) -> {
+            StringBuilder data = new StringBuilder();
+            String[] names = {"张三", "3号仓", "李四", "阿强", "王五", "安娜"};
+            for (int i = 0; i < names.length; i++) {
+                data.append(i == 0 ? "" : ",").append("{\"pkid\":\"p").append(i)
+                        .append("\",\"name\":\"").append(names[i]).append("\"}");
             }
+            return "{\"result\":{\"data\":[" + data + "]}}";
         });
-        server.start();
-        MySiluApp.getContext().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
     }
 
     @After
@@ -73,11 +57,7 @@ public class AddressIndexScreenTest {
     public void addressesAreListedByLetterAndTheSideBarJumpsToOne() throws Exception {
         DeliveryAddressListActivity screen = Robolectric.buildActivity(DeliveryAddressListActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.list_view);
-        long deadline = System.currentTimeMillis() + 20000;
-        while (list.getAdapter().getCount() < 7 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        BackendTestSupport.waitUntil(() -> list.getAdapter().getCount() >= 7);
 
         StringBuilder order = new StringBuilder();
         for (int i = 1; i < list.getAdapter().getCount(); i++) {

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.product.ProductLimitTimeActity;
-import com.welreno.slzb.util.storage.MySiluApp;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -22,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -51,28 +45,13 @@ public class SaleCountdownTest {
                 + format.format(new Date(now - 3600000L)) + "\",\"etime\":\""
                 + format.format(new Date(now + 7230000L)) + "\",\"unremark\":\"即将开始\","
                 + "\"alredyremark\":\"已开抢\",\"inprogressremark\":\"抢购中\"}]}";
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                String body = readAll(exchange.getRequestBody());
-                String answer;
-                if (body.contains("pkid=s1")) {
-                    answer = "{\"data\":[]}";
-                } else {
-                    sessionLoads.incrementAndGet();
-                    answer = sessions;
-                }
-                byte[] bytes = answer.getBytes("UTF-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                OutputStream out = exchange.getResponseBody();
-                out.write(bytes);
-                out.close();
+        server = BackendTestSupport.startLocalServer((path, body) -> {
+            if (body.contains("pkid=s1")) {
+                return "{\"data\":[]}";
             }
+            sessionLoads.incrementAndGet();
+            return sessions;
         });
-        server.start();
-        MySiluApp.getContext().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", "http://127.0.0.1:" + server.getAddress().getPort()).commit();
     }
 
     @After
@@ -102,11 +81,7 @@ public class SaleCountdownTest {
         assertTrue(countdown.getText().toString().startsWith("01:00:"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3631));
-        deadline = System.currentTimeMillis() + 20000;
-        while (sessionLoads.get() < 2 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        BackendTestSupport.waitUntil(() -> sessionLoads.get() >= 2);
         assertEquals(2, sessionLoads.get());
     }
 
@@ -124,15 +99,5 @@ public class SaleCountdownTest {
             }
         }
         return null;
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
-        }
-        return bytes.toString("UTF-8");
     }
 }
