@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -77,7 +75,7 @@ public class AccountWithdrawalTest {
             RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
             return first != null && "提现到支付宝".equals(((TextView) first.itemView.findViewById(R.id.title_tv)).getText().toString());
         });
-        assertTrue(texts(list.findViewHolderForAdapterPosition(0).itemView).contains("100.00"));
+        assertTrue(ScreenTestSupport.shows(list.findViewHolderForAdapterPosition(0).itemView, "100.00"));
     }
 
     @Test
@@ -119,18 +117,5 @@ public class AccountWithdrawalTest {
         EditText edit = (EditText) apply.findViewById(R.id.withdraw_money_et);
         edit.setText(amount);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
     }
 }

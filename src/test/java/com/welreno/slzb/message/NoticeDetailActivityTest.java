@@ -2,12 +2,11 @@ package com.welreno.slzb.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.widget.ListView;
 
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.Notice;
 import com.welreno.slzb.server.BackendServer;
@@ -32,7 +31,7 @@ public class NoticeDetailActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
+        server = BackendTestSupport.startServer();
         server.route("/customize/control/getsysNotification", new BackendServer.Route() {
             @Override
             public Object handle(Request request) {
@@ -45,8 +44,6 @@ public class NoticeDetailActivityTest {
                         + "\"sendtimedate\":\"2026-12-02 10:00:00\",\"iffollow\":\"0\"}]";
             }
         });
-        Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit().putString("host", server.host()).commit();
         WxhStorage.getInstance().setPfprofileId("p1");
         WxhStorage.getInstance().setSessionId("s1");
     }
@@ -70,11 +67,7 @@ public class NoticeDetailActivityTest {
 
         NoticeDetailActivity activity = Robolectric.buildActivity(NoticeDetailActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.list_view);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getCount() - list.getFooterViewsCount() < 2 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        BackendTestSupport.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() >= 2);
 
         assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("n2", ((Notice) list.getAdapter().getItem(0)).getMessid());

@@ -1,14 +1,12 @@
 package com.welreno.slzb.product;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.server.BackendServer;
@@ -20,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,7 +43,7 @@ public class DiscoverMoreUserActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
+        server = BackendTestSupport.startServer();
         server.route("/api/social/getRecommendProfile", new BackendServer.Route() {
             @Override
             public Object handle(Request request) {
@@ -66,8 +63,6 @@ public class DiscoverMoreUserActivityTest {
                 return "{\"data\":[]}";
             }
         });
-        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
     }
 
     @After
@@ -75,12 +70,8 @@ public class DiscoverMoreUserActivityTest {
         server.stop();
     }
 
-    private static void waitFor(ListView list, int rows) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getCount() - list.getFooterViewsCount() < rows && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static void waitFor(ListView list, int rows) throws Exception {
+        BackendTestSupport.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() >= rows);
     }
 
     private static TextView footer(ListView list) {
@@ -97,7 +88,7 @@ public class DiscoverMoreUserActivityTest {
         footer(list).performClick();
         waitFor(list, 25);
         footer(list).performClick();
-        ScreenTestSupport.idleFor(300);
+        BackendTestSupport.waitFor(() -> "已经全部加载完毕".equals(footer(list).getText().toString()));
 
         assertEquals(25, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("已经全部加载完毕", footer(list).getText().toString());
@@ -115,21 +106,13 @@ public class DiscoverMoreUserActivityTest {
 
         failNextPage = true;
         footer(list).performClick();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!"加载失败，请稍后重试".equals(footer(list).getText().toString()) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        BackendTestSupport.waitFor(() -> "加载失败，请稍后重试".equals(footer(list).getText().toString()));
         assertEquals("加载失败，请稍后重试", footer(list).getText().toString());
 
         // A click on the error footer asks the backend again.
         int asked = pagesAsked.size();
         footer(list).performClick();
-        deadline = System.currentTimeMillis() + 10000;
-        while (pagesAsked.size() == asked && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        BackendTestSupport.waitFor(() -> pagesAsked.size() > asked);
         assertEquals(asked + 1, pagesAsked.size());
     }
 }

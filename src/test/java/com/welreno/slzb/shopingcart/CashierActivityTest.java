@@ -2,15 +2,12 @@ package com.welreno.slzb.shopingcart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
-
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.server.Request;
 import com.welreno.slzb.util.storage.WxhStorage;
@@ -36,7 +33,7 @@ public class CashierActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
+        server = BackendTestSupport.startServer();
         server.route("/customize/control/newsetsign", new BackendServer.Route() {
             @Override
             public Object handle(Request request) {
@@ -52,8 +49,6 @@ public class CashierActivityTest {
                 return "{\"msg\":\"succ\"}";
             }
         });
-        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
         WxhStorage.getInstance().setPfprofileId("p1");
         WxhStorage.getInstance().setSessionId("s1");
     }
@@ -70,11 +65,7 @@ public class CashierActivityTest {
         CashierActivity activity = Robolectric.buildActivity(CashierActivity.class, intent).setup().get();
 
         activity.alipay();
-        long deadline = System.currentTimeMillis() + 10000;
-        while ((!activity.isFinishing() || reportedStatus.size() < 3) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        BackendTestSupport.waitFor(() -> activity.isFinishing() && reportedStatus.size() >= 3);
 
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals("wapalipayin", reportedStatus.get("payment"));
@@ -98,6 +89,6 @@ public class CashierActivityTest {
 
         activity.findViewById(R.id.pay_btn).performClick();
 
-        assertEquals("请选择支付方式", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("请选择支付方式", ScreenTestSupport.lastToast());
     }
 }

@@ -154,11 +154,7 @@ public class SignNameActivityTest {
 
         stroke(sign.findViewById(R.id.sign_name_view));
         sign.findViewById(R.id.sign_name_ok_btn).performClick();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < deadline && !"签名上传失败".equals(ScreenTestSupport.lastToast())) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        BackendTestSupport.waitFor(() -> "签名上传失败".equals(ScreenTestSupport.lastToast()));
 
         assertEquals("签名上传失败", ScreenTestSupport.lastToast());
         assertFalse(sign.isFinishing());

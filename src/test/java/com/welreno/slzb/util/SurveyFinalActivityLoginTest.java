@@ -2,11 +2,9 @@ package com.welreno.slzb.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.util.storage.WxhStorage;
@@ -69,11 +67,7 @@ public class SurveyFinalActivityLoginTest {
         LoginScreen screen = Robolectric.buildActivity(LoginScreen.class).setup().get();
 
         screen.userlogin("13800000000", "secret1", "login");
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!(WxhStorage.getInstance().isLogin() && paths.size() >= 4) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        BackendTestSupport.waitFor(() -> WxhStorage.getInstance().isLogin() && paths.size() >= 4);
 
         assertEquals("13800000000", loginParams.get("UserName"));
         assertEquals("secret1", loginParams.get("Password"));

@@ -2,9 +2,6 @@ package com.welreno.slzb.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.wxapi.MD5Util;
@@ -66,11 +63,7 @@ public class WxhAsyncHttpClientTest {
                         answer[0] = "failure " + statusCode + " " + throwable;
                     }
                 });
-        long deadline = System.currentTimeMillis() + 20000;
-        while (answer[0] == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        BackendTestSupport.waitFor(() -> answer[0] != null);
 
         assertEquals("{\"tag\":\"Success\"}", answer[0]);
         assertEquals("/customize/control/getEcCartInfo", requestPath);

@@ -3,11 +3,9 @@ package com.welreno.slzb.util.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
@@ -64,11 +62,7 @@ public class PayDialogTest {
         assertFalse(payDialog.isShowing());
 
         TextView title = (TextView) screen.findViewById(R.id.head_title_txt);
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!"解绑成功".equals(title.getText().toString()) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        BackendTestSupport.waitFor(() -> "解绑成功".equals(title.getText().toString()));
 
         assertEquals("/api/profile/delBindAccount2", requestPath);
         assertEquals("246810", requestParams.get("accountpwd"));
