@@ -21,6 +21,7 @@ import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.ordermanager.OrderManagerActivity;
 import com.welreno.slzb.ordermanager.OrderTipDialog;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.dialog.PayDialog;
 import com.welreno.slzb.util.dialog.WxhTwoButonDialog;
 
 import org.junit.After;
@@ -84,8 +85,9 @@ public class CheckoutAndPayTest {
         Intent next = shadowOf(settlement).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), next.getComponent().getClassName());
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, next).setup().get();
+        // The button reads "支付 51.00元" before the payment ways load; then the balance, the first way, is chosen.
         assertTrue(BackendTestSupport.waitFor(() -> cashier.findViewById(R.id.pay_btn).isEnabled()
-                && text(cashier.getWindow().getDecorView(), R.id.pay_btn).contains("51.00")));
+                && "余额支付 51.00元".equals(text(cashier.getWindow().getDecorView(), R.id.pay_btn))));
         return cashier;
     }
 
@@ -96,7 +98,9 @@ public class CheckoutAndPayTest {
     /** Creates the order on the cashier's pay button: the balance is the way chosen, its password pad opens. */
     private View payWithBalance(CashierActivity cashier) throws Exception {
         cashier.findViewById(R.id.pay_btn).performClick();
-        assertTrue(BackendTestSupport.waitFor(() -> orders().size() == 1 && ShadowDialog.getLatestDialog() != null));
+        // The progress dialog of the order request shows first; the pad comes once the order is made.
+        assertTrue(BackendTestSupport.waitFor(() -> orders().size() == 1 && ShadowDialog.getLatestDialog() instanceof PayDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
@@ -167,7 +171,9 @@ public class CheckoutAndPayTest {
         CashierActivity cashier = checkOutToCashier();
         ScreenTestSupport.typeOnPad(payWithBalance(cashier), "135790");
 
-        assertTrue(BackendTestSupport.waitFor(() -> "3".equals(order().get("neworderstatus").getAsString())));
+        // The backend records the payment before its answer reaches the cashier, which then opens the orders.
+        assertTrue(BackendTestSupport.waitFor(() -> shadowOf(cashier).peekNextStartedActivity() != null));
+        assertEquals("3", order().get("neworderstatus").getAsString());
         assertEquals("待发货", order().get("statusvalue").getAsString());
         assertEquals("49.00", balance());
         assertEquals(OrderManagerActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
