@@ -28,7 +28,8 @@ public class DiscoverMoreUserActivityTest {
 
     private BackendServer server;
     private final List<String> pagesAsked = new CopyOnWriteArrayList<String>();
-    private volatile boolean failNextPage;
+    /** The page the backend fails once, whoever asks for it. */
+    private volatile String failingPage;
 
     private static String users(int from, int count) {
         StringBuilder data = new StringBuilder("{\"data\":[");
@@ -49,8 +50,8 @@ public class DiscoverMoreUserActivityTest {
             public Object handle(Request request) {
                 String page = request.param("page");
                 pagesAsked.add(page);
-                if (failNextPage) {
-                    failNextPage = false;
+                if (page.equals(failingPage)) {
+                    failingPage = null;
                     throw new IllegalStateException("backend down");
                 }
                 // Two full pages of 20, then a short one, then nothing.
@@ -100,12 +101,15 @@ public class DiscoverMoreUserActivityTest {
 
     @Test
     public void failedPageShowsTheErrorAndIsAskedAgainOnClick() throws Exception {
+        failingPage = "2";
         DiscoverMoreUserActivity activity = Robolectric.buildActivity(DiscoverMoreUserActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.list_view);
         waitFor(list, 20);
 
-        failNextPage = true;
-        footer(list).performClick();
+        // The list may have asked for page 2 itself on reaching its end; if not, the footer asks.
+        if ("点击加载更多".equals(footer(list).getText().toString())) {
+            footer(list).performClick();
+        }
         BackendTestSupport.waitFor(() -> "加载失败，请稍后重试".equals(footer(list).getText().toString()));
         assertEquals("加载失败，请稍后重试", footer(list).getText().toString());
 
