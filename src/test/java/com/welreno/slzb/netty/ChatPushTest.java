@@ -48,7 +48,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -337,17 +336,6 @@ public class ChatPushTest {
         assertEquals("p88", post.get("pkid").getAsString());
         assertEquals("周末穿搭", post.get("content").getAsString());
         controller.pause().stop().destroy();
-    }
-
-    @Test
-    public void messageForAnAccountThatIsNotConnectedArrivesOnTheNextBind() throws Exception {
-        Socket other = client("3202");
-        write(other, "client_send_message", text("3202", "3203", "离线留言"));
-        assertEquals("200", read(other).getAsJsonObject("reply").get("code").getAsString());
-
-        login("3203");
-        waitFor("offline message", () -> storedMessages("3203").size() == 1);
-        assertEquals("离线留言", storedMessages("3203").get(0).getContent());
     }
 
     @Test

@@ -1,15 +1,14 @@
 package com.welreno.slzb.product;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.server.Request;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,7 +28,8 @@ public class DiscoverMoreUserActivityTest {
 
     private BackendServer server;
     private final List<String> pagesAsked = new CopyOnWriteArrayList<String>();
-    private volatile boolean failNextPage;
+    /** The page the backend fails once, whoever asks for it. */
+    private volatile String failingPage;
 
     private static String users(int from, int count) {
         StringBuilder data = new StringBuilder("{\"data\":[");
@@ -45,14 +44,14 @@ public class DiscoverMoreUserActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BackendServer.start(0);
+        server = BackendTestSupport.startServer();
         server.route("/api/social/getRecommendProfile", new BackendServer.Route() {
             @Override
             public Object handle(Request request) {
                 String page = request.param("page");
                 pagesAsked.add(page);
-                if (failNextPage) {
-                    failNextPage = false;
+                if (page.equals(failingPage)) {
+                    failingPage = null;
                     throw new IllegalStateException("backend down");
                 }
                 // Two full pages of 20, then a short one, then nothing.
@@ -65,8 +64,6 @@ public class DiscoverMoreUserActivityTest {
                 return "{\"data\":[]}";
             }
         });
-        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
-                .putString("host", server.host()).commit();
     }
 
     @After
@@ -74,20 +71,8 @@ public class DiscoverMoreUserActivityTest {
         server.stop();
     }
 
-    private static void waitFor(ListView list, int rows) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getCount() - list.getFooterViewsCount() < rows && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void idleFor(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    private static void waitFor(ListView list, int rows) throws Exception {
+        BackendTestSupport.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() >= rows);
     }
 
     private static TextView footer(ListView list) {
@@ -104,39 +89,34 @@ public class DiscoverMoreUserActivityTest {
         footer(list).performClick();
         waitFor(list, 25);
         footer(list).performClick();
-        idleFor(300);
+        BackendTestSupport.waitFor(() -> "已经全部加载完毕".equals(footer(list).getText().toString()));
 
         assertEquals(25, list.getAdapter().getCount() - list.getFooterViewsCount());
         assertEquals("已经全部加载完毕", footer(list).getText().toString());
         // Once a page comes back empty no further page is asked for.
         footer(list).performClick();
-        idleFor(200);
+        ScreenTestSupport.idleFor(200);
         assertEquals("[1, 2, 3]", pagesAsked.toString());
     }
 
     @Test
     public void failedPageShowsTheErrorAndIsAskedAgainOnClick() throws Exception {
+        failingPage = "2";
         DiscoverMoreUserActivity activity = Robolectric.buildActivity(DiscoverMoreUserActivity.class).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.list_view);
         waitFor(list, 20);
 
-        failNextPage = true;
-        footer(list).performClick();
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!"加载失败，请稍后重试".equals(footer(list).getText().toString()) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+        // The list may have asked for page 2 itself on reaching its end; if not, the footer asks.
+        if ("点击加载更多".equals(footer(list).getText().toString())) {
+            footer(list).performClick();
         }
+        BackendTestSupport.waitFor(() -> "加载失败，请稍后重试".equals(footer(list).getText().toString()));
         assertEquals("加载失败，请稍后重试", footer(list).getText().toString());
 
         // A click on the error footer asks the backend again.
         int asked = pagesAsked.size();
         footer(list).performClick();
-        deadline = System.currentTimeMillis() + 10000;
-        while (pagesAsked.size() == asked && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        BackendTestSupport.waitFor(() -> pagesAsked.size() > asked);
         assertEquals(asked + 1, pagesAsked.size());
     }
 }

@@ -17,12 +17,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.ordermanager.OrderManagerActivity;
 import com.welreno.slzb.ordermanager.OrderTipDialog;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.dialog.PayDialog;
 import com.welreno.slzb.util.dialog.WxhTwoButonDialog;
-
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,10 +85,9 @@ public class CheckoutAndPayTest {
         Intent next = shadowOf(settlement).getNextStartedActivity();
         assertEquals(CashierActivity.class.getName(), next.getComponent().getClassName());
         CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, next).setup().get();
-        // The pay ways have come (the button names the chosen one), not only the total from the intent.
+        // The button reads "支付 51.00元" before the payment ways load; then the balance, the first way, is chosen.
         assertTrue(BackendTestSupport.waitFor(() -> cashier.findViewById(R.id.pay_btn).isEnabled()
-                && ((StickyListHeadersListView) cashier.findViewById(R.id.paylistview)).getAdapter().getCount() > 0
-                && text(cashier.getWindow().getDecorView(), R.id.pay_btn).contains("51.00")));
+                && "余额支付 51.00元".equals(text(cashier.getWindow().getDecorView(), R.id.pay_btn))));
         return cashier;
     }
 
@@ -99,28 +98,10 @@ public class CheckoutAndPayTest {
     /** Creates the order on the cashier's pay button: the balance is the way chosen, its password pad opens. */
     private View payWithBalance(CashierActivity cashier) throws Exception {
         cashier.findViewById(R.id.pay_btn).performClick();
-        assertTrue(BackendTestSupport.waitFor(() -> orders().size() == 1 && ShadowDialog.getLatestDialog() != null));
+        // The progress dialog of the order request shows first; the pad comes once the order is made.
+        assertTrue(BackendTestSupport.waitFor(() -> orders().size() == 1 && ShadowDialog.getLatestDialog() instanceof PayDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static void type(View pad, String password) {
-        for (char digit : password.toCharArray()) {
-            clickText(pad.findViewById(R.id.pwd_keyboard_ll), String.valueOf(digit));
-        }
-    }
-
-    private static boolean clickText(View root, String key) {
-        if (root instanceof TextView && key.contentEquals(((TextView) root).getText())) {
-            return root.performClick();
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (clickText(((ViewGroup) root).getChildAt(i), key)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private JsonObject order() {
@@ -188,9 +169,11 @@ public class CheckoutAndPayTest {
     @Test
     public void rightPaymentPasswordPaysFromTheBalance() throws Exception {
         CashierActivity cashier = checkOutToCashier();
-        type(payWithBalance(cashier), "135790");
+        ScreenTestSupport.typeOnPad(payWithBalance(cashier), "135790");
 
-        assertTrue(BackendTestSupport.waitFor(() -> "3".equals(order().get("neworderstatus").getAsString())));
+        // The backend records the payment before its answer reaches the cashier, which then opens the orders.
+        assertTrue(BackendTestSupport.waitFor(() -> shadowOf(cashier).peekNextStartedActivity() != null));
+        assertEquals("3", order().get("neworderstatus").getAsString());
         assertEquals("待发货", order().get("statusvalue").getAsString());
         assertEquals("49.00", balance());
         assertEquals(OrderManagerActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
@@ -199,7 +182,7 @@ public class CheckoutAndPayTest {
     @Test
     public void wrongPaymentPasswordIsRefused() throws Exception {
         CashierActivity cashier = checkOutToCashier();
-        type(payWithBalance(cashier), "246801");
+        ScreenTestSupport.typeOnPad(payWithBalance(cashier), "246801");
 
         // The app's wrong-password dialog (retype or reset the password).
         assertTrue(BackendTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WxhTwoButonDialog
