@@ -339,6 +339,17 @@ public class ChatPushTest {
     }
 
     @Test
+    public void messageForAnAccountThatIsNotConnectedArrivesOnTheNextBind() throws Exception {
+        Socket other = client("3202");
+        write(other, "client_send_message", text("3202", "3203", "离线留言"));
+        assertEquals("200", read(other).getAsJsonObject("reply").get("code").getAsString());
+
+        login("3203");
+        waitFor("offline message", () -> storedMessages("3203").size() == 1);
+        assertEquals("离线留言", storedMessages("3203").get(0).getContent());
+    }
+
+    @Test
     public void offlineRequestFetchesKeptMessages() throws Exception {
         Socket other = client("3302");
         write(other, "client_send_message", text("3302", "3304", "先存着"));
