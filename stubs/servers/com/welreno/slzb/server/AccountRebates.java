@@ -307,7 +307,7 @@ final class AccountRebates {
         item.addProperty("createtime", text(row, "createtime"));
         item.addProperty("fmttime", text(row, "createtime"));
         item.addProperty("stime", text(row, "createtime").length() >= 10 ? text(row, "createtime").substring(0, 10) : "");
-        item.addProperty("monthtag", text(row, "createtime").length() >= 7 ? text(row, "createtime").substring(0, 7) : "");
+        item.addProperty("monthtag", text(row, "createtime").length() >= 7 ? text(row, "createtime").substring(0, 7).replace("-", "") : "");
         item.addProperty("weektime", text(row, "createtime").length() >= 10 ? text(row, "createtime").substring(5, 10) : "");
         item.addProperty("isrebate", "havegain".equals(text(row, "status")) ? "true" : "false");
         item.addProperty("rebatemsg", statusText(row));
@@ -591,6 +591,7 @@ final class AccountRebates {
         JsonObject user = store.find("users", "pfid", pfid);
         JsonObject member = new JsonObject();
         member.addProperty("pfid", pfid);
+        member.addProperty("type", "person");
         member.addProperty("nickname", text(user, "nickname"));
         member.addProperty("headimg", text(user, "headimg"));
         member.addProperty("profilegrade", text(user, "profilegrade"));
