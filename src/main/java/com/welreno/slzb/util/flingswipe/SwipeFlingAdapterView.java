@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 /**
  * Deck of cards from an adapter: the first items are stacked, item 0 on top. The top card
  * follows the finger; let go beyond a quarter of the width it flies off to that side (the
- * listener hears onLeftCardExit / onRightCardExit with the item, then removeFirstObjectInAdapter),
+ * listener hears removeFirstObjectInAdapter, then onLeftCardExit / onRightCardExit with the item),
  * else it springs back. While dragging, onScroll reports the progress from -1 (left) to 1
  * (right). getTopCardListener().selectLeft()/selectRight() throw the top card as a swipe would.
  */
@@ -227,12 +227,12 @@ public class SwipeFlingAdapterView extends AdapterView<Adapter> {
 						public void onAnimationEnd(Animator animation) {
 							mFlying = false;
 							if (mFlingListener != null) {
+								mFlingListener.removeFirstObjectInAdapter();
 								if (right) {
 									mFlingListener.onRightCardExit(item);
 								} else {
 									mFlingListener.onLeftCardExit(item);
 								}
-								mFlingListener.removeFirstObjectInAdapter();
 							}
 						}
 					}).start();
