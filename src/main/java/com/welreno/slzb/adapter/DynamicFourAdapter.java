@@ -61,6 +61,11 @@ public class DynamicFourAdapter extends BaseAdapter {
 		return position;
 	}
 
+	/** The side of a cell's square image. */
+	protected int cellSize() {
+		return myapp.getScreenWidth() / 4;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
@@ -74,7 +79,7 @@ public class DynamicFourAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		final CardDetail card = getItem(position);
-		int length = myapp.getScreenWidth() / 4;
+		int length = cellSize();
 		ViewGroup.LayoutParams params = holder.img.getLayoutParams();
 		params.height = length;
 		holder.img.setLayoutParams(params);
