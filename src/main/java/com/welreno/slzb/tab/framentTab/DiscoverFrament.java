@@ -169,6 +169,14 @@ public class DiscoverFrament extends BaseFragment implements View.OnClickListene
             Intent intent = new Intent(getActivity(), SearchMainActivity.class);
             intent.putExtra("index", 2);
             startActivity(intent);
+        } else if (v.getId() == R.id.classify_linetv) {
+            classifyTv.setSelected(true);
+            brandLineTv.setSelected(false);
+            showClassifyFragment();
+        } else if (v.getId() == R.id.brand_linetv) {
+            classifyTv.setSelected(false);
+            brandLineTv.setSelected(true);
+            showBrandFragment();
         }
     }
 

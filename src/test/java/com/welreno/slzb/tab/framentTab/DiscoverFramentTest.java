@@ -1,0 +1,62 @@
+package com.welreno.slzb.tab.framentTab;
+
+import static com.welreno.slzb.ScreenTestSupport.clickText;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The discover tab's two sub-tabs: tapping 品牌 shows the brands page, tapping 分类 the categories again. */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoverFramentTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendTestSupport.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void tappingTheSubTabsSwitchesBetweenCategoriesAndBrands() throws Exception {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final DiscoverFrament discover = new DiscoverFrament();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discover).commitNow();
+        assertTrue(BackendTestSupport.waitFor(() -> shown(discover) instanceof ClassifyFragment));
+
+        assertTrue(clickText(discover.getView(), "品牌"));
+        assertTrue(BackendTestSupport.waitFor(() -> shown(discover) instanceof BrandFragment));
+
+        assertTrue(clickText(discover.getView(), "分类"));
+        assertTrue(BackendTestSupport.waitFor(() -> shown(discover) instanceof ClassifyFragment));
+    }
+
+    /** The one child page that is added and not hidden, or null. */
+    private static Fragment shown(DiscoverFrament discover) {
+        Fragment shown = null;
+        for (Fragment child : discover.getChildFragmentManager().getFragments()) {
+            if (child.isAdded() && !child.isHidden()) {
+                if (shown != null) {
+                    return null;
+                }
+                shown = child;
+            }
+        }
+        return shown;
+    }
+}
