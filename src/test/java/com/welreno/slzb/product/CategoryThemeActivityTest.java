@@ -1,5 +1,7 @@
 package com.welreno.slzb.product;
 
+import static com.welreno.slzb.ScreenTestSupport.clickText;
+import static com.welreno.slzb.ScreenTestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A brand page opened from a card: its share button shares the brand, and the cart badge shows the count. */
+/** A brand page opened from a card: its share button shares the brand on the channel tapped, and the cart badge shows the count. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryThemeActivityTest {
 
@@ -41,7 +43,7 @@ public class CategoryThemeActivityTest {
     }
 
     @Test
-    public void shareButtonSharesTheBrandAndBadgeShowsTheCartCount() {
+    public void shareButtonSharesTheBrandAndBadgeShowsTheCartCount() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryThemeActivity.class)
                 .putExtra("tag", "store").putExtra("storeid", "S2").putExtra("name", "安妍美妆")
                 .putExtra("shareId", "S2");
@@ -55,5 +57,10 @@ public class CategoryThemeActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareDialog.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("url"), share.getStringExtra("url").contains("&id=S2&type=store"));
+
+        // The sheet's 微信好友 reaches the page's WeChat share (the stand-in has no WeChat app).
+        ShareDialog sheet = Robolectric.buildActivity(ShareDialog.class, share).setup().get();
+        assertTrue(clickText(sheet.getWindow().getDecorView(), "微信好友"));
+        assertTrue(BackendTestSupport.waitFor(() -> "您还没有安装微信客户端，请先安装哦~".equals(lastToast())));
     }
 }

@@ -1,8 +1,11 @@
 package com.welreno.slzb.product;
 
+import static com.welreno.slzb.ScreenTestSupport.clickText;
+import static com.welreno.slzb.ScreenTestSupport.lastToast;
 import static com.welreno.slzb.ScreenTestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +15,8 @@ import android.widget.TextView;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.dialog.PostDialog;
+import com.welreno.slzb.util.dialog.ReportPostActivity;
 import com.welreno.slzb.util.event.Event;
 
 import org.junit.After;
@@ -25,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import de.greenrobot.event.EventBus;
 
-/** A post against the backend stand-in: a like and a comment are kept and show when it is opened again; its author can delete it. */
+/** A post against the backend stand-in: a like and a comment are kept and show when it is opened again; its author can delete it; another user can report it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTextDetailedActivityTest {
 
@@ -79,6 +84,23 @@ public class ImageTextDetailedActivityTest {
         EventBus.getDefault().post(delete);
 
         assertTrue(BackendTestSupport.waitFor(() -> post.findViewById(R.id.emp_layout).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void anotherUsersPostIsReportedFromItsMenu() throws Exception {
+        final ImageTextDetailedActivity post = open().get();
+        final TextView comments = (TextView) post.findViewById(R.id.comment_number);
+        assertTrue(BackendTestSupport.waitFor(() -> "评论  0".equals(comments.getText().toString())));
+
+        // 更多 opens the post's menu, whose 举报 opens the reasons; a reason sends the report.
+        post.findViewById(R.id.more_btn_ll).performClick();
+        PostDialog menu = Robolectric.buildActivity(PostDialog.class, shadowOf(post).getNextStartedActivity()).setup().get();
+        assertTrue(clickText(menu.getWindow().getDecorView(), "举报"));
+        ReportPostActivity reasons = Robolectric.buildActivity(ReportPostActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        assertTrue(clickText(reasons.getWindow().getDecorView(), "垃圾广告"));
+
+        assertTrue(BackendTestSupport.waitFor(() -> "我们会审核您的举报，多谢您对社区的维护".equals(lastToast())));
+        assertEquals("垃圾广告", server.store.find("reports", "dataid", "T2").get("content").getAsString());
     }
 
     private static ActivityController<ImageTextDetailedActivity> open() {

@@ -1,10 +1,12 @@
 package com.welreno.slzb.product;
 
+import static com.welreno.slzb.ScreenTestSupport.findByText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
@@ -48,16 +50,16 @@ public class ProductClassifyActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductClassifyActivity.class);
         intent.putExtra("categoryid", "C1");
         intent.putExtra("name", "服饰");
-        // Default sort (score), then price: first descending, then ascending; the sort bar's
-        // views call filterClick.
+        // Default sort (score), then price: first descending, then ascending, tapped on the sort
+        // bar at the top of the grid.
         final ProductClassifyActivity activity = Robolectric.buildActivity(ProductClassifyActivity.class, intent).setup().get();
 
         assertTrue(BackendTestSupport.waitFor(() -> names(activity.plist).equals(Arrays.asList("碎花连衣裙", "针织开衫", "真丝衬衫"))));
 
-        activity.filterClick(activity.findViewById(R.id.price_filter_ll));
+        assertTrue(tapPrice(activity));
         assertTrue(BackendTestSupport.waitFor(() -> names(activity.plist).equals(Arrays.asList("真丝衬衫", "碎花连衣裙", "针织开衫"))));
 
-        activity.filterClick(activity.findViewById(R.id.price_filter_ll));
+        assertTrue(tapPrice(activity));
         assertTrue(BackendTestSupport.waitFor(() -> names(activity.plist).equals(Arrays.asList("针织开衫", "碎花连衣裙", "真丝衬衫"))));
         assertEquals("129.00", activity.plist.get(0).getPrice());
     }
@@ -89,6 +91,19 @@ public class ProductClassifyActivityTest {
         filter.findViewById(R.id.head_string_txt).performClick();
 
         assertTrue(BackendTestSupport.waitFor(() -> names(category.plist).equals(Arrays.asList("真丝衬衫"))));
+    }
+
+    /**
+     * Taps 价格 on the sort bar at the top of the grid (its top laid out, so that the header is a
+     * child and the list's end, which asks for the next page, is not); the tap on the word lands
+     * on its clickable row.
+     */
+    private static boolean tapPrice(ProductClassifyActivity activity) {
+        View grid = activity.findViewById(R.id.grid_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 200);
+        return ((View) findByText(grid, "价格").getParent()).performClick();
     }
 
     private static Event.ProductSearchEvent pick(String tag, String key, String label, String minPrice) {

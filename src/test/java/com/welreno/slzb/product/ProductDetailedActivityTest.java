@@ -1,5 +1,7 @@
 package com.welreno.slzb.product;
 
+import static com.welreno.slzb.ScreenTestSupport.clickText;
+import static com.welreno.slzb.ScreenTestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,7 @@ import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.user.MyCollectionProductActivty;
+import com.welreno.slzb.util.dialog.ShareProductDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A product's page against the backend stand-in: its price and its specification table; a favourite made there. */
+/** A product's page against the backend stand-in: its price and its specification table; a favourite made there; a share. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailedActivityTest {
 
@@ -83,6 +86,24 @@ public class ProductDetailedActivityTest {
         List<String> texts = new ArrayList<String>();
         collect(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), texts);
         assertTrue(texts.toString(), texts.contains("修护精华"));
+    }
+
+    @Test
+    public void shareIconOpensTheChannelsAndTheChannelTappedShares() throws Exception {
+        BackendTestSupport.signIn(server, "10001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailedActivity.class);
+        intent.putExtra("productId", "P1");
+        final ProductDetailedActivity activity = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup().visible().get();
+        final TextView price = (TextView) activity.findViewById(R.id.price_new);
+        assertTrue(BackendTestSupport.waitFor(() -> "￥299.00".equals(price.getText().toString())));
+
+        activity.findViewById(R.id.share_btn).performClick();
+        Intent channels = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareProductDialog.class.getName(), channels.getComponent().getClassName());
+        ShareProductDialog sheet = Robolectric.buildActivity(ShareProductDialog.class, channels).setup().get();
+        // The product's WeChat share runs (the stand-in has no WeChat app).
+        assertTrue(clickText(sheet.getWindow().getDecorView(), "微信好友"));
+        assertTrue(BackendTestSupport.waitFor(() -> "您还没有安装微信客户端，请先安装哦~".equals(lastToast())));
     }
 
     /** The texts of the 产品参数 page's rows, in order. */
