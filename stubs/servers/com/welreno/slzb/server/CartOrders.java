@@ -491,7 +491,7 @@ final class CartOrders {
         return reply;
     }
 
-    /** An after-sales request on a paid order (photo optional): it waits for the seller ("AS2"). */
+    /** An after-sales request on a paid order (photos optional, one part per slot): it waits for the seller ("AS2"). */
     private static Object applyService(Store store, Request request) {
         JsonObject reply = new JsonObject();
         JsonObject user = user(store, request);
@@ -514,7 +514,14 @@ final class CartOrders {
         service.addProperty("type", String.valueOf(type));
         service.addProperty("reason", request.param("reason"));
         service.addProperty("remark", request.param("remark"));
-        service.addProperty("pic", request.files.containsKey("pic") ? "/upload/service_" + text(service, "serviceid") + ".jpg" : "");
+        // One part per photo slot: pic1, pic2, pic3.
+        JsonArray pics = new JsonArray();
+        for (int slot = 1; slot <= 3; slot++) {
+            if (request.files.containsKey("pic" + slot)) {
+                pics.add("/upload/service_" + text(service, "serviceid") + "_" + slot + ".jpg");
+            }
+        }
+        service.add("pics", pics);
         service.addProperty("laststate", state);
         store.insert("services", service);
         order.addProperty("wxh_status", "AS2");

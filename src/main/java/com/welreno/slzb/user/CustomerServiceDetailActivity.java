@@ -242,7 +242,7 @@ public class CustomerServiceDetailActivity extends SurveyFinalActivity {
                     // Paths whose file no longer exists are skipped without a message.
                     if (file.exists()) {
                         try {
-                            params.put("pic", file);
+                            params.put("pic" + entry.getKey(), file);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }

@@ -49,7 +49,7 @@ public class SelHouseTypeDialog extends SurveyFinalActivity {
 					break;
 				}
 				case R.id.room2_tv:{
-					event.setTitle("两室");
+					event.setTitle("二室");
 					break;
 				}
 				case R.id.room3_tv:{
