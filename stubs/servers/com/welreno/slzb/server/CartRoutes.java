@@ -522,7 +522,7 @@ final class CartRoutes {
     }
 
     /** A day ("2026-12-01") as the coupon screens read times: seconds, at its start or its last second. */
-    private static String seconds(String day, boolean end) {
+    static String seconds(String day, boolean end) {
         try {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
             format.setTimeZone(TimeZone.getTimeZone("GMT+8"));

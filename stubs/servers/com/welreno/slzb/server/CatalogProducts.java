@@ -664,14 +664,14 @@ final class CatalogProducts {
         coupon.addProperty("cpns_desc", "满" + text(promo, "condition") + "元可用");
         coupon.addProperty("value", text(promo, "amount"));
         coupon.addProperty("minimum", text(promo, "condition"));
-        coupon.addProperty("type", "minus");
+        coupon.addProperty("type", "byfixed");
         coupon.addProperty("type2", "");
         coupon.addProperty("cpns_status", "1");
         coupon.addProperty("coupon_status", "unused");
         coupon.addProperty("memc_status", "0");
         coupon.addProperty("used", "N");
-        coupon.addProperty("from_time", text(promo, "stime"));
-        coupon.addProperty("to_time", text(promo, "etime"));
+        coupon.addProperty("from_time", CartRoutes.seconds(text(promo, "stime"), false));
+        coupon.addProperty("to_time", CartRoutes.seconds(text(promo, "etime"), true));
         coupon.addProperty("fontSizeBig", text(promo, "amount"));
         coupon.addProperty("fontSizeSmall", "元");
         store.insert("coupons", coupon);

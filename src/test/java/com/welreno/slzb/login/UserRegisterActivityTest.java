@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.text.TextUtils;
 import android.widget.CheckBox;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.dialog.WxhTwoButonDialog;
 import com.welreno.slzb.util.storage.WxhStorage;
@@ -80,6 +82,8 @@ public class UserRegisterActivityTest {
 
         assertTrue(BackendTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WxhTwoButonDialog));
         assertNull(server.store.find("verifycodes", "phone", "13800000001"));
+        assertTrue(ScreenTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去登录"));
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.welreno.slzb.shopingcart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.AddressObj;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.event.Event;
@@ -28,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The address book against the backend stand-in: an address added on its form shows in the list. */
+/**
+ * The address book against the backend stand-in: an address added on its form shows in the list;
+ * the groups opened from the list's header open a group on a tap and delete one on 删除.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressTest {
 
@@ -84,5 +89,31 @@ public class DeliveryAddressTest {
         assertEquals("浙江 杭州市 西湖区", saved.get(0).get("addr_area").getAsString());
         // The first address becomes the default one.
         assertEquals("1", saved.get(0).get("def_addr").getAsString());
+    }
+
+    @Test
+    public void groupsOpenFromTheListAndOneIsDeleted() throws Exception {
+        BackendTestSupport.signIn(server, "10001");
+        DeliveryAddressListActivity addresses = Robolectric.buildActivity(DeliveryAddressListActivity.class, new Intent()).setup().get();
+        assertTrue(ScreenTestSupport.clickText(addresses.getWindow().getDecorView(), "所有群组"));
+        DeliveryGroupActivity groups = Robolectric.buildActivity(DeliveryGroupActivity.class,
+                shadowOf(addresses).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) groups.findViewById(R.id.list_view);
+        int header = rows.getHeaderViewsCount();
+        assertTrue(BackendTestSupport.waitFor(() -> rows.getAdapter().getCount() == header + 2));
+
+        View first = rows.getAdapter().getView(header, null, rows);
+        // A tap on the row lands on its content (the name isn't clickable itself).
+        View name = ScreenTestSupport.findByText(first, "家人(1)");
+        assertTrue(((View) name.getParent()).performClick());
+        Intent opened = shadowOf(groups).getNextStartedActivity();
+        assertEquals(DeliveryGroupDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("3201", opened.getStringExtra("groupid"));
+
+        assertTrue(ScreenTestSupport.clickText(first, "删除"));
+        assertTrue(BackendTestSupport.waitFor(() -> rows.getAdapter().getCount() == header + 1));
+        List<JsonObject> left = server.store.findAll("addressgroups", "pfid", "10001");
+        assertEquals(1, left.size());
+        assertEquals("朋友", left.get(0).get("groupname").getAsString());
     }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
@@ -23,9 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Charging gift cards of the package onto the own gift-card balance, against the backend
- * stand-in: seed user 10001 holds a 100 yuan card (3401), has 50.00 on the balance and the
- * payment password 135790.
+ * Charging gift cards of the package onto the own gift-card balance, and the balance's records,
+ * against the backend stand-in: seed user 10001 holds a 100 yuan card (3401), has 50.00 on the
+ * balance and the payment password 135790.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardRechargeActivityTest {
@@ -81,5 +83,27 @@ public class GiftCardRechargeActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("available", cardStatus());
         assertEquals(5000, server.store.find("giftbalances", "pfid", "10001").get("score").getAsInt());
+    }
+
+    @Test
+    public void recordsListShowsARefundWithItsStatus() throws Exception {
+        JsonObject refund = new JsonObject();
+        refund.addProperty("pfid", "10001");
+        refund.addProperty("consumptonTypeid", "2");
+        refund.addProperty("consumptonType", "订单退款");
+        refund.addProperty("amountOfMoney", "30.00");
+        refund.addProperty("occurrenceDate", "2026-11-08 09:30:00");
+        refund.addProperty("refundStatus", "已退款");
+        server.store.insert("giftrecords", refund);
+
+        GiftCardActivity balance = Robolectric.buildActivity(GiftCardActivity.class, new Intent()).setup().get();
+        assertTrue(ScreenTestSupport.clickText(balance.getWindow().getDecorView(), "礼品卡记录"));
+        GiftCardListActivity records = Robolectric.buildActivity(GiftCardListActivity.class,
+                shadowOf(balance).getNextStartedActivity()).setup().get();
+        RecyclerView list = (RecyclerView) records.findViewById(R.id.recycleview);
+
+        ScreenTestSupport.waitUntilLaidOut(list, 1200, () -> ScreenTestSupport.shows(list, "已退款"));
+        assertTrue(ScreenTestSupport.shows(list, "+¥30.00"));
+        assertTrue(ScreenTestSupport.shows(list, "订单消费"));
     }
 }

@@ -1,0 +1,72 @@
+package com.welreno.slzb.shopingcart;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
+import com.welreno.slzb.product.CategoryThemeActivity;
+import com.welreno.slzb.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The filter sheet of a store page against the backend stand-in: store S1 sells a shirt (299.00),
+ * a dress (189.00) and a cardigan (129.00).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FilterSearchDialogTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static boolean lists(GridView grid, String name) {
+        ListAdapter cells = grid.getAdapter();
+        for (int i = 0; i < cells.getCount(); i++) {
+            if (ScreenTestSupport.shows(cells.getView(i, null, grid), name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void priceBandKeepsTheProductsInIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryThemeActivity.class)
+                .putExtra("tag", "store").putExtra("storeid", "S1").putExtra("name", "丝路服饰");
+        CategoryThemeActivity store = Robolectric.buildActivity(CategoryThemeActivity.class, intent).setup().get();
+        GridView grid = (GridView) store.findViewById(R.id.grid_view);
+        BackendTestSupport.waitUntil(() -> lists(grid, "针织开衫"));
+
+        store.findViewById(R.id.filter_tv).performClick();
+        FilterSearchDialog sheet = Robolectric.buildActivity(FilterSearchDialog.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        assertTrue(ScreenTestSupport.clickText(sheet.getWindow().getDecorView(), "150-350"));
+        assertTrue(ScreenTestSupport.clickText(sheet.getWindow().getDecorView(), "确定"));
+
+        BackendTestSupport.waitUntil(() -> !lists(grid, "针织开衫"));
+        assertTrue(lists(grid, "碎花连衣裙"));
+        assertTrue(lists(grid, "真丝衬衫"));
+    }
+}

@@ -1,0 +1,63 @@
+package com.welreno.slzb.user;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
+import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.dialog.CouponExchangeDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The coupon bag ("福利袋") against the backend stand-in: seed user 10001 holds two unused coupons;
+ * the store coupon code CP1 is redeemed on the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoCouponTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void redeemedCodeShowsInTheListOnViewCoupons() throws Exception {
+        UserInfoCoupon screen = Robolectric.buildActivity(UserInfoCoupon.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        ListView list = (ListView) screen.findViewById(R.id.coupon_grid);
+        BackendTestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+
+        ((EditText) screen.findViewById(R.id.coupon_code_et)).setText("CP1");
+        assertTrue(ScreenTestSupport.clickText(root, "兑换"));
+        BackendTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CouponExchangeDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ScreenTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看优惠券"));
+
+        BackendTestSupport.waitUntil(() -> list.getAdapter().getCount() == 3);
+        boolean listed = false;
+        for (int i = 0; i < 3; i++) {
+            listed |= ScreenTestSupport.shows(list.getAdapter().getView(i, null, list), "丝路服饰20元券");
+        }
+        assertTrue(listed);
+    }
+}
