@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,7 +17,8 @@ import java.util.concurrent.Callable;
 
 /**
  * What the screen tests share: finding and tapping views by their text, the payment password pad,
- * the text of the app's last toast, laying a list out, and letting the main looper run a while.
+ * the text of the app's last toast, laying a list out and tapping its rows, and letting the main
+ * looper run a while.
  */
 public final class ScreenTestSupport {
 
@@ -81,7 +83,7 @@ public final class ScreenTestSupport {
     }
 
     /** Lays the list out 480 wide and as high as given, so that it binds the rows that fit. */
-    public static void layout(RecyclerView list, int height) {
+    public static void layout(View list, int height) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, height);
@@ -93,6 +95,25 @@ public final class ScreenTestSupport {
             layout(list, height);
             return condition.call();
         });
+    }
+
+    /** Lays the list out 800 high and gives its row that shows the text, or null. */
+    public static View row(ListView list, String text) {
+        layout(list, 800);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findByText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list's row that shows the text: the list's item click for that row's position. */
+    public static void tapRow(ListView list, String text) {
+        View row = row(list, text);
+        assertNotNull("no row " + text, row);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     /** Runs the main looper for the time given. */

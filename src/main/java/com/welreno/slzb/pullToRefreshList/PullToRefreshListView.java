@@ -2,10 +2,12 @@ package com.welreno.slzb.pullToRefreshList;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /**
- * Pull-to-refresh ListView.
+ * Pull-to-refresh ListView. Its list carries one (empty) header row, so the screens' rows start at
+ * position 1.
  */
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
 
@@ -21,6 +23,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context);
 		listView.setId(android.R.id.list);
+		listView.addHeaderView(new View(context), null, false);
 		return listView;
 	}
 }
