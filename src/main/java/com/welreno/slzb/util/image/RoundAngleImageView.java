@@ -5,12 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Image with rounded corners (radius 8 dp).
+ * Image with rounded corners (radius 8 dp). A SimpleDraweeView, so rows may load it through Fresco
+ * (setImageURI) as well as set its image themselves.
  */
-public class RoundAngleImageView extends ImageView {
+public class RoundAngleImageView extends SimpleDraweeView {
 
 	private final Path mClipPath = new Path();
 	private final RectF mRect = new RectF();

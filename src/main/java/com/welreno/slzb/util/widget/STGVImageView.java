@@ -3,9 +3,10 @@ package com.welreno.slzb.util.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
-public class STGVImageView extends ImageView {
+import com.facebook.drawee.view.SimpleDraweeView;
+
+public class STGVImageView extends SimpleDraweeView {
 
 	public STGVImageView(Context context) {
 		super(context);

@@ -1,0 +1,57 @@
+package com.welreno.slzb.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
+import com.welreno.slzb.dataobject.DynamicWall;
+import com.welreno.slzb.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The talent category list ("全部达人") shows its rows; a row's avatar opens that user's page. */
+@RunWith(RobolectricTestRunner.class)
+public class UserClassifyActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void avatarOfTheSecondRowOpensItsUser() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserClassifyActivity.class)
+                .putExtra("tagname", "").putExtra("type", "person").putExtra("name", "全部达人");
+        UserClassifyActivity screen = Robolectric.buildActivity(UserClassifyActivity.class, open).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_view);
+        BackendTestSupport.waitUntil(() -> list.getAdapter().getCount() - list.getFooterViewsCount() >= 2);
+
+        ScreenTestSupport.layout(list, 800);
+        View row = list.getChildAt(1);
+        row.findViewById(R.id.user_img).performClick();
+        Intent user = shadowOf(screen).getNextStartedActivity();
+        DynamicWall item = (DynamicWall) list.getItemAtPosition(list.getPositionForView(row));
+        assertEquals(item.getPfid(), user.getStringExtra("pfid"));
+        assertEquals("达人分类页面", user.getStringExtra("fromPage"));
+    }
+}
