@@ -26,8 +26,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The bill list pages through LoadMoreWrapper: scrolling to its footer asks for the next page, an
- * empty page ends paging, and a failed page is asked for again from the footer.
+ * The bill list pages through LoadMoreWrapper: showing its footer (by a scroll, or at once when the
+ * rows fit the screen) asks for the next page, an empty page ends paging, and a failed page is
+ * asked for again from the footer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyBillListPagingTest {
@@ -89,6 +90,18 @@ public class MyBillListPagingTest {
         // Once complete, scrolling at the end asks for nothing more.
         scrollToEnd(list);
         ScreenTestSupport.idleFor(300);
+        assertEquals("[1, 2, 3]", pagesAsked.toString());
+    }
+
+    @Test
+    public void shortPagesAreAskedForWithoutAScroll() throws Exception {
+        answers[1] = 1;
+        answers[2] = 1;
+        answers[3] = 0;
+        MyBillListActivity activity = Robolectric.buildActivity(MyBillListActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycleview);
+        ScreenTestSupport.waitUntilLaidOut(list, 800, () -> "没有更多了".equals(footerText(list)));
+        assertEquals(2 + 1, list.getAdapter().getItemCount());
         assertEquals("[1, 2, 3]", pagesAsked.toString());
     }
 

@@ -18,8 +18,9 @@ import com.welreno.slzb.adapter.base.ViewHolder;
  * Adds a paging footer row after the rows of an adapter (the inner adapter may itself be a
  * HeaderAndFooterWrapper). The footer is shown once the inner adapter has rows.
  * <ul>
- * <li>loading (the start state): when the list is scrolled so that the footer is visible,
- * onLoadMore is called once; it is called again only after the next data change or state call.</li>
+ * <li>loading (the start state): when the footer row is bound (it comes into view, also when the
+ * first page fits the screen), onLoadMore is called once; it is called again only after the next
+ * data change or state call.</li>
  * <li>showLoadError(): the footer reads "加载失败，点击重试"; tapping it goes back to loading and
  * calls onRetry.</li>
  * <li>showLoadComplete(): the footer reads "没有更多了" and no more pages are asked for. It lasts
@@ -177,6 +178,10 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
             progress.setVisibility(View.VISIBLE);
             text.setText("正在加载...");
             footer.itemView.setOnClickListener(null);
+            if (!mLoading && mOnLoadListener != null) {
+                mLoading = true;
+                mOnLoadListener.onLoadMore();
+            }
         }
     }
 
