@@ -1,7 +1,7 @@
 // Stand-in for the Umeng push SDK's PushAgent (com.umeng.message). The push service is not here:
 // the device registers nothing (getRegistrationId() is empty) and no message is ever delivered.
 // Aliases are kept per type, so addAlias/removeAlias succeed and answer their callback with
-// success.
+// success. The service class given for push messages is kept.
 package com.umeng.message;
 
 import android.content.Context;
@@ -16,6 +16,8 @@ public class PushAgent {
     private static PushAgent instance;
 
     private final Map<String, Set<String>> aliases = new HashMap<String, Set<String>>();
+
+    private Class<? extends UmengMessageService> pushIntentServiceClass;
 
     private PushAgent() {
     }
@@ -37,6 +39,15 @@ public class PushAgent {
 
     /** Turns push off; with no push service here there is nothing to turn off. */
     public void disable() {
+    }
+
+    /** The app's service for push messages (a real push service would start it per message). */
+    public void setPushIntentServiceClass(Class<? extends UmengMessageService> clazz) {
+        pushIntentServiceClass = clazz;
+    }
+
+    public Class<? extends UmengMessageService> getPushIntentServiceClass() {
+        return pushIntentServiceClass;
     }
 
     public String getRegistrationId() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.welreno.slzb.dataobject.Notice;
 import com.welreno.slzb.util.event.Event;
 import com.welreno.slzb.util.storage.WxhStorage;
+import com.umeng.message.PushAgent;
 
 import net.tsz.afinal.FinalDb;
 
@@ -18,13 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** A pushed system notice is kept in the app's FinalDb table and read back as unread. */
+/**
+ * The app hands Umeng push messages to this service; a pushed system notice is kept in the app's
+ * FinalDb table and read back as unread.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyPushIntentServiceTest {
 
@@ -80,5 +85,11 @@ public class MyPushIntentServiceTest {
         // Only the first arrival of a messid is announced; the second only updates the row.
         assertEquals(1, posted.size());
         assertEquals("sysnotification", posted.get(0).getTag());
+    }
+
+    @Test
+    public void theAppGivesThisServiceToThePushAgent() {
+        assertEquals(MyPushIntentService.class,
+                PushAgent.getInstance(RuntimeEnvironment.getApplication()).getPushIntentServiceClass());
     }
 }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.sdk.android.httpdns.HttpDns;
 import com.alibaba.sdk.android.httpdns.HttpDnsService;
+import com.welreno.slzb.service.MyPushIntentService;
 import com.welreno.slzb.util.map.LocationService;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,6 +54,7 @@ public class MySiluApp extends Application {
         MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_NORMAL);
         // 友盟推送
         mPushAgent = PushAgent.getInstance(this);
+        mPushAgent.setPushIntentServiceClass(MyPushIntentService.class);
     }
 
     public static Context getContext() {
