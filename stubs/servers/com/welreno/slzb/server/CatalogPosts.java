@@ -10,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -108,7 +109,7 @@ final class CatalogPosts {
             return CatalogRoutes.array(Store.page(likers, number(request.param("page"), 1) - 1, PAGE_SIZE));
         });
 
-        // Part 3 answers this path for order reviews too: its handler hands type pub here.
+        // Post comments (type pub) and item reviews after an order (type pro).
         server.route("/customize/control/addDiscuss", request -> addDiscuss(store, request));
 
         server.route("/customize/control/getProductDiscuss", request -> {
@@ -170,13 +171,19 @@ final class CatalogPosts {
             return CatalogRoutes.ret("0", "succ");
         });
 
-        // The feeds (pfid is the viewer): tag mine keeps the viewer's own posts, filtertag a label, formtype a post kind.
+        // The feeds, as the viewer sees them: tag mine keeps the posts of the page's owner (pfid, else
+        // the viewer), mylike those the owner liked, our the viewer's and those of people the viewer
+        // follows; filtertag a label, formtype a post kind.
         BackendServer.Route feed = request -> {
             String pfid = viewer(store, request);
+            String owner = request.param("pfid").isEmpty() ? pfid : request.param("pfid");
             String tagname = request.param("filtertag");
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject post : live(store)) {
-                if ("mine".equals(request.param("tag")) && !pfid.equals(text(post, "pfid"))) {
+                String author = text(post, "pfid");
+                if ("mine".equals(request.param("tag")) && !owner.equals(author)
+                        || "mylike".equals(request.param("tag")) && !holds(post, "likes", owner)
+                        || "our".equals(request.param("tag")) && !pfid.equals(author) && !follows(store, pfid, "person", author)) {
                     continue;
                 }
                 if (!tagname.isEmpty() && !labelled(post, tagname)) {
@@ -193,7 +200,8 @@ final class CatalogPosts {
         server.route("/customize/control/getHomeInfomation", feed);
 
         // The recommended grid: posts matching any of the searchval labels (or whose product is in
-        // the category of that name) first, then the others.
+        // the category of that name) first, then the others. iffollow is "true" for the viewer's own
+        // posts and those of people followed (the find-friends grid leaves them out).
         server.route("/customize/control/getMyStylePublic", request -> {
             String pfid = viewer(store, request);
             List<JsonObject> found = new ArrayList<>();
@@ -203,7 +211,9 @@ final class CatalogPosts {
                 for (String label : request.param("searchval").split(",")) {
                     match |= !label.trim().isEmpty() && (labelled(post, label.trim()) || inCategory(store, post, label.trim()));
                 }
-                (match ? found : others).add(view(store, post, pfid));
+                JsonObject item = view(store, post, pfid);
+                item.addProperty("iffollow", String.valueOf("0".equals(text(item, "iffollow"))));
+                (match ? found : others).add(item);
             }
             found.addAll(others);
             int page = number(request.param("page"), 1);
@@ -229,12 +239,38 @@ final class CatalogPosts {
             return CatalogRoutes.array(Store.page(found, number(request.param("page"), 1) - 1, PAGE_SIZE));
         });
 
+        // Recommended accounts with their latest post: the people named in recompkid (picked on the
+        // onboarding cards) and those with posts under one of the labels sent (lable, a JSON array,
+        // and those of the registration cards named in recompkid); with neither, every other user.
         server.route("/customize/control/getRecommendFashion", request -> {
             String pfid = viewer(store, request);
+            List<String> ids = new ArrayList<>();
+            List<String> labels = new ArrayList<>();
+            for (String id : request.param("recompkid").split(",")) {
+                JsonObject card = store.find("registrationcards", "pkid", id.trim());
+                if (card != null) {
+                    labels.add(text(card, "META_LABEL"));
+                } else if (!id.trim().isEmpty()) {
+                    ids.add(id.trim());
+                }
+            }
+            try {
+                for (JsonElement label : JsonParser.parseString(request.param("lable")).getAsJsonArray()) {
+                    labels.add(label.getAsString());
+                }
+            } catch (RuntimeException e) {
+                // No labels sent.
+            }
             JsonArray list = new JsonArray();
             for (JsonObject person : rows(store, "users")) {
                 List<JsonObject> posts = authored(store, text(person, "pfid"));
-                if (!posts.isEmpty() && !text(person, "pfid").equals(pfid)) {
+                boolean match = ids.isEmpty() && labels.isEmpty() || ids.contains(text(person, "pfid"));
+                for (JsonObject post : posts) {
+                    for (String label : labels) {
+                        match |= labelled(post, label);
+                    }
+                }
+                if (match && !posts.isEmpty() && !text(person, "pfid").equals(pfid)) {
                     list.add(view(store, posts.get(0), pfid));
                 }
             }
@@ -252,10 +288,15 @@ final class CatalogPosts {
                 }
                 JsonObject item = profile(store, person, pfid);
                 JsonArray pictures = new JsonArray();
+                JsonArray strip = new JsonArray();
                 for (JsonObject post : posts) {
                     pictures.addAll(post.getAsJsonArray("picmlist"));
+                    JsonObject cover = reply("pkid", text(post, "pkid"));
+                    cover.addProperty("imgurl", text(post, "imgurl"));
+                    strip.add(cover);
                 }
                 item.add("picmlist", pictures);
+                item.add("pubdata", strip);
                 item.addProperty("pkid", text(posts.get(0), "pkid"));
                 item.addProperty("title", text(posts.get(0), "title"));
                 item.addProperty("sendtime", text(posts.get(0), "sendtime"));
@@ -322,7 +363,16 @@ final class CatalogPosts {
             post.add("likes", new JsonArray());
             post.addProperty("formdata", request.param("formdata"));
             post.addProperty("publishtype", request.param("publishtype"));
-            post.addProperty("posthtml", request.param("posthtml"));
+            // An article (HTMLEditorActivity) comes as the "html" part: kept as the post's page, which
+            // posthtml names relative to the image address.
+            if (request.files.containsKey("html")) {
+                JsonObject article = reply("pkid", pkid);
+                article.addProperty("html", new String(request.files.get("html"), StandardCharsets.UTF_8));
+                store.insert("articles", article);
+                post.addProperty("posthtml", "customize/control/postArticle?pkid=" + pkid);
+            } else {
+                post.addProperty("posthtml", request.param("posthtml"));
+            }
             post.addProperty("sharenum", "0");
             store.insert("posts", post);
             JsonObject reply = reply("success", "true");
@@ -352,10 +402,34 @@ final class CatalogPosts {
         });
 
         server.route("/api/social/getRegistrationCard", request -> data(CatalogRoutes.array(rows(store, "registrationcards"))));
+
+        server.route("/customize/control/postArticle", request -> text(store.find("articles", "pkid", request.param("pkid")), "html"));
     }
 
-    /** A comment on a post (type pub): userid writes, pfid is the author of the comment replied to ("" for none). */
+    /**
+     * A comment on a post (type pub): userid writes, pfid is the author of the comment replied to ("" for none).
+     * An item review (type pro: pkid the product, score, the order's ids) goes to "comments", where
+     * getProductComment reads it.
+     */
     static JsonObject addDiscuss(Store store, Request request) {
+        if ("pro".equals(request.param("type"))) {
+            JsonObject writer = user(store, viewer(store, request));
+            if (writer == null || store.find("products", "id", request.param("pkid")) == null) {
+                return reply("msg", "评论失败");
+            }
+            JsonObject review = reply("pid", request.param("pkid"));
+            review.addProperty("type", "pro");
+            review.addProperty("pfid", text(writer, "pfid"));
+            review.addProperty("nickname", text(writer, "nickname"));
+            review.addProperty("headimg", text(writer, "headimg"));
+            review.addProperty("time", now());
+            review.addProperty("content", request.param("content").trim());
+            for (String key : new String[]{"score", "orderid", "storeid", "hid"}) {
+                review.addProperty(key, request.param(key));
+            }
+            store.insert("comments", review);
+            return reply("msg", "success");
+        }
         JsonObject post = post(store, request.param("pkid"));
         String pfid = viewer(store, request);
         String content = request.param("content").trim();
@@ -455,8 +529,8 @@ final class CatalogPosts {
         item.addProperty("headimg", text(person, "headimg"));
         item.addProperty("fashiongrade", text(person, "fashiongrade"));
         item.addProperty("profilegrade", text(person, "profilegrade"));
-        item.addProperty("follownum", String.valueOf(store.findAll("follows", "pfid", id).size()));
-        item.addProperty("fansnum", String.valueOf(store.findAll("follows", "followid", id).size()));
+        item.addProperty("follownum", String.valueOf(UserSocial.followed(store, id, "person").size()));
+        item.addProperty("fansnum", String.valueOf(UserSocial.fans(store, id).size()));
         item.addProperty("iffollow", follows(store, pfid, "person", id) ? "0" : "1");
         item.addProperty("tag", "1");
         return item;
@@ -525,16 +599,21 @@ final class CatalogPosts {
         return product == null ? "" : text(store.find("stores", "storeid", text(product, "storeid")), "storename");
     }
 
-    /** The request's uploaded images as the post's pictures (the server serves every image path). */
+    /**
+     * The request's uploaded images as the post's pictures (the server serves every image path). An
+     * article's images keep their part names, which its page (the "html" part, left out) links to.
+     */
     private static JsonArray pictures(Request request, String pkid) {
         JsonArray pictures = new JsonArray();
         int index = 0;
         List<String> names = new ArrayList<>(request.files.keySet());
         Collections.sort(names);
+        boolean article = names.remove("html");
         for (String name : names) {
             index++;
             String file = name.replaceAll("[^A-Za-z0-9._-]", "_");
-            JsonObject picture = reply("imgurl", "/upload/post_" + pkid + "_" + index + (file.contains(".") ? "_" + file : "_" + file + ".jpg"));
+            JsonObject picture = reply("imgurl", article ? "/upload/" + name
+                    : "/upload/post_" + pkid + "_" + index + (file.contains(".") ? "_" + file : "_" + file + ".jpg"));
             picture.addProperty("imgHight", "800");
             picture.addProperty("imgWidth", "600");
             picture.addProperty("pkid", pkid + "_" + index);

@@ -76,7 +76,7 @@ final class CatalogProducts {
         server.route("/customize/control/getProductComment", request -> {
             int page = number(request.param("page"), 1);
             List<JsonObject> comments = store.findAll("productcomments", "productid", request.param("productid"));
-            // Reviews written after an order (part 3's "comments", type pro), newest first.
+            // Reviews written after an order ("comments", type pro: addDiscuss), newest first.
             List<JsonObject> reviews = store.findAll("comments", "pid", request.param("productid"));
             for (int i = reviews.size() - 1; i >= 0; i--) {
                 JsonObject review = reviews.get(i);
@@ -347,6 +347,11 @@ final class CatalogProducts {
                     found.add(product);
                 }
             }
+            // orderby time keeps the last share first; paycount and clikenum put the most first.
+            String orderby = request.param("orderby");
+            if ("paycount".equals(orderby) || "clikenum".equals(orderby)) {
+                found.sort(Comparator.comparingInt((JsonObject product) -> number(text(product, orderby), 0)).reversed());
+            }
             JsonArray list = new JsonArray();
             for (JsonObject product : Store.page(found, number(request.param("page"), 1) - 1, PAGE_SIZE)) {
                 list.add(publishProduct(store, product));
@@ -379,7 +384,7 @@ final class CatalogProducts {
             return ret("0", "succ");
         });
 
-        // tag activity lists those who signed up, tag share those who shared.
+        // tag activity lists those who signed up, tag share those who shared, a page at a time.
         server.route("/api/social/getActivityInfo", request -> {
             JsonObject activity = store.find("activities", "activityid", request.param("activityid"));
             if (activity == null) {
@@ -388,14 +393,14 @@ final class CatalogProducts {
             String pfid = viewer(store, request);
             JsonArray people = activity.getAsJsonArray("share".equals(request.param("tag")) ? "shares" : "signups");
             JsonArray list = new JsonArray();
-            for (JsonElement id : people) {
+            for (JsonElement id : Store.page(people.asList(), number(request.param("page"), 1) - 1, PAGE_SIZE)) {
                 JsonObject person = user(store, id.getAsString());
                 JsonObject item = new JsonObject();
                 item.addProperty("pkid", id.getAsString());
                 item.addProperty("pfid", id.getAsString());
                 item.addProperty("nickname", text(person, "nickname"));
                 item.addProperty("headimg", text(person, "headimg"));
-                item.addProperty("isfollow", follows(store, pfid, "person", id.getAsString()) ? "1" : "0");
+                item.addProperty("isfollow", String.valueOf(follows(store, pfid, "person", id.getAsString())));
                 list.add(item);
             }
             JsonObject result = new JsonObject();
@@ -457,7 +462,8 @@ final class CatalogProducts {
                 lian.add(key, shop.get(key));
             }
             lian.addProperty("sname", text(shop, "storename"));
-            lian.addProperty("iffollow", follows(store, pfid, "store", text(shop, "storeid")) ? "1" : "0");
+            // ProductDetailTopFragment reads "1" as not followed.
+            lian.addProperty("iffollow", follows(store, pfid, "store", text(shop, "storeid")) ? "0" : "1");
             lian.add("supservicelist", shop.get("supservicelist"));
             JsonArray others = new JsonArray();
             int count = 0;
@@ -478,7 +484,7 @@ final class CatalogProducts {
             profile.addProperty("pfname", text(publisher, "nickname"));
             profile.addProperty("headimg", text(publisher, "headimg"));
             profile.addProperty("adescription", text(publisher, "adescription"));
-            profile.addProperty("iffollow", follows(store, pfid, "person", text(publisher, "pfid")) ? "1" : "0");
+            profile.addProperty("iffollow", follows(store, pfid, "person", text(publisher, "pfid")) ? "0" : "1");
             info.add("pfprofile", profile);
         }
         info.remove("publisher");
@@ -527,6 +533,7 @@ final class CatalogProducts {
         item.addProperty("oldPrice", text(product, "oldPrice"));
         item.addProperty("stock", text(product, "stock"));
         item.addProperty("buynum", text(product, "paycount"));
+        item.addProperty("clikenum", text(product, "clikenum"));
         item.addProperty("storeid", text(shop, "storeid"));
         item.addProperty("storename", text(shop, "storename"));
         item.addProperty("province", text(shop, "province"));

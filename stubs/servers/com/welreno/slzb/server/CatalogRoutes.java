@@ -109,14 +109,14 @@ final class CatalogRoutes {
 
     /**
      * Whether the user follows the person or store. Follows are part 1's (likefollow): rows of the
-     * "follows" table {pfid (the follower), type person|store, followid or storeid}.
+     * "follows" table {userid (the follower), type person|store, pfid or storeid}.
      */
     static boolean follows(Store store, String userPfid, String type, String target) {
         if (userPfid.isEmpty() || target.isEmpty()) {
             return false;
         }
-        for (JsonObject row : store.findAll("follows", "pfid", userPfid)) {
-            if (type.equals(text(row, "type")) && target.equals(text(row, "store".equals(type) ? "storeid" : "followid"))) {
+        for (JsonObject row : store.findAll("follows", "userid", userPfid)) {
+            if (type.equals(text(row, "type")) && target.equals(text(row, "store".equals(type) ? "storeid" : "pfid"))) {
                 return true;
             }
         }

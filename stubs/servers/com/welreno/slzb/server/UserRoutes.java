@@ -2,8 +2,8 @@
  * Part of the backend stand-in (see BackendServer): the paths of the user area. This file: login
  * (login2, the guest account, third-party logins), UserServices by apiCode (verify codes,
  * register, find and reset password, bind phone), the member-id re-check, profile reads and edits,
- * notification settings, feedback and the session heartbeat. Follows, search, notices, recent
- * messages and schools are in UserSocial.
+ * the shared user page, the role switch, notification settings, feedback and the session heartbeat.
+ * Follows, search, notices, recent messages and schools are in UserSocial.
  */
 package com.welreno.slzb.server;
 
@@ -38,10 +38,50 @@ final class UserRoutes {
         });
         server.route("/api/general/checkOfbiz", request -> store.user(request) != null ? "heartbeat" : "loginagain");
         server.route("/customize/control/getMobPesonDetail", request ->
-                profile(store, store.find("users", "pfid", request.param("pfid")), request.param("userid")));
+                profile(store, store.find("users", "pfid", request.param("pfid")), request.param("userid"), server.host()));
         server.route("/customize/control/getMobPesonDetail2", request -> {
             JsonObject user = store.find("users", "pfid", request.param("pfid"));
-            return profile(store, user == null ? store.user(request) : user, "");
+            return profile(store, user == null ? store.user(request) : user, "", server.host());
+        });
+        // The page a shared user page opens (the profile's shareurl): name, signature and posts.
+        server.route("/wap/user.html", request -> {
+            JsonObject user = store.find("users", "pfid", request.param("pfid"));
+            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
+            page.append(html(user, "nickname")).append("</title></head><body><h3>").append(html(user, "nickname"))
+                    .append("</h3><p>").append(html(user, "adescription")).append("</p>");
+            for (JsonObject post : store.findAll("posts", "pfid", request.param("pfid"))) {
+                page.append("<p>").append(html(post, "title")).append("</p>");
+            }
+            return page.append("</body></html>").toString();
+        });
+        // The roles of the user (roletype) to switch between, named in the "roles" table, and the switch.
+        server.route("/customize/control/findSysLabelsByPfid", request -> {
+            JsonObject user = actingUser(store, request);
+            JsonArray roles = new JsonArray();
+            for (String key : (user == null ? "" : text(user, "roletype")).split(",")) {
+                JsonObject role = store.find("roles", "rolekey", key.trim());
+                if (role != null) {
+                    roles.add(role);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("retCode", user == null ? "1" : "0");
+            reply.add("data", roles);
+            return reply;
+        });
+        server.route("/customize/control/updSysLabelsByPfid", request -> {
+            JsonObject user = actingUser(store, request);
+            JsonObject role = store.find("roles", "rolekey", request.param("roleKey"));
+            JsonObject reply = new JsonObject();
+            if (user == null || role == null || !("," + text(user, "roletype") + ",").contains("," + request.param("roleKey") + ",")) {
+                reply.addProperty("retCode", "1");
+                reply.addProperty("msg", user == null ? "请先登录" : "没有该身份");
+                return reply;
+            }
+            user.addProperty("currentrolename", text(role, "rolename"));
+            reply.addProperty("retCode", "0");
+            reply.addProperty("msg", "succ");
+            return reply;
         });
         server.route("/api/profile/getPersonDatail", request -> personCounts(store, request));
         server.route("/api/profile/getPersonDatail3", request -> personCounts(store, request));
@@ -268,8 +308,8 @@ final class UserRoutes {
 
     // ---------------------------------------------------------------- profile
 
-    /** The profile page of a user as the viewer (userid, may be "") sees it. */
-    private static JsonObject profile(Store store, JsonObject user, String viewer) {
+    /** The profile page of a user as the viewer (userid, may be "") sees it; host is the stand-in's own. */
+    private static JsonObject profile(Store store, JsonObject user, String viewer, String host) {
         JsonObject reply = new JsonObject();
         if (user == null) {
             return reply;
@@ -291,9 +331,10 @@ final class UserRoutes {
         reply.addProperty("follownum", String.valueOf(UserSocial.followed(store, pfid, "person").size()));
         reply.addProperty("followstore", String.valueOf(UserSocial.followed(store, pfid, "store").size()));
         reply.addProperty("fannum", String.valueOf(UserSocial.fans(store, pfid).size()));
-        reply.addProperty("forwardnum", String.valueOf(store.findAll("posts", "pfid", pfid).size()));
+        // Shown as "N 好友": those who follow each other.
+        reply.addProperty("forwardnum", String.valueOf(UserSocial.friends(store, pfid)));
         reply.addProperty("iffollow", String.valueOf(!viewer.isEmpty() && UserSocial.follows(store, viewer, pfid)));
-        reply.addProperty("shareurl", "");
+        reply.addProperty("shareurl", host + "/wap/user.html?pfid=" + pfid);
         return reply;
     }
 
@@ -442,6 +483,11 @@ final class UserRoutes {
     static String text(JsonObject row, String key) {
         JsonElement value = row.get(key);
         return value == null || value.isJsonNull() ? "" : value.isJsonPrimitive() ? value.getAsString() : value.toString();
+    }
+
+    /** The field as HTML text ("" for no row). */
+    private static String html(JsonObject row, String key) {
+        return row == null ? "" : text(row, key).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static JsonArray labelArray(JsonObject user) {

@@ -1,8 +1,8 @@
 /*
  * Part of the backend stand-in (see BackendServer): the social paths of the user area. Follows
  * and fans of people and stores (table "follows": {userid (the follower), type person|store, pfid |
- * storeid}, as likefollow names them), system notices ("notices"), recent chat messages ("lately") and schools with
- * teachers' classes ("schools", "schoolclasses", "schoolbinds").
+ * storeid}, as likefollow names them), the user search, system notices ("notices"), recent chat
+ * messages ("lately") and schools with teachers' classes ("schools", "schoolclasses", "schoolbinds").
  */
 package com.welreno.slzb.server;
 
@@ -104,6 +104,73 @@ final class UserSocial {
             }
             return message("消息不存在");
         });
+        // The user search: live suggestions (the nicknames and labels holding the text typed), the
+        // users of the chosen words (every word in the nickname or a label; tag relation, a
+        // suggestion picked: equal to it) and the users by nickname.
+        server.route("/customize/control/likeAllUser", request -> {
+            String typed = request.param("searchval").trim();
+            List<String> words = new ArrayList<>();
+            JsonArray rows = new JsonArray();
+            for (JsonElement element : store.table("users")) {
+                List<String> names = UserRoutes.labels(element.getAsJsonObject());
+                names.add(0, text(element.getAsJsonObject(), "nickname"));
+                for (String name : names) {
+                    if (!typed.isEmpty() && name.contains(typed) && !words.contains(name)) {
+                        words.add(name);
+                        JsonObject row = new JsonObject();
+                        row.addProperty("key", typed);
+                        row.addProperty("lable", name);
+                        rows.add(row);
+                    }
+                }
+            }
+            return rows;
+        });
+        server.route("/api/social/searchLikeUsers", request -> {
+            boolean exact = "relation".equals(request.param("tag"));
+            String[] words = request.param("val").trim().split(" +");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement element : store.table("users")) {
+                JsonObject user = element.getAsJsonObject();
+                List<String> names = UserRoutes.labels(user);
+                names.add(text(user, "nickname"));
+                boolean match = !words[0].isEmpty();
+                for (String word : words) {
+                    boolean found = false;
+                    for (String name : names) {
+                        found |= exact ? name.equals(word) : name.contains(word);
+                    }
+                    match &= found;
+                }
+                if (match) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("pkid", text(user, "pfid"));
+                    row.addProperty("pfid", text(user, "pfid"));
+                    row.addProperty("nickname", text(user, "nickname"));
+                    row.addProperty("headimg", text(user, "headimg"));
+                    row.addProperty("isfollow", String.valueOf(follows(store, viewer(request), text(user, "pfid"))));
+                    rows.add(row);
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("data", page(rows, request.param("page")));
+            return reply;
+        });
+        server.route("/customize/control/getLikeNameProfile", request -> {
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonElement element : store.table("users")) {
+                JsonObject user = element.getAsJsonObject();
+                if (text(user, "nickname").contains(request.param("name"))) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("pfid", text(user, "pfid"));
+                    row.addProperty("nickname", text(user, "nickname"));
+                    row.addProperty("headimg", text(user, "headimg"));
+                    row.addProperty("fannum", String.valueOf(fans(store, text(user, "pfid")).size()));
+                    rows.add(row);
+                }
+            }
+            return page(rows, request.param("page"));
+        });
         server.route("/customize/control/gjyschoolservice", request -> schoolService(store, request));
         server.route("/customize/control/bindSchoolInfo", request -> bindSchool(store, request));
     }
@@ -134,6 +201,17 @@ final class UserSocial {
 
     static boolean follows(Store store, String follower, String pfid) {
         return findFollow(store, follower, "person", pfid) != null;
+    }
+
+    /** The people who follow the user and whom the user follows back. */
+    static int friends(Store store, String pfid) {
+        int count = 0;
+        for (JsonObject follow : followed(store, pfid, "person")) {
+            if (follows(store, text(follow, "pfid"), pfid)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static JsonObject findFollow(Store store, String follower, String type, String target) {
@@ -232,6 +310,17 @@ final class UserSocial {
         row.addProperty("url", first(shop, "url", "storeurl"));
         row.addProperty("storedesc", text(shop, "storedesc"));
         row.addProperty("isfollow", String.valueOf(findFollow(store, viewer, "store", storeid) != null));
+        row.addProperty("fansnum", String.valueOf(store.findAll("follows", "storeid", storeid).size()));
+        JsonArray products = new JsonArray();
+        for (JsonObject product : store.findAll("products", "storeid", storeid)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("pkid", text(product, "id"));
+            item.addProperty("pid", text(product, "id"));
+            item.addProperty("sysimg", text(product, "img"));
+            item.addProperty("imgurl", text(product, "img"));
+            products.add(item);
+        }
+        row.add("productdata", products);
         return row;
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
@@ -21,8 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** A brand page opened from a card: its share button shares the brand, and the cart badge shows the count. */
+/**
+ * A brand page opened from a card: its share button shares the brand, and the cart badge shows the
+ * count; a brand the reader (小丝, 10001) follows shows as followed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryThemeActivityTest {
 
@@ -55,5 +60,15 @@ public class CategoryThemeActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareDialog.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("url"), share.getStringExtra("url").contains("&id=S2&type=store"));
+    }
+
+    @Test
+    public void followedBrandShowsAsFollowed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryThemeActivity.class)
+                .putExtra("tag", "store").putExtra("storeid", "S2").putExtra("name", "安妍美妆");
+        final CategoryThemeActivity activity = Robolectric.buildActivity(CategoryThemeActivity.class, intent).setup().get();
+        assertTrue(BackendTestSupport.waitFor(() -> ReflectionHelpers.getField(activity, "ifFollowStore") != null));
+        ImageView follow = ReflectionHelpers.getField(activity, "follow_img");
+        assertEquals(R.mipmap.btn_discover_follow, shadowOf(follow.getDrawable()).getCreatedFromResId());
     }
 }

@@ -3,6 +3,7 @@ package com.welreno.slzb.product;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The user list pages through the backend with the load-more footer. */
+/**
+ * The user list pages through the backend with the load-more footer; from the stand-in's own
+ * answer, each user shows the strip of their posts and their follow and fan counts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverMoreUserActivityTest {
 
@@ -97,6 +101,23 @@ public class DiscoverMoreUserActivityTest {
         footer(list).performClick();
         ScreenTestSupport.idleFor(200);
         assertEquals("[1, 2, 3]", pagesAsked.toString());
+    }
+
+    @Test
+    public void usersShowTheirPostStripAndCounts() throws Exception {
+        server.stop();
+        server = BackendTestSupport.startServer();
+        DiscoverMoreUserActivity activity = Robolectric.buildActivity(DiscoverMoreUserActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        waitFor(list, 3);
+
+        // 小路: three posts, follows 小丝 and 小宝, followed by both.
+        View row = list.getAdapter().getView(1, null, list);
+        AdapterView<?> strip = (AdapterView<?>) row.findViewById(R.id.horizontalView);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(3, strip.getAdapter().getCount());
+        assertEquals("关注 2", ((TextView) row.findViewById(R.id.sales_tv)).getText().toString());
+        assertEquals("粉丝 2", ((TextView) row.findViewById(R.id.follow_num_tv)).getText().toString());
     }
 
     @Test

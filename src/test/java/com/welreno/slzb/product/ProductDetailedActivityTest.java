@@ -30,7 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A product's page against the backend stand-in: its price and its specification table; a favourite made there. */
+/**
+ * A product's page against the backend stand-in: its price and its specification table; a favourite
+ * made there; the reader's follow state of its publisher and its store.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailedActivityTest {
 
@@ -83,6 +86,22 @@ public class ProductDetailedActivityTest {
         List<String> texts = new ArrayList<String>();
         collect(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), texts);
         assertTrue(texts.toString(), texts.contains("修护精华"));
+    }
+
+    @Test
+    public void publisherFollowedAndStoreNotShowAsSuch() throws Exception {
+        // 小宝 follows the publisher 小路, not the store 丝路服饰.
+        BackendTestSupport.signIn(server, "10003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailedActivity.class).putExtra("productId", "P1");
+        final ProductDetailedActivity activity = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup().visible().get();
+        final ImageView publisher = (ImageView) activity.findViewById(R.id.iv_follow_puhlisher);
+        final ImageView shop = (ImageView) activity.findViewById(R.id.follow_img);
+        assertTrue(BackendTestSupport.waitFor(() -> shows(shop, R.mipmap.btn_discover_unfollow)));
+        assertTrue(shows(publisher, R.mipmap.btn_me_follow));
+    }
+
+    private static boolean shows(ImageView view, int image) {
+        return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == image;
     }
 
     /** The texts of the 产品参数 page's rows, in order. */

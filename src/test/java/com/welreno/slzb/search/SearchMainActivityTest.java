@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.Participants;
 import com.welreno.slzb.dataobject.ProductInfo;
+import com.welreno.slzb.dataobject.Search;
 import com.welreno.slzb.product.CategorySearchActivity;
 import com.welreno.slzb.server.BackendServer;
 
@@ -27,7 +32,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Product search against the backend stand-in: a hot label from the server finds its products. */
+/**
+ * Search against the backend stand-in: a hot label from the server finds its products; a name typed
+ * in the user search is suggested, and the user picked shows with the follow state of the reader
+ * (小丝, 10001, who follows 小路).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
 
@@ -56,6 +65,48 @@ public class SearchMainActivityTest {
 
         final CategorySearchActivity found = Robolectric.buildActivity(CategorySearchActivity.class, results).setup().get();
         assertTrue(BackendTestSupport.waitFor(() -> names(found.plist).equals(Arrays.asList("保湿面霜", "修护精华"))));
+    }
+
+    @Test
+    public void typedNameSuggestsUsersAndThePickedOneShowsFollowed() throws Exception {
+        BackendTestSupport.signIn(server, "10001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class).putExtra("index", 0);
+        final SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class, intent).setup().visible().get();
+        ((EditText) search.findViewById(R.id.search_txt)).setText("小");
+
+        final ListView suggestions = (ListView) userPage(search).getView().findViewById(R.id.list_view);
+        assertTrue(BackendTestSupport.waitFor(() -> texts(suggestions.getAdapter()).equals(Arrays.asList("小丝", "小路", "小宝"))));
+        suggestions.performItemClick(null, 1, 1);
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertEquals(DarenSearchResultActivity.class.getName(), results.getComponent().getClassName());
+
+        DarenSearchResultActivity found = Robolectric.buildActivity(DarenSearchResultActivity.class, results).setup().get();
+        final ListView users = (ListView) found.findViewById(R.id.list_view);
+        assertTrue(BackendTestSupport.waitFor(() -> texts(users.getAdapter()).equals(Arrays.asList("小路"))));
+        assertEquals(Boolean.TRUE, users.getAdapter().getView(0, null, users).findViewById(R.id.follow_img).getTag());
+    }
+
+    private static Fragment userPage(SearchMainActivity search) {
+        for (Fragment page : search.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SearchUserFragment) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    /** The suggestions' labels or the users' nicknames of the list. */
+    private static List<String> texts(ListAdapter adapter) {
+        List<String> texts = new ArrayList<String>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof Search) {
+                texts.add(((Search) item).getLable());
+            } else if (item instanceof Participants) {
+                texts.add(((Participants) item).getNickname());
+            }
+        }
+        return texts;
     }
 
     /** The hot label of that text on the product search page, or null. */

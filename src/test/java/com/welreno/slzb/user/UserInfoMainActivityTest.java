@@ -2,10 +2,14 @@ package com.welreno.slzb.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -14,8 +18,11 @@ import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.dataobject.MyFollow;
+import com.welreno.slzb.dataobject.UserInfoObj;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.dialog.ShareDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +33,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
 /**
  * A signed-in user (小丝, 10001) on user pages against the backend stand-in: the own profile after
- * an edit, and following another user (小宝, 10003) who then shows in the follow list.
+ * an edit; following another user (小宝, 10003) who then shows in the follow list; 小宝's page with
+ * 小宝's posts, the posts 小宝 liked, 小宝's friends and the page's share link; the stores followed,
+ * with their products and fans.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoMainActivityTest {
@@ -79,6 +95,50 @@ public class UserInfoMainActivityTest {
         final ListView rows = listIn(list.findViewById(R.id.list_view));
         assertTrue(BackendTestSupport.waitFor(() -> nicknames(rows.getAdapter()).contains("小宝")));
         assertTrue(nicknames(rows.getAdapter()).contains("小路"));
+    }
+
+    @Test
+    public void anotherUsersPageShowsTheirPostsLikesFriendsAndShareLink() throws Exception {
+        final UserInfoMainActivity page = openUserPage("10003");
+        assertTrue(BackendTestSupport.waitFor(() -> titles(page.mData).equals(Arrays.asList("新入手的面霜"))));
+        assertEquals("1 好友", ((TextView) ReflectionHelpers.getField(page, "friends_tv")).getText().toString());
+
+        ((View) ReflectionHelpers.getField(page, "tab2")).performClick();
+        assertTrue(BackendTestSupport.waitFor(() -> titles(page.mData).equals(Arrays.asList("北欧风两居室", "周末出游", "今天的穿搭分享"))));
+
+        View share = page.findViewById(R.id.share_btn);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        assertEquals(ShareDialog.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        UserInfoObj userinfo = ReflectionHelpers.getField(page, "userinfo");
+        try (InputStream in = new URL(userinfo.getShareurl()).openStream()) {
+            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("新入手的面霜"));
+        }
+    }
+
+    @Test
+    public void followedStoresShowTheirProductsAndFans() throws Exception {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyGuanzhuStoreFragment stores = new MyGuanzhuStoreFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("pfid", "10001");
+        stores.setArguments(arguments);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, stores).commitNow();
+        final ListView rows = (ListView) stores.getView().findViewById(R.id.list_view);
+        assertTrue(BackendTestSupport.waitFor(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 2));
+
+        // 丝路服饰: three products, followed by 小丝 and 小路.
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("关注 2", ((TextView) row.findViewById(R.id.follow_num_tv)).getText().toString());
+        assertEquals(3, ((AdapterView<?>) row.findViewById(R.id.horizontalView)).getAdapter().getCount());
+    }
+
+    private static List<String> titles(List<HomeAttention> posts) {
+        List<String> titles = new ArrayList<String>();
+        for (HomeAttention post : posts) {
+            titles.add(post.getTitle());
+        }
+        return titles;
     }
 
     /** The list view that the pull-to-refresh wrapper holds. */

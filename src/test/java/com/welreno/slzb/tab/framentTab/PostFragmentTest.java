@@ -1,5 +1,6 @@
 package com.welreno.slzb.tab.framentTab;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -7,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.server.BackendServer;
 
 import org.junit.After;
@@ -15,8 +17,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The community tab opened on a sub-tab, as MainFragmentTabActivity's "跳转到精选" does with tag "choice". */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The community tab opened on a sub-tab, as MainFragmentTabActivity's "跳转到精选" does with tag
+ * "choice"; opened as it is, on the follow feed of 小丝 (10001): her posts and those of 小路, whom
+ * she follows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PostFragmentTest {
 
@@ -47,5 +58,23 @@ public class PostFragmentTest {
             choiceShown |= child instanceof ChoiceFragment && !child.isHidden();
         }
         assertTrue(choiceShown);
+    }
+
+    @Test
+    public void followFeedHoldsTheReadersPostsAndThoseOfPeopleFollowed() throws Exception {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PostFragment posts = new PostFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, posts).commitNow();
+        FirstFragment feed = null;
+        for (Fragment child : posts.getChildFragmentManager().getFragments()) {
+            feed = child instanceof FirstFragment ? (FirstFragment) child : feed;
+        }
+        final List<HomeAttention> shown = ReflectionHelpers.getField(feed, "dlist");
+        assertTrue(BackendTestSupport.waitFor(() -> !shown.isEmpty()));
+        List<String> titles = new ArrayList<String>();
+        for (HomeAttention post : shown) {
+            titles.add(post.getTitle());
+        }
+        assertEquals(Arrays.asList("北欧风两居室", "口红试色", "周末出游", "今天的穿搭分享"), titles);
     }
 }

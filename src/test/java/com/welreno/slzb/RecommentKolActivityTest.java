@@ -1,0 +1,50 @@
+package com.welreno.slzb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.welreno.slzb.dataobject.DynamicWall;
+import com.welreno.slzb.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** The accounts recommended after the label cards, against the backend stand-in: those posting under the labels picked. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommentKolActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void accountsPostingUnderThePickedLabelsAreRecommended() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommentKolActivity.class)
+                .putExtra("labelarray", "[\"护肤\"]").putExtra("recompkid", "");
+        RecommentKolActivity page = Robolectric.buildActivity(RecommentKolActivity.class, intent).setup().get();
+        final List<DynamicWall> shown = ReflectionHelpers.getField(page, "mData");
+        assertTrue(BackendTestSupport.waitFor(() -> !shown.isEmpty()));
+        ScreenTestSupport.idleFor(200);
+        assertEquals(1, shown.size());
+        assertEquals("小宝", shown.get(0).getPfname());
+    }
+}

@@ -1,0 +1,56 @@
+package com.welreno.slzb.tab.framentTab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The "Me" page of 小路 (10002, a member and a teacher, now as teacher) against the backend stand-in: switching the role. */
+@RunWith(RobolectricTestRunner.class)
+public class MyInfoFramentTest {
+
+    private BackendServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10002");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void switchingTheRoleShowsTheNewOne() throws Exception {
+        final FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyInfoFrament me = new MyInfoFrament();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        final TextView role = (TextView) me.getView().findViewById(R.id.roletype_title);
+        assertTrue(BackendTestSupport.waitFor(() -> "当前身份：老师".equals(role.getText().toString())));
+
+        me.getView().findViewById(R.id.roletype_change).performClick();
+        assertTrue(BackendTestSupport.waitFor(() -> main.getFragmentManager().findFragmentByTag("SelectIdentityDialog") != null));
+        DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("SelectIdentityDialog");
+        ListView roles = (ListView) dialog.getView().findViewById(R.id.lv_list);
+        assertEquals("会员", ((TextView) roles.getAdapter().getView(0, null, roles).findViewById(R.id.tv_identity)).getText().toString());
+        roles.performItemClick(null, 0, 0);
+
+        assertTrue(BackendTestSupport.waitFor(() -> "当前身份：会员".equals(role.getText().toString())));
+    }
+}

@@ -1,0 +1,77 @@
+package com.welreno.slzb.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.GridView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.CommentList;
+import com.welreno.slzb.dataobject.ProductInfo;
+import com.welreno.slzb.product.ProductEvaluationFragment;
+import com.welreno.slzb.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** Reviewing a received order (小丝, 10001, two 丝绒口红) against the backend stand-in: the rating and text show among the product's reviews. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductStoreCommentTest {
+
+    private BackendServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void itemReviewsShowAmongTheProductsReviews() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductStoreComment.class).putExtra("orderno", "202611200815002");
+        final ProductStoreComment page = Robolectric.buildActivity(ProductStoreComment.class, intent).setup().visible().get();
+        final GridView items = (GridView) page.findViewById(R.id.product_gridview);
+        assertTrue(BackendTestSupport.waitFor(() -> items.getChildCount() > 0));
+        for (int id : new int[]{R.id.logistics_speed, R.id.service_bar, R.id.delivery_speed}) {
+            ((RatingBar) page.findViewById(id)).setRating(5);
+        }
+        for (int i = 0; i < items.getChildCount(); i++) {
+            ((RatingBar) items.getChildAt(i).findViewById(R.id.quality_bar)).setRating(4);
+            ((TextView) items.getChildAt(i).findViewById(R.id.beizhu_txt)).setText("面料很好" + i);
+        }
+        page.findViewById(R.id.submit_comment).performClick();
+        assertTrue(BackendTestSupport.waitFor(page::isFinishing));
+
+        ProductInfo product = new ProductInfo();
+        product.setId("P5");
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ProductEvaluationFragment reviews = new ProductEvaluationFragment();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("product", product);
+        reviews.setArguments(arguments);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, reviews).commitNow();
+        final List<CommentList> shown = ReflectionHelpers.getField(reviews, "clist");
+        assertTrue(BackendTestSupport.waitFor(() -> !shown.isEmpty()));
+        assertEquals("面料很好0", shown.get(0).getContenxt());
+        assertEquals("4.0", shown.get(0).getScore());
+    }
+}
