@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
@@ -23,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** A brand page opened from a card: its share button shares the brand on the channel tapped, and the cart badge shows the count. */
+/**
+ * A brand page opened from a card: its share button shares the brand on the channel tapped, and the cart badge shows the
+ * count; a brand the reader (小丝, 10001) follows shows as followed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryThemeActivityTest {
 
@@ -62,5 +67,15 @@ public class CategoryThemeActivityTest {
         ShareDialog sheet = Robolectric.buildActivity(ShareDialog.class, share).setup().get();
         assertTrue(clickText(sheet.getWindow().getDecorView(), "微信好友"));
         assertTrue(BackendTestSupport.waitFor(() -> "您还没有安装微信客户端，请先安装哦~".equals(lastToast())));
+    }
+
+    @Test
+    public void followedBrandShowsAsFollowed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryThemeActivity.class)
+                .putExtra("tag", "store").putExtra("storeid", "S2").putExtra("name", "安妍美妆");
+        final CategoryThemeActivity activity = Robolectric.buildActivity(CategoryThemeActivity.class, intent).setup().get();
+        assertTrue(BackendTestSupport.waitFor(() -> ReflectionHelpers.getField(activity, "ifFollowStore") != null));
+        ImageView follow = ReflectionHelpers.getField(activity, "follow_img");
+        assertEquals(R.mipmap.btn_discover_follow, shadowOf(follow.getDrawable()).getCreatedFromResId());
     }
 }

@@ -33,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A product's page against the backend stand-in: its price and its specification table; a favourite made there; a share. */
+/**
+ * A product's page against the backend stand-in: its price and its specification table; a favourite
+ * made there; the reader's follow state of its publisher and its store; a share.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailedActivityTest {
 
@@ -104,6 +107,22 @@ public class ProductDetailedActivityTest {
         // The product's WeChat share runs (the stand-in has no WeChat app).
         assertTrue(clickText(sheet.getWindow().getDecorView(), "微信好友"));
         assertTrue(BackendTestSupport.waitFor(() -> "您还没有安装微信客户端，请先安装哦~".equals(lastToast())));
+    }
+
+    @Test
+    public void publisherFollowedAndStoreNotShowAsSuch() throws Exception {
+        // 小宝 follows the publisher 小路, not the store 丝路服饰.
+        BackendTestSupport.signIn(server, "10003");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailedActivity.class).putExtra("productId", "P1");
+        final ProductDetailedActivity activity = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup().visible().get();
+        final ImageView publisher = (ImageView) activity.findViewById(R.id.iv_follow_puhlisher);
+        final ImageView shop = (ImageView) activity.findViewById(R.id.follow_img);
+        assertTrue(BackendTestSupport.waitFor(() -> shows(shop, R.mipmap.btn_discover_unfollow)));
+        assertTrue(shows(publisher, R.mipmap.btn_me_follow));
+    }
+
+    private static boolean shows(ImageView view, int image) {
+        return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == image;
     }
 
     /** The texts of the 产品参数 page's rows, in order. */
