@@ -77,6 +77,28 @@ final class AccountRebates {
             return reply;
         });
 
+        // 立即返现: the user confirms a paid order that they own or earn on; it is finished, marked, and its rebates are paid.
+        server.route("/api/profile/udOrderStatus", request -> {
+            JsonObject user = store.user(request);
+            if (user == null) {
+                return notLoggedIn();
+            }
+            JsonObject order = store.find("orders", "order_id", request.param("orderno"));
+            boolean earns = order != null && pfid(user).equals(text(order, "pfid"));
+            for (JsonObject row : store.findAll("rebates", "orderid", request.param("orderno"))) {
+                earns |= pfid(user).equals(text(row, "pfid"));
+            }
+            if (order == null || !earns || !"1".equals(text(order, "pay_status"))) {
+                return reply("-1", order == null || !earns ? "订单不存在" : "订单尚未支付");
+            }
+            if ("wsend".equals(text(order, "tabstate")) || "wreceive".equals(text(order, "tabstate"))) {
+                CartOrders.setState(order, "wassessment");
+            }
+            order.addProperty("isrebate", "true");
+            settle(store);
+            return reply("0", "succ");
+        });
+
         server.route("/api/profile/getRebateRule", request -> {
             JsonArray data = new JsonArray();
             for (JsonObject rule : store.findAll("rebaterules", "tag", request.param("tag"))) {

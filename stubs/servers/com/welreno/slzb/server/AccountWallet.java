@@ -184,6 +184,7 @@ final class AccountWallet {
                 line.addProperty("AcctTransTime", text(bill, "busitime").replace(":", ""));
                 line.addProperty("AcctTransSeqNo", text(bill, "serialno"));
                 line.addProperty("AppSeqNo", text(bill, "serialno"));
+                line.addProperty("SubjectCode", text(bill, "remarks"));
                 line.addProperty("Ccy", "CNY");
                 line.addProperty("CebitAmount", text(bill, "amount"));
                 line.addProperty("Dorc", "20".equals(text(bill, "drcrf")) ? "D" : "C");

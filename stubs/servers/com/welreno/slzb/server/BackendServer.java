@@ -22,7 +22,10 @@ import java.util.concurrent.Executors;
 
 public class BackendServer {
 
-    /** One backend path: reads the request, changes the store, returns the reply (a String is sent as it is, anything else as JSON). */
+    /**
+     * One backend path: reads the request, changes the store, returns the reply (a String is sent as
+     * it is, bytes as a file, null as not found, anything else as JSON).
+     */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -70,18 +73,28 @@ public class BackendServer {
         try {
             Request request = Request.read(exchange);
             String lower = request.path.toLowerCase();
+            // An image URL may carry the image service's "|watermark..." suffix (sent as %7C): the image is the path before it.
+            if (lower.contains("%7c")) {
+                lower = lower.substring(0, lower.indexOf("%7c"));
+            }
             if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
                 send(exchange, 200, "image/png", PLACEHOLDER_PNG);
                 return;
             }
             Route route = find(request.path);
-            if (route == null) {
+            Object reply = null;
+            if (route != null) {
+                synchronized (store) {
+                    reply = route.handle(request);
+                }
+            }
+            if (reply == null) {
                 send(exchange, 404, "application/json; charset=utf-8", "{\"msg\":\"no such path\"}".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Object reply;
-            synchronized (store) {
-                reply = route.handle(request);
+            if (reply instanceof byte[]) {
+                send(exchange, 200, "application/octet-stream", (byte[]) reply);
+                return;
             }
             String body = reply instanceof String ? (String) reply : gson.toJson(reply);
             String type = reply instanceof String && !((String) reply).startsWith("{") && !((String) reply).startsWith("[")

@@ -33,10 +33,10 @@ final class CartGiftCards {
 
     static void register(BackendServer server) {
         Store store = server.store;
-        server.route("/api/app/giftcard/getUserGiftCardAvailable", request -> available(store, request));
+        server.route("/api/app/giftcard/getUserGiftCardAvailable", request -> available(store, request, server.host()));
         server.route("/api/app/giftcard/getUserGiftCardDetails", request -> records(store, request, "giftrecords"));
         server.route("/api/app/giftcard/getUserGiftCardUseDetails", request -> records(store, request, "giftcardrecords"));
-        server.route("/api/app/giftcard/getUserGiftCardTotlePoints", request -> total(store, request));
+        server.route("/api/app/giftcard/getUserGiftCardTotlePoints", request -> total(store, request, server.host()));
         server.route("/api/app/giftcard/verifyUserPhoneNumberCard", request -> verifyPhone(store, request));
         server.route("/api/app/giftcard/userGiftCardActivation", request -> activate(store, request));
     }
@@ -82,7 +82,7 @@ final class CartGiftCards {
         store.insert("giftrecords", row);
     }
 
-    private static Object available(Store store, Request request) {
+    private static Object available(Store store, Request request, String host) {
         JsonObject user = user(store, request);
         List<JsonObject> rows = new ArrayList<>();
         if (user != null) {
@@ -104,7 +104,7 @@ final class CartGiftCards {
         JsonObject reply = new JsonObject();
         reply.add("datalist", list);
         // Where an empty package sends the user to buy cards.
-        reply.addProperty("url", "/giftcard/shop.html");
+        reply.addProperty("url", host + "/giftcard/shop.html");
         reply.addProperty("storeid", giftStore(store));
         return reply;
     }
@@ -130,11 +130,11 @@ final class CartGiftCards {
         return reply;
     }
 
-    private static Object total(Store store, Request request) {
+    private static Object total(Store store, Request request, String host) {
         JsonObject user = user(store, request);
         JsonObject reply = new JsonObject();
         reply.addProperty("current_total_score", user == null ? "" : money(BigDecimal.valueOf(balance(store, text(user, "pfid")), 2)));
-        reply.addProperty("url", "/giftcard/faq.html");
+        reply.addProperty("url", host + "/giftcard/faq.html");
         return reply;
     }
 

@@ -4,8 +4,10 @@
  * (part 4's table "accounts": "balance" in yuan with two decimals, "paypassword" as the user set
  * it), the WeChat, Alipay and UnionPay sign and prepay answers (those services are stand-ins, so
  * the order stays unpaid), the order lists by status, detail, cancel, delete, confirm receipt,
- * after-sales, logistics and the store review. (The points pay /api/pay/pay, the rebate
- * udOrderStatus and the item review addDiscuss are answered by parts 4 and 2.)
+ * after-sales, logistics and the store review; the user's purchases (getMyPurchase) and free
+ * courses (products of storetype "free" with "edxid" the course id, "coursestart"/"courseend" its
+ * dates and "schoolId" a school's: claimed as orders of type "free"). (The points pay /api/pay/pay,
+ * the rebate udOrderStatus and the item review addDiscuss are answered by parts 4 and 2.)
  * An order's "tabstate" is the tab it counts in: wpay, wsend, wreceive, wassessment, aftersales,
  * or "" (finished and reviewed, cancelled).
  */
@@ -63,6 +65,14 @@ final class CartOrders {
         server.route("/customize/control/applyCustomerservice", request -> applyService(store, request));
         server.route("/customize/control/getLogisticsrecord", request -> logistics(store, request));
         server.route("/customize/control/addStoreComment", request -> addStoreComment(store, request));
+        server.route("/api/ecommerce/getMyPurchase", request -> purchases(store, request));
+        server.route("/customize/control/createNoPayOrder", request -> claimCourse(store, request, server.host()));
+        server.route("/customize/control/getReceiveSchoolCourse", request -> claimedCourses(store, request, server.host()));
+        server.route("/customize/control/coursePage", request -> {
+            JsonObject course = store.find("products", "edxid", request.param("courseid"));
+            return course == null || request.param("courseid").isEmpty() ? null : CatalogPages.page(text(course, "name"),
+                    "<p>" + text(CartRoutes.storeRow(store, text(course, "storeid")), "storename") + "</p><p>" + text(course, "coursestart") + " 至 " + text(course, "courseend") + "</p>");
+        });
     }
 
     // ---- create and pay
@@ -96,6 +106,15 @@ final class CartOrders {
             return failed(reply, "购物车已变更，请重新结算");
         }
         JsonObject address = CartRoutes.ownRow(store, "addresses", "addr_id", text(delivery, "addr_id"), pfid);
+        if (address == null && "sample".equals(request.param("order_type")) && !text(delivery, "ship_name").isEmpty()) {
+            // A free sample is taken with the address the product page sends, not one of the user's.
+            address = new JsonObject();
+            address.addProperty("name", text(delivery, "ship_name"));
+            address.addProperty("mobile", text(delivery, "ship_mobile"));
+            address.addProperty("addr_area", text(delivery, "ship_addr_area"));
+            address.addProperty("addr", text(delivery, "ship_addr"));
+            address.addProperty("addr_id", text(delivery, "addr_id"));
+        }
         if (address == null) {
             return failed(reply, "请填写收货地址");
         }
@@ -216,6 +235,7 @@ final class CartOrders {
         store.insert("orders", order);
 
         reply.addProperty("flag", "true");
+        reply.addProperty("retCode", "0");
         reply.addProperty("message", "下单成功");
         reply.addProperty("orderno", orderId);
         reply.addProperty("paytotal", money(sum.payable()));
@@ -369,7 +389,7 @@ final class CartOrders {
         List<JsonObject> rows = new ArrayList<>();
         if (user != null) {
             for (JsonObject order : store.findAll("orders", "pfid", text(user, "pfid"))) {
-                if (inTab(order, request)) {
+                if (inTab(order, request) && (request.param("ordertype").isEmpty() || request.param("ordertype").equals(text(order, "ordertype")))) {
                     rows.add(order);
                 }
             }
@@ -384,6 +404,129 @@ final class CartOrders {
         JsonObject reply = new JsonObject();
         reply.add("result", result);
         return reply;
+    }
+
+    /** The products of the user's paid orders, newest first, as the post's product picker reads them. */
+    private static Object purchases(Store store, Request request) {
+        JsonObject user = user(store, request);
+        List<JsonObject> products = new ArrayList<>();
+        List<JsonObject> orders = user == null ? new ArrayList<>() : store.findAll("orders", "pfid", text(user, "pfid"));
+        Collections.reverse(orders);
+        for (JsonObject order : orders) {
+            if (!"1".equals(text(order, "pay_status")) || "free".equals(text(order, "ordertype"))) {
+                continue;
+            }
+            for (JsonElement item : order.getAsJsonArray("goods_info")) {
+                JsonObject product = store.find("products", "id", text(item.getAsJsonObject(), "pid"));
+                if (product != null && !products.contains(product)) {
+                    products.add(product);
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject product : Store.page(products, count(request.param("page"), 1) - 1, 10)) {
+            list.add(CatalogProducts.publishProduct(store, product));
+        }
+        return list;
+    }
+
+    /** Claims a free course for the user the product page names: an order of type free, answered with the course's id and address. */
+    private static Object claimCourse(Store store, Request request, String host) {
+        JsonObject user = store.find("users", "pfid", request.param("pfid"));
+        JsonObject course = store.find("products", "id", request.param("hid"));
+        JsonObject reply = new JsonObject();
+        if (user == null || course == null || !"free".equals(text(course, "storetype"))) {
+            return code(reply, "1", user == null ? "请先登录" : "课程不存在");
+        }
+        if (claimed(store, text(user, "pfid"), text(course, "id"))) {
+            return code(reply, "1", "您已领取该课程");
+        }
+        long now = System.currentTimeMillis();
+        String orderId = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date(now)) + store.nextId();
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", orderId);
+        order.addProperty("pfid", text(user, "pfid"));
+        order.addProperty("member_id", text(user, "memberid"));
+        order.addProperty("createtime", format(now));
+        order.addProperty("itemnums", "1");
+        order.addProperty("order_total", "0.00");
+        order.addProperty("total_amount", "0.00");
+        order.addProperty("ordertype", "free");
+        order.addProperty("isrebate", "");
+        JsonObject item = new JsonObject();
+        item.addProperty("pid", text(course, "id"));
+        item.addProperty("hid", text(course, "id"));
+        item.addProperty("name", text(course, "name"));
+        item.addProperty("pimg", text(course, "img"));
+        item.addProperty("price", "0.00");
+        item.addProperty("quantity", "1");
+        item.addProperty("amount", "0.00");
+        item.addProperty("obj_type", "free");
+        item.addProperty("orderpkid", orderId);
+        item.addProperty("storeid", text(course, "storeid"));
+        item.addProperty("storename", text(CartRoutes.storeRow(store, text(course, "storeid")), "storename"));
+        JsonArray goods = new JsonArray();
+        goods.add(item);
+        order.add("goods_info", goods);
+        setState(order, "done");
+        addLog(order, now, String.valueOf(now / 1000));
+        store.insert("orders", order);
+        code(reply, "0", "领取成功");
+        reply.addProperty("edxid", text(course, "edxid"));
+        reply.addProperty("edxcouseurl", course(store, host, course).get("edxcouseurl").getAsString());
+        return reply;
+    }
+
+    /** Whether the user has claimed the free course (an order of type free holding it). */
+    static boolean claimed(Store store, String pfid, String productId) {
+        for (JsonObject order : store.findAll("orders", "pfid", pfid)) {
+            if ("free".equals(text(order, "ordertype")) && productId.equals(text(order.getAsJsonArray("goods_info").get(0).getAsJsonObject(), "pid"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The courses the user claimed, newest first, in the list's status filter. */
+    private static Object claimedCourses(Store store, Request request, String host) {
+        JsonObject user = user(store, request);
+        List<JsonObject> rows = new ArrayList<>();
+        List<JsonObject> orders = user == null ? new ArrayList<>() : store.findAll("orders", "pfid", text(user, "pfid"));
+        for (JsonObject order : orders) {
+            JsonObject course = "free".equals(text(order, "ordertype"))
+                    ? store.find("products", "id", text(order.getAsJsonArray("goods_info").get(0).getAsJsonObject(), "pid")) : null;
+            if (course != null && inCourseFilter(course, request.param("status"))) {
+                rows.add(0, course(store, host, course));
+            }
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject row : Store.page(rows, count(request.param("page"), 1) - 1, 10)) {
+            data.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** Whether the course's dates put it in the filter: all; start (begun, not ended); over (ended). */
+    static boolean inCourseFilter(JsonObject course, String status) {
+        String now = format(System.currentTimeMillis());
+        if ("start".equals(status)) {
+            return text(course, "coursestart").compareTo(now) <= 0 && text(course, "courseend").compareTo(now) > 0;
+        }
+        return !"over".equals(status) || text(course, "courseend").compareTo(now) <= 0;
+    }
+
+    /** A course as the course lists read it (CollegeCourseObj), its addresses on the stand-in's host. */
+    static JsonObject course(Store store, String host, JsonObject course) {
+        JsonObject row = new JsonObject();
+        row.addProperty("courseid", text(course, "edxid"));
+        row.addProperty("display_name", text(course, "name"));
+        row.addProperty("course_image_url", host + text(course, "img"));
+        row.addProperty("storename", text(CartRoutes.storeRow(store, text(course, "storeid")), "storename"));
+        row.addProperty("edxcouseurl", text(course, "edxid").isEmpty() ? "" : host + "/customize/control/coursePage?courseid=" + text(course, "edxid"));
+        row.addProperty("verify_url", "");
+        return row;
     }
 
     /** The tab filters as the order screen sends them (payStatus 1 = unpaid, 2 = paid; shppingStatus 1 = to send, 2,4.. = sent, 9 = received). */

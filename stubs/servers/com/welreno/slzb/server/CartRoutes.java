@@ -45,6 +45,7 @@ final class CartRoutes {
         server.route("/customize/control/nowEcGoBuyTwo", request -> buyNow(store, request));
         server.route("/customize/control/updateEcCart", request -> updateCart(store, request));
         server.route("/customize/control/removeEcCart", request -> removeFromCart(store, request));
+        server.route("/customize/control/ifexistSample", request -> sampleTaken(store, request));
         server.route("/customize/control/gotoEccountTwo", request -> checkout(store, request));
         server.route("/api/ecommerce/getCouponList/v1.0.1", request -> couponList(store, request));
         server.route("/api/ecommerce/addCartCoupon", request -> addCartCoupon(store, request));
@@ -234,7 +235,31 @@ final class CartRoutes {
                 store.remove("cartcoupons", coupon);
             }
         }
+        reply.addProperty("retCode", "0");
         reply.addProperty("msg", "succ");
+        return reply;
+    }
+
+    /** Whether the user has taken the product's free sample already: a sample line in the cart or in an order. */
+    private static Object sampleTaken(Store store, Request request) {
+        JsonObject user = user(store, request);
+        JsonObject product = store.find("products", "goodsid", request.param("goodsid"));
+        JsonObject reply = new JsonObject();
+        if (user == null || product == null) {
+            reply.addProperty("msg", user == null ? "请先登录" : "商品已下架");
+            return reply;
+        }
+        boolean taken = false;
+        for (JsonObject line : store.findAll("cart", "pfid", text(user, "pfid"))) {
+            taken |= "sample".equals(text(line, "type")) && request.param("goodsid").equals(text(line, "goodsid"));
+        }
+        for (JsonObject order : store.findAll("orders", "pfid", text(user, "pfid"))) {
+            for (JsonElement item : order.getAsJsonArray("goods_info")) {
+                taken |= "sample".equals(text(item.getAsJsonObject(), "obj_type")) && text(product, "id").equals(text(item.getAsJsonObject(), "pid"));
+            }
+        }
+        reply.addProperty("msg", "succ");
+        reply.addProperty("ifexist", String.valueOf(taken));
         return reply;
     }
 

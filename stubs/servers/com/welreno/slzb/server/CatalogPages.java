@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see BackendServer, CatalogRoutes): server-configured pages. Cards
  * per page (getCardInfoList), the home configuration with tips, tab menu and task flags, the
  * choice and article lists, topics and their classes, search tags and history, publish form
- * metadata, and the short-URL service the share screens call.
+ * metadata, and the short-URL service the share screens call. Also the pages and the app package
+ * whose addresses it hands out ("htmlpages": path, title, body; "appversions": code, des, path).
  */
 package com.welreno.slzb.server;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +30,9 @@ final class CatalogPages {
 
     /** The task flags that getConfigHomepage reports and updateNewTask sets. */
     private static final String[] TASKS = {"sendpub", "isshare", "myteam", "sales", "rebate", "msh"};
+
+    /** The customer-service page (serviceurl). */
+    private static final String SERVICE_PAGE = "/htmlfile/service.html";
 
     private CatalogPages() {
     }
@@ -66,6 +71,9 @@ final class CatalogPages {
                 item.remove("order");
                 for (JsonElement detail : item.getAsJsonArray("configdetail")) {
                     CatalogProducts.activityState(store, detail.getAsJsonObject());
+                    if (text(detail.getAsJsonObject(), "shareurl").startsWith("/")) {
+                        detail.getAsJsonObject().addProperty("shareurl", server.host() + text(detail.getAsJsonObject(), "shareurl"));
+                    }
                 }
                 list.add(item);
             }
@@ -100,7 +108,7 @@ final class CatalogPages {
             result.addProperty("maxnum", "9");
             result.addProperty("ecurl", "http://127.0.0.1");
             result.addProperty("invitationdesc", "邀请好友一起来逛");
-            result.addProperty("serviceurl", "");
+            result.addProperty("serviceurl", store.find("htmlpages", "path", SERVICE_PAGE) == null ? "" : server.host() + SERVICE_PAGE);
             JsonObject commission = new JsonObject();
             commission.addProperty("title", "分享赚佣金");
             commission.addProperty("content", "分享商品，好友购买后获得佣金");
@@ -109,8 +117,19 @@ final class CatalogPages {
             commission.addProperty("gradeimg", "");
             result.add("commissiontip", commission);
             result.addProperty("inviteurl", "");
-            result.addProperty("versionupdate", "");
+            result.addProperty("versionupdate", versionUpdate(server, request.param("version")));
             return data(result);
+        });
+
+        server.route(".html", request -> {
+            JsonObject page = store.find("htmlpages", "path", request.path);
+            return page == null ? null : page(text(page, "title"), text(page, "body"));
+        });
+
+        // The package itself can't be had here: its bytes name the version.
+        server.route(".apk", request -> {
+            JsonObject version = store.find("appversions", "path", request.path);
+            return version == null ? null : ("slzb " + text(version, "code")).getBytes(StandardCharsets.UTF_8);
         });
 
         // Marks a task done: retCode 1010 the first time, 0 after.
@@ -215,9 +234,14 @@ final class CatalogPages {
             }
             JsonObject reply = ret("0", "succ");
             reply.add("data", list);
-            JsonObject postinfo = new JsonObject();
-            postinfo.addProperty("tip", "请选择要发布的内容");
-            reply.add("postinfo", postinfo);
+            // An identity application of the user's (a post labelled with its form) waits for review.
+            for (JsonObject post : store.findAll("posts", "pfid", viewer(store, request))) {
+                if ("applyform".equals(request.param("source")) && text(post, "lable").contains("systempostarticlelablehideapplyform")) {
+                    JsonObject postinfo = new JsonObject();
+                    postinfo.addProperty("tip", "您的认证申请已提交，请等待审核");
+                    reply.add("postinfo", postinfo);
+                }
+            }
             return reply;
         });
 
@@ -250,6 +274,29 @@ final class CatalogPages {
             reply.add("urls", urls);
             return reply;
         });
+    }
+
+    static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+                + title + "</h3>" + body + "</body></html>";
+    }
+
+    /** The newest version above the one the app sends, as CheckUpdateTask reads it; "" when there is none. */
+    private static String versionUpdate(BackendServer server, String version) {
+        JsonObject newest = null;
+        for (JsonObject row : rows(server.store, "appversions")) {
+            if (number(text(row, "code"), 0) > number(version, 0) && (newest == null || number(text(row, "code"), 0) > number(text(newest, "code"), 0))) {
+                newest = row;
+            }
+        }
+        if (newest == null) {
+            return "";
+        }
+        JsonObject update = new JsonObject();
+        update.addProperty("code", number(text(newest, "code"), 0));
+        update.addProperty("des", text(newest, "des"));
+        update.addProperty("url", server.host() + text(newest, "path"));
+        return update.toString();
     }
 
     private static boolean done(Store store, String pfid, String task) {

@@ -45,7 +45,9 @@ final class CatalogProducts {
             if (product == null) {
                 return new JsonObject();
             }
-            return detail(store, product, viewer(store, request), request.param("activityid"));
+            JsonObject info = detail(store, product, viewer(store, request), request.param("activityid"));
+            info.addProperty("edxcouseurl", CartOrders.course(store, server.host(), product).get("edxcouseurl").getAsString());
+            return info;
         });
 
         server.route("/api/product/productPromotion", request -> {
@@ -448,6 +450,8 @@ final class CatalogProducts {
         info.addProperty("arrivalreminder", holds(product, "reminders", pfid) ? "yes" : "no");
         info.addProperty("like", holds(product, "favourites", pfid) ? 1 : 0);
         info.addProperty("likenum", CatalogRoutes.size(product, "favourites"));
+        info.addProperty("ecstoreId", text(product, "goodsid"));
+        info.addProperty("receivecourse", CartOrders.claimed(store, pfid, text(product, "id")) ? "yes" : "no");
         if (shop != null) {
             JsonObject lian = new JsonObject();
             for (String key : new String[]{"sicon", "sbackground", "url", "storedesc", "province", "city", "detailtoppic", "detailbottompic"}) {
@@ -512,7 +516,7 @@ final class CatalogProducts {
         return item;
     }
 
-    private static JsonObject publishProduct(Store store, JsonObject product) {
+    static JsonObject publishProduct(Store store, JsonObject product) {
         JsonObject shop = store.find("stores", "storeid", text(product, "storeid"));
         JsonObject item = new JsonObject();
         item.addProperty("id", text(product, "id"));

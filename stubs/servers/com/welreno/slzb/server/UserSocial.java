@@ -104,7 +104,7 @@ final class UserSocial {
             }
             return message("消息不存在");
         });
-        server.route("/customize/control/gjyschoolservice", request -> schoolService(store, request));
+        server.route("/customize/control/gjyschoolservice", request -> schoolService(store, request, server.host()));
         server.route("/customize/control/bindSchoolInfo", request -> bindSchool(store, request));
     }
 
@@ -246,7 +246,7 @@ final class UserSocial {
 
     // ---------------------------------------------------------------- schools
 
-    private static Object schoolService(Store store, Request request) {
+    private static Object schoolService(Store store, Request request, String host) {
         String pfid = request.param("pfid");
         List<JsonObject> rows = new ArrayList<>();
         switch (request.param("apitag")) {
@@ -285,6 +285,16 @@ final class UserSocial {
                     row.addProperty("name", text(bind, "name"));
                     row.addProperty("majorname", text(bind, "majorname"));
                     rows.add(row);
+                }
+                break;
+            case "getMySchoolCourse":
+                // The courses of the school that the student's (or teacher's) number is bound to.
+                for (JsonObject bind : store.findAll("schoolbinds", "bindcode", request.param("studentNo"))) {
+                    for (JsonObject course : store.findAll("products", "schoolId", text(bind, "schoolId"))) {
+                        if (pfid.equals(text(bind, "pfid")) && CartOrders.inCourseFilter(course, request.param("status"))) {
+                            rows.add(CartOrders.course(store, host, course));
+                        }
+                    }
                 }
                 break;
             default:

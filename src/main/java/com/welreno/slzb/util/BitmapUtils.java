@@ -83,11 +83,11 @@ public class BitmapUtils {
         }
     }
 
-    /** 下载网络图片，失败返回 null（须在子线程调用） */
+    /** 下载网络图片，失败返回 null（须在子线程调用）；地址中的 "|"（图片处理参数）按 %7C 发送 */
     public static Bitmap getNetBitmap(String url) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url.replace("|", "%7C")).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             connection.setDoInput(true);

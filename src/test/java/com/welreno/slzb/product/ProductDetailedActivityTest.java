@@ -1,10 +1,13 @@
 package com.welreno.slzb.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -14,10 +17,20 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
+import com.welreno.slzb.dataobject.GalleryImage;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.shopingcart.ShoppingCartDialog;
+import com.welreno.slzb.ordermanager.OrderTipDialog;
 import com.welreno.slzb.user.MyCollectionProductActivty;
+import com.welreno.slzb.util.event.Event;
+import com.welreno.slzb.util.storage.WxhStorage;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,11 +39,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** A product's page against the backend stand-in: its price and its specification table; a favourite made there. */
+/**
+ * A product's page against the backend stand-in: its price and its specification table; a favourite
+ * made there; a line added to the cart from it; a free sample taken with "buy now"; saving a gallery image.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailedActivityTest {
 
@@ -83,6 +104,98 @@ public class ProductDetailedActivityTest {
         List<String> texts = new ArrayList<String>();
         collect(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), texts);
         assertTrue(texts.toString(), texts.contains("修护精华"));
+    }
+
+    @Test
+    public void lineAddedFromThePageKeepsItsGoodsId() throws Exception {
+        BackendTestSupport.signIn(server, "10003");
+        ProductDetailedActivity page = open("P1", "￥299.00");
+        // what the spec sheet (ShoppingCartDialog) posts for spec M
+        Event.ProductDetailedImageClickEvent add = new Event.ProductDetailedImageClickEvent();
+        add.setTag("addShoppingCartAm");
+        add.setFromType("productDetail");
+        add.setNumber("1");
+        add.setCurrPid("P1-2");
+        add.setCurrSpecstr("M");
+        EventBus.getDefault().post(add);
+
+        BackendTestSupport.waitUntil(() -> server.store.findAll("cart", "pfid", "10003").size() == 1);
+        assertEquals("G1", server.store.findAll("cart", "pfid", "10003").get(0).get("goodsid").getAsString());
+    }
+
+    @Test
+    public void freeSampleIsTakenOnceWithBuyNow() throws Exception {
+        BackendTestSupport.signIn(server, "10003");
+        WxhStorage.getInstance().setIffashion("0");
+        server.store.insert("products", JsonParser.parseString("{\"id\": \"P901\", \"pid\": \"P901\", \"goodsid\": \"G901\", \"name\": \"试用面膜\","
+                + " \"img\": \"/upload/mask.png\", \"price\": \"39.00\", \"oldPrice\": \"39.00\", \"stock\": \"20\", \"storeid\": \"S2\", \"ifsample\": \"true\","
+                + " \"forapp\": \"0\", \"storetype\": \"goods\", \"pics\": [], \"color\": [{\"keyName\": \"spec\", \"name\": \"规格\", \"value\": [{\"specName\": \"5片\"}, {\"specName\": \"10片\"}]}],"
+                + " \"priceMapping\": [{\"ecstoreId\": \"P901-1\", \"productId\": \"P901\", \"price\": \"39.00\", \"oldprice\": \"39.00\", \"stock\": \"10\", \"spec\": \"5片\"},"
+                + " {\"ecstoreId\": \"P901-2\", \"productId\": \"P901\", \"price\": \"69.00\", \"oldprice\": \"69.00\", \"stock\": \"10\", \"spec\": \"10片\"}]}").getAsJsonObject());
+        ProductDetailedActivity page = open("P901", "￥39.00");
+
+        page.findViewById(R.id.addCartBtn).performClick();
+        OrderTipDialog tip = Robolectric.buildActivity(OrderTipDialog.class, next(page, OrderTipDialog.class)).setup().get();
+        tip.findViewById(R.id.confirm_btn).performClick();
+        ShoppingCartDialog sheet = Robolectric.buildActivity(ShoppingCartDialog.class, next(page, ShoppingCartDialog.class)).setup().get();
+        ScreenTestSupport.clickText(sheet.getWindow().getDecorView(), "10片");
+        ScreenTestSupport.clickText(sheet.getWindow().getDecorView(), "加入购物车");
+
+        BackendTestSupport.waitUntil(() -> page.getFragmentManager().findFragmentByTag("HintDialog") != null);
+        JsonObject order = server.store.findAll("orders", "pfid", "10003").get(0);
+        assertEquals("sample", order.get("ordertype").getAsString());
+        assertEquals("P901-2", order.getAsJsonArray("goods_info").get(0).getAsJsonObject().get("hid").getAsString());
+
+        page.findViewById(R.id.addCartBtn).performClick();
+        Robolectric.buildActivity(OrderTipDialog.class, next(page, OrderTipDialog.class)).setup().get().findViewById(R.id.confirm_btn).performClick();
+        BackendTestSupport.waitUntil(() -> "你已领取此样品，试试别的吧".equals(ScreenTestSupport.lastToast()));
+    }
+
+    /** The media store's insert by path: Robolectric's legacy graphics can't decode the file it is given. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowMedia {
+        @Implementation
+        protected static String insertImage(ContentResolver resolver, String path, String name, String description) {
+            return "content://media/external/images/media/" + name;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowMedia.class)
+    public void galleryImageIsSavedFromTheWatermarkedAddress() throws Exception {
+        GalleryImage image = new GalleryImage();
+        image.setUrl(server.host() + "/upload/prod_p1_1.png");
+        GalleryImage other = new GalleryImage();
+        other.setUrl(server.host() + "/upload/prod_p1_2.png");
+        // as the product's picture list opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductImageGalleryActivity.class)
+                .putExtra("index", 1).putExtra("imglist", (Serializable) new ArrayList<GalleryImage>(Arrays.asList(image, other)));
+        ProductImageGalleryActivity gallery = Robolectric.buildActivity(ProductImageGalleryActivity.class, intent).setup().get();
+
+        ScreenTestSupport.clickText(gallery.getWindow().getDecorView(), "保存图片");
+
+        BackendTestSupport.waitUntil(() -> ScreenTestSupport.lastToast() != null);
+        assertEquals("保存成功", ScreenTestSupport.lastToast());
+    }
+
+    private static ProductDetailedActivity open(String productId, String price) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailedActivity.class).putExtra("productId", productId);
+        ProductDetailedActivity page = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup().visible().get();
+        TextView shown = (TextView) page.findViewById(R.id.price_new);
+        BackendTestSupport.waitUntil(() -> price.equals(shown.getText().toString()));
+        return page;
+    }
+
+    /** The next screen that the page started, of the class given. */
+    static Intent next(ProductDetailedActivity page, Class<?> screen) throws Exception {
+        Intent[] found = new Intent[1];
+        BackendTestSupport.waitUntil(() -> {
+            for (Intent started = shadowOf(page).getNextStartedActivity(); started != null && found[0] == null; started = shadowOf(page).getNextStartedActivity()) {
+                found[0] = screen.getName().equals(started.getComponent().getClassName()) ? started : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The texts of the 产品参数 page's rows, in order. */

@@ -3,20 +3,26 @@ package com.welreno.slzb.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welreno.slzb.BackendTestSupport;
+import com.google.gson.JsonParser;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.Notice;
 import com.welreno.slzb.product.CategoryThemeActivity;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.tab.framentTab.NoticeDetailFragment;
+import com.welreno.slzb.tab.framentTab.ShoppingCartFragment;
 import com.welreno.slzb.util.event.Event;
 
 import de.greenrobot.event.EventBus;
@@ -28,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A signed-in user (10001) on the main screen: a store notice opens that store, a notice in the
- * message tab that switches tabs keeps the main screen open, and a post shared from the feed to
- * WeChat reaches the WeChat SDK (here: not installed).
+ * message tab that switches tabs keeps the main screen open, a post shared from the feed to
+ * WeChat reaches the WeChat SDK (here: not installed), a row deleted in the cart tab leaves it,
+ * and the identity application offers its forms until one is filed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTabActivityTest {
@@ -104,5 +112,37 @@ public class MainFragmentTabActivityTest {
         assertNotNull(toast);
         assertEquals("您还没有安装微信客户端，请先安装哦~", toast.getView() instanceof TextView
                 ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletedCartRowLeavesTheCartTab() throws Exception {
+        MainFragmentTabActivity main = Robolectric.buildActivity(MainFragmentTabActivity.class).setup().get();
+        ShoppingCartFragment cart = new ShoppingCartFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.center_layout, cart).commitNow();
+        RecyclerView rows = (RecyclerView) cart.getView().findViewById(R.id.recycleView);
+        ScreenTestSupport.waitUntilLaidOut(rows, 2000, () -> rows.getChildCount() == 2);
+
+        rows.getChildAt(0).findViewById(R.id.del_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wxh_confirm_right_tv).performClick();
+
+        ScreenTestSupport.waitUntilLaidOut(rows, 2000, () -> rows.getChildCount() == 1);
+        assertTrue(ScreenTestSupport.shows(rows, "丝绒口红") && !ScreenTestSupport.shows(rows, "碎花连衣裙"));
+        assertEquals(1, server.store.findAll("cart", "pfid", "10001").size());
+    }
+
+    @Test
+    public void identityApplicationOffersItsFormsUntilOneIsFiled() throws Exception {
+        MainFragmentTabActivity main = Robolectric.buildActivity(MainFragmentTabActivity.class).setup().get();
+        // as the "applyform" card posts it
+        Event.IdentityEvent apply = new Event.IdentityEvent();
+        apply.setTag("IdentitySelect");
+        EventBus.getDefault().post(apply);
+        BackendTestSupport.waitUntil(() -> main.getFragmentManager().findFragmentByTag("SelectIdentityDialog") != null);
+        assertNull(main.getFragmentManager().findFragmentByTag("HintJustDialog"));
+
+        server.store.insert("posts", JsonParser.parseString("{\"pkid\": \"A1\", \"pfid\": \"10001\","
+                + " \"lable\": \"systempostarticlelablehideapplyformidentity_teacher\"}").getAsJsonObject());
+        EventBus.getDefault().post(apply);
+        BackendTestSupport.waitUntil(() -> main.getFragmentManager().findFragmentByTag("HintJustDialog") != null);
     }
 }

@@ -1,0 +1,68 @@
+package com.welreno.slzb.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.google.gson.JsonParser;
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.dialog.DowloadVersionDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** The update check on the about screen (on Wi-Fi) against the backend stand-in's version records. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoClauseActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void newestVersionIsOfferedAndDownloaded() throws Exception {
+        server.store.insert("appversions", JsonParser.parseString("{\"code\": \"17\", \"des\": \"修复问题\", \"path\": \"/download/slzb-17.apk\"}").getAsJsonObject());
+        server.store.insert("appversions", JsonParser.parseString("{\"code\": \"18\", \"des\": \"新增课程\", \"path\": \"/download/slzb-18.apk\"}").getAsJsonObject());
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        UserInfoClauseActivity about = Robolectric.buildActivity(UserInfoClauseActivity.class).setup().get();
+
+        about.findViewById(R.id.updateapp).performClick();
+
+        Intent[] offer = new Intent[1];
+        BackendTestSupport.waitUntil(() -> (offer[0] = shadowOf(about).getNextStartedActivity()) != null);
+        assertEquals(DowloadVersionDialog.class.getName(), offer[0].getComponent().getClassName());
+        assertEquals("新增课程", offer[0].getStringExtra("updataMsg"));
+        DowloadVersionDialog dialog = Robolectric.buildActivity(DowloadVersionDialog.class, offer[0]).setup().get();
+        dialog.findViewById(R.id.version_update_tv).performClick();
+        Intent[] install = new Intent[1];
+        BackendTestSupport.waitUntil(() -> (install[0] = shadowOf(dialog).getNextStartedActivity()) != null);
+        assertEquals("slzb 18", new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8"));
+    }
+}
