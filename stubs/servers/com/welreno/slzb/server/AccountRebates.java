@@ -94,7 +94,7 @@ final class AccountRebates {
             if ("wsend".equals(text(order, "tabstate")) || "wreceive".equals(text(order, "tabstate"))) {
                 CartOrders.setState(order, "wassessment");
             }
-            order.addProperty("isrebate", "true");
+            order.addProperty("isrebate", "yes");
             settle(store);
             return reply("0", "succ");
         });
@@ -324,19 +324,34 @@ final class AccountRebates {
         item.addProperty("moneytotal", text(row, "ordertotal"));
         item.addProperty("status", text(row, "status"));
         item.addProperty("type", text(row, "source"));
-        item.addProperty("ordersource", text(row, "ordersource"));
+        item.addProperty("ordersource", source(row));
         item.addProperty("remark", text(row, "remark"));
         item.addProperty("createtime", text(row, "createtime"));
         item.addProperty("fmttime", text(row, "createtime"));
         item.addProperty("stime", text(row, "createtime").length() >= 10 ? text(row, "createtime").substring(0, 10) : "");
         item.addProperty("monthtag", text(row, "createtime").length() >= 7 ? text(row, "createtime").substring(0, 7).replace("-", "") : "");
         item.addProperty("weektime", text(row, "createtime").length() >= 10 ? text(row, "createtime").substring(5, 10) : "");
-        item.addProperty("isrebate", "havegain".equals(text(row, "status")) ? "true" : "false");
+        item.addProperty("isrebate", soonBack(store, row));
         item.addProperty("rebatemsg", statusText(row));
-        item.addProperty("rebatebtn", "pendconfirm".equals(text(row, "status")) ? "立即返现" : "");
+        item.addProperty("rebatebtn", unpaid(row) ? "yes" : "no");
         item.addProperty("bounsstatus", text(row, "status"));
         item.addProperty("bounsstatusvalue", statusText(row));
         return item;
+    }
+
+    /** Whether 立即返现 can pay the rebate now: it waits for its order. */
+    private static boolean unpaid(JsonObject row) {
+        return "nogain".equals(text(row, "status")) || "pendconfirm".equals(text(row, "status"));
+    }
+
+    /** "yes" when 立即返现 paid the rebate (its order is marked), else "no". */
+    private static String soonBack(Store store, JsonObject row) {
+        return "yes".equals(text(store.find("orders", "order_id", text(row, "orderid")), "isrebate")) ? "yes" : "no";
+    }
+
+    /** Who placed the order, as the rebate screens name it. */
+    private static String source(JsonObject row) {
+        return "share".equals(text(row, "ordersource")) ? "分享商品" : "个人下单";
     }
 
     private static String statusText(JsonObject row) {
@@ -380,13 +395,13 @@ final class AccountRebates {
 
     /**
      * Rebates whose order is finished ("立即返现" and the order screens confirm it through
-     * udOrderStatus, which marks the order in table "orders" isrebate "true") are paid out.
+     * udOrderStatus, which marks the order in table "orders" isrebate "yes") are paid out.
      */
     static void settle(Store store) {
         for (com.google.gson.JsonElement element : store.table("rebates")) {
             JsonObject row = element.getAsJsonObject();
             if (!"havegain".equals(text(row, "status"))
-                    && "true".equals(text(store.find("orders", "order_id", text(row, "orderid")), "isrebate"))) {
+                    && "yes".equals(text(store.find("orders", "order_id", text(row, "orderid")), "isrebate"))) {
                 gain(store, row);
             }
         }
@@ -413,9 +428,9 @@ final class AccountRebates {
         data.addProperty("rebateexplain", "返利将在订单确认收货<font color='#ff5000'>7天</font>后到账");
         JsonObject logs = new JsonObject();
         logs.addProperty("rebatemsg", statusText(row));
-        logs.addProperty("rebatebtn", "pendconfirm".equals(text(row, "status")) ? "立即返现" : "");
-        logs.addProperty("rebatesource", "share".equals(text(row, "ordersource")) ? "分享商品" : "自购");
-        logs.addProperty("isrebate", "havegain".equals(text(row, "status")) ? "true" : "false");
+        logs.addProperty("rebatebtn", unpaid(row) ? "yes" : "no");
+        logs.addProperty("rebatesource", source(row));
+        logs.addProperty("isrebate", soonBack(store, row));
         logs.addProperty("nikename", nickname(store, text(row, "frompfid")));
         logs.addProperty("rebatestatus", text(row, "status"));
         logs.addProperty("bounsstatusvalue", statusText(row));

@@ -449,10 +449,16 @@ final class CartOrders {
         order.addProperty("member_id", text(user, "memberid"));
         order.addProperty("createtime", format(now));
         order.addProperty("itemnums", "1");
-        order.addProperty("order_total", "0.00");
-        order.addProperty("total_amount", "0.00");
+        for (String money : new String[]{"total_orderprice", "cost_freight", "pmt_order", "order_total", "total_amount"}) {
+            order.addProperty(money, "0.00");
+        }
         order.addProperty("ordertype", "free");
         order.addProperty("isrebate", "");
+        JsonObject payinfo = new JsonObject();
+        payinfo.addProperty("pay_app_id", "");
+        payinfo.addProperty("payname", "");
+        payinfo.addProperty("cost_payment", "0.00");
+        order.add("payinfo", payinfo);
         JsonObject item = new JsonObject();
         item.addProperty("pid", text(course, "id"));
         item.addProperty("hid", text(course, "id"));
