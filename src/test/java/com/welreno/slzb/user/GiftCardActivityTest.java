@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
@@ -50,8 +49,8 @@ public class GiftCardActivityTest {
         assertPage(cards, "礼品卡常见问题");
 
         GiftCardPackageActivity empty = Robolectric.buildActivity(GiftCardPackageActivity.class).setup().get();
-        BackendTestSupport.waitUntil(() -> empty.findViewById(R.id.empty_ll).getVisibility() == View.VISIBLE);
-        empty.findViewById(R.id.empty_btn).performClick();
+        // the empty view shows before the package has loaded: tapped until its link has come
+        BackendTestSupport.waitUntil(() -> empty.findViewById(R.id.empty_btn).performClick() && shadowOf(empty).peekNextStartedActivity() != null);
         assertPage(empty, "购买礼品卡");
     }
 
