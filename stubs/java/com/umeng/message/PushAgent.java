@@ -46,10 +46,6 @@ public class PushAgent {
         pushIntentServiceClass = clazz;
     }
 
-    public Class<? extends UmengMessageService> getPushIntentServiceClass() {
-        return pushIntentServiceClass;
-    }
-
     public String getRegistrationId() {
         return "";
     }

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +91,6 @@ public class MyPushIntentServiceTest {
     @Test
     public void theAppGivesThisServiceToThePushAgent() {
         assertEquals(MyPushIntentService.class,
-                PushAgent.getInstance(RuntimeEnvironment.getApplication()).getPushIntentServiceClass());
+                ReflectionHelpers.getField(PushAgent.getInstance(RuntimeEnvironment.getApplication()), "pushIntentServiceClass"));
     }
 }
