@@ -273,7 +273,7 @@ final class UserSocial {
             }
             case "getMySchoolClass":
                 for (JsonObject row : store.findAll("schoolclasses", "schoolId", request.param("schoolid"))) {
-                    if (pfid.equals(text(row, "teacherpfid"))) {
+                    if (pfid.equals(text(row, "teacherpfid")) && text(row, "classname").contains(request.param("searchvalue"))) {
                         rows.add(row);
                     }
                 }

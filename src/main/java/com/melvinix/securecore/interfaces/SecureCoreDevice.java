@@ -315,7 +315,7 @@ public class SecureCoreDevice implements ILocalDevice {
             return ResultCode.SAR_INVALIDPARAMERR;
         }
         {
-            for(ILocalApplicationimp iLocalApplicationimp:openList) {
+            for(ILocalApplicationimp iLocalApplicationimp:new ArrayList<>(openList)) {
                 if(iLocalApplicationimp.applicationDir==null){
                     openList.remove(iLocalApplicationimp);
                     continue;

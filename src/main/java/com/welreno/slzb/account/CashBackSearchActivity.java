@@ -249,6 +249,7 @@ public class CashBackSearchActivity extends SurveyFinalActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (!TextUtils.isEmpty(searchEt.getText().toString().trim())) {
+                        currentPage = 1;
                         requestData();
                     }
 

@@ -618,7 +618,7 @@ public class NoticeDetailActivity extends SurveyFinalActivity implements View.On
                         if (!TextUtils.isEmpty(redafrompfid)) {
                             NoticeMore more = new NoticeMore();
                             more.setSendpfid(redafrompfid);
-                            notice.setSendpfid(redafrompfid);
+                            notice.setRedatajson(more);
                         }
 
                         mList.add(notice);

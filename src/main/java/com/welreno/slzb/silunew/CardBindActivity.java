@@ -566,6 +566,7 @@ public class CardBindActivity extends BaseProductShareActivity {
 										intent.putExtra("name",
 												dataObj.getString("name"));
 										intent.putExtra("tag", "succ");
+										intent.putExtra("data", dataObj.toString());
 										context.startActivity(intent);
 										// Finishing means Back from the success screen does not
 										// return to this form.

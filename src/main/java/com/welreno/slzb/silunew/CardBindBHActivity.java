@@ -496,6 +496,7 @@ public class CardBindBHActivity extends BaseProductShareActivity {
 						intent.putExtra("msg", msg);
 						intent.putExtra("name",dataObj.getString("name") );
 						intent.putExtra("tag", "succ");
+						intent.putExtra("data", dataObj.toString());
 						CardBindBHActivity.this.context.startActivity(intent);
 						// Finishing removes this form from the back stack, so Back from the
 						// success screen does not return to it.

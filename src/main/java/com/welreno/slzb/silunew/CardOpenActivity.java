@@ -571,13 +571,15 @@ public class CardOpenActivity extends BaseProductShareActivity {
                     String msg = backData.optString("msg");
 
                     if ("0".equals(retCode)) {
-                        // The server msg and holder name go to the result screen. If "name" is
+                        // The server msg, holder name and the person record with its bank go to the
+                        // result screen, which hands the record on to the wallet. If "name" is
                         // missing from dataObj, getString throws JSONException, which is caught,
                         // and the user stays on this form.
                         Intent intent = new Intent(context, CardOpenSuccActivity.class);
                         intent.putExtra("msg", msg);
                         intent.putExtra("name", dataObj.getString("name"));
                         intent.putExtra("tag", "succ");
+                        intent.putExtra("data", dataObj.put("branktype", "ICBC").toString());
                         context.startActivity(intent);
 
                         // Finished so Back does not return to the filled-in form.

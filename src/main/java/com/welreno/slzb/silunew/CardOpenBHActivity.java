@@ -588,6 +588,7 @@ public class CardOpenBHActivity extends BaseProductShareActivity {
                             intent_success.putExtra("msg", msg);
                             intent_success.putExtra("name", dataObj.getString("name"));
                             intent_success.putExtra("tag", "succ");
+                            intent_success.putExtra("data", dataObj.put("branktype", "CBHB").toString());
                             context.startActivity(intent_success);
                             CardOpenBHActivity.this.finish();
 

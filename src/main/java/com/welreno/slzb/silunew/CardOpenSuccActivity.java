@@ -124,8 +124,10 @@ public class CardOpenSuccActivity extends BaseProductShareActivity {
         cardopen_succ_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the wallet for both outcomes. This activity is not finished here.
+                // Opens the wallet for both outcomes, on the bank record the opening or binding
+                // screen handed on. This activity is not finished here.
                 Intent intent = new Intent(context, WalletActivity.class);
+                intent.putExtra("data", getIntent().getStringExtra("data"));
                 context.startActivity(intent);
             }
         });

@@ -79,7 +79,7 @@ public class WalletActivity extends BaseProductShareActivity {
 		setContentView(R.layout.activity_walletc);
 
 		// Registration lets onEventMainThread receive SiLuEvent on the UI thread, where finish()
-		// and startActivity are allowed.
+		// and startActivity are allowed. onDestroy unregisters it.
 		EventBus.getDefault().register(this);
 
 		// FLOOR truncates toward negative infinity rather than rounding, so 12.349 shows as
@@ -451,6 +451,7 @@ public class WalletActivity extends BaseProductShareActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

@@ -150,7 +150,8 @@ public class WxhTabHost extends LinearLayout {
     /**
      * Maps a tag back to its tab and presses that tab. A match on the first submenu tag reports
      * the parent tag and then the sub tag. If nothing matches, tab 0 is pressed and nothing is
-     * reported.
+     * reported. A menu entry past the bar's size (e.g. a fifth "personpage") is reported with no
+     * tab pressed.
      */
     public void changePressState(String tag) {
         if (mTabObj == null || TextUtils.isEmpty(tag))
@@ -181,7 +182,8 @@ public class WxhTabHost extends LinearLayout {
             mViewList.get(i).setPress(false);
         }
 
-        mViewList.get(position).setPress(true);
+        if (position < size)
+            mViewList.get(position).setPress(true);
     }
 
     private void setOnClick(String tag) {

@@ -284,8 +284,9 @@ public class TeacherMClassActivity extends SurveyFinalActivity {
             _params.put("pfid", myapp.getPfprofileId());
             _params.put("apitag", "getMySchoolClass");
             _params.put("sessionId", myapp.getSessionId());
-            // Requests here carry schoolid and no search value.
+            // Requests here carry schoolid and the filter's text as the search value.
             _params.put("schoolid", schoolid);
+            _params.put("searchvalue", key);
 
             // Callbacks run on the main thread, so they touch views directly.
             WxhAsyncHttpClient.post(url, _params, new TextHttpResponseHandler() {

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -248,7 +249,7 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 	 */
 	public void openImageCame() {
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,Uri.fromFile(new File(fileUtil.getImageCropPath(), "temp.jpg")));
+		intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(fileUtil.getImageCropPath(), "temp.jpg")));
 		startActivityForResult(intent, CAMERA_WITH_DATA);
 
 	}

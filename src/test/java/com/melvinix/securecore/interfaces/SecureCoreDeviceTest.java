@@ -56,6 +56,7 @@ import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -295,6 +296,19 @@ public class SecureCoreDeviceTest {
         assertEquals(6, retry.getRetryTime());
         assertEquals(ResultCode.SAR_OK, application.SKF_VerifyPIN(1, "24681357", retry));
         assertEquals(ResultCode.SAR_PINERR, application.SKF_VerifyPIN(1, PIN, retry));
+    }
+
+    @Test
+    public void closedApplicationIsDeletedWhileAnotherStaysOpen() throws Exception {
+        device.SKF_CreateApplication("keepApp", PIN, ADMIN_PIN);
+        ILocalApplication closed = device.SKF_CreateApplication("dropApp", PIN, ADMIN_PIN);
+        assertEquals(ResultCode.SAR_OK, closed.SKF_CloseApplication());
+
+        assertEquals(ResultCode.SAR_OK, device.SKF_DeleteApplication("dropApp", ADMIN_PIN));
+        List<String> names = new ArrayList<>();
+        device.SKF_EnumApplication(names);
+        assertTrue(names.contains("keepApp"));
+        assertFalse(names.contains("dropApp"));
     }
 
     @Test

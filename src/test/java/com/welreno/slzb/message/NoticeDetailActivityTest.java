@@ -2,8 +2,10 @@ package com.welreno.slzb.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.welreno.slzb.BackendTestSupport;
@@ -11,6 +13,7 @@ import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.Notice;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.server.Request;
+import com.welreno.slzb.user.UserInfoMainActivity;
 import com.welreno.slzb.util.storage.WxhStorage;
 
 import net.tsz.afinal.FinalDb;
@@ -23,7 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** System notices from the backend are merged into the app's FinalDb table and listed from it. */
+/**
+ * System notices from the backend are merged into the app's FinalDb table and listed from it; the
+ * avatar of a friend notice opens its sender.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeDetailActivityTest {
 
@@ -76,5 +82,24 @@ public class NoticeDetailActivityTest {
         assertEquals("1", stored.getIffollow());
         assertFalse(stored.isNew());
         assertEquals("p1", db.findById("n2", Notice.class).getPfid());
+    }
+
+    @Test
+    public void avatarOfAFriendNoticeOpensItsSender() throws Exception {
+        server.route("/customize/control/getsysNotification", request -> "1".equals(request.param("page"))
+                ? "[{\"messid\":\"f1\",\"sysnotititle\":\"评论\",\"sysnotitype\":\"1\",\"sendtimedate\":\"2026-12-03 10:00:00\",\"redatajson\":{\"sendpfid\":\"10002\"}},"
+                + "{\"messid\":\"f2\",\"sysnotititle\":\"图文\",\"sysnotitype\":\"11\",\"sendtimedate\":\"2026-12-04 10:00:00\",\"redatajson\":{\"sendpfid\":\"10003\"}}]"
+                : "[]");
+        NoticeDetailActivity activity = Robolectric.buildActivity(NoticeDetailActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        BackendTestSupport.waitUntil(() -> FinalDb.create(activity, "menineapp.db", true, 1, null).findById("f1", Notice.class) != null);
+        activity.findViewById(R.id.rl_title2).performClick();
+        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.user_img).performClick();
+
+        Intent user = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserInfoMainActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("10002", user.getStringExtra("pfid"));
     }
 }

@@ -21,8 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The ICBC wallet against the backend stand-in: after a withdrawal the wallet opens again on the same account. */
+/**
+ * The ICBC wallet against the backend stand-in: after a withdrawal the wallet opens again on the
+ * same account, and one rebind there opens the card binding once.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
 
@@ -40,11 +44,12 @@ public class WalletActivityTest {
     }
 
     @Test
-    public void afterAWithdrawalTheWalletShowsTheNewBalance() throws Exception {
+    public void afterAWithdrawalTheWalletShowsTheNewBalanceAndRebindsOnce() throws Exception {
         // as the account page opens it with the person record
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class);
         intent.putExtra("data", "{\"branktype\":\"ICBC\",\"status\":\"succ\",\"phone\":\"13800000002\"}");
-        WalletActivity wallet = open(WalletActivity.class, intent);
+        ActivityController<WalletActivity> first = Robolectric.buildActivity(WalletActivity.class, intent).setup();
+        WalletActivity wallet = first.get();
         final TextView total = (TextView) wallet.findViewById(R.id.wallet_total);
         assertTrue(BackendTestSupport.waitFor(() -> "123.45".equals(total.getText().toString())));
 
@@ -62,6 +67,19 @@ public class WalletActivityTest {
         WalletActivity reopened = open(WalletActivity.class, again[0]);
         final TextView newTotal = (TextView) reopened.findViewById(R.id.wallet_total);
         assertTrue(BackendTestSupport.waitFor(() -> "23.45".equals(newTotal.getText().toString())));
+
+        // the withdrawal closed the first wallet; the system destroys it
+        assertTrue(wallet.isFinishing());
+        first.pause().stop().destroy();
+        reopened.findViewById(R.id.walletc_rebind_rel).performClick();
+        Robolectric.buildActivity(Exit.class, shadowOf(reopened).getNextStartedActivity()).setup().get().exitbutton0(null);
+        int binds = 0;
+        for (Intent started = shadowOf(reopened).getNextStartedActivity(); started != null; started = shadowOf(reopened).getNextStartedActivity()) {
+            if (CardBindActivity.class.getName().equals(started.getComponent().getClassName())) {
+                binds++;
+            }
+        }
+        assertEquals(1, binds);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,9 +19,15 @@ import com.welreno.slzb.dataobject.Notice;
 import com.welreno.slzb.product.CategoryThemeActivity;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.tab.framentTab.NoticeDetailFragment;
+import com.welreno.slzb.user.UserInfoMainActivity;
 import com.welreno.slzb.util.event.Event;
+import com.welreno.slzb.util.storage.WxhStorage;
+
+import com.google.gson.JsonObject;
 
 import de.greenrobot.event.EventBus;
+
+import net.tsz.afinal.FinalDb;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * A signed-in user (10001) on the main screen: a store notice opens that store, a notice in the
- * message tab that switches tabs keeps the main screen open, and a post shared from the feed to
- * WeChat reaches the WeChat SDK (here: not installed).
+ * message tab that switches tabs keeps the main screen open, the avatar of a friend notice there
+ * opens its sender, a link to the "Me" page opens it from the stand-in's five-entry menu, and a
+ * post shared from the feed to WeChat reaches the WeChat SDK (here: not installed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTabActivityTest {
@@ -85,6 +95,55 @@ public class MainFragmentTabActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void avatarOfAFriendNoticeInTheMessageTabOpensItsSender() throws Exception {
+        friendNotice("f1", "1", "2026-12-03 10:00:00", "10002");
+        friendNotice("f2", "11", "2026-12-04 10:00:00", "10003");
+        MainFragmentTabActivity main = Robolectric.buildActivity(MainFragmentTabActivity.class).setup().get();
+        NoticeDetailFragment notices = new NoticeDetailFragment();
+        main.getSupportFragmentManager().beginTransaction().add(R.id.center_layout, notices).commitNow();
+        BackendTestSupport.waitUntil(() -> FinalDb.create(main, "menineapp.db", true, 1, null).findById("f1", Notice.class) != null);
+        notices.getView().findViewById(R.id.rl_title2).performClick();
+        ListView list = (ListView) notices.getView().findViewById(R.id.list_view);
+        // newest first, with the seed's follower notice last
+        assertEquals(3, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.user_img).performClick();
+
+        Intent user = shadowOf(main).getNextStartedActivity();
+        while (user != null && (user.getComponent() == null || !UserInfoMainActivity.class.getName().equals(user.getComponent().getClassName()))) {
+            user = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(user);
+        assertEquals("10002", user.getStringExtra("pfid"));
+    }
+
+    private void friendNotice(String messid, String type, String sendtime, String sender) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("messid", messid);
+        notice.addProperty("topfid", "10001");
+        notice.addProperty("sysnotitype", type);
+        notice.addProperty("sendtime", sendtime);
+        notice.addProperty("sendtimedate", sendtime);
+        JsonObject more = new JsonObject();
+        more.addProperty("sendpfid", sender);
+        notice.add("redatajson", more);
+        server.store.insert("notices", notice);
+    }
+
+    @Test
+    public void personLinkOpensTheMePageOfTheServerMenu() throws Exception {
+        ActivityController<MainFragmentTabActivity> controller = Robolectric.buildActivity(MainFragmentTabActivity.class).setup();
+        // the saved login brings the stand-in's menu, whose fifth entry is "personpage"
+        BackendTestSupport.waitUntil(() -> WxhStorage.getInstance().getHomeConfig() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("slzb://app/openNewOPE005Actity?opetag=person")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("personpage", controller.get().getCurrentTag());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class  SM2Test {
         PKI_DATA seed2=new PKI_DATA(HextoString.HexString2Bytes("00F0125909EE06E8F04AB56299523303D5A8D270BAAF7A747464137244A979D4C7"));
         PKI_DATA pikey1=new PKI_DATA(HextoString.HexString2Bytes("00EDE989052C060655C54F620E50732AFF69581328FDDBE1BF4CA2B2E57F248D51"));
         PKI_DATA plain=new PKI_DATA(HextoString.HexString2Bytes("04A9D25DF8660BEED2E2AD6D198469F79F99BE71FEFE09B0D763E0A74A2A4D5E22A9AA609D7CB85780BEA5771FFA98036640A40EB57CE8C40D2151CC0AF5B752FD"));
-        result=signJni.SDF_GenerateKeyPair_ECC_byKMC(0l,0x00020100,256,seed1,seed2,pikey1,new PKI_DATA(),new PKI_DATA());
+        result=signJni.SDF_GenerateKeyPair_ECC_byKMC(0l,0x00020100,256,seed1,seed2,pikey1,prikey1,prikey2);
         System.out.println("prikey1: " + HextoString.bytes2string(prikey1.getValue()));
         System.out.println("prikey2: " + HextoString.bytes2string(prikey2.getValue()));
         System.out.println("sM2Sign.ecc_key_pair_generator: " + result);

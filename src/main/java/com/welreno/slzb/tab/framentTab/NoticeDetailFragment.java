@@ -499,7 +499,7 @@ public class NoticeDetailFragment extends BaseCIMfragment {
 						if(!TextUtils.isEmpty(sendpfid)){
 							NoticeMore mNoticeMore = new NoticeMore();
 							mNoticeMore.setSendpfid(sendpfid);
-							mNotice.setSendpfid(sendpfid);
+							mNotice.setRedatajson(mNoticeMore);
 						}
 						mList.add(mNotice);
 					}

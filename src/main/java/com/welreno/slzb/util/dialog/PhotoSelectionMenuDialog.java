@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
@@ -134,9 +135,9 @@ public class PhotoSelectionMenuDialog extends SurveyFinalActivity{
 			}
 			File curFile = new File(file, curPhotoName);
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			// EXTRA_OUTPUT tells the camera to write the full image to curFile, and
-			// onActivityResult later looks for that file.
-			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(curFile));
+			// EXTRA_OUTPUT tells the camera to write the full image to curFile (through the app's
+			// FileProvider), and onActivityResult later looks for that file.
+			intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", curFile));
 			intent.putExtra("return-data", true);
 			startActivityForResult(intent, CAMERA_WITH_DATA);
 		}
