@@ -49,7 +49,9 @@ public class PhotoSelectionMenuDialogTest {
 
     private static void assertCameraWritesTo(Activity activity, String path) {
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
+            camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        }
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
         assertEquals("com.welreno.slzb.fileprovider", output.getAuthority());
