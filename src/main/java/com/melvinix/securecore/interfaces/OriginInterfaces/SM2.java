@@ -145,7 +145,8 @@ public class SM2 {
 
         /**
          * 按 KMC 分散完整私钥 d（keyInfo）：另一方持分散密钥 K（key），本方分量 d1 = (d + K)·2^-1，
-         * 使 d = 2·d1 - K（与 ECC_decrypt_ph_byKMC 的解密一致）；pub 得 d·G，priv 得 d1。
+         * 使 d = 2·d1 - K（与 ECC_decrypt_ph_byKMC(d1, K, ...) 的解密一致）；两份私钥分量依次输出：
+         * pub 得 d1，priv 得 K。
          * dataInput 不参与运算。
          */
         public int Disperse_KeyPair_ECC_byKMC(PKI_DATA keyInfo, PKI_DATA dataInput, PKI_DATA key, PKI_DATA pub, PKI_DATA priv) {
@@ -155,8 +156,8 @@ public class SM2 {
             BigInteger d = new BigInteger(1, keyInfo.getValue());
             BigInteger k = new BigInteger(1, key.getValue());
             BigInteger d1 = d.add(k).multiply(BigInteger.valueOf(2).modInverse(sm2.ecc_n)).mod(sm2.ecc_n);
-            setPoint(pub, sm2.ecc_point_g.multiply(d));
-            setScalar(priv, d1);
+            setScalar(pub, d1);
+            setScalar(priv, k);
             return 0;
         }
 
