@@ -231,7 +231,7 @@ public class SecureCoreDevice implements ILocalDevice {
         returndemo = new ILocalApplicationimp(appName, filePath,context,serverInfo);
 
         if(openList.size()>16){
-            for(ILocalApplicationimp iLocalApplicationimp:openList) {
+            for(ILocalApplicationimp iLocalApplicationimp:new ArrayList<>(openList)) {
                 if(iLocalApplicationimp.applicationDir==null){
                     openList.remove(iLocalApplicationimp);
                            }
@@ -409,7 +409,7 @@ public class SecureCoreDevice implements ILocalDevice {
         returndemo = new ILocalApplicationimp(appName, filePath,context,serverInfo);
 
         if(openList.size()>16){
-            for(ILocalApplicationimp it:openList) {
+            for(ILocalApplicationimp it:new ArrayList<>(openList)) {
                 if(it.applicationDir==null){
                     openList.remove(it);
                 }
@@ -420,7 +420,7 @@ public class SecureCoreDevice implements ILocalDevice {
             }
         }
         // 已打开的应用直接返回
-        for(ILocalApplicationimp it:openList) {
+        for(ILocalApplicationimp it:new ArrayList<>(openList)) {
             if(it==null||it.applicationDir==null){
                 openList.remove(it);
                 continue;

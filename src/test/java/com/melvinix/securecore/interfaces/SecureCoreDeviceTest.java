@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -300,9 +301,11 @@ public class SecureCoreDeviceTest {
 
     @Test
     public void closedApplicationIsDeletedWhileAnotherStaysOpen() throws Exception {
-        device.SKF_CreateApplication("keepApp", PIN, ADMIN_PIN);
         ILocalApplication closed = device.SKF_CreateApplication("dropApp", PIN, ADMIN_PIN);
+        ILocalApplication kept = device.SKF_CreateApplication("keepApp", PIN, ADMIN_PIN);
         assertEquals(ResultCode.SAR_OK, closed.SKF_CloseApplication());
+        // opening an open application, past a closed one, gives the open one
+        assertSame(kept, device.SKF_OpenApplication("keepApp"));
 
         assertEquals(ResultCode.SAR_OK, device.SKF_DeleteApplication("dropApp", ADMIN_PIN));
         List<String> names = new ArrayList<>();
