@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.support.v4.content.FileProvider;
 
 import com.welreno.slzb.user.BgCropActivity;
 import com.welreno.slzb.util.BitmapUtils;
@@ -242,7 +243,7 @@ public class NickNameSetting extends SurveyFinalActivity {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		// Must match the temp.jpg path that onActivityResult reads back.
 		File f = new File(fileUtil.getImageCropPath(), "temp.jpg");
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", f));
 		startActivityForResult(intent, CAMERA_WITH_DATA);
 	}
 

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.FileProvider;
 
 import com.welreno.slzb.R;
 import com.welreno.slzb.product.BaseProductShareActivity;
@@ -345,7 +346,7 @@ public class SelfEmployedPersonNew2Activity extends BaseProductShareActivity {
             File file = new File(dir, curPhotoName);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // 指定将要存储照片的地址
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
             intent.putExtra("return-data", true);
             startActivityForResult(intent, TAKE_MIANGUAN_PHOTO);
         } else if (currImgId == R.id.up_img_zhusuochengnuoshu) {

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.support.v4.content.FileProvider;
 
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.GalleryImage;
@@ -843,7 +844,7 @@ public class SelfEmployedPersonShowActivity extends BaseProductShareActivity {
             }
             File file = new File(dirFile, curPhotoName);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
             intent.putExtra("return-data", true);
             startActivityForResult(intent, TAKE_MIANGUAN_PHOTO);
         }else if(currImgId==R.id.up_img_zhusuochengnuoshu){
