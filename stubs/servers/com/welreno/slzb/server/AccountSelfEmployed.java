@@ -436,7 +436,8 @@ final class AccountSelfEmployed {
         return answer;
     }
 
-    private static String page(String title, String body) {
+    /** A plain HTML page with the title as its heading (also the pages CatalogPages, CartOrders and UserRoutes serve). */
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
                 + title + "</h3>" + body + "</body></html>";
     }

@@ -70,7 +70,7 @@ final class CartOrders {
         server.route("/customize/control/getReceiveSchoolCourse", request -> claimedCourses(store, request, server.host()));
         server.route("/customize/control/coursePage", request -> {
             JsonObject course = store.find("products", "edxid", request.param("courseid"));
-            return course == null || request.param("courseid").isEmpty() ? null : CatalogPages.page(text(course, "name"),
+            return course == null || request.param("courseid").isEmpty() ? null : AccountSelfEmployed.page(text(course, "name"),
                     "<p>" + text(CartRoutes.storeRow(store, text(course, "storeid")), "storename") + "</p><p>" + text(course, "coursestart") + " 至 " + text(course, "courseend") + "</p>");
         });
     }

@@ -123,7 +123,7 @@ final class CatalogPages {
 
         server.route(".html", request -> {
             JsonObject page = store.find("htmlpages", "path", request.path);
-            return page == null ? null : page(text(page, "title"), text(page, "body"));
+            return page == null ? null : AccountSelfEmployed.page(text(page, "title"), text(page, "body"));
         });
 
         // The package itself can't be had here: its bytes name the version.
@@ -274,11 +274,6 @@ final class CatalogPages {
             reply.add("urls", urls);
             return reply;
         });
-    }
-
-    static String page(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
-                + title + "</h3>" + body + "</body></html>";
     }
 
     /** The newest version above the one the app sends, as CheckUpdateTask reads it; "" when there is none. */

@@ -46,13 +46,11 @@ final class UserRoutes {
         // The page a shared user page opens (the profile's shareurl): name, signature and posts.
         server.route("/wap/user.html", request -> {
             JsonObject user = store.find("users", "pfid", request.param("pfid"));
-            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>");
-            page.append(html(user, "nickname")).append("</title></head><body><h3>").append(html(user, "nickname"))
-                    .append("</h3><p>").append(html(user, "adescription")).append("</p>");
+            StringBuilder body = new StringBuilder("<p>").append(html(user, "adescription")).append("</p>");
             for (JsonObject post : store.findAll("posts", "pfid", request.param("pfid"))) {
-                page.append("<p>").append(html(post, "title")).append("</p>");
+                body.append("<p>").append(html(post, "title")).append("</p>");
             }
-            return page.append("</body></html>").toString();
+            return AccountSelfEmployed.page(html(user, "nickname"), body.toString());
         });
         // The roles of the user (roletype) to switch between, named in the "roles" table, and the switch.
         server.route("/customize/control/findSysLabelsByPfid", request -> {
