@@ -1,10 +1,12 @@
 package com.welreno.slzb;
 
+import com.welreno.slzb.util.WxhAsyncHttpClient;
 import com.welreno.slzb.util.storage.MySiluApp;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.soloader.SoLoader;
+import com.loopj.android.http.AsyncHttpClient;
 
 import de.greenrobot.event.EventBus;
 
@@ -12,7 +14,9 @@ import de.greenrobot.event.EventBus;
  * The app's Application as the Robolectric host needs it: Fresco's native loader is put in test
  * mode before the app initialises Fresco, then Fresco is set up again without native code. A
  * device starts the app in a fresh process; Robolectric keeps statics from test to test, so the
- * app starts here with a fresh EventBus, free of the screens that earlier tests left registered.
+ * app starts here with a fresh EventBus, free of the screens that earlier tests left registered,
+ * and with the requests that earlier tests left running on the app's shared HTTP client cancelled
+ * (their answers or retries would otherwise land in this test).
  */
 public class TestSiluApp extends MySiluApp {
 
@@ -22,6 +26,9 @@ public class TestSiluApp extends MySiluApp {
             java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            java.lang.reflect.Field client = WxhAsyncHttpClient.class.getDeclaredField("mAsyncHttpClient");
+            client.setAccessible(true);
+            ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
