@@ -10,13 +10,17 @@ import com.loopj.android.http.AsyncHttpClient;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.concurrent.ThreadPoolExecutor;
+
 /**
  * The app's Application as the Robolectric host needs it: Fresco's native loader is put in test
  * mode before the app initialises Fresco, then Fresco is set up again without native code. A
  * device starts the app in a fresh process; Robolectric keeps statics from test to test, so the
  * app starts here with a fresh EventBus, free of the screens that earlier tests left registered,
  * and with the requests that earlier tests left running on the app's shared HTTP client cancelled
- * (their answers or retries would otherwise land in this test).
+ * (their answers or retries would otherwise land in this test). When a test ends, its requests are
+ * cancelled too and their threads get a moment to finish, before Robolectric clears the main
+ * looper; an answer posted after that would be run while the next test's host is set up.
  */
 public class TestSiluApp extends MySiluApp {
 
@@ -26,9 +30,7 @@ public class TestSiluApp extends MySiluApp {
             java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
-            java.lang.reflect.Field client = WxhAsyncHttpClient.class.getDeclaredField("mAsyncHttpClient");
-            client.setAccessible(true);
-            ((AsyncHttpClient) client.get(null)).cancelAllRequests(true);
+            sharedClient().cancelAllRequests(true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -39,5 +41,26 @@ public class TestSiluApp extends MySiluApp {
                 .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .experiment().setNativeCodeDisabled(true)
                 .build());
+    }
+
+    @Override
+    public void onTerminate() {
+        try {
+            AsyncHttpClient shared = sharedClient();
+            shared.cancelAllRequests(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) shared.getThreadPool();
+            for (int i = 0; i < 100 && pool.getActiveCount() > 0; i++) {
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onTerminate();
+    }
+
+    private static AsyncHttpClient sharedClient() throws ReflectiveOperationException {
+        java.lang.reflect.Field client = WxhAsyncHttpClient.class.getDeclaredField("mAsyncHttpClient");
+        client.setAccessible(true);
+        return (AsyncHttpClient) client.get(null);
     }
 }
