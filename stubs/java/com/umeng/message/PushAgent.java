@@ -1,10 +1,12 @@
 // Stand-in for the Umeng push SDK's PushAgent (com.umeng.message). The push service is not here:
-// the device registers nothing (getRegistrationId() is empty) and no message is ever delivered.
-// Aliases are kept per type, so addAlias/removeAlias succeed and answer their callback with
-// success. The service class given for push messages is kept.
+// the device registers nothing (getRegistrationId() is empty). Aliases are kept per type, so
+// addAlias/removeAlias succeed and answer their callback with success. The service class given for
+// push messages is kept; deliver(body) plays the push service's part for one message, starting
+// that service with the message JSON as the intent extra "body".
 package com.umeng.message;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,6 +21,8 @@ public class PushAgent {
 
     private Class<? extends UmengMessageService> pushIntentServiceClass;
 
+    private Context context;
+
     private PushAgent() {
     }
 
@@ -26,6 +30,7 @@ public class PushAgent {
         if (instance == null) {
             instance = new PushAgent();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
@@ -41,9 +46,14 @@ public class PushAgent {
     public void disable() {
     }
 
-    /** The app's service for push messages (a real push service would start it per message). */
+    /** The app's service for push messages; deliver starts it per message. */
     public void setPushIntentServiceClass(Class<? extends UmengMessageService> clazz) {
         pushIntentServiceClass = clazz;
+    }
+
+    /** A push message arrives (its JSON as the push service sends it): the app's service is started with it. */
+    public void deliver(String body) {
+        context.startService(new Intent(context, pushIntentServiceClass).putExtra("body", body));
     }
 
     public String getRegistrationId() {

@@ -1,6 +1,6 @@
 // Stand-in for the Umeng push SDK's UmengMessageService (com.umeng.message): the service a push
-// message is handed to, as the intent extra "body" (the message JSON). The push service is not
-// here, so nothing starts it by itself; an intent sent to it is passed to onMessage.
+// message is handed to, as the intent extra "body" (the message JSON). PushAgent.deliver starts it
+// with a message; an intent sent to it is passed to onMessage.
 package com.umeng.message;
 
 import android.app.IntentService;
