@@ -1,18 +1,26 @@
 package com.welreno.slzb.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.dataobject.PublishProductItem;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.tab.framentTab.FirstFragment;
+import com.welreno.slzb.util.dialog.SelHouseStyleDialog;
+import com.welreno.slzb.util.dialog.SelHouseTypeDialog;
 import com.welreno.slzb.util.storage.WxhStorage;
 
 import org.junit.After;
@@ -29,8 +37,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
-/** Publishing a post with an image against the backend stand-in: the post then shows in the feed. */
+/**
+ * Publishing a post with an image against the backend stand-in: the post then shows in the feed; a
+ * made-house post is sent with the house type and style picked on its rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PublishViewActivityTest {
 
@@ -62,6 +74,7 @@ public class PublishViewActivityTest {
         intent.putExtra("publishType", "product");
         intent.putExtra("imglist", images);
         final PublishViewActivity publish = Robolectric.buildActivity(PublishViewActivity.class, intent).setup().get();
+        assertFalse(publish.findViewById(R.id.house_type_tv).isShown());
 
         ((EditText) publish.findViewById(R.id.content_edit)).setText("第一次发布的动态");
         publish.findViewById(R.id.publish_btn_new).performClick();
@@ -78,5 +91,34 @@ public class PublishViewActivityTest {
         assertEquals("第一次发布的动态", newest.getTitle());
         assertEquals("10001", newest.getPfid());
         assertEquals(1, newest.getPicmlist().size());
+    }
+
+    @Test
+    public void madeHousePostIsSentWithTheHousePicked() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishViewActivity.class);
+        intent.putExtra("publishType", "product");
+        intent.putExtra("imglist", new ArrayList<PublishProductItem>());
+        intent.putExtra("formdataType", "madehouse");
+        final PublishViewActivity publish = Robolectric.buildActivity(PublishViewActivity.class, intent).setup().get();
+        ((EditText) publish.findViewById(R.id.house_acreage_edit)).setText("75");
+        publish.findViewById(R.id.publish_btn_new).performClick();
+        assertEquals("请选择房屋户型", ScreenTestSupport.lastToast());
+
+        // A tap on a word lands on its row (the word isn't clickable itself).
+        View screen = publish.getWindow().getDecorView();
+        assertTrue(((View) ScreenTestSupport.findByText(screen, "房屋户型").getParent()).performClick());
+        SelHouseTypeDialog type = Robolectric.buildActivity(SelHouseTypeDialog.class, shadowOf(publish).getNextStartedActivity()).setup().get();
+        assertTrue(ScreenTestSupport.clickText(type.getWindow().getDecorView(), "二室"));
+        assertTrue(((View) ScreenTestSupport.findByText(screen, "房屋风格").getParent()).performClick());
+        SelHouseStyleDialog style = Robolectric.buildActivity(SelHouseStyleDialog.class, shadowOf(publish).getNextStartedActivity()).setup().get();
+        assertTrue(ScreenTestSupport.clickText(style.getWindow().getDecorView(), "北欧"));
+        publish.findViewById(R.id.publish_btn_new).performClick();
+        assertTrue(BackendTestSupport.waitFor(() -> publish.isFinishing()));
+
+        List<JsonObject> posts = server.store.findAll("posts", "pfid", "10001");
+        JsonObject house = JsonParser.parseString(posts.get(posts.size() - 1).get("formdata").getAsString()).getAsJsonObject();
+        assertEquals("二室", house.get("house_type").getAsString());
+        assertEquals("北欧", house.get("house_style").getAsString());
+        assertEquals("61-90", house.get("house_size").getAsString());
     }
 }

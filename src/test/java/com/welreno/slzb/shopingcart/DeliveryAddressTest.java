@@ -32,7 +32,8 @@ import java.util.List;
 
 /**
  * The address book against the backend stand-in: an address added on its form shows in the list;
- * the groups opened from the list's header open a group on a tap and delete one on 删除.
+ * the groups opened from the list's header open a group on a tap and delete one on 删除; a group is
+ * made from 新建群组 (the empty screen's button, then the list's header).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressTest {
@@ -115,5 +116,31 @@ public class DeliveryAddressTest {
         List<JsonObject> left = server.store.findAll("addressgroups", "pfid", "10001");
         assertEquals(1, left.size());
         assertEquals("朋友", left.get(0).get("groupname").getAsString());
+    }
+
+    @Test
+    public void groupsAreMadeFromTheEmptyButtonAndTheHeader() throws Exception {
+        DeliveryGroupActivity groups = Robolectric.buildActivity(DeliveryGroupActivity.class, new Intent()).setup().get();
+        ListView rows = (ListView) groups.findViewById(R.id.list_view);
+        assertTrue(BackendTestSupport.waitFor(() -> groups.findViewById(R.id.emp_ll).isShown()));
+        assertTrue(ScreenTestSupport.clickText(groups.findViewById(R.id.emp_ll), "新建群组"));
+        makeGroup(groups, "同事");
+        assertTrue(BackendTestSupport.waitFor(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 1));
+        assertTrue(ScreenTestSupport.row(rows, "新建群组").performClick());
+        makeGroup(groups, "邻居");
+        assertTrue(BackendTestSupport.waitFor(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 2));
+        List<JsonObject> saved = server.store.findAll("addressgroups", "pfid", "10003");
+        assertEquals(2, saved.size());
+        assertEquals("同事", saved.get(0).get("groupname").getAsString());
+        assertEquals("邻居", saved.get(1).get("groupname").getAsString());
+    }
+
+    /** On the group screen the list opened: types the name and saves. */
+    private void makeGroup(DeliveryGroupActivity groups, String name) throws Exception {
+        DeliveryGroupDetailActivity detail = Robolectric.buildActivity(DeliveryGroupDetailActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().get();
+        ((EditText) detail.findViewById(R.id.address_group_name)).setText(name);
+        detail.findViewById(R.id.head_string_txt).performClick();
+        assertTrue(BackendTestSupport.waitFor(detail::isFinishing));
     }
 }
