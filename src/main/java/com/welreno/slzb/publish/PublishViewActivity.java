@@ -1271,6 +1271,15 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
         }
     }
 
+    /**
+     * 房屋位置: the area picked on the wheel that house_location_tag opens.
+     */
+    public void onEventMainThread(Event.UserEditEvent event) {
+        if (event.getTag().equals("updatecityaddress")) {
+            house_location_tv.setText(event.getmCurrentProviceName() + " " + event.getmCurrentCityName() + " " + event.getmCurrentAreName());
+        }
+    }
+
     public void openPublishProductView(String type) {
         try {
             Intent intent = new Intent(PublishViewActivity.this, PublishProductSelectActivity.class);

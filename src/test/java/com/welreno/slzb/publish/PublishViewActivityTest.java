@@ -19,6 +19,7 @@ import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.dataobject.PublishProductItem;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.tab.framentTab.FirstFragment;
+import com.welreno.slzb.util.dialog.LocalAreaWheelDialog;
 import com.welreno.slzb.util.dialog.SelHouseStyleDialog;
 import com.welreno.slzb.util.dialog.SelHouseTypeDialog;
 import com.welreno.slzb.util.storage.WxhStorage;
@@ -112,6 +113,9 @@ public class PublishViewActivityTest {
         assertTrue(((View) ScreenTestSupport.findByText(screen, "房屋风格").getParent()).performClick());
         SelHouseStyleDialog style = Robolectric.buildActivity(SelHouseStyleDialog.class, shadowOf(publish).getNextStartedActivity()).setup().get();
         assertTrue(ScreenTestSupport.clickText(style.getWindow().getDecorView(), "北欧"));
+        assertTrue(((View) ScreenTestSupport.findByText(screen, "房屋位置").getParent()).performClick());
+        LocalAreaWheelDialog area = Robolectric.buildActivity(LocalAreaWheelDialog.class, shadowOf(publish).getNextStartedActivity()).setup().get();
+        area.findViewById(R.id.area_finish_tv).performClick();
         publish.findViewById(R.id.publish_btn_new).performClick();
         assertTrue(BackendTestSupport.waitFor(() -> publish.isFinishing()));
 
@@ -120,5 +124,6 @@ public class PublishViewActivityTest {
         assertEquals("二室", house.get("house_type").getAsString());
         assertEquals("北欧", house.get("house_style").getAsString());
         assertEquals("61-90", house.get("house_size").getAsString());
+        assertEquals("北京市 北京市 东城区", house.get("house_location").getAsString());
     }
 }
