@@ -1,6 +1,7 @@
 package com.welreno.slzb.shopingcart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The cart screen against the backend stand-in: what was added, its total, quantity changes. */
+/** The cart screen against the backend stand-in: what was added, its total, quantity changes, the empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartActivityTest {
 
@@ -88,6 +89,19 @@ public class ShoppingCartActivityTest {
         assertTrue(BackendTestSupport.waitFor(() -> "库存不足".equals(ScreenTestSupport.lastToast())));
         assertEquals("3", text(rows(activity).getChildAt(0), R.id.number_txt));
         assertEquals("76.50", text(activity.getWindow().getDecorView(), R.id.price_total_tv));
+    }
+
+    @Test
+    public void theEmptyCartTextShowsOnlyWithAnEmptyCart() throws Exception {
+        final ShoppingCartActivity empty = openCart();
+        assertTrue(BackendTestSupport.waitFor(() -> empty.findViewById(R.id.empty_tv).isShown()));
+        assertEquals("购物车还是空的哦", text(empty.getWindow().getDecorView(), R.id.empty_tv));
+
+        BackendTestSupport.signIn(server, "10001"); // two products in the cart
+        ShoppingCartActivity full = openCart();
+        assertTrue(BackendTestSupport.waitFor(() -> rows(full).getAdapter().getItemCount() == 2));
+        assertFalse(full.findViewById(R.id.empty_tv).isShown());
+        assertFalse(full.findViewById(R.id.empty_iv).isShown());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.welreno.slzb.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +45,7 @@ import java.util.Scanner;
  * A signed-in user (小丝, 10001) on user pages against the backend stand-in: the own profile after
  * an edit; following another user (小宝, 10003) who then shows in the follow list; 小宝's page with
  * 小宝's posts, the posts 小宝 liked, 小宝's friends and the page's share link; the stores followed,
- * with their products and fans.
+ * with their products and fans; the own follow lists, full and empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoMainActivityTest {
@@ -131,6 +132,29 @@ public class UserInfoMainActivityTest {
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("关注 2", ((TextView) row.findViewById(R.id.follow_num_tv)).getText().toString());
         assertEquals(3, ((AdapterView<?>) row.findViewById(R.id.horizontalView)).getAdapter().getCount());
+        assertFalse(stores.getView().findViewById(R.id.emp_text).isShown());
+    }
+
+    @Test
+    public void ownFollowListsShowTheEmptyStateOnlyWhenEmpty() throws Exception {
+        BackendTestSupport.signIn(server, "10002"); // 小路 follows 小丝 and 小宝
+        MyGuanzhuActivity follows = openGuanzhu("10002");
+        final ListView users = (ListView) follows.findViewById(R.id.list_view);
+        assertTrue(BackendTestSupport.waitFor(() -> users.getAdapter().getCount() - users.getFooterViewsCount() == 2));
+        assertFalse(follows.findViewById(R.id.emp_btn).isShown());
+
+        BackendTestSupport.signIn(server, "10000"); // 游客 follows no one and no store
+        final MyGuanzhuActivity none = openGuanzhu("10000");
+        assertTrue(BackendTestSupport.waitFor(() -> none.findViewById(R.id.emp_text).isShown()));
+        assertEquals("你还没有关注任何人", ((TextView) none.findViewById(R.id.emp_text)).getText().toString());
+        none.findViewById(R.id.tab1).performClick();
+        assertTrue(BackendTestSupport.waitFor(() -> none.findViewById(R.id.emp_img) != null && none.findViewById(R.id.emp_text).isShown()));
+        assertEquals("您还没有关注品牌哟~", ((TextView) none.findViewById(R.id.emp_text)).getText().toString());
+    }
+
+    private MyGuanzhuActivity openGuanzhu(String pfid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyGuanzhuActivity.class).putExtra("type", "follow").putExtra("pfid", pfid);
+        return Robolectric.buildActivity(MyGuanzhuActivity.class, intent).setup().get();
     }
 
     private static List<String> titles(List<HomeAttention> posts) {

@@ -1,10 +1,12 @@
 package com.welreno.slzb.tab.framentTab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The "Me" page of 小路 (10002, a member and a teacher, now as teacher) against the backend stand-in: switching the role. */
+/**
+ * The "Me" page against the backend stand-in: 小路 (10002, a member and a teacher, now as teacher)
+ * switching the role; 小丝 (10001, a member only) without the school and role buttons.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoFramentTest {
 
@@ -52,5 +57,18 @@ public class MyInfoFramentTest {
         roles.performItemClick(null, 0, 0);
 
         assertTrue(BackendTestSupport.waitFor(() -> "当前身份：会员".equals(role.getText().toString())));
+    }
+
+    @Test
+    public void aPlainCustomerHasNoSchoolOrRoleButtons() throws Exception {
+        BackendTestSupport.signIn(server, "10001"); // 小丝, a member only
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyInfoFrament me = new MyInfoFrament();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
+        final View view = me.getView();
+        assertTrue(BackendTestSupport.waitFor(() -> view.findViewById(R.id.rotype_change_ll).getVisibility() == View.GONE));
+        assertFalse(view.findViewById(R.id.roletype_change).isShown());
+        assertFalse(view.findViewById(R.id.college_add).isShown());
+        assertFalse(view.findViewById(R.id.teacher_add).isShown());
     }
 }
