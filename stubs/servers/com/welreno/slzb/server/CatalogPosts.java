@@ -56,6 +56,11 @@ final class CatalogPosts {
                 return room;
             }
             JsonObject view = view(store, post, pfid);
+            boolean reported = false;
+            for (JsonObject report : store.findAll("reports", "dataid", text(post, "pkid"))) {
+                reported |= !pfid.isEmpty() && pfid.equals(text(report, "pfid"));
+            }
+            view.addProperty("ifreport", String.valueOf(reported));
             JsonArray interested = new JsonArray();
             for (JsonObject other : live(store)) {
                 if (interested.size() < 4 && other != post) {
@@ -224,7 +229,8 @@ final class CatalogPosts {
         });
 
         // A post wall by label or store name (DynamicWall rows); apitag allroom lists house posts
-        // whose house form holds every value of the formdata filter.
+        // whose house form holds every value of the formdata filter. The talent list (fromtag
+        // fashion) reads iffollow as "true"/"false", as the recommended grid answers it.
         server.route("/customize/control/getRelationPublic", request -> {
             String pfid = viewer(store, request);
             List<JsonObject> found = new ArrayList<>();
@@ -233,7 +239,11 @@ final class CatalogPosts {
                     continue;
                 }
                 if (request.param("searchval").isEmpty() || labelled(post, request.param("searchval")) || store(store, post).contains(request.param("searchval"))) {
-                    found.add(view(store, post, pfid));
+                    JsonObject item = view(store, post, pfid);
+                    if ("fashion".equals(request.param("fromtag"))) {
+                        item.addProperty("iffollow", String.valueOf("0".equals(text(item, "iffollow"))));
+                    }
+                    found.add(item);
                 }
             }
             return CatalogRoutes.array(Store.page(found, number(request.param("page"), 1) - 1, PAGE_SIZE));

@@ -98,13 +98,14 @@ final class CatalogProducts {
             JsonObject reply = new JsonObject();
             reply.add("discusslist", array(Store.page(comments, page - 1, PAGE_SIZE)));
             if (page <= 1) {
-                double sum = 0;
-                for (JsonObject comment : comments) {
-                    sum += decimal(text(comment, "score"));
-                }
-                String average = comments.isEmpty() ? "5.0" : String.format("%.1f", sum / comments.size());
-                for (String key : new String[]{"speedscore", "productscore", "logisticsscore", "servicescore", "avgscore"}) {
-                    reply.addProperty(key, average);
+                // The item scores give productscore and avgscore; the store reviews of the
+                // product's store (addStoreComment) give the speed, logistics and service scores.
+                String storeid = text(store.find("products", "id", request.param("productid")), "storeid");
+                List<JsonObject> storeReviews = store.findAll("storecomments", "storeid", storeid);
+                reply.addProperty("productscore", average(comments, "score"));
+                reply.addProperty("avgscore", average(comments, "score"));
+                for (String key : new String[]{"speedscore", "logisticsscore", "servicescore"}) {
+                    reply.addProperty(key, average(storeReviews, key));
                 }
             }
             return reply;
@@ -550,8 +551,8 @@ final class CatalogProducts {
     /**
      * The products a search request names: tag store (storeid), type (topCategory,
      * secondCategory, typeattr, brandattr), like/keytitle/relation (searchval in the name, tags or
-     * category); then the price filter (sprice, eprice), then the sort (orderby score, paycount,
-     * lastupdate or price; order asc or desc).
+     * category); then the price filter (sprice, eprice) and filtersample "true" (samples only),
+     * then the sort (orderby score, paycount, lastupdate or price; order asc or desc).
      */
     static List<JsonObject> search(Store store, Request request) {
         String tag = request.param("tag");
@@ -588,6 +589,9 @@ final class CatalogProducts {
             if ((from > 0 && price < from) || (to > 0 && price > to)) {
                 continue;
             }
+            if ("true".equals(request.param("filtersample")) && !"true".equals(text(product, "ifsample"))) {
+                continue;
+            }
             found.add(product);
         }
         String orderby = request.param("orderby").isEmpty() ? "score" : request.param("orderby");
@@ -596,6 +600,19 @@ final class CatalogProducts {
                 : Comparator.comparingDouble(product -> decimal(text(product, orderby)));
         found.sort("asc".equals(request.param("order")) ? order : order.reversed());
         return found;
+    }
+
+    /** The mean of the field over the rows that carry it, to one decimal ("5.0" when none does). */
+    private static String average(List<JsonObject> rows, String key) {
+        double sum = 0;
+        int count = 0;
+        for (JsonObject row : rows) {
+            if (!text(row, key).isEmpty()) {
+                sum += decimal(text(row, key));
+                count++;
+            }
+        }
+        return count == 0 ? "5.0" : String.format("%.1f", sum / count);
     }
 
     /** Every keyword of the search (spaces or commas between them) is in the name, a tag, the store or a category. */
@@ -612,7 +629,7 @@ final class CatalogProducts {
     }
 
     private static Request withoutFilters(Request request) {
-        for (String key : new String[]{"typeattr", "brandattr", "sprice", "eprice"}) {
+        for (String key : new String[]{"typeattr", "brandattr", "sprice", "eprice", "filtersample"}) {
             request.params.remove(key);
         }
         return request;

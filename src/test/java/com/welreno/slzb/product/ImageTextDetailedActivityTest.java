@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import de.greenrobot.event.EventBus;
 
-/** A post against the backend stand-in: a like and a comment are kept and show when it is opened again; its author can delete it; another user can report it. */
+/** A post against the backend stand-in: a like and a comment are kept and show when it is opened again; its author can delete it; another user can report it, once. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTextDetailedActivityTest {
 
@@ -101,6 +101,15 @@ public class ImageTextDetailedActivityTest {
 
         assertTrue(BackendTestSupport.waitFor(() -> "我们会审核您的举报，多谢您对社区的维护".equals(lastToast())));
         assertEquals("垃圾广告", server.store.find("reports", "dataid", "T2").get("content").getAsString());
+
+        // Opened again, the menu's 举报 says it was reported and opens no reasons.
+        final ImageTextDetailedActivity again = open().get();
+        assertTrue(BackendTestSupport.waitFor(() -> "评论  0".equals(((TextView) again.findViewById(R.id.comment_number)).getText().toString())));
+        again.findViewById(R.id.more_btn_ll).performClick();
+        PostDialog menuAgain = Robolectric.buildActivity(PostDialog.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        assertTrue(clickText(menuAgain.getWindow().getDecorView(), "举报"));
+        assertEquals("您已经举报过了！", lastToast());
+        assertEquals(null, shadowOf(menuAgain).getNextStartedActivity());
     }
 
     private static ActivityController<ImageTextDetailedActivity> open() {

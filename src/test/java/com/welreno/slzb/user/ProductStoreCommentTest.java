@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Reviewing a received order (小丝, 10001, two 丝绒口红) against the backend stand-in: the rating and text show among the product's reviews. */
+/** Reviewing a received order (小丝, 10001, two 丝绒口红) against the backend stand-in: the ratings and text show among the product's reviews. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductStoreCommentTest {
 
@@ -51,8 +52,9 @@ public class ProductStoreCommentTest {
         final ProductStoreComment page = Robolectric.buildActivity(ProductStoreComment.class, intent).setup().visible().get();
         final GridView items = (GridView) page.findViewById(R.id.product_gridview);
         assertTrue(BackendTestSupport.waitFor(() -> items.getChildCount() > 0));
+        float stars = 5;
         for (int id : new int[]{R.id.logistics_speed, R.id.service_bar, R.id.delivery_speed}) {
-            ((RatingBar) page.findViewById(id)).setRating(5);
+            ((RatingBar) page.findViewById(id)).setRating(stars--);
         }
         for (int i = 0; i < items.getChildCount(); i++) {
             ((RatingBar) items.getChildAt(i).findViewById(R.id.quality_bar)).setRating(4);
@@ -73,5 +75,9 @@ public class ProductStoreCommentTest {
         assertTrue(BackendTestSupport.waitFor(() -> !shown.isEmpty()));
         assertEquals("面料很好0", shown.get(0).getContenxt());
         assertEquals("4.0", shown.get(0).getScore());
+        View head = ReflectionHelpers.getField(reviews, "hreadView");
+        assertEquals("5.0 4.0 3.0 4.0", ((TextView) head.findViewById(R.id.logistics_speed_score)).getText() + " "
+                + ((TextView) head.findViewById(R.id.service_score)).getText() + " " + ((TextView) head.findViewById(R.id.speed_score)).getText()
+                + " " + ((TextView) head.findViewById(R.id.product_score)).getText());
     }
 }
