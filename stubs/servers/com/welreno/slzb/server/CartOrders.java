@@ -6,7 +6,8 @@
  * the order stays unpaid), the order lists by status, detail, cancel, delete, confirm receipt,
  * after-sales, logistics and the store review; the user's purchases (getMyPurchase) and free
  * courses (products of storetype "free" with "edxid" the course id, "coursestart"/"courseend" its
- * dates and "schoolId" a school's: claimed as orders of type "free"). (The points pay /api/pay/pay,
+ * dates, "certificate" the text of its certificate page (查看证书) if it has one, and "schoolId" a
+ * school's: claimed as orders of type "free"). (The points pay /api/pay/pay,
  * the rebate udOrderStatus and the item review addDiscuss are answered by parts 4 and 2.)
  * An order's "tabstate" is the tab it counts in: wpay, wsend, wreceive, wassessment, aftersales,
  * or "" (finished and reviewed, cancelled).
@@ -72,6 +73,10 @@ final class CartOrders {
             JsonObject course = store.find("products", "edxid", request.param("courseid"));
             return course == null || request.param("courseid").isEmpty() ? null : AccountSelfEmployed.page(text(course, "name"),
                     "<p>" + text(CartRoutes.storeRow(store, text(course, "storeid")), "storename") + "</p><p>" + text(course, "coursestart") + " 至 " + text(course, "courseend") + "</p>");
+        });
+        server.route("/customize/control/certificatePage", request -> {
+            JsonObject course = store.find("products", "edxid", request.param("courseid"));
+            return course == null || text(course, "certificate").isEmpty() ? null : AccountSelfEmployed.page(text(course, "name"), "<p>" + text(course, "certificate") + "</p>");
         });
     }
 
@@ -530,8 +535,9 @@ final class CartOrders {
         row.addProperty("display_name", text(course, "name"));
         row.addProperty("course_image_url", host + text(course, "img"));
         row.addProperty("storename", text(CartRoutes.storeRow(store, text(course, "storeid")), "storename"));
-        row.addProperty("edxcouseurl", text(course, "edxid").isEmpty() ? "" : host + "/customize/control/coursePage?courseid=" + text(course, "edxid"));
-        row.addProperty("verify_url", "");
+        String query = "?courseid=" + java.net.URLEncoder.encode(text(course, "edxid"), StandardCharsets.UTF_8);
+        row.addProperty("edxcouseurl", text(course, "edxid").isEmpty() ? "" : host + "/customize/control/coursePage" + query);
+        row.addProperty("verify_url", text(course, "certificate").isEmpty() ? "" : host + "/customize/control/certificatePage" + query);
         return row;
     }
 

@@ -1,10 +1,13 @@
 package com.welreno.slzb.ordermanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,9 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Free courses against the backend stand-in: claimed (领取) on their product pages, then listed on
@@ -69,6 +75,13 @@ public class OrderCourseListTabActivityTest {
         BackendTestSupport.waitUntil(() -> "去学习".equals(button.getText().toString()));
     }
 
+    /** The page on the stand-in that the web screen the course screen opened shows. */
+    private static String page(OrderCourseListTabActivity screen) throws Exception {
+        try (InputStream page = new URL(shadowOf(screen).getNextStartedActivity().getStringExtra("url")).openStream()) {
+            return new Scanner(page, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
     /** The courses the page at that tab lists. */
     private static List<String> courses(OrderCourseListTabActivity screen, int position) throws Exception {
         ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(position);
@@ -94,6 +107,7 @@ public class OrderCourseListTabActivityTest {
         BackendTestSupport.signIn(server, "10001");
         claim("C901");
         claim("C902");
+        server.store.find("products", "id", "C901").addProperty("certificate", "立体裁剪结业证书");
 
         // as the "freeorder" card of the 我的 page opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCourseListTabActivity.class)
@@ -101,6 +115,16 @@ public class OrderCourseListTabActivityTest {
         OrderCourseListTabActivity screen = Robolectric.buildActivity(OrderCourseListTabActivity.class, intent).setup().visible().get();
 
         assertEquals(Arrays.asList("面料基础", "立体裁剪"), courses(screen, 0));
+        // 查看证书 only on the course with a certificate; it and 去学习 (id with "+") open the stand-in's pages
+        ListView list = null;
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            list = page.getView() != null && page.getArguments().getInt("position") == 0 ? (ListView) page.getView().findViewById(R.id.list_view) : list;
+        }
+        assertEquals(View.GONE, ScreenTestSupport.row(list, "面料基础").findViewById(R.id.btn_zhengshu_info).getVisibility());
+        ScreenTestSupport.row(list, "立体裁剪").findViewById(R.id.btn_zhengshu_info).performClick();
+        assertTrue(page(screen).contains("立体裁剪结业证书"));
+        ScreenTestSupport.row(list, "立体裁剪").findViewById(R.id.btn_go_study).performClick();
+        assertTrue(page(screen).contains("2099-01-01"));
         assertEquals(Arrays.asList("立体裁剪"), courses(screen, 1));
         assertEquals(Arrays.asList("面料基础"), courses(screen, 2));
         // the course orders, apart from the user's goods orders
