@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.server.BackendServer;
 
 import org.junit.After;
@@ -19,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** 立即返现 on a rebate's detail against the backend stand-in: the order is confirmed and the rebate paid. */
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** 立即返现 (极速返利) on a rebate's detail and on the rebate list against the backend stand-in: the order is confirmed and the rebate paid. */
 @RunWith(RobolectricTestRunner.class)
 public class CashBackDetailActivityTest {
 
@@ -59,5 +63,21 @@ public class CashBackDetailActivityTest {
         assertEquals(View.GONE, now.getVisibility());
         assertEquals("10.00", server.store.find("accounts", "pfid", "10003").get("balance").getAsString());
         assertEquals("havegain", server.store.find("rebates", "detailid", "X2").get("status").getAsString());
+    }
+
+    @Test
+    public void rebateNowOnTheSeedRowOfTheListPaysItsPartnerRebate() throws Exception {
+        BackendTestSupport.signIn(server, "10001");
+        // as the 我的 page's 未到账返利明细 opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashBackListActivity.class)
+                .putExtra("key", "nogain").putExtra("title", "未到账返利明细").putExtra("tag", "filter").putExtra("source", "rebate");
+        ListView rows = ((StickyListHeadersListView) Robolectric.buildActivity(CashBackListActivity.class, intent).setup().get().findViewById(R.id.list_view)).getWrappedList();
+        BackendTestSupport.waitUntil(() -> ScreenTestSupport.row(rows, "伙伴购买返利") != null);
+
+        ScreenTestSupport.row(rows, "伙伴购买返利").findViewById(R.id.soonback_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+
+        BackendTestSupport.waitUntil(() -> ScreenTestSupport.row(rows, "伙伴购买返利") == null);
+        assertEquals("1289.30", server.store.find("accounts", "pfid", "10001").get("balance").getAsString());
     }
 }
