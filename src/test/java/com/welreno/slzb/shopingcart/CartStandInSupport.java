@@ -16,11 +16,12 @@ final class CartStandInSupport {
     private CartStandInSupport() {
     }
 
-    /** A product with one red spec at the price and stock given, in a store of its own. */
+    /** A product with one red spec and one detail picture at the price and stock given, in a store of its own. */
     static void addProduct(BackendServer server, String price, int stock) {
         server.store.insert("products", JsonParser.parseString("{\"pid\": \"P900\", \"id\": \"P900\", \"goodsid\": \"" + GOODS_ID + "\","
                 + " \"name\": \"亚麻围裙\", \"img\": \"/upload/apron.png\", \"price\": \"" + price + "\", \"oldPrice\": \"" + price + "\","
-                + " \"stock\": \"" + stock + "\", \"storeNameId\": \"S900\", \"storeName\": \"围裙小店\", \"outsourcingtype\": \"\", \"pices\": [],"
+                + " \"stock\": \"" + stock + "\", \"storeNameId\": \"S900\", \"storeName\": \"围裙小店\", \"outsourcingtype\": \"\","
+                + " \"pics\": [{\"img\": \"/upload/apron_1.png\", \"imgHight\": 800, \"imgWidth\": 800, \"orderindex\": \"1\"}],"
                 + " \"color\": [{\"keyName\": \"color\", \"name\": \"颜色\"}],"
                 + " \"priceMapping\": [{\"ecstoreId\": \"" + PRODUCT_ID + "\", \"price\": \"" + price + "\", \"oldprice\": \"" + price + "\","
                 + " \"stock\": \"" + stock + "\", \"color\": \"红色\"}]}").getAsJsonObject());
