@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -342,7 +343,8 @@ public class CustomerServiceDetailActivity extends SurveyFinalActivity {
         // one. IMAGE_CAPTURE reads back this same path.
         Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(new File(fileUtil.getTakePhotoPath(), "service.jpg")));
+                        FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(fileUtil.getTakePhotoPath(), "service.jpg")));
+        cameraintent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
         startActivityForResult(cameraintent, IMAGE_CAPTURE);
     }

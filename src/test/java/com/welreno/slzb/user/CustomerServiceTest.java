@@ -17,9 +17,11 @@ import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.dialog.PhotoSelectionMenuDialog;
+import com.welreno.slzb.util.dialog.PhotoSelectionMenuDialogTest;
+import com.welreno.slzb.util.file.FileUtils;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
+import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -76,6 +78,7 @@ public class CustomerServiceTest {
         shadowOf(detail).receiveResult(pick, shadowOf(causes).getResultCode(), shadowOf(causes).getResultIntent());
         assertEquals("商品质量问题", ((TextView) detail.findViewById(R.id.back_cause)).getText().toString());
 
+        PhotoSelectionMenuDialogTest.storageHolds(new FileUtils().getTakePhotoPath(), "/mewxh");
         for (int slot : new int[]{R.id.pic_one, R.id.pic_two, R.id.pic_three}) {
             detail.findViewById(slot).performClick();
             PhotoSelectionMenuDialog menu = Robolectric.buildActivity(PhotoSelectionMenuDialog.class,
@@ -83,7 +86,12 @@ public class CustomerServiceTest {
             assertTrue(ScreenTestSupport.clickText(menu.getWindow().getDecorView(), "拍照"));
             Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
             Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+            // a file:// address throws on its way to the camera app at the app's target SDK
+            assertEquals("content", output.getScheme());
+            assertTrue((camera.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+            try (OutputStream out = detail.getContentResolver().openOutputStream(output)) {
+                ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            }
             shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
         }
         assertTrue(ScreenTestSupport.clickText(detail.getWindow().getDecorView(), "提交"));

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
@@ -23,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Scanner;
 
 /** The update check on the about screen (on Wi-Fi) against the backend stand-in's version records. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,9 +66,18 @@ public class UserInfoClauseActivityTest {
         assertEquals(DowloadVersionDialog.class.getName(), offer[0].getComponent().getClassName());
         assertEquals("新增课程", offer[0].getStringExtra("updataMsg"));
         DowloadVersionDialog dialog = Robolectric.buildActivity(DowloadVersionDialog.class, offer[0]).setup().get();
+        // FileProvider caches its roots from whichever test used it first; a new process starts without them
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         dialog.findViewById(R.id.version_update_tv).performClick();
         Intent[] install = new Intent[1];
         BackendTestSupport.waitUntil(() -> (install[0] = shadowOf(dialog).getNextStartedActivity()) != null);
-        assertEquals("slzb 18", new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8"));
+        // a file:// address throws on its way to the installer at the app's target SDK
+        assertEquals("content", install[0].getData().getScheme());
+        assertTrue((install[0].getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream apk = dialog.getContentResolver().openInputStream(install[0].getData())) {
+            assertEquals("slzb 18", new Scanner(apk, "UTF-8").nextLine());
+        }
+        assertTrue(Arrays.asList(dialog.getPackageManager().getPackageInfo(dialog.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains(Manifest.permission.REQUEST_INSTALL_PACKAGES));
     }
 }

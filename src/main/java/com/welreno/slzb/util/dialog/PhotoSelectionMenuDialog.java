@@ -40,13 +40,13 @@ import net.tsz.afinal.annotation.view.ViewInject;
 public class PhotoSelectionMenuDialog extends SurveyFinalActivity{
 
 	/**
-	 * The camera writes to one fixed file in this directory, and the result handler checks that
-	 * same file, so each capture overwrites the last one.
+	 * The camera writes to this menu's own file in this directory (curPhotoName), and the result
+	 * handler checks that same file, so each shot keeps its own picture.
 	 */
 	private static final String PHOTO_DIR = Environment.getExternalStorageDirectory() + "/mewxh/image/";// 照片所保存的目录的地址
 	private static final int PHOTO_PICKED_WITH_DATA = 3022;//从相册里选照片的Activity执行完成后的标识
 	private static final int CAMERA_WITH_DATA = 3023;//照相的Activity执行完成后的标识
-	private String curPhotoName = "photo.jpg";//默认存放的图片名称；
+	private String curPhotoName = "photo_" + System.currentTimeMillis() + ".jpg";//默认存放的图片名称；
 	@ViewInject(id = R.id.exit_layout2)
 	LinearLayout layout;
 	@ViewInject(id = R.id.exitBtn0)
@@ -71,6 +71,10 @@ public class PhotoSelectionMenuDialog extends SurveyFinalActivity{
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.photo_selection_menu_dialog);
+		// A menu recreated while the camera is open keeps the file name it gave the camera.
+		if(savedInstanceState != null){
+			curPhotoName = savedInstanceState.getString("curPhotoName");
+		}
 
 		Display display = getWindowManager().getDefaultDisplay();
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -90,6 +94,12 @@ public class PhotoSelectionMenuDialog extends SurveyFinalActivity{
 		if(intent.hasExtra("act")){
 			act = intent.getStringExtra("act");
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("curPhotoName", curPhotoName);
 	}
 
 	public void exitbutton1(View view) {
@@ -198,7 +208,7 @@ public class PhotoSelectionMenuDialog extends SurveyFinalActivity{
 		switch (requestCode) {
 		case CAMERA_WITH_DATA://当requestCode为拍照的requestCode值
 			// Some camera apps return the image Uri in data. It is decoded and saved again at
-			// quality 100 over the fixed path before cropping.
+			// quality 100 over this shot's path before cropping.
 			if (data != null) {
 				Uri selectedImage = data.getData();
 				try {
@@ -231,7 +241,7 @@ public class PhotoSelectionMenuDialog extends SurveyFinalActivity{
 			}
 			
 			// No data came back, which is usual when EXTRA_OUTPUT is set, so the photo is read
-			// from the fixed path.
+			// from this shot's path.
 			File checkPhoto = new File(PHOTO_DIR, curPhotoName);
 			if (checkPhoto.exists()) {
 				if(act.equals("HTMLEditorActivity")){
