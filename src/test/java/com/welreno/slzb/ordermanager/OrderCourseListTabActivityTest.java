@@ -141,7 +141,7 @@ public class OrderCourseListTabActivityTest {
                 .putExtra("iscollege", true).putExtra("studentno", "S301001");
         OrderCourseListTabActivity screen = Robolectric.buildActivity(OrderCourseListTabActivity.class, intent).setup().visible().get();
 
-        assertEquals(Arrays.asList("立体裁剪", "面料基础"), courses(screen, 0));
+        assertEquals(Arrays.asList("服装设计基础", "立体裁剪", "面料基础"), courses(screen, 0));
         assertEquals(Arrays.asList("面料基础"), courses(screen, 2));
     }
 }

@@ -41,8 +41,8 @@ public class BrandFragmentTest {
                 .add(android.R.id.content, new BrandFragment()).commitNow();
         final ListView list = (ListView) activity.findViewById(R.id.list_view);
 
-        // One header row, then the server's two stores, which it sends as 丝路服饰, 安妍美妆.
-        assertTrue(BackendTestSupport.waitFor(() -> list.getAdapter().getCount() == 3));
+        // One header row, then the server's three stores, which it sends as 丝路服饰, 安妍美妆, 示例服装学院.
+        assertTrue(BackendTestSupport.waitFor(() -> list.getAdapter().getCount() == 4));
         BrandObj first = (BrandObj) list.getAdapter().getItem(1);
         BrandObj second = (BrandObj) list.getAdapter().getItem(2);
         assertEquals("安妍美妆", first.getStorename());
