@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -30,7 +31,10 @@ public class BackendServer {
         Object handle(Request request) throws Exception;
     }
 
-    /** A 1x1 grey PNG: the answer to every image path. */
+    /**
+     * A 1x1 grey PNG: the answer to every image path whose file name has no PNG kept under images/
+     * (those are the seed menu's tab icons).
+     */
     private static final byte[] PLACEHOLDER_PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNoaGgAAAMEAYFL09IQAAAAAElFTkSuQmCC");
 
@@ -78,7 +82,9 @@ public class BackendServer {
                 lower = lower.substring(0, lower.indexOf("%7c"));
             }
             if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
-                send(exchange, 200, "image/png", PLACEHOLDER_PNG);
+                try (InputStream kept = BackendServer.class.getResourceAsStream("/images" + lower.substring(lower.lastIndexOf('/')))) {
+                    send(exchange, 200, "image/png", kept == null ? PLACEHOLDER_PNG : kept.readAllBytes());
+                }
                 return;
             }
             Route route = find(request.path);

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -30,6 +32,7 @@ import com.welreno.slzb.util.event.Event;
 import com.welreno.slzb.util.storage.WxhStorage;
 
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
@@ -49,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A signed-in user (10001) on the main screen: a store notice opens that store, a notice in the
  * message tab that switches tabs keeps the main screen open, the avatar of a friend notice there
- * opens its sender, a link to the "Me" page opens it from the stand-in's five-entry menu, a post
+ * opens its sender, a link to the "Me" page opens it on the bar of the stand-in's menu, a post
  * shared from the feed to WeChat reaches the WeChat SDK (here: not installed), a row deleted in the
  * cart tab leaves it, and the identity application offers its forms until one is filed.
  */
@@ -144,7 +147,7 @@ public class MainFragmentTabActivityTest {
     @Test
     public void personLinkOpensTheMePageOfTheServerMenu() throws Exception {
         ActivityController<MainFragmentTabActivity> controller = Robolectric.buildActivity(MainFragmentTabActivity.class).setup();
-        // the saved login brings the stand-in's menu, whose fifth entry is "personpage"
+        // the saved login brings the stand-in's menu, whose fourth entry is "personpage"
         BackendTestSupport.waitUntil(() -> WxhStorage.getInstance().getHomeConfig() != null);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -152,6 +155,12 @@ public class MainFragmentTabActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("personpage", controller.get().getCurrentTag());
+        // the page's tab is the bar's fourth, pressed, and shows a served image of its own for each state
+        WxhTabView me = (WxhTabView) controller.get().findViewById(R.id.tab_widget).findViewWithTag(3);
+        assertTrue(me.isPress());
+        ImageView on = (ImageView) me.findViewById(R.id.tab_press_iv), off = (ImageView) me.findViewById(R.id.tab_unpress_iv);
+        BackendTestSupport.waitUntil(() -> ImageLoader.getInstance().getLoadingUriForView(on) == null && ImageLoader.getInstance().getLoadingUriForView(off) == null);
+        assertFalse(((BitmapDrawable) on.getDrawable()).getBitmap().sameAs(((BitmapDrawable) off.getDrawable()).getBitmap()));
     }
 
     @Test
