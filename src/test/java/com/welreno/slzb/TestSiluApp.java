@@ -1,7 +1,10 @@
 package com.welreno.slzb;
 
+import android.support.v4.content.FileProvider;
+
 import com.welreno.slzb.util.WxhAsyncHttpClient;
 import com.welreno.slzb.util.storage.MySiluApp;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.MemoryChunkType;
@@ -17,6 +20,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * mode before the app initialises Fresco, then Fresco is set up again without native code. A
  * device starts the app in a fresh process; Robolectric keeps statics from test to test, so the
  * app starts here with a fresh EventBus, free of the screens that earlier tests left registered,
+ * with FileProvider's cache of roots empty (an earlier test's storage folders stay in it otherwise),
  * and with the requests that earlier tests left running on the app's shared HTTP client cancelled
  * (their answers or retries would otherwise land in this test). When a test ends, its requests are
  * cancelled too and their threads get a moment to finish, before Robolectric clears the main
@@ -30,6 +34,9 @@ public class TestSiluApp extends MySiluApp {
             java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
             sharedClient().cancelAllRequests(true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.content.FileProvider;
 
 import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
@@ -26,11 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.Scanner;
 
 /** The update check on the about screen (on Wi-Fi) against the backend stand-in's version records. */
@@ -66,8 +63,6 @@ public class UserInfoClauseActivityTest {
         assertEquals(DowloadVersionDialog.class.getName(), offer[0].getComponent().getClassName());
         assertEquals("新增课程", offer[0].getStringExtra("updataMsg"));
         DowloadVersionDialog dialog = Robolectric.buildActivity(DowloadVersionDialog.class, offer[0]).setup().get();
-        // FileProvider caches its roots from whichever test used it first; a new process starts without them
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         dialog.findViewById(R.id.version_update_tv).performClick();
         Intent[] install = new Intent[1];
         BackendTestSupport.waitUntil(() -> (install[0] = shadowOf(dialog).getNextStartedActivity()) != null);
