@@ -102,8 +102,9 @@ final class CatalogProducts {
                 // product's store (addStoreComment) give the speed, logistics and service scores.
                 String storeid = text(store.find("products", "id", request.param("productid")), "storeid");
                 List<JsonObject> storeReviews = store.findAll("storecomments", "storeid", storeid);
-                reply.addProperty("productscore", average(comments, "score"));
-                reply.addProperty("avgscore", average(comments, "score"));
+                String itemScore = average(comments, "score");
+                reply.addProperty("productscore", itemScore);
+                reply.addProperty("avgscore", itemScore);
                 for (String key : new String[]{"speedscore", "logisticsscore", "servicescore"}) {
                     reply.addProperty(key, average(storeReviews, key));
                 }
