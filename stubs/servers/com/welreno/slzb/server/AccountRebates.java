@@ -19,8 +19,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import static com.welreno.slzb.server.AccountRoutes.array;
@@ -47,9 +51,31 @@ final class AccountRebates {
             }
             settle(store);
             List<JsonObject> rows = records(store, request, pfid(user));
+            String source = request.param("source");
+            // team order counts: one row per member and month, its money the member's orders
+            boolean perMember = "teamqty".equals(source) && !"own".equals(request.param("sourcetag")) && !"member".equals(request.param("sourcetag"));
+            Map<String, BigDecimal> sums = new HashMap<>();
+            Map<String, Set<String>> orders = new HashMap<>();
+            Map<String, JsonObject> members = new LinkedHashMap<>();
+            for (JsonObject row : rows) {
+                String member = text(row, "frompfid") + "/" + month(row);
+                sums.merge(month(row), money(text(row, sale(source) ? "ordertotal" : "money")), BigDecimal::add);
+                orders.computeIfAbsent(month(row), k -> new HashSet<>()).add(text(row, "orderid"));
+                orders.computeIfAbsent(member, k -> new HashSet<>()).add(text(row, "orderid"));
+                members.putIfAbsent(member, row);
+            }
             JsonArray items = new JsonArray();
-            for (JsonObject row : Store.page(rows, page(request) - 1, 10)) {
-                items.add(item(store, row, request.param("source")));
+            for (JsonObject row : Store.page(perMember ? new ArrayList<>(members.values()) : rows, page(request) - 1, 10)) {
+                JsonObject item = item(store, row, source);
+                item.addProperty("moneytotal", yuan(sums.get(month(row))));
+                item.addProperty("ordertotal", String.valueOf(orders.get(month(row)).size()));
+                if (perMember) {
+                    item.addProperty("money", String.valueOf(orders.get(text(row, "frompfid") + "/" + month(row)).size()));
+                    item.addProperty("remark", nickname(store, text(row, "frompfid")));
+                    item.addProperty("status", "havegain");
+                    item.addProperty("rebatebtn", "no");
+                }
+                items.add(item);
             }
             JsonObject data = new JsonObject();
             data.add("items", items);
@@ -319,9 +345,7 @@ final class AccountRebates {
         item.addProperty("orderid", text(row, "orderid"));
         item.addProperty("nickname", text(buyerRow, "nickname"));
         item.addProperty("headimg", text(buyerRow, "headimg"));
-        item.addProperty("money", text(row, "money"));
-        item.addProperty("ordertotal", text(row, "ordertotal"));
-        item.addProperty("moneytotal", text(row, "ordertotal"));
+        item.addProperty("money", text(row, sale(source) ? "ordertotal" : "money"));
         item.addProperty("status", text(row, "status"));
         item.addProperty("type", text(row, "source"));
         item.addProperty("ordersource", source(row));
@@ -329,7 +353,7 @@ final class AccountRebates {
         item.addProperty("createtime", text(row, "createtime"));
         item.addProperty("fmttime", text(row, "createtime"));
         item.addProperty("stime", text(row, "createtime").length() >= 10 ? text(row, "createtime").substring(0, 10) : "");
-        item.addProperty("monthtag", text(row, "createtime").length() >= 7 ? text(row, "createtime").substring(0, 7).replace("-", "") : "");
+        item.addProperty("monthtag", month(row));
         item.addProperty("weektime", text(row, "createtime").length() >= 10 ? text(row, "createtime").substring(5, 10) : "");
         item.addProperty("isrebate", soonBack(store, row));
         item.addProperty("rebatemsg", statusText(row));
@@ -337,6 +361,16 @@ final class AccountRebates {
         item.addProperty("bounsstatus", text(row, "status"));
         item.addProperty("bounsstatusvalue", statusText(row));
         return item;
+    }
+
+    /** The row's month as monthtag (yyyyMM). */
+    private static String month(JsonObject row) {
+        return text(row, "createtime").length() >= 7 ? text(row, "createtime").substring(0, 7).replace("-", "") : "";
+    }
+
+    /** Whether the list's rows are sales (in 元: sales, team, teamqty) rather than rebates or bonuses. */
+    private static boolean sale(String source) {
+        return !"rebate".equals(source) && !source.startsWith("teambonus");
     }
 
     /** Whether 立即返现 can pay the rebate now: it waits for its order. */

@@ -128,8 +128,8 @@ final class AccountSelfEmployed {
             }
             for (String file : new String[]{"frontImg", "oppositeImg", "selfieImg", "zipaivideo"}) {
                 if (request.files.containsKey(file)) {
-                    record.addProperty(file, "/upload/selfemployed/" + record.get("pkid").getAsString() + "_" + file
-                            + (file.equals("zipaivideo") ? ".mp4" : ".jpg"));
+                    record.addProperty(file, store.keep("/upload/selfemployed/" + record.get("pkid").getAsString() + "_" + file
+                            + (file.equals("zipaivideo") ? ".mp4" : ".jpg"), request.files.get(file)));
                 }
             }
             record.addProperty("status", "pass");
@@ -204,7 +204,7 @@ final class AccountSelfEmployed {
             boolean any = false;
             for (String[] upload : uploads) {
                 if (request.files.containsKey(upload[0]) && request.files.get(upload[0]).length > 0) {
-                    record.addProperty(upload[1], "/upload/selfemployed/" + text(record, "pkid") + "_" + upload[0] + ".jpg");
+                    record.addProperty(upload[1], store.keep("/upload/selfemployed/" + text(record, "pkid") + "_" + upload[0] + ".jpg", request.files.get(upload[0])));
                     any = true;
                 }
             }

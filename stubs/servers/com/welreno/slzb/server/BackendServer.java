@@ -32,8 +32,8 @@ public class BackendServer {
     }
 
     /**
-     * A 1x1 grey PNG: the answer to every image path whose file name has no PNG kept under images/
-     * (those are the seed menu's tab icons).
+     * A 1x1 grey PNG: the answer to every image path with no uploaded file and whose file name has no
+     * PNG kept under images/ (those are the seed menu's tab icons).
      */
     private static final byte[] PLACEHOLDER_PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNoaGgAAAMEAYFL09IQAAAAAElFTkSuQmCC");
@@ -80,6 +80,12 @@ public class BackendServer {
             // An image URL may carry the image service's "|watermark..." suffix (sent as %7C): the image is the path before it.
             if (lower.contains("%7c")) {
                 lower = lower.substring(0, lower.indexOf("%7c"));
+            }
+            byte[] uploaded = store.upload(request.path.substring(0, lower.length()));
+            if (uploaded != null) {
+                String type = java.net.URLConnection.guessContentTypeFromName(lower);
+                send(exchange, 200, type == null ? "application/octet-stream" : type, uploaded);
+                return;
             }
             if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")) {
                 try (InputStream kept = BackendServer.class.getResourceAsStream("/images" + lower.substring(lower.lastIndexOf('/')))) {

@@ -384,10 +384,10 @@ final class CartAddresses {
         }
         String pkid = text(cert, "pkid");
         if (request.files.containsKey("frontImg")) {
-            cert.addProperty("frontImg", "/upload/clearance_" + pkid + "_front_" + store.nextId() + ".jpg");
+            cert.addProperty("frontImg", store.keep("/upload/clearance_" + pkid + "_front_" + store.nextId() + ".jpg", request.files.get("frontImg")));
         }
         if (request.files.containsKey("oppositeImg")) {
-            cert.addProperty("oppositeImg", "/upload/clearance_" + pkid + "_back_" + store.nextId() + ".jpg");
+            cert.addProperty("oppositeImg", store.keep("/upload/clearance_" + pkid + "_back_" + store.nextId() + ".jpg", request.files.get("oppositeImg")));
         }
         // With both photos the ID waits for review; without them it is on file by number only.
         boolean photos = !text(cert, "frontImg").isEmpty() && !text(cert, "oppositeImg").isEmpty();

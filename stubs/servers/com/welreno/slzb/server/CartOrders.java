@@ -673,7 +673,7 @@ final class CartOrders {
         JsonArray pics = new JsonArray();
         for (int slot = 1; slot <= 3; slot++) {
             if (request.files.containsKey("pic" + slot)) {
-                pics.add("/upload/service_" + text(service, "serviceid") + "_" + slot + ".jpg");
+                pics.add(store.keep("/upload/service_" + text(service, "serviceid") + "_" + slot + ".jpg", request.files.get("pic" + slot)));
             }
         }
         service.add("pics", pics);

@@ -50,7 +50,6 @@ final class CatalogPosts {
                 JsonObject room = post.getAsJsonArray("rooms").get(0).getAsJsonObject().deepCopy();
                 room.addProperty("pubid", text(post, "pkid"));
                 room.addProperty("ppkid", text(room, "pkid"));
-                room.addProperty("contextdetail", text(room, "title"));
                 room.addProperty("liknenum", "0");
                 room.addProperty("dicussnum", "0");
                 return room;
@@ -331,7 +330,11 @@ final class CatalogPosts {
                     JsonObject room = reply("pkid", pkid);
                     room.addProperty("title", request.param("context"));
                     room.addProperty("childorder", request.param("childorder"));
-                    room.add("picmlist", pictures(request, pkid));
+                    room.addProperty("contextdetail", request.param("contextdetail"));
+                    room.addProperty("productid", request.param("productid"));
+                    room.addProperty("position", request.param("position"));
+                    room.add("publable", labels(request));
+                    room.add("picmlist", pictures(store, request, pkid));
                     if (!house.has("rooms")) {
                         house.add("rooms", new JsonArray());
                     }
@@ -349,14 +352,7 @@ final class CatalogPosts {
             post.addProperty("title", request.param("context"));
             post.addProperty("contextdetail", request.param("contextdetail").isEmpty() ? request.param("context") : request.param("contextdetail"));
             post.addProperty("sendtime", now());
-            JsonArray labels = new JsonArray();
-            try {
-                for (JsonElement label : JsonParser.parseString(request.param("tagarray")).getAsJsonArray()) {
-                    labels.add(label.getAsString());
-                }
-            } catch (RuntimeException e) {
-                labels = new JsonArray();
-            }
+            JsonArray labels = labels(request);
             StringBuilder lable = new StringBuilder();
             for (JsonElement label : labels) {
                 lable.append(lable.length() > 0 ? "," : "").append(label.getAsString());
@@ -366,7 +362,7 @@ final class CatalogPosts {
             post.addProperty("position", request.param("position"));
             post.addProperty("tag", "1");
             post.addProperty("type", "publish");
-            JsonArray pictures = pictures(request, pkid);
+            JsonArray pictures = pictures(store, request, pkid);
             post.add("picmlist", pictures);
             post.addProperty("imgurl", pictures.size() > 0 ? text(pictures.get(0).getAsJsonObject(), "imgurl") : "");
             post.addProperty("productid", request.param("productid"));
@@ -404,7 +400,7 @@ final class CatalogPosts {
             if (!request.param("atfriend").isEmpty()) {
                 post.addProperty("atfriend", request.param("atfriend"));
             }
-            JsonArray added = pictures(request, text(post, "pkid"));
+            JsonArray added = pictures(store, request, text(post, "pkid"));
             if (added.size() > 0) {
                 post.getAsJsonArray("picmlist").addAll(added);
             }
@@ -610,10 +606,10 @@ final class CatalogPosts {
     }
 
     /**
-     * The request's uploaded images as the post's pictures (the server serves every image path). An
+     * The request's uploaded images as the post's pictures (kept, and served back from their paths). An
      * article's images keep their part names, which its page (the "html" part, left out) links to.
      */
-    private static JsonArray pictures(Request request, String pkid) {
+    private static JsonArray pictures(Store store, Request request, String pkid) {
         JsonArray pictures = new JsonArray();
         int index = 0;
         List<String> names = new ArrayList<>(request.files.keySet());
@@ -622,8 +618,8 @@ final class CatalogPosts {
         for (String name : names) {
             index++;
             String file = name.replaceAll("[^A-Za-z0-9._-]", "_");
-            JsonObject picture = reply("imgurl", article ? "/upload/" + name
-                    : "/upload/post_" + pkid + "_" + index + (file.contains(".") ? "_" + file : "_" + file + ".jpg"));
+            JsonObject picture = reply("imgurl", store.keep(article ? "/upload/" + name
+                    : "/upload/post_" + pkid + "_" + index + (file.contains(".") ? "_" + file : "_" + file + ".jpg"), request.files.get(name)));
             picture.addProperty("imgHight", "800");
             picture.addProperty("imgWidth", "600");
             picture.addProperty("pkid", pkid + "_" + index);
@@ -631,6 +627,19 @@ final class CatalogPosts {
             pictures.add(picture);
         }
         return pictures;
+    }
+
+    /** The labels the app sent (tagarray, a JSON array of words); none when it is not one. */
+    private static JsonArray labels(Request request) {
+        JsonArray labels = new JsonArray();
+        try {
+            for (JsonElement label : JsonParser.parseString(request.param("tagarray")).getAsJsonArray()) {
+                labels.add(label.getAsString());
+            }
+        } catch (RuntimeException e) {
+            labels = new JsonArray();
+        }
+        return labels;
     }
 
     /** The markers the app sent for one image (imgtag: file name → [{tagxp, tagyp, type, tagname, direction, pkid}]). */

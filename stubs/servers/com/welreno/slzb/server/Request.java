@@ -41,7 +41,9 @@ public class Request {
     }
 
     static Request read(HttpExchange exchange) throws IOException {
-        String raw = exchange.getRequestURI().getRawPath();
+        java.net.URI uri = exchange.getRequestURI();
+        // "//upload/x" (the image address, ending in "/", with a path) parses as host "upload": it is part of the path.
+        String raw = (uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "") + uri.getRawPath();
         String jsid = null;
         int semi = raw.indexOf(';');
         if (semi >= 0) {

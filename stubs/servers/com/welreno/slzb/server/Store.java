@@ -25,6 +25,7 @@ public class Store {
 
     private final JsonObject tables = new JsonObject();
     private final Map<String, JsonObject> sessions = new HashMap<>();
+    private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<>();
     private long lastId = 1000;
 
     Store() {
@@ -75,6 +76,17 @@ public class Store {
 
     public boolean remove(String table, JsonObject row) {
         return table(table).remove(row);
+    }
+
+    /** Keeps an uploaded file's bytes under the path (served back from there) and returns the path. */
+    public String keep(String path, byte[] bytes) {
+        uploads.put(path, bytes);
+        return path;
+    }
+
+    /** The bytes kept under the path, or null. */
+    public byte[] upload(String path) {
+        return uploads.get(path);
     }
 
     /** A new id, unique in this run. */

@@ -447,7 +447,7 @@ final class UserRoutes {
                     reply.addProperty("msg", "1");
                     return reply;
                 }
-                String path = "/upload/headimg_" + text(user, "pfid") + "_" + store.nextId() + ".png";
+                String path = store.keep("/upload/headimg_" + text(user, "pfid") + "_" + store.nextId() + ".png", request.files.get("headimg"));
                 user.addProperty("headimg", path);
                 reply.addProperty("sysimgurl", path);
                 break;

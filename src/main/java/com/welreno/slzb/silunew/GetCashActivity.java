@@ -501,6 +501,7 @@ public class GetCashActivity extends BaseProductShareActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

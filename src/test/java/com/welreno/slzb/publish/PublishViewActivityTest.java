@@ -1,5 +1,6 @@
 package com.welreno.slzb.publish;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
@@ -17,6 +19,7 @@ import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.dataobject.PublishProductItem;
+import com.welreno.slzb.product.ImageTextDetailedActivity;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.tab.framentTab.FirstFragment;
 import com.welreno.slzb.util.dialog.LocalAreaWheelDialog;
@@ -31,18 +34,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 /**
- * Publishing a post with an image against the backend stand-in: the post then shows in the feed; a
- * made-house post is sent with the house type and style picked on its rows.
+ * Publishing a post with images against the backend stand-in: the post then shows in the feed, its
+ * pictures served back as sent; a made-house post is sent with the house type and style picked on
+ * its rows and its rooms with their words.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishViewActivityTest {
@@ -61,16 +70,17 @@ public class PublishViewActivityTest {
     }
 
     @Test
-    public void publishedPostAppearsInTheFeed() throws Exception {
-        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "publish_test.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            out.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNoaGgAAAMEAYFL09IQAAAAAElFTkSuQmCC"));
-        }
-        PublishProductItem item = new PublishProductItem();
-        item.setImg(image.getAbsolutePath());
-        item.setTag("0");
+    public void publishedPostAppearsInTheFeedWithItsPicturesServedBack() throws Exception {
         ArrayList<PublishProductItem> images = new ArrayList<PublishProductItem>();
-        images.add(item);
+        List<byte[]> sent = new ArrayList<byte[]>();
+        for (int rgb : new int[]{0xff0000, 0x0000ff}) {
+            File image = png("publish_" + rgb, rgb);
+            sent.add(Files.readAllBytes(image.toPath()));
+            PublishProductItem item = new PublishProductItem();
+            item.setImg(image.getAbsolutePath());
+            item.setTag("0");
+            images.add(item);
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishViewActivity.class);
         intent.putExtra("publishType", "product");
         intent.putExtra("imglist", images);
@@ -91,11 +101,16 @@ public class PublishViewActivityTest {
         HomeAttention newest = (HomeAttention) feed.getAdapter().getItem(0);
         assertEquals("第一次发布的动态", newest.getTitle());
         assertEquals("10001", newest.getPfid());
-        assertEquals(1, newest.getPicmlist().size());
+        assertEquals(2, newest.getPicmlist().size());
+        for (int i = 0; i < 2; i++) {
+            try (InputStream served = new URL(WxhStorage.getInstance().getImageAddress() + newest.getPicmlist().get(i).getImgurl()).openStream()) {
+                assertArrayEquals(sent.get(i), served.readAllBytes());
+            }
+        }
     }
 
     @Test
-    public void madeHousePostIsSentWithTheHousePicked() throws Exception {
+    public void madeHousePostIsSentWithTheHousePickedAndItsRoomsWords() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishViewActivity.class);
         intent.putExtra("publishType", "product");
         intent.putExtra("imglist", new ArrayList<PublishProductItem>());
@@ -116,6 +131,25 @@ public class PublishViewActivityTest {
         assertTrue(((View) ScreenTestSupport.findByText(screen, "房屋位置").getParent()).performClick());
         LocalAreaWheelDialog area = Robolectric.buildActivity(LocalAreaWheelDialog.class, shadowOf(publish).getNextStartedActivity()).setup().get();
         area.findViewById(R.id.area_finish_tv).performClick();
+
+        // Two living-room pictures, each saved on its room screen with its words, a product and a tag.
+        publish.findViewById(R.id.room_keting_img).performClick();
+        PublishViewForHouseRoomListActivity roomList = Robolectric.buildActivity(PublishViewForHouseRoomListActivity.class, shadowOf(publish).getNextStartedActivity()).setup().get();
+        for (String words : new String[]{"朝南的客厅", "靠窗的沙发"}) {
+            PublishProductItem product = new PublishProductItem();
+            product.setPid("1");
+            product.setTag("0");
+            ArrayList<PublishProductItem> products = new ArrayList<PublishProductItem>();
+            products.add(product);
+            Intent roomIntent = new Intent(RuntimeEnvironment.getApplication(), PublishViewForHouseRoomActivity.class).putExtra("formdataType", "houseroom")
+                    .putExtra("publishType", "product").putExtra("imglist", products).putExtra("imgpath", png(words, 0x00ff00).getAbsolutePath());
+            PublishViewForHouseRoomActivity room = Robolectric.buildActivity(PublishViewForHouseRoomActivity.class, roomIntent).setup().get();
+            ((EditText) room.findViewById(R.id.content_edit)).setText(words);
+            room.findViewById(R.id.ll_tag).performClick();
+            assertTrue(((View) ScreenTestSupport.findByText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "最美瞬间").getParent()).performClick());
+            room.findViewById(R.id.head_string_txt).performClick();
+        }
+        roomList.openbreak(null);
         publish.findViewById(R.id.publish_btn_new).performClick();
         assertTrue(BackendTestSupport.waitFor(() -> publish.isFinishing()));
 
@@ -125,5 +159,27 @@ public class PublishViewActivityTest {
         assertEquals("北欧", house.get("house_style").getAsString());
         assertEquals("61-90", house.get("house_size").getAsString());
         assertEquals("北京市 北京市 东城区", house.get("house_location").getAsString());
+        JsonArray rooms = posts.get(posts.size() - 1).getAsJsonArray("rooms");
+        for (int i = 0; i < 2; i++) {
+            JsonObject room = rooms.get(i).getAsJsonObject();
+            assertEquals(i == 0 ? "朝南的客厅" : "靠窗的沙发", room.get("contextdetail").getAsString());
+            assertEquals("1", room.get("productid").getAsString());
+            assertEquals("[\"最美瞬间\"]", room.get("publable").toString());
+        }
+
+        // The house's page answers its first room with the words typed for it.
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), ImageTextDetailedActivity.class).putExtra("isHouse", true)
+                .putExtra("pkid", posts.get(posts.size() - 1).get("pkid").getAsString()).putExtra("pubid", posts.get(posts.size() - 1).get("pkid").getAsString());
+        ImageTextDetailedActivity detail = Robolectric.buildActivity(ImageTextDetailedActivity.class, page).setup().get();
+        BackendTestSupport.waitUntil(() -> ScreenTestSupport.findByText(detail.findViewById(R.id.house_room), "朝南的客厅") != null);
+    }
+
+    /** A 2x2 PNG file with one pixel of the colour given. */
+    private static File png(String name, int rgb) throws Exception {
+        File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        BufferedImage picture = new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB);
+        picture.setRGB(0, 0, rgb);
+        ImageIO.write(picture, "png", image);
+        return image;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,9 +21,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** ICBC withdrawal: the wallet's balance in fen is shown in yuan, and the amount goes out in fen. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +35,14 @@ public class GetCashActivityTest {
 
     private HttpServer server;
     private volatile Map<String, String> withdrawForm;
+    private final List<String> amounts = new CopyOnWriteArrayList<String>();
 
     @Before
     public void setUp() throws IOException {
         server = BackendTestSupport.startLocalServer((path, body) -> {
             if (path.startsWith("/customize/control/withdrawcard")) {
                 withdrawForm = BackendTestSupport.form(body);
+                amounts.add(withdrawForm.get("amount"));
             }
             return "{\"retCode\":\"1\",\"msg\":\"\"}";
         });
@@ -70,6 +77,27 @@ public class GetCashActivityTest {
 
         BackendTestSupport.waitUntil(() -> withdrawForm != null);
         assertEquals("12345", withdrawForm.get("amount"));
+    }
+
+    @Test
+    public void aPageLeftEarlierWithdrawsNothingWhenTheNextOneIsConfirmed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetCashActivity.class);
+        intent.putExtra("total", 12345);
+        intent.putExtra("banktype", "ICBC");
+        ActivityController<GetCashActivity> first = Robolectric.buildActivity(GetCashActivity.class, intent).setup();
+        ((EditText) first.get().findViewById(R.id.getcash_num)).setText("10");
+        first.pause().stop().destroy();
+
+        GetCashActivity cash = open(intent);
+        ((EditText) cash.findViewById(R.id.getcash_num)).setText("20.50");
+        cash.findViewById(R.id.getcash_btn).performClick();
+        Intent confirm = shadowOf(cash).getNextStartedActivity();
+        Robolectric.buildActivity(Exit.class, confirm).setup().get().exitbutton0(null);
+
+        BackendTestSupport.waitUntil(() -> !amounts.isEmpty());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("2050"), amounts);
     }
 
     @Test

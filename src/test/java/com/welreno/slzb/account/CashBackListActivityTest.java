@@ -1,0 +1,85 @@
+package com.welreno.slzb.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonParser;
+import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
+import com.welreno.slzb.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** The rebate, sales and team order lists against the backend stand-in: month headers with the month's totals, one team row per member. */
+@RunWith(RobolectricTestRunner.class)
+public class CashBackListActivityTest {
+
+    private BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendTestSupport.startServer();
+        BackendTestSupport.signIn(server, "10001");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void monthHeadersShowTheMonthsTotalsAndTeamOrderCountsListEachMemberOnce() throws Exception {
+        // as the 我的 page opens the rebates, the statistics page the month's sales, the team page a level's order counts
+        StickyListHeadersListView rebates = open(list("rebate").putExtra("key", "all"));
+        waitForTexts(rebates, "本月:21.70", "2张订单", "11月:36.00", "1张订单", "+8.80");
+        waitForTexts(open(list("sales").putExtra("timetag", "month").putExtra("sourcetag", "")), "本月:￥217.00", "2张订单", "+88.00");
+
+        for (String[] sale : new String[][]{{"O20261215001", "10002", "50.00"}, {"O20261216001", "10003", "70.00"}}) {
+            server.store.insert("rebates", JsonParser.parseString("{\"detailid\": \"T" + sale[0] + "\", \"orderid\": \"" + sale[0] + "\", \"pfid\": \"10001\","
+                    + " \"frompfid\": \"" + sale[1] + "\", \"source\": \"sales\", \"level\": \"onelevel\", \"ordersource\": \"own\", \"status\": \"nogain\","
+                    + " \"money\": \"5.00\", \"ordertotal\": \"" + sale[2] + "\", \"createtime\": \"2026-12-16 10:00:00\"}").getAsJsonObject());
+        }
+        CashBackListActivity team = Robolectric.buildActivity(CashBackListActivity.class, list("teamqty").putExtra("sourcetag", "onelevel")).setup().get();
+        StickyListHeadersListView teamList = (StickyListHeadersListView) team.findViewById(R.id.list_view);
+        waitForTexts(teamList, "本月:￥208.00", "3张订单");
+        ListView rows = teamList.getWrappedList();
+        assertEquals(2, rows.getAdapter().getCount() - rows.getFooterViewsCount());
+        assertNotNull(ScreenTestSupport.findByText(ScreenTestSupport.row(rows, "小路"), "+2"));
+        assertNotNull(ScreenTestSupport.findByText(ScreenTestSupport.row(rows, "小宝"), "+1"));
+        ScreenTestSupport.tapRow(rows, "小路");
+        assertEquals("10002", shadowOf(team).getNextStartedActivity().getStringExtra("teammemberid"));
+    }
+
+    private static Intent list(String source) {
+        return new Intent(RuntimeEnvironment.getApplication(), CashBackListActivity.class).putExtra("title", source).putExtra("tag", "list").putExtra("source", source);
+    }
+
+    private static StickyListHeadersListView open(Intent intent) {
+        return (StickyListHeadersListView) Robolectric.buildActivity(CashBackListActivity.class, intent).setup().get().findViewById(R.id.list_view);
+    }
+
+    private static void waitForTexts(StickyListHeadersListView list, String... texts) throws Exception {
+        BackendTestSupport.waitUntil(() -> {
+            ScreenTestSupport.layout(list, 800);
+            for (String text : texts) {
+                if (ScreenTestSupport.findByText(list, text) == null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+}
