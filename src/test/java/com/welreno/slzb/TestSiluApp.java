@@ -2,6 +2,7 @@ package com.welreno.slzb;
 
 import android.support.v4.content.FileProvider;
 
+import com.welreno.slzb.netty.CIMListenerManager;
 import com.welreno.slzb.util.WxhAsyncHttpClient;
 import com.welreno.slzb.util.storage.MySiluApp;
 
@@ -21,6 +22,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  * device starts the app in a fresh process; Robolectric keeps statics from test to test, so the
  * app starts here with a fresh EventBus, free of the screens that earlier tests left registered,
  * with FileProvider's cache of roots empty (an earlier test's storage folders stay in it otherwise),
+ * with no chat listeners (the screens that earlier tests left registered would take this test's
+ * chat messages too),
  * and with the requests that earlier tests left running on the app's shared HTTP client cancelled
  * (their answers or retries would otherwise land in this test). When a test ends, its requests are
  * cancelled too and their threads get a moment to finish, before Robolectric clears the main
@@ -37,6 +40,9 @@ public class TestSiluApp extends MySiluApp {
             java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((java.util.Map<?, ?>) roots.get(null)).clear();
+            java.lang.reflect.Field listeners = CIMListenerManager.class.getDeclaredField("cimListeners");
+            listeners.setAccessible(true);
+            ((java.util.List<?>) listeners.get(null)).clear();
             sharedClient().cancelAllRequests(true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
