@@ -21,7 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The recommended list sits below header cards (HeaderAndFooterWrapper) and a paging footer
@@ -33,11 +35,13 @@ public class ReCommentListLikeTest {
 
     private HttpServer server;
     private volatile String likedGid;
+    private final List<String> requests = new CopyOnWriteArrayList<String>();
 
     @Before
     public void startServer() throws IOException {
         server = BackendTestSupport.startLocalServer((path, body) -> {
             Map<String, String> form = BackendTestSupport.form(body);
+            requests.add(path.substring(path.lastIndexOf('/') + 1) + (form.containsKey("page") ? " " + form.get("page") : ""));
             if (path.endsWith("/customize/control/getCardInfoList")) {
                 return "[{\"cardkey\":\"CARD103\"},{\"cardkey\":\"CARD103\"}]";
             } else if (path.endsWith("/customize/control/getMyStylePublic")) {
@@ -73,7 +77,11 @@ public class ReCommentListLikeTest {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycleview);
 
         // 2 header cards + 3 rows + the paging footer.
-        ScreenTestSupport.waitUntilLaidOut(list, 4000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        try {
+            ScreenTestSupport.waitUntilLaidOut(list, 4000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 6);
+        } catch (AssertionError e) {
+            throw new AssertionError(list.getAdapter().getItemCount() + " items after " + requests, e);
+        }
 
         likeImage(list, 3).performClick();
         ScreenTestSupport.waitUntilLaidOut(list, 4000, () -> likeResource(list, 3) == R.mipmap.icon_discover_like);
