@@ -12,6 +12,8 @@ import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.storage.MySiluApp;
 import com.welreno.slzb.util.storage.WxhStorage;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -37,6 +39,36 @@ public final class BackendTestSupport {
         BackendServer server = BackendServer.start(0);
         setHost(server.host());
         return server;
+    }
+
+    /**
+     * The stand-in for one test, as a rule: started before the test, with the seed user given
+     * signed in (none for the no-argument form), and stopped after it.
+     */
+    public static final class Backend extends ExternalResource {
+        private final String pfid;
+        public BackendServer server;
+
+        public Backend() {
+            this(null);
+        }
+
+        public Backend(String pfid) {
+            this.pfid = pfid;
+        }
+
+        @Override
+        protected void before() throws IOException {
+            server = startServer();
+            if (pfid != null) {
+                signIn(server, pfid);
+            }
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Sets the app's backend address setting. */

@@ -17,15 +17,13 @@ import android.widget.TextView;
 import com.welreno.slzb.dataobject.TipDialogObj;
 import com.welreno.slzb.html.HtmlWebViewActivity;
 import com.welreno.slzb.login.UserLoginActivity;
-import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.tab.MainFragmentTabActivity;
 import com.welreno.slzb.tab.WxhTabHost;
 import com.welreno.slzb.tab.framentTab.ProductListFragment;
 
 import net.tsz.afinal.FinalDb;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend();
 
     /**
      * Starts the splash and, when it asks for permissions, grants them as the user would on the
@@ -131,7 +120,7 @@ public class StartFlowTest {
         // The first tab's page shows the stand-in's recommended products.
         final Fragment first = tabs.getSupportFragmentManager().findFragmentById(R.id.center_layout);
         assertTrue(first instanceof ProductListFragment);
-        final String product = server.store.find("cards", "pkid", "findpro_recommend_3")
+        final String product = backend.server.store.find("cards", "pkid", "findpro_recommend_3")
                 .getAsJsonArray("configdetail").get(0).getAsJsonObject().get("dataname").getAsString();
         assertTrue(BackendTestSupport.waitFor(() -> shows(first.getView(), product)));
 

@@ -17,13 +17,11 @@ import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.pullToRefreshList.PullToRefreshPinnedListView;
-import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.event.Event;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +40,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class TopicForPostListActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend();
 
     @Test
     public void topicFeedListsThePostsWithItsLabel() throws Exception {
@@ -69,7 +58,7 @@ public class TopicForPostListActivityTest {
 
     @Test
     public void followFromThePostListReachesTheBackend() throws Exception {
-        BackendTestSupport.signIn(server, "10001");
+        BackendTestSupport.signIn(backend.server, "10001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicForPostListActivity.class)
                 .putExtra("tag", "mine").putExtra("topicname", "穿搭");
         Robolectric.buildActivity(TopicForPostListActivity.class, intent).setup();
@@ -82,7 +71,7 @@ public class TopicForPostListActivityTest {
         EventBus.getDefault().post(follow);
 
         assertTrue(BackendTestSupport.waitFor(() -> {
-            for (JsonObject row : server.store.findAll("follows", "userid", "10001")) {
+            for (JsonObject row : backend.server.store.findAll("follows", "userid", "10001")) {
                 if ("10003".equals(row.has("pfid") ? row.get("pfid").getAsString() : "")) {
                     return true;
                 }
@@ -93,7 +82,7 @@ public class TopicForPostListActivityTest {
 
     @Test
     public void hiddenLabelsAreNotShownAsChips() throws Exception {
-        server.store.find("posts", "pkid", "T4").getAsJsonArray("publable").add("systempostarticlelablehide_madehouse");
+        backend.server.store.find("posts", "pkid", "T4").getAsJsonArray("publable").add("systempostarticlelablehide_madehouse");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicForPostListActivity.class);
         intent.putExtra("filtertag", "口红");
         TopicForPostListActivity topic = Robolectric.buildActivity(TopicForPostListActivity.class, intent).setup().get();

@@ -11,10 +11,8 @@ import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ApplyDesignerActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     @Test
     public void filledApplicationIsSentWithTheChosenIdentityAndProjects() throws Exception {
@@ -51,7 +39,7 @@ public class ApplyDesignerActivityTest {
         assertTrue(ScreenTestSupport.clickText(root, "申请"));
 
         BackendTestSupport.waitUntil(() -> "申请成功".equals(ScreenTestSupport.lastToast()));
-        JsonObject sent = server.store.find("applications", "pfid", "10001");
+        JsonObject sent = backend.server.store.find("applications", "pfid", "10001");
         assertNotNull(sent);
         assertEquals("独立设计师", sent.get("identity").getAsString());
         assertEquals("11-50套", sent.get("housenum").getAsString());

@@ -10,10 +10,8 @@ import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,25 +25,15 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 @RunWith(RobolectricTestRunner.class)
 public class CashBackDetailActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10003");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10003");
 
     @Test
     public void rebateNowPaysTheRebateOfTheConfirmedOrder() throws Exception {
-        server.store.insert("orders", JsonParser.parseString("{\"order_id\": \"O900\", \"pfid\": \"10003\", \"pay_status\": \"1\", \"tabstate\": \"wreceive\","
+        backend.server.store.insert("orders", JsonParser.parseString("{\"order_id\": \"O900\", \"pfid\": \"10003\", \"pay_status\": \"1\", \"tabstate\": \"wreceive\","
                 + " \"isrebate\": \"\", \"goods_info\": []}").getAsJsonObject());
         for (String[] rebate : new String[][]{{"X1", "rebate", "10.00"}, {"X2", "sales", "100.00"}}) {
-            server.store.insert("rebates", JsonParser.parseString("{\"detailid\": \"" + rebate[0] + "\", \"orderid\": \"O900\", \"pfid\": \"10003\","
+            backend.server.store.insert("rebates", JsonParser.parseString("{\"detailid\": \"" + rebate[0] + "\", \"orderid\": \"O900\", \"pfid\": \"10003\","
                     + " \"frompfid\": \"10003\", \"source\": \"" + rebate[1] + "\", \"level\": \"own\", \"ordersource\": \"own\", \"status\": \"nogain\","
                     + " \"money\": \"" + rebate[2] + "\", \"ordertotal\": \"100.00\", \"createtime\": \"2026-12-10 10:00:00\"}").getAsJsonObject());
         }
@@ -61,13 +49,13 @@ public class CashBackDetailActivityTest {
 
         BackendTestSupport.waitUntil(() -> detail.findViewById(R.id.finish_soonback_tv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, now.getVisibility());
-        assertEquals("10.00", server.store.find("accounts", "pfid", "10003").get("balance").getAsString());
-        assertEquals("havegain", server.store.find("rebates", "detailid", "X2").get("status").getAsString());
+        assertEquals("10.00", backend.server.store.find("accounts", "pfid", "10003").get("balance").getAsString());
+        assertEquals("havegain", backend.server.store.find("rebates", "detailid", "X2").get("status").getAsString());
     }
 
     @Test
     public void rebateNowOnTheSeedRowOfTheListPaysItsPartnerRebate() throws Exception {
-        BackendTestSupport.signIn(server, "10001");
+        BackendTestSupport.signIn(backend.server, "10001");
         // as the 我的 page's 未到账返利明细 opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CashBackListActivity.class)
                 .putExtra("key", "nogain").putExtra("title", "未到账返利明细").putExtra("tag", "filter").putExtra("source", "rebate");
@@ -78,6 +66,6 @@ public class CashBackDetailActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
 
         BackendTestSupport.waitUntil(() -> ScreenTestSupport.row(rows, "伙伴购买返利") == null);
-        assertEquals("1289.30", server.store.find("accounts", "pfid", "10001").get("balance").getAsString());
+        assertEquals("1289.30", backend.server.store.find("accounts", "pfid", "10001").get("balance").getAsString());
     }
 }

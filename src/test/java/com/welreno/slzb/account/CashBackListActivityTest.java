@@ -11,10 +11,8 @@ import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,18 +25,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 @RunWith(RobolectricTestRunner.class)
 public class CashBackListActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     @Test
     public void monthHeadersShowTheMonthsTotalsAndTeamOrderCountsListEachMemberOnce() throws Exception {
@@ -48,7 +36,7 @@ public class CashBackListActivityTest {
         waitForTexts(open(list("sales").putExtra("timetag", "month").putExtra("sourcetag", "")), "本月:￥217.00", "2张订单", "+88.00");
 
         for (String[] sale : new String[][]{{"O20261215001", "10002", "50.00"}, {"O20261216001", "10003", "70.00"}}) {
-            server.store.insert("rebates", JsonParser.parseString("{\"detailid\": \"T" + sale[0] + "\", \"orderid\": \"" + sale[0] + "\", \"pfid\": \"10001\","
+            backend.server.store.insert("rebates", JsonParser.parseString("{\"detailid\": \"T" + sale[0] + "\", \"orderid\": \"" + sale[0] + "\", \"pfid\": \"10001\","
                     + " \"frompfid\": \"" + sale[1] + "\", \"source\": \"sales\", \"level\": \"onelevel\", \"ordersource\": \"own\", \"status\": \"nogain\","
                     + " \"money\": \"5.00\", \"ordertotal\": \"" + sale[2] + "\", \"createtime\": \"2026-12-16 10:00:00\"}").getAsJsonObject());
         }

@@ -11,10 +11,8 @@ import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.CashBackObj;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CashBackSearchActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     @Test
     public void aSecondSearchAfterPagingListsOnlyTheNewWordsRecords() throws Exception {

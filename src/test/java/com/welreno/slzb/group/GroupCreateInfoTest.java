@@ -16,10 +16,8 @@ import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.GroupMember;
 import com.welreno.slzb.dataobject.GroupObject;
 import com.welreno.slzb.dataobject.MyFollow;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +35,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreateInfoTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     @Test
     public void aCreatedGroupListsItsMembers() throws Exception {

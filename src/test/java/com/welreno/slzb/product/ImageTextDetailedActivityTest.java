@@ -14,13 +14,11 @@ import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
-import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.dialog.PostDialog;
 import com.welreno.slzb.util.dialog.ReportPostActivity;
 import com.welreno.slzb.util.event.Event;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,18 +32,8 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class ImageTextDetailedActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     @Test
     public void likeAndCommentShowOnReopening() throws Exception {
@@ -100,7 +88,7 @@ public class ImageTextDetailedActivityTest {
         assertTrue(clickText(reasons.getWindow().getDecorView(), "垃圾广告"));
 
         assertTrue(BackendTestSupport.waitFor(() -> "我们会审核您的举报，多谢您对社区的维护".equals(lastToast())));
-        assertEquals("垃圾广告", server.store.find("reports", "dataid", "T2").get("content").getAsString());
+        assertEquals("垃圾广告", backend.server.store.find("reports", "dataid", "T2").get("content").getAsString());
 
         // Opened again, the menu's 举报 says it was reported and opens no reasons.
         final ImageTextDetailedActivity again = open().get();

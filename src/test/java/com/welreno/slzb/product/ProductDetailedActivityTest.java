@@ -25,7 +25,6 @@ import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.GalleryImage;
-import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.shopingcart.ShoppingCartDialog;
 import com.welreno.slzb.ordermanager.OrderTipDialog;
 import com.welreno.slzb.user.MyCollectionProductActivty;
@@ -35,8 +34,7 @@ import com.welreno.slzb.util.storage.WxhStorage;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,17 +57,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailedActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend();
 
     @Test
     public void productPageShowsPriceAndSpecs() throws Exception {
@@ -89,7 +78,7 @@ public class ProductDetailedActivityTest {
 
     @Test
     public void favouritedProductIsInTheFavouritesList() throws Exception {
-        BackendTestSupport.signIn(server, "10001");
+        BackendTestSupport.signIn(backend.server, "10001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailedActivity.class);
         intent.putExtra("productId", "P6");
         final ProductDetailedActivity activity = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup().visible().get();
@@ -112,7 +101,7 @@ public class ProductDetailedActivityTest {
 
     @Test
     public void shareIconOpensTheChannelsAndTheChannelTappedShares() throws Exception {
-        BackendTestSupport.signIn(server, "10001");
+        BackendTestSupport.signIn(backend.server, "10001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailedActivity.class);
         intent.putExtra("productId", "P1");
         final ProductDetailedActivity activity = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup().visible().get();
@@ -131,7 +120,7 @@ public class ProductDetailedActivityTest {
     @Test
     public void publisherFollowedAndStoreNotShowAsSuch() throws Exception {
         // 小宝 follows the publisher 小路, not the store 丝路服饰.
-        BackendTestSupport.signIn(server, "10003");
+        BackendTestSupport.signIn(backend.server, "10003");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailedActivity.class).putExtra("productId", "P1");
         final ProductDetailedActivity activity = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup().visible().get();
         final ImageView publisher = (ImageView) activity.findViewById(R.id.iv_follow_puhlisher);
@@ -146,7 +135,7 @@ public class ProductDetailedActivityTest {
 
     @Test
     public void lineAddedFromThePageKeepsItsGoodsId() throws Exception {
-        BackendTestSupport.signIn(server, "10003");
+        BackendTestSupport.signIn(backend.server, "10003");
         ProductDetailedActivity page = open("P1", "￥299.00");
         // what the spec sheet (ShoppingCartDialog) posts for spec M
         Event.ProductDetailedImageClickEvent add = new Event.ProductDetailedImageClickEvent();
@@ -157,15 +146,15 @@ public class ProductDetailedActivityTest {
         add.setCurrSpecstr("M");
         EventBus.getDefault().post(add);
 
-        BackendTestSupport.waitUntil(() -> server.store.findAll("cart", "pfid", "10003").size() == 1);
-        assertEquals("G1", server.store.findAll("cart", "pfid", "10003").get(0).get("goodsid").getAsString());
+        BackendTestSupport.waitUntil(() -> backend.server.store.findAll("cart", "pfid", "10003").size() == 1);
+        assertEquals("G1", backend.server.store.findAll("cart", "pfid", "10003").get(0).get("goodsid").getAsString());
     }
 
     @Test
     public void freeSampleIsTakenOnceWithBuyNow() throws Exception {
-        BackendTestSupport.signIn(server, "10003");
+        BackendTestSupport.signIn(backend.server, "10003");
         WxhStorage.getInstance().setIffashion("0");
-        server.store.insert("products", JsonParser.parseString("{\"id\": \"P901\", \"pid\": \"P901\", \"goodsid\": \"G901\", \"name\": \"试用面膜\","
+        backend.server.store.insert("products", JsonParser.parseString("{\"id\": \"P901\", \"pid\": \"P901\", \"goodsid\": \"G901\", \"name\": \"试用面膜\","
                 + " \"img\": \"/upload/mask.png\", \"price\": \"39.00\", \"oldPrice\": \"39.00\", \"stock\": \"20\", \"storeid\": \"S2\", \"ifsample\": \"true\","
                 + " \"forapp\": \"0\", \"storetype\": \"goods\", \"pics\": [], \"color\": [{\"keyName\": \"spec\", \"name\": \"规格\", \"value\": [{\"specName\": \"5片\"}, {\"specName\": \"10片\"}]}],"
                 + " \"priceMapping\": [{\"ecstoreId\": \"P901-1\", \"productId\": \"P901\", \"price\": \"39.00\", \"oldprice\": \"39.00\", \"stock\": \"10\", \"spec\": \"5片\"},"
@@ -180,7 +169,7 @@ public class ProductDetailedActivityTest {
         ScreenTestSupport.clickText(sheet.getWindow().getDecorView(), "加入购物车");
 
         BackendTestSupport.waitUntil(() -> page.getFragmentManager().findFragmentByTag("HintDialog") != null);
-        JsonObject order = server.store.findAll("orders", "pfid", "10003").get(0);
+        JsonObject order = backend.server.store.findAll("orders", "pfid", "10003").get(0);
         assertEquals("sample", order.get("ordertype").getAsString());
         assertEquals("P901-2", order.getAsJsonArray("goods_info").get(0).getAsJsonObject().get("hid").getAsString());
 
@@ -202,9 +191,9 @@ public class ProductDetailedActivityTest {
     @Config(shadows = ShadowMedia.class)
     public void galleryImageIsSavedFromTheWatermarkedAddress() throws Exception {
         GalleryImage image = new GalleryImage();
-        image.setUrl(server.host() + "/upload/prod_p1_1.png");
+        image.setUrl(backend.server.host() + "/upload/prod_p1_1.png");
         GalleryImage other = new GalleryImage();
-        other.setUrl(server.host() + "/upload/prod_p1_2.png");
+        other.setUrl(backend.server.host() + "/upload/prod_p1_2.png");
         // as the product's picture list opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductImageGalleryActivity.class)
                 .putExtra("index", 1).putExtra("imglist", (Serializable) new ArrayList<GalleryImage>(Arrays.asList(image, other)));

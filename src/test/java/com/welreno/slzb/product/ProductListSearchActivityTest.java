@@ -10,11 +10,9 @@ import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.ProductInfo;
 import com.welreno.slzb.dataobject.ProductSearch;
-import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.event.Event;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,8 @@ import de.greenrobot.event.EventBus;
 @RunWith(RobolectricTestRunner.class)
 public class ProductListSearchActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend();
 
     @Test
     public void keywordSearchFilterOffersTheBrandsOfItsResults() throws Exception {

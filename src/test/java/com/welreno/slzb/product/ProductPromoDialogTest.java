@@ -13,10 +13,8 @@ import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.ProductInfo;
 import com.welreno.slzb.dataobject.PromoObj;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,18 +27,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ProductPromoDialogTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     @Test
     public void claimedCouponShowsAsReceived() throws Exception {
@@ -64,7 +52,7 @@ public class ProductPromoDialogTest {
         row(list, 1).findViewById(R.id.collect_img).performClick();
         assertTrue(BackendTestSupport.waitFor(() -> icon(row(list, 1)) == R.mipmap.icon_uncollect_coupon));
         assertEquals(R.mipmap.icon_collect_coupon, icon(row(list, 0)));
-        assertEquals(1, server.store.findAll("coupons", "code", "CP2").size());
+        assertEquals(1, backend.server.store.findAll("coupons", "code", "CP2").size());
     }
 
     private static View row(ListView list, int position) {

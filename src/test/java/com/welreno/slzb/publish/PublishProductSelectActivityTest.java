@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.dataobject.PublishProduct;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,23 +19,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PublishProductSelectActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     @Test
     public void purchasesComeBeforeLikes() throws Exception {
         // 10001 paid for 针织开衫 and 丝绒口红; it likes 修护精华
-        server.store.find("products", "id", "P6").getAsJsonArray("favourites").add("10001");
+        backend.server.store.find("products", "id", "P6").getAsJsonArray("favourites").add("10001");
         PublishProductSelectActivity picker = Robolectric.buildActivity(PublishProductSelectActivity.class).setup().get();
 
         List<String> names = new ArrayList<String>();

@@ -20,15 +20,13 @@ import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.dataobject.PublishProductItem;
 import com.welreno.slzb.product.ImageTextDetailedActivity;
-import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.tab.framentTab.FirstFragment;
 import com.welreno.slzb.util.dialog.LocalAreaWheelDialog;
 import com.welreno.slzb.util.dialog.SelHouseStyleDialog;
 import com.welreno.slzb.util.dialog.SelHouseTypeDialog;
 import com.welreno.slzb.util.storage.WxhStorage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,18 +54,8 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class PublishViewActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     @Test
     public void publishedPostAppearsInTheFeedWithItsPicturesServedBack() throws Exception {
@@ -153,7 +141,7 @@ public class PublishViewActivityTest {
         publish.findViewById(R.id.publish_btn_new).performClick();
         assertTrue(BackendTestSupport.waitFor(() -> publish.isFinishing()));
 
-        List<JsonObject> posts = server.store.findAll("posts", "pfid", "10001");
+        List<JsonObject> posts = backend.server.store.findAll("posts", "pfid", "10001");
         JsonObject house = JsonParser.parseString(posts.get(posts.size() - 1).get("formdata").getAsString()).getAsJsonObject();
         assertEquals("二室", house.get("house_type").getAsString());
         assertEquals("北欧", house.get("house_style").getAsString());

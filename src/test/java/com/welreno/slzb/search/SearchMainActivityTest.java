@@ -18,10 +18,8 @@ import com.welreno.slzb.dataobject.Participants;
 import com.welreno.slzb.dataobject.ProductInfo;
 import com.welreno.slzb.dataobject.Search;
 import com.welreno.slzb.product.CategorySearchActivity;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,17 +38,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend();
 
     @Test
     public void hotLabelFindsItsProducts() throws Exception {
@@ -69,7 +58,7 @@ public class SearchMainActivityTest {
 
     @Test
     public void typedNameSuggestsUsersAndThePickedOneShowsFollowed() throws Exception {
-        BackendTestSupport.signIn(server, "10001");
+        BackendTestSupport.signIn(backend.server, "10001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class).putExtra("index", 0);
         final SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class, intent).setup().visible().get();
         ((EditText) search.findViewById(R.id.search_txt)).setText("小");

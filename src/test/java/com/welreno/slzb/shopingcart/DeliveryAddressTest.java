@@ -15,13 +15,11 @@ import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.AddressObj;
-import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.event.Event;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +36,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryAddressTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10003");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10003");
 
     /** Fills the add form: name, phone, the region the area wheel picks, the street. */
     private DeliveryAddressActivity fillForm(String name, String phone, String street) {
@@ -85,7 +73,7 @@ public class DeliveryAddressTest {
         assertEquals("13800000003", ((TextView) row.findViewById(R.id.phone)).getText().toString());
         assertEquals("浙江 杭州市 西湖区文三路90号华星大厦", ((TextView) row.findViewById(R.id.address)).getText().toString());
         assertTrue(!list.findViewById(R.id.empty_layout).isShown());
-        List<JsonObject> saved = server.store.findAll("addresses", "pfid", "10003");
+        List<JsonObject> saved = backend.server.store.findAll("addresses", "pfid", "10003");
         assertEquals(1, saved.size());
         assertEquals("浙江 杭州市 西湖区", saved.get(0).get("addr_area").getAsString());
         // The first address becomes the default one.
@@ -94,7 +82,7 @@ public class DeliveryAddressTest {
 
     @Test
     public void groupsOpenFromTheListAndOneIsDeleted() throws Exception {
-        BackendTestSupport.signIn(server, "10001");
+        BackendTestSupport.signIn(backend.server, "10001");
         DeliveryAddressListActivity addresses = Robolectric.buildActivity(DeliveryAddressListActivity.class, new Intent()).setup().get();
         assertTrue(ScreenTestSupport.clickText(addresses.getWindow().getDecorView(), "所有群组"));
         DeliveryGroupActivity groups = Robolectric.buildActivity(DeliveryGroupActivity.class,
@@ -113,7 +101,7 @@ public class DeliveryAddressTest {
 
         assertTrue(ScreenTestSupport.clickText(first, "删除"));
         assertTrue(BackendTestSupport.waitFor(() -> rows.getAdapter().getCount() == header + 1));
-        List<JsonObject> left = server.store.findAll("addressgroups", "pfid", "10001");
+        List<JsonObject> left = backend.server.store.findAll("addressgroups", "pfid", "10001");
         assertEquals(1, left.size());
         assertEquals("朋友", left.get(0).get("groupname").getAsString());
     }
@@ -129,7 +117,7 @@ public class DeliveryAddressTest {
         assertTrue(ScreenTestSupport.row(rows, "新建群组").performClick());
         makeGroup(groups, "邻居");
         assertTrue(BackendTestSupport.waitFor(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 2));
-        List<JsonObject> saved = server.store.findAll("addressgroups", "pfid", "10003");
+        List<JsonObject> saved = backend.server.store.findAll("addressgroups", "pfid", "10003");
         assertEquals(2, saved.size());
         assertEquals("同事", saved.get(0).get("groupname").getAsString());
         assertEquals("邻居", saved.get(1).get("groupname").getAsString());

@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
-import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.dialog.Exit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10002");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10002");
 
     @Test
     public void afterAWithdrawalTheWalletShowsTheNewBalanceAndRebindsOnce() throws Exception {

@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
-import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.dialog.PhotoSelectionMenuDialog;
 import com.welreno.slzb.util.dialog.PhotoSelectionMenuDialogTest;
 import com.welreno.slzb.util.file.FileUtils;
@@ -25,8 +24,7 @@ import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +39,8 @@ public class CustomerServiceTest {
 
     private static final String ORDER = "202612010930001";
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     /** Taps a label as a finger would: the label's nearest clickable container takes the tap. */
     private static void tap(View root, String text) {
@@ -96,8 +84,8 @@ public class CustomerServiceTest {
         }
         assertTrue(ScreenTestSupport.clickText(detail.getWindow().getDecorView(), "提交"));
 
-        BackendTestSupport.waitUntil(() -> server.store.find("services", "orderno", ORDER) != null);
-        JsonObject sent = server.store.find("services", "orderno", ORDER);
+        BackendTestSupport.waitUntil(() -> backend.server.store.find("services", "orderno", ORDER) != null);
+        JsonObject sent = backend.server.store.find("services", "orderno", ORDER);
         assertEquals("3", sent.get("type").getAsString());
         assertEquals("商品质量问题", sent.get("reason").getAsString());
         assertEquals(3, sent.getAsJsonArray("pics").size());

@@ -11,10 +11,8 @@ import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.html.HtmlWebViewActivity;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +26,8 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10003");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10003");
 
     @Test
     public void faqAndEmptyPackageLinksOpenServedPages() throws Exception {
@@ -58,7 +46,7 @@ public class GiftCardActivityTest {
     private void assertPage(Activity from, String title) throws Exception {
         Intent web = shadowOf(from).getNextStartedActivity();
         assertEquals(HtmlWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("url").startsWith(server.host() + "/"));
+        assertTrue(web.getStringExtra("url").startsWith(backend.server.host() + "/"));
         try (InputStream page = new URL(web.getStringExtra("url")).openStream()) {
             assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains(title));
         }

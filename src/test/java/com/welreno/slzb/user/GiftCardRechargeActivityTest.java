@@ -13,10 +13,8 @@ import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,18 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardRechargeActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     /** Asks to charge card 3401 onto the own number and types the payment password on the pad. */
     private GiftCardRechargeActivity charge(String password) throws Exception {
@@ -56,7 +44,7 @@ public class GiftCardRechargeActivityTest {
     }
 
     private String cardStatus() {
-        return server.store.find("giftcards", "cardid", "3401").get("status").getAsString();
+        return backend.server.store.find("giftcards", "cardid", "3401").get("status").getAsString();
     }
 
     @Test
@@ -82,7 +70,7 @@ public class GiftCardRechargeActivityTest {
                 && "支付密码错误".equals(((TextView) ShadowToast.getLatestToast().getView()).getText().toString())));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("available", cardStatus());
-        assertEquals(5000, server.store.find("giftbalances", "pfid", "10001").get("score").getAsInt());
+        assertEquals(5000, backend.server.store.find("giftbalances", "pfid", "10001").get("score").getAsInt());
     }
 
     @Test
@@ -94,7 +82,7 @@ public class GiftCardRechargeActivityTest {
         refund.addProperty("amountOfMoney", "30.00");
         refund.addProperty("occurrenceDate", "2026-11-08 09:30:00");
         refund.addProperty("refundStatus", "已退款");
-        server.store.insert("giftrecords", refund);
+        backend.server.store.insert("giftrecords", refund);
 
         GiftCardActivity balance = Robolectric.buildActivity(GiftCardActivity.class, new Intent()).setup().get();
         assertTrue(ScreenTestSupport.clickText(balance.getWindow().getDecorView(), "礼品卡记录"));

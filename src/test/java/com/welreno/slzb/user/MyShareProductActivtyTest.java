@@ -6,10 +6,8 @@ import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.PublishProduct;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +21,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyShareProductActivtyTest {
 
-    private BackendServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     @Test
     public void eachTabListsTheSharesInItsOrder() throws Exception {
@@ -43,7 +31,7 @@ public class MyShareProductActivtyTest {
             JsonObject share = new JsonObject();
             share.addProperty("pfid", "10001");
             share.addProperty("pid", pid);
-            server.store.insert("productshares", share);
+            backend.server.store.insert("productshares", share);
         }
         MyShareProductActivty page = Robolectric.buildActivity(MyShareProductActivty.class).setup().get();
         final List<PublishProduct> shown = page.mData;

@@ -9,10 +9,8 @@ import android.widget.ListView;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,23 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ParticipateListActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     @Test
     public void participantsPageUntilTheyEndWithTheirFollowState() throws Exception {
         for (int i = 0; i < 11; i++) {
-            server.store.find("activities", "activityid", "AC1").getAsJsonArray("signups").add("2000" + i);
+            backend.server.store.find("activities", "activityid", "AC1").getAsJsonArray("signups").add("2000" + i);
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParticipateListActivity.class)
                 .putExtra("activityid", "AC1").putExtra("tag", "activity");

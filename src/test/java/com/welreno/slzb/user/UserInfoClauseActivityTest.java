@@ -14,11 +14,9 @@ import android.net.NetworkInfo;
 import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
-import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.dialog.DowloadVersionDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +32,13 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoClauseActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     @Test
     public void newestVersionIsOfferedAndDownloaded() throws Exception {
-        server.store.insert("appversions", JsonParser.parseString("{\"code\": \"17\", \"des\": \"修复问题\", \"path\": \"/download/slzb-17.apk\"}").getAsJsonObject());
-        server.store.insert("appversions", JsonParser.parseString("{\"code\": \"18\", \"des\": \"新增课程\", \"path\": \"/download/slzb-18.apk\"}").getAsJsonObject());
+        backend.server.store.insert("appversions", JsonParser.parseString("{\"code\": \"17\", \"des\": \"修复问题\", \"path\": \"/download/slzb-17.apk\"}").getAsJsonObject());
+        backend.server.store.insert("appversions", JsonParser.parseString("{\"code\": \"18\", \"des\": \"新增课程\", \"path\": \"/download/slzb-18.apk\"}").getAsJsonObject());
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -22,11 +22,9 @@ import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.dataobject.MyFollow;
 import com.welreno.slzb.dataobject.UserInfoObj;
-import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.dialog.ShareDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,18 +48,8 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoMainActivityTest {
 
-    private BackendServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     private UserInfoMainActivity openUserPage(String pfid) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoMainActivity.class).putExtra("pfid", pfid);
@@ -137,13 +125,13 @@ public class UserInfoMainActivityTest {
 
     @Test
     public void ownFollowListsShowTheEmptyStateOnlyWhenEmpty() throws Exception {
-        BackendTestSupport.signIn(server, "10002"); // 小路 follows 小丝 and 小宝
+        BackendTestSupport.signIn(backend.server, "10002"); // 小路 follows 小丝 and 小宝
         MyGuanzhuActivity follows = openGuanzhu("10002");
         final ListView users = (ListView) follows.findViewById(R.id.list_view);
         assertTrue(BackendTestSupport.waitFor(() -> users.getAdapter().getCount() - users.getFooterViewsCount() == 2));
         assertFalse(follows.findViewById(R.id.emp_btn).isShown());
 
-        BackendTestSupport.signIn(server, "10000"); // 游客 follows no one and no store
+        BackendTestSupport.signIn(backend.server, "10000"); // 游客 follows no one and no store
         final MyGuanzhuActivity none = openGuanzhu("10000");
         assertTrue(BackendTestSupport.waitFor(() -> none.findViewById(R.id.emp_text).isShown()));
         assertEquals("你还没有关注任何人", ((TextView) none.findViewById(R.id.emp_text)).getText().toString());

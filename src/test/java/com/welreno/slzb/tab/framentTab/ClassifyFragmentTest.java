@@ -14,10 +14,8 @@ import com.welreno.slzb.BackendTestSupport;
 import com.sun.net.httpserver.HttpServer;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyFragmentTest {
 
-    private BackendServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = BackendTestSupport.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend();
 
     @Test
     public void discoverPageShowsTheServerCards() throws Exception {
@@ -62,7 +51,7 @@ public class ClassifyFragmentTest {
 
     @Test
     public void kolCardShowsTheUserAndFollowsThem() throws Exception {
-        BackendTestSupport.signIn(server, "10001");
+        BackendTestSupport.signIn(backend.server, "10001");
         final Map<String, String> follow = new HashMap<String, String>();
         // A page of one KOL card (CARD025): four pictures and the user, not yet followed.
         HttpServer page = BackendTestSupport.startLocalServer((path, body) -> {

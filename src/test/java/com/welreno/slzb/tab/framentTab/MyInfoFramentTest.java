@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoFramentTest {
 
-    private BackendServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10002");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10002");
 
     @Test
     public void switchingTheRoleShowsTheNewOne() throws Exception {
@@ -61,7 +49,7 @@ public class MyInfoFramentTest {
 
     @Test
     public void aPlainCustomerHasNoSchoolOrRoleButtons() throws Exception {
-        BackendTestSupport.signIn(server, "10001"); // 小丝, a member only
+        BackendTestSupport.signIn(backend.server, "10001"); // 小丝, a member only
         FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MyInfoFrament me = new MyInfoFrament();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();

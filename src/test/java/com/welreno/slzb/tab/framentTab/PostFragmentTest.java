@@ -9,10 +9,8 @@ import android.support.v4.app.FragmentActivity;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.dataobject.HomeAttention;
-import com.welreno.slzb.server.BackendServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +29,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PostFragmentTest {
 
-    private BackendServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        server = BackendTestSupport.startServer();
-        BackendTestSupport.signIn(server, "10001");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     @Test
     public void choiceArgumentOpensTheChoiceList() {
