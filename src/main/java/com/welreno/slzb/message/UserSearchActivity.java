@@ -338,6 +338,8 @@ public class UserSearchActivity extends SurveyFinalActivity implements
 	public void initView() {
 
 		try {
+			// The shared layout's share / favourite search box: find-friends has its own search.
+			((View) findViewById(R.id.search_txt).getParent()).setVisibility(View.GONE);
 			/*加载显示加载更多的footerView*/
 			LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			footerView = mInflater.inflate(R.layout.layout_loading_footer, null);

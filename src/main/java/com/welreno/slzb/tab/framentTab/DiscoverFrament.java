@@ -172,10 +172,14 @@ public class DiscoverFrament extends BaseFragment implements View.OnClickListene
         } else if (v.getId() == R.id.classify_linetv) {
             classifyTv.setSelected(true);
             brandLineTv.setSelected(false);
+            classifyTv.setTextColor(getResources().getColor(R.color.white));
+            brandLineTv.setTextColor(getResources().getColor(R.color.main_tabtv_col));
             showClassifyFragment();
         } else if (v.getId() == R.id.brand_linetv) {
             classifyTv.setSelected(false);
             brandLineTv.setSelected(true);
+            classifyTv.setTextColor(getResources().getColor(R.color.main_tabtv_col));
+            brandLineTv.setTextColor(getResources().getColor(R.color.white));
             showBrandFragment();
         }
     }
