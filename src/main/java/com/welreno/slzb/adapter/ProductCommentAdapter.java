@@ -77,6 +77,7 @@ public class ProductCommentAdapter extends BaseAdapter {
             viewHolder.quality_bar = (RatingBar) convertView.findViewById(R.id.quality_bar);
             viewHolder.product_name = (TextView) convertView.findViewById(R.id.product_name);
             viewHolder.prodout_img = (ImageView) convertView.findViewById(R.id.prodout_img);
+            ((View) convertView.findViewById(R.id.submit_comment).getParent()).setVisibility(View.GONE);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
