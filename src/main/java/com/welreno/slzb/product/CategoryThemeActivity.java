@@ -212,6 +212,7 @@ public class CategoryThemeActivity extends BaseProductShareActivity implements V
 				search_btn.setVisibility(View.VISIBLE);
 				search_btn.setOnClickListener(this);
 				cart_btn.setImageResource(R.mipmap.nav_share);
+				cart_btn.setContentDescription("分享");
 				cart_btn.setOnClickListener(this);
 
 			}else {

@@ -418,6 +418,7 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
                 house_style_tag.setVisibility(View.GONE);
                 house_add_room_tv.setVisibility(View.GONE);
                 house_add_room_lay.setVisibility(View.GONE);
+                findViewById(R.id.publish_btn_new).setVisibility(View.GONE);
                 
                 imgaddress_lay.setVisibility(View.GONE);
 

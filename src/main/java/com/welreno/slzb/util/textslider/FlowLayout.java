@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 /**
  * Lays its children out left to right and starts a new line when the next child does not fit,
- * like words in a paragraph (tag and label clouds). Child margins are kept.
+ * like words in a paragraph (tag and label clouds), with a gap between two children and between
+ * two lines, each line's children centred on it. Child margins are kept.
  */
 public class FlowLayout extends ViewGroup {
 
@@ -23,11 +24,19 @@ public class FlowLayout extends ViewGroup {
 		super(context, attrs, defStyle);
 	}
 
+	/** Space between two children on a line and between two lines, in dp. */
+	private static final int GAP_DP = 8;
+
+	private int gap() {
+		return Math.round(GAP_DP * getResources().getDisplayMetrics().density);
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int maxWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
 				: MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+		int gap = gap();
 		int lineWidth = 0;
 		int lineHeight = 0;
 		int widest = 0;
@@ -41,13 +50,13 @@ public class FlowLayout extends ViewGroup {
 			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
 			int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 			int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (lineWidth + cw > maxWidth && lineWidth > 0) {
+			if (lineWidth > 0 && lineWidth + gap + cw > maxWidth) {
 				widest = Math.max(widest, lineWidth);
-				height += lineHeight;
+				height += lineHeight + gap;
 				lineWidth = cw;
 				lineHeight = ch;
 			} else {
-				lineWidth += cw;
+				lineWidth += (lineWidth > 0 ? gap : 0) + cw;
 				lineHeight = Math.max(lineHeight, ch);
 			}
 		}
@@ -59,30 +68,51 @@ public class FlowLayout extends ViewGroup {
 				resolveSize(height + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
 	}
 
+	/** Lays the children out line by line, each centred vertically on its line. */
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int maxRight = r - l - getPaddingRight();
-		int x = getPaddingLeft();
+		int gap = gap();
 		int y = getPaddingTop();
-		int lineHeight = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) {
-				continue;
+		int count = getChildCount();
+		int first = 0;
+		while (first < count) {
+			// The children that fit on this line, and its height.
+			int end = first;
+			int x = getPaddingLeft();
+			int lineHeight = 0;
+			for (; end < count; end++) {
+				View child = getChildAt(end);
+				if (child.getVisibility() == GONE) {
+					continue;
+				}
+				MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+				int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+				int left = x > getPaddingLeft() ? x + gap : x;
+				if (left + cw > maxRight && x > getPaddingLeft()) {
+					break;
+				}
+				x = left + cw;
+				lineHeight = Math.max(lineHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
 			}
-			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-			int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-			int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (x + cw > maxRight && x > getPaddingLeft()) {
-				x = getPaddingLeft();
-				y += lineHeight;
-				lineHeight = 0;
+			x = getPaddingLeft();
+			for (int i = first; i < end; i++) {
+				View child = getChildAt(i);
+				if (child.getVisibility() == GONE) {
+					continue;
+				}
+				MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+				if (x > getPaddingLeft()) {
+					x += gap;
+				}
+				int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
+				int left = x + lp.leftMargin;
+				int top = y + (lineHeight - ch) / 2 + lp.topMargin;
+				child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+				x += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 			}
-			int left = x + lp.leftMargin;
-			int top = y + lp.topMargin;
-			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
-			x += cw;
-			lineHeight = Math.max(lineHeight, ch);
+			y += lineHeight + gap;
+			first = end;
 		}
 	}
 
