@@ -1,12 +1,18 @@
 package com.welreno.slzb.shopingcart;
 
+import android.widget.EditText;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.welreno.slzb.R;
 import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.event.Event;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * What the cart tests add to BackendTestSupport: a product of the kind the product detail answers
- * (one spec, price and stock) and a payment account.
+ * (one spec, price and stock), its line in a cart, a payment account, and an address form filled in.
  */
 final class CartStandInSupport {
 
@@ -37,5 +43,25 @@ final class CartStandInSupport {
         }
         account.addProperty("balance", balance);
         account.addProperty("paypassword", payPassword);
+    }
+
+    /** The product's line in the user's cart, with the number of pieces given. */
+    static void putInCart(BackendServer server, String pfid, int num) {
+        server.store.insert("cart", JsonParser.parseString("{\"obj_ident\": \"goods_G900_900101_1\", \"pfid\": \"" + pfid + "\", \"type\": \"goods\","
+                + " \"goodsid\": \"" + GOODS_ID + "\", \"productid\": \"" + PRODUCT_ID + "\", \"num\": \"" + num + "\"}").getAsJsonObject());
+    }
+
+    /** Fills the address form: name, phone, the region the area wheel picks (浙江 杭州市 西湖区), the street. */
+    static void fillAddress(DeliveryAddressActivity form, String name, String phone, String street) {
+        ((EditText) form.findViewById(R.id.user_name)).setText(name);
+        ((EditText) form.findViewById(R.id.phone_txt)).setText(phone);
+        ((EditText) form.findViewById(R.id.address_txt)).setText(street);
+        Event.UserEditEvent area = new Event.UserEditEvent();
+        area.setTag("updatecityaddress");
+        area.setmCurrentProviceName("浙江");
+        area.setmCurrentCityName("杭州市");
+        area.setmCurrentAreName("西湖区");
+        area.setAreid("330106");
+        EventBus.getDefault().post(area);
     }
 }

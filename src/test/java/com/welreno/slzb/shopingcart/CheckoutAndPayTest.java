@@ -51,8 +51,7 @@ public class CheckoutAndPayTest {
         BackendTestSupport.signIn(server, "10003");
         CartStandInSupport.addProduct(server, "25.50", 5);
         // Two aprons in the cart of 10003, and an address of theirs.
-        server.store.insert("cart", JsonParser.parseString("{\"obj_ident\": \"goods_G900_900101_1\", \"pfid\": \"10003\", \"type\": \"goods\","
-                + " \"goodsid\": \"" + CartStandInSupport.GOODS_ID + "\", \"productid\": \"" + CartStandInSupport.PRODUCT_ID + "\", \"num\": \"2\"}").getAsJsonObject());
+        CartStandInSupport.putInCart(server, "10003", 2);
         server.store.insert("addresses", JsonParser.parseString("{\"addr_id\": \"3901\", \"pfid\": \"10003\", \"name\": \"小宝\", \"mobile\": \"13800000003\","
                 + " \"area\": \"mainland:浙江/杭州市/西湖区:330106\", \"addr_region\": \"mainland:浙江/杭州市/西湖区:330106\", \"addr_area\": \"浙江 杭州市 西湖区\","
                 + " \"addr\": \"文三路90号\", \"zip\": \"310012\", \"def_addr\": \"1\", \"clearanceCertid\": \"\"}").getAsJsonObject());

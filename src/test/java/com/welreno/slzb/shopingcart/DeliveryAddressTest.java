@@ -15,9 +15,6 @@ import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.AddressObj;
-import com.welreno.slzb.util.event.Event;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,16 +40,7 @@ public class DeliveryAddressTest {
     private DeliveryAddressActivity fillForm(String name, String phone, String street) {
         Intent intent = new Intent().putExtra("type", "add").putExtra("addrlist", new ArrayList<AddressObj>());
         DeliveryAddressActivity form = Robolectric.buildActivity(DeliveryAddressActivity.class, intent).setup().get();
-        ((EditText) form.findViewById(R.id.user_name)).setText(name);
-        ((EditText) form.findViewById(R.id.phone_txt)).setText(phone);
-        ((EditText) form.findViewById(R.id.address_txt)).setText(street);
-        Event.UserEditEvent area = new Event.UserEditEvent();
-        area.setTag("updatecityaddress");
-        area.setmCurrentProviceName("浙江");
-        area.setmCurrentCityName("杭州市");
-        area.setmCurrentAreName("西湖区");
-        area.setAreid("330106");
-        EventBus.getDefault().post(area);
+        CartStandInSupport.fillAddress(form, name, phone, street);
         return form;
     }
 

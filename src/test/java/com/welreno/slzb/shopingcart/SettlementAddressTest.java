@@ -7,17 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
-import com.welreno.slzb.util.event.Event;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,8 +80,7 @@ public class SettlementAddressTest {
     public void withNoAddressTheTapOpensTheFormAndTheSavedAddressIsTheOrders() throws Exception {
         BackendTestSupport.signIn(backend.server, "10003");
         CartStandInSupport.addProduct(backend.server, "25.50", 5);
-        backend.server.store.insert("cart", JsonParser.parseString("{\"obj_ident\": \"goods_G900_900101_1\", \"pfid\": \"10003\", \"type\": \"goods\","
-                + " \"goodsid\": \"" + CartStandInSupport.GOODS_ID + "\", \"productid\": \"" + CartStandInSupport.PRODUCT_ID + "\", \"num\": \"1\"}").getAsJsonObject());
+        CartStandInSupport.putInCart(backend.server, "10003", 1);
         SettlementActivity settlement = openSettlement();
         View screen = settlement.getWindow().getDecorView();
         assertTrue(BackendTestSupport.waitFor(() -> screen.findViewById(R.id.empty_address_tv) != null
@@ -97,16 +91,7 @@ public class SettlementAddressTest {
         assertEquals(DeliveryAddressActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("add", opened.getStringExtra("type"));
         DeliveryAddressActivity form = Robolectric.buildActivity(DeliveryAddressActivity.class, opened).setup().get();
-        ((EditText) form.findViewById(R.id.user_name)).setText("小宝");
-        ((EditText) form.findViewById(R.id.phone_txt)).setText("13800000003");
-        ((EditText) form.findViewById(R.id.address_txt)).setText("文三路90号");
-        Event.UserEditEvent area = new Event.UserEditEvent();
-        area.setTag("updatecityaddress");
-        area.setmCurrentProviceName("浙江");
-        area.setmCurrentCityName("杭州市");
-        area.setmCurrentAreName("西湖区");
-        area.setAreid("330106");
-        EventBus.getDefault().post(area);
+        CartStandInSupport.fillAddress(form, "小宝", "13800000003", "文三路90号");
         tap(form.getWindow().getDecorView(), "保存并使用");
 
         assertTrue(BackendTestSupport.waitFor(form::isFinishing));
