@@ -114,7 +114,7 @@ final class AccountRebates {
             for (JsonObject row : store.findAll("rebates", "orderid", request.param("orderno"))) {
                 earns |= pfid(user).equals(text(row, "pfid"));
             }
-            if (order == null || !earns || !"1".equals(text(order, "pay_status"))) {
+            if (order == null || !earns || !"2".equals(text(order, "pay_status"))) {
                 return reply("-1", order == null || !earns ? "订单不存在" : "订单尚未支付");
             }
             if ("wsend".equals(text(order, "tabstate")) || "wreceive".equals(text(order, "tabstate"))) {
@@ -195,7 +195,8 @@ final class AccountRebates {
                 int first = (page(request) - 1) * 6;
                 for (int back = first; back < first + 6; back++) {
                     JsonObject month = teamSales(store, lead, period("month", back), type);
-                    month.addProperty("title", "bonus".equals(type) ? "团队奖金" : "团队订单数");
+                    // MyTeamOrderActivity adds 奖金 to the title: 累计可获奖金.
+                    month.addProperty("title", "bonus".equals(type) ? "可获" : "团队订单数");
                     month.addProperty("describe", "bonus".equals(type) ? "奖金按当月团队销售额阶梯计算" : "当月团队有效订单数");
                     month.add("ownfiter", filter("本人", "teamqty", "own", ""));
                     month.add("onelevelfiter", filter("一级伙伴", "teamqty", "onelevel", ""));
@@ -316,6 +317,7 @@ final class AccountRebates {
             rows.add(row);
         }
         java.util.Collections.reverse(rows);
+        rows.sort((a, b) -> text(b, "createtime").compareTo(text(a, "createtime")));
         return rows;
     }
 

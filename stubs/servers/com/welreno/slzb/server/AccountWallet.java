@@ -162,7 +162,11 @@ final class AccountWallet {
             JsonArray data = new JsonArray();
             List<JsonObject> bills = store.findAll("walletbills", "pfid", pfid(user));
             for (int i = bills.size() - 1; i >= 0; i--) {
-                data.add(bills.get(i));
+                // SiluBillListAdapter reads the amount in fen and drcrf "2" in / "1" out.
+                JsonObject line = bills.get(i).deepCopy();
+                line.addProperty("amount", money(text(line, "amount")).movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString());
+                line.addProperty("drcrf", "20".equals(text(line, "drcrf")) ? "1" : "2");
+                data.add(line);
             }
             JsonObject reply = reply("0", "succ");
             reply.add("data", data);

@@ -418,7 +418,7 @@ final class CartOrders {
         List<JsonObject> orders = user == null ? new ArrayList<>() : store.findAll("orders", "pfid", text(user, "pfid"));
         Collections.reverse(orders);
         for (JsonObject order : orders) {
-            if (!"1".equals(text(order, "pay_status")) || "free".equals(text(order, "ordertype"))) {
+            if (!"2".equals(text(order, "pay_status")) || "free".equals(text(order, "ordertype"))) {
                 continue;
             }
             for (JsonElement item : order.getAsJsonArray("goods_info")) {
@@ -792,7 +792,8 @@ final class CartOrders {
         String tab;
         String newStatus;
         String value;
-        String pay = "1";
+        // pay_status as the order screens read it: "1" unpaid, "2" paid.
+        String pay = "2";
         String ship = "0";
         String status = "active";
         switch (state) {
@@ -800,7 +801,7 @@ final class CartOrders {
                 tab = "wpay";
                 newStatus = "1";
                 value = "待付款";
-                pay = "0";
+                pay = "1";
                 break;
             case "wsend":
                 tab = "wsend";
@@ -831,7 +832,7 @@ final class CartOrders {
                 tab = "";
                 newStatus = "12";
                 value = "已取消";
-                pay = "0";
+                pay = "1";
                 status = "dead";
                 break;
         }

@@ -68,9 +68,13 @@ final class CartRoutes {
             for (JsonObject row : store.findAll("buynow", "pfid", pfid)) {
                 store.remove("buynow", row);
             }
+            // The cart screen heads each run of one store's lines: a store's lines go together, stores in the order first added.
+            Map<String, JsonArray> stores = new LinkedHashMap<>();
             for (JsonObject line : store.findAll("cart", "pfid", pfid)) {
-                lines.add(cartLine(store, line));
+                JsonObject out = cartLine(store, line);
+                stores.computeIfAbsent(text(out, "storeid"), k -> new JsonArray()).add(out);
             }
+            stores.values().forEach(lines::addAll);
             for (JsonObject coupon : cartCoupons(store, pfid)) {
                 coupons.add(orderCoupon(coupon));
             }

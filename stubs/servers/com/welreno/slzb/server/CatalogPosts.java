@@ -40,19 +40,22 @@ final class CatalogPosts {
         final Store store = server.store;
 
         server.route("/customize/control/getMobContextDetail", request -> {
-            JsonObject post = post(store, request.param("pupkid").isEmpty() ? request.param("pubid") : request.param("pupkid"));
+            String asked = request.param("pupkid").isEmpty() ? request.param("pubid") : request.param("pupkid");
+            JsonObject post = post(store, asked);
             if (post == null) {
+                // A room tapped on its house's page: kept inside the house post.
+                for (JsonObject house : rows(store, "posts")) {
+                    for (JsonElement room : house.has("rooms") ? house.getAsJsonArray("rooms") : new JsonArray()) {
+                        if (asked.equals(text(room.getAsJsonObject(), "pkid"))) {
+                            return room(house, room.getAsJsonObject());
+                        }
+                    }
+                }
                 return "{}";
             }
             String pfid = viewer(store, request);
             if ("allroom".equals(request.param("apitag")) && post.has("rooms") && post.getAsJsonArray("rooms").size() > 0) {
-                // A house post's rooms: the room as a post of its own, under the house.
-                JsonObject room = post.getAsJsonArray("rooms").get(0).getAsJsonObject().deepCopy();
-                room.addProperty("pubid", text(post, "pkid"));
-                room.addProperty("ppkid", text(room, "pkid"));
-                room.addProperty("liknenum", "0");
-                room.addProperty("dicussnum", "0");
-                return room;
+                return room(post, post.getAsJsonArray("rooms").get(0).getAsJsonObject());
             }
             JsonObject view = view(store, post, pfid);
             boolean reported = false;
@@ -540,6 +543,16 @@ final class CatalogPosts {
         item.addProperty("iffollow", follows(store, pfid, "person", id) ? "0" : "1");
         item.addProperty("tag", "1");
         return item;
+    }
+
+    /** A house post's room as a post of its own, under the house. */
+    private static JsonObject room(JsonObject house, JsonObject stored) {
+        JsonObject room = stored.deepCopy();
+        room.addProperty("pubid", text(house, "pkid"));
+        room.addProperty("ppkid", text(room, "pkid"));
+        room.addProperty("liknenum", "0");
+        room.addProperty("dicussnum", "0");
+        return room;
     }
 
     static JsonObject post(Store store, String pkid) {

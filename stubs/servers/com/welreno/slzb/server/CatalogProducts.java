@@ -504,7 +504,9 @@ final class CatalogProducts {
                     limit.addProperty("stime", text(session, "stime"));
                     limit.addProperty("etime", text(session, "etime"));
                     limit.addProperty("imgurl", text(session, "sysimg"));
-                    limit.addProperty("curstatus", "1");
+                    // ProductDetailTopFragment counts down to the end for "start", else to the start.
+                    long now = System.currentTimeMillis();
+                    limit.addProperty("curstatus", now < time(text(session, "stime")) ? "nostart" : now < time(text(session, "etime")) ? "start" : "end");
                     info.add("activitydata", limit);
                 }
             }

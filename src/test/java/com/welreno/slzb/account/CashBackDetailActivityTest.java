@@ -30,7 +30,7 @@ public class CashBackDetailActivityTest {
 
     @Test
     public void rebateNowPaysTheRebateOfTheConfirmedOrder() throws Exception {
-        backend.server.store.insert("orders", JsonParser.parseString("{\"order_id\": \"O900\", \"pfid\": \"10003\", \"pay_status\": \"1\", \"tabstate\": \"wreceive\","
+        backend.server.store.insert("orders", JsonParser.parseString("{\"order_id\": \"O900\", \"pfid\": \"10003\", \"pay_status\": \"2\", \"tabstate\": \"wreceive\","
                 + " \"isrebate\": \"\", \"goods_info\": []}").getAsJsonObject());
         for (String[] rebate : new String[][]{{"X1", "rebate", "10.00"}, {"X2", "sales", "100.00"}}) {
             backend.server.store.insert("rebates", JsonParser.parseString("{\"detailid\": \"" + rebate[0] + "\", \"orderid\": \"O900\", \"pfid\": \"10003\","

@@ -2,10 +2,12 @@ package com.welreno.slzb.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
@@ -21,7 +23,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** The rebate, sales and team order lists against the backend stand-in: month headers with the month's totals, one team row per member. */
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The rebate, sales and team order lists against the backend stand-in: month headers with the month's totals, one team row per member,
+ * newest rows first; the team bonus statistics' title.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CashBackListActivityTest {
 
@@ -49,6 +59,30 @@ public class CashBackListActivityTest {
         assertNotNull(ScreenTestSupport.findByText(ScreenTestSupport.row(rows, "小宝"), "+1"));
         ScreenTestSupport.tapRow(rows, "小路");
         assertEquals("10002", shadowOf(team).getNextStartedActivity().getStringExtra("teammemberid"));
+    }
+
+    @Test
+    public void aRebateOfTodayComesFirstAndTheTeamBonusTitleSaysBonusOnce() throws Exception {
+        // a rebate of an order paid today, then a November one recorded after it
+        String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        for (String[] rebate : new String[][]{{"X1", "7.70", today}, {"X2", "3.30", "2026-11-28 10:00:00"}}) {
+            backend.server.store.insert("rebates", JsonParser.parseString("{\"detailid\": \"" + rebate[0] + "\", \"orderid\": \"O" + rebate[0] + "\", \"pfid\": \"10001\","
+                    + " \"frompfid\": \"10001\", \"source\": \"rebate\", \"level\": \"own\", \"ordersource\": \"own\", \"status\": \"nogain\","
+                    + " \"money\": \"" + rebate[1] + "\", \"ordertotal\": \"77.00\", \"createtime\": \"" + rebate[2] + "\"}").getAsJsonObject());
+        }
+        ListView rows = open(list("rebate").putExtra("key", "all")).getWrappedList();
+        BackendTestSupport.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getFooterViewsCount() == 5);
+        String[] newestFirst = {"+7.70", "+8.80", "+12.90", "+3.30", "+36.00"};
+        for (int i = 0; i < newestFirst.length; i++) {
+            assertNotNull(newestFirst[i], ScreenTestSupport.findByText(rows.getAdapter().getView(i, null, rows), newestFirst[i]));
+        }
+
+        // as the team page opens its bonus statistics
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTeamOrderActivity.class).putExtra("teamleadypfid", "10001")
+                .putExtra("teamname", new ArrayList<String>()).putExtra("type", "bonus");
+        TextView title = (TextView) Robolectric.buildActivity(MyTeamOrderActivity.class, intent).setup().get().findViewById(R.id.title_tv);
+        BackendTestSupport.waitUntil(() -> title.getText().toString().startsWith("本月"));
+        assertTrue(title.getText().toString(), title.getText().toString().endsWith(",累计可获奖金"));
     }
 
     private static Intent list(String source) {

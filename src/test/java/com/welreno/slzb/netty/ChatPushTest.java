@@ -9,15 +9,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.easemob.util.DateUtils;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.chatserver.ChatServer;
 import com.welreno.slzb.db.DaoTable;
 import com.welreno.slzb.adapter.ConversationAdapter;
@@ -50,11 +54,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The chat push connection against the chat server stand-in: bind, send, receive, offline messages.
+ * The chat push connection against the chat server stand-in: bind, send, receive, offline messages,
+ * the time a message shows.
  * The local chat database outlives a test (xUtils keeps it open), so each test uses its own accounts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -282,6 +288,35 @@ public class ChatPushTest {
     }
 
     @Test
+    public void sentTextsShowTheTimeTheyWereSent() throws Exception {
+        login("3701");
+        Socket other = client("3702");
+        long before = System.currentTimeMillis();
+        Intent intent = new Intent(app, ChatDetailedActivity.class);
+        intent.putExtra("username", "小王");
+        intent.putExtra("frompfid", "3702");
+        intent.putExtra("userimg", "");
+        ActivityController<ChatDetailedActivity> controller = Robolectric.buildActivity(ChatDetailedActivity.class, intent).setup();
+        ChatDetailedActivity chat = controller.get();
+        for (String content : new String[]{"到了吗", "我在门口"}) {
+            ((EditText) chat.findViewById(R.id.chat_content_edit)).setText(content);
+            chat.findViewById(R.id.chat_send_btn).performClick();
+            pumpServices();
+            assertEquals(content, read(other).getAsJsonObject("message").get("content").getAsString());
+        }
+
+        List<Message> sent = storedMessages("3701");
+        assertEquals(2, sent.size());
+        for (Message message : sent) {
+            assertTrue(message.getTimestamp() >= before && message.getTimestamp() <= System.currentTimeMillis());
+        }
+        ListView list = (ListView) chat.findViewById(R.id.chat_list);
+        TextView time = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.timestamp);
+        assertEquals(DateUtils.getTimestampString(new Date(sent.get(0).getTimestamp())), time.getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void textThatCannotBeSentIsMarkedFailedAndGoesOutOnResend() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -347,6 +382,25 @@ public class ChatPushTest {
         login("3203");
         waitFor("offline message", () -> storedMessages("3203").size() == 1);
         assertEquals("离线留言", storedMessages("3203").get(0).getContent());
+    }
+
+    @Test
+    public void seededOfflineMessageShowsItsSenderAndTextInTheConversationList() throws Exception {
+        // the seed's message for 10001, kept for an account of this test's own
+        JsonObject seed = backend.store.find("offline_messages", "mid", "m-7001");
+        seed.addProperty("touser", "3801");
+        seed.addProperty("receiver", "3801");
+        login("3801");
+        waitFor("offline message", () -> daoTable.selector(Message.class).where("mid", "=", "m-7001").findFirst() != null);
+        // a received message keeps the time it came with
+        assertEquals(1765958400000L, ((Message) daoTable.selector(Message.class).where("mid", "=", "m-7001").findFirst()).getTimestamp());
+
+        ActivityController<ConversationListActivity> conversations = Robolectric.buildActivity(ConversationListActivity.class).setup();
+        ListView list = ((PullToRefreshListView) conversations.get().findViewById(R.id.list_view)).getRefreshableView();
+        View row = ScreenTestSupport.row(list, "小宝");
+        assertNotNull(row);
+        assertNotNull(ScreenTestSupport.findByText(row, "你好，周末一起逛街吗？"));
+        conversations.pause().stop().destroy();
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.util.dialog.PostDialog;
 import com.welreno.slzb.util.dialog.ReportPostActivity;
 import com.welreno.slzb.util.event.Event;
@@ -28,7 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import de.greenrobot.event.EventBus;
 
-/** A post against the backend stand-in: a like and a comment are kept and show when it is opened again; its author can delete it; another user can report it, once. */
+/**
+ * A post against the backend stand-in: a like and a comment are kept and show when it is opened again; its author can delete it; another
+ * user can report it, once; a room tapped on its house post's page opens.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTextDetailedActivityTest {
 
@@ -98,6 +102,25 @@ public class ImageTextDetailedActivityTest {
         assertTrue(clickText(menuAgain.getWindow().getDecorView(), "举报"));
         assertEquals("您已经举报过了！", lastToast());
         assertEquals(null, shadowOf(menuAgain).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRoomTappedOnItsHousesPageOpensAsAPost() throws Exception {
+        ImageTextDetailedActivity room = roomTappedOn("T5", "客厅");
+        assertEquals(View.GONE, room.findViewById(R.id.emp_layout).getVisibility());
+    }
+
+    /** The house post's page, its room card (showing the words given) tapped: the room's page, once loaded. */
+    public static ImageTextDetailedActivity roomTappedOn(String house, String words) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageTextDetailedActivity.class).putExtra("isHouse", true)
+                .putExtra("pubid", house).putExtra("pkid", house);
+        ImageTextDetailedActivity page = Robolectric.buildActivity(ImageTextDetailedActivity.class, intent).setup().get();
+        BackendTestSupport.waitUntil(() -> ScreenTestSupport.findByText(page.findViewById(R.id.house_room), words) != null);
+        page.findViewById(R.id.house_room).findViewById(R.id.house_room_img).performClick();
+        ImageTextDetailedActivity room = Robolectric.buildActivity(ImageTextDetailedActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        TextView title = (TextView) room.findViewById(R.id.desc_txt);
+        BackendTestSupport.waitUntil(() -> room.findViewById(R.id.emp_layout).getVisibility() == View.VISIBLE || title.getText().length() > 0);
+        return room;
     }
 
     private static ActivityController<ImageTextDetailedActivity> open() {

@@ -178,6 +178,19 @@ public class ProductDetailedActivityTest {
         BackendTestSupport.waitUntil(() -> "你已领取此样品，试试别的吧".equals(ScreenTestSupport.lastToast()));
     }
 
+    @Test
+    public void limitedBuyCountsDownToTheEndOfARunningSessionAndToTheStartOfAComingOne() throws Exception {
+        // as the limited-time sale opens a product of its session: L1 runs until 2030, L2 starts in 2030
+        for (String[] sale : new String[][]{{"P2", "L1", "限时秒杀"}, {"P4", "L2", "￥119.00"}}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailedActivity.class).putExtra("productId", sale[0]).putExtra("activityid", sale[1]);
+            ProductDetailedActivity page = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup().visible().get();
+            TextView name = (TextView) page.findViewById(R.id.limit_name_tv);
+            BackendTestSupport.waitUntil(() -> name.getText().length() > 0);
+            assertEquals(sale[2], name.getText().toString());
+            assertTrue(((TextView) page.findViewById(R.id.limit_day_tv)).getText().toString().matches("\\d+天"));
+        }
+    }
+
     /** The media store's insert by path: Robolectric's legacy graphics can't decode the file it is given. */
     @Implements(MediaStore.Images.Media.class)
     public static class ShadowMedia {

@@ -20,6 +20,7 @@ import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.dataobject.PublishProductItem;
 import com.welreno.slzb.product.ImageTextDetailedActivity;
+import com.welreno.slzb.product.ImageTextDetailedActivityTest;
 import com.welreno.slzb.tab.framentTab.FirstFragment;
 import com.welreno.slzb.util.dialog.LocalAreaWheelDialog;
 import com.welreno.slzb.util.dialog.SelHouseStyleDialog;
@@ -155,11 +156,9 @@ public class PublishViewActivityTest {
             assertEquals("[\"最美瞬间\"]", room.get("publable").toString());
         }
 
-        // The house's page answers its first room with the words typed for it.
-        Intent page = new Intent(RuntimeEnvironment.getApplication(), ImageTextDetailedActivity.class).putExtra("isHouse", true)
-                .putExtra("pkid", posts.get(posts.size() - 1).get("pkid").getAsString()).putExtra("pubid", posts.get(posts.size() - 1).get("pkid").getAsString());
-        ImageTextDetailedActivity detail = Robolectric.buildActivity(ImageTextDetailedActivity.class, page).setup().get();
-        BackendTestSupport.waitUntil(() -> ScreenTestSupport.findByText(detail.findViewById(R.id.house_room), "朝南的客厅") != null);
+        // The house's page answers its first room with the words typed for it; tapped, the room opens.
+        ImageTextDetailedActivity room = ImageTextDetailedActivityTest.roomTappedOn(posts.get(posts.size() - 1).get("pkid").getAsString(), "朝南的客厅");
+        assertEquals(View.GONE, room.findViewById(R.id.emp_layout).getVisibility());
     }
 
     /** A 2x2 PNG file with one pixel of the colour given. */

@@ -1,6 +1,7 @@
 package com.welreno.slzb.shopingcart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
+import com.welreno.slzb.ordermanager.OrderDetailActivity;
 import com.welreno.slzb.ordermanager.OrderManagerActivity;
 import com.welreno.slzb.ordermanager.OrderTipDialog;
 import com.welreno.slzb.server.BackendServer;
@@ -37,7 +39,7 @@ import java.util.List;
 
 /**
  * Confirming a cart checkout, the cashier creating the order, the order list and paying from the
- * balance. A tall screen, so that the confirm screen's list has room below its fixed rows.
+ * balance; an unpaid and a paid order's detail. A tall screen, so that the confirm screen's list has room below its fixed rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -126,6 +128,20 @@ public class CheckoutAndPayTest {
                 && visibleText(pager, "立即付款") && visibleText(pager, "合计：￥51.00") && visibleText(pager, "亚麻围裙")));
         assertTrue(server.store.findAll("cart", "pfid", "10003").isEmpty());
         assertEquals("100.00", balance());
+
+        OrderDetailActivity detail = detailOpenedFrom(list);
+        assertEquals("应付款：", text(detail.getWindow().getDecorView(), R.id.price_name));
+        assertFalse(ScreenTestSupport.shows(detail.getWindow().getDecorView(), "付款时间："));
+    }
+
+    /** The order's row tapped in the list: its detail screen, once loaded. */
+    private static OrderDetailActivity detailOpenedFrom(Activity list) throws Exception {
+        View pager = list.findViewById(R.id.pager);
+        assertTrue(BackendTestSupport.waitFor(() -> visibleText(pager, "亚麻围裙")));
+        assertTrue(clickShown(pager, R.id.product_container));
+        OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(BackendTestSupport.waitFor(() -> ScreenTestSupport.shows(detail.getWindow().getDecorView(), "订单编号：")));
+        return detail;
     }
 
     @Test
@@ -176,7 +192,12 @@ public class CheckoutAndPayTest {
         assertEquals("3", order().get("neworderstatus").getAsString());
         assertEquals("待发货", order().get("statusvalue").getAsString());
         assertEquals("49.00", balance());
-        assertEquals(OrderManagerActivity.class.getName(), shadowOf(cashier).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(cashier).getNextStartedActivity();
+        assertEquals(OrderManagerActivity.class.getName(), next.getComponent().getClassName());
+
+        OrderDetailActivity detail = detailOpenedFrom(Robolectric.buildActivity(OrderManagerActivity.class, next).setup().get());
+        assertEquals("实付款：", text(detail.getWindow().getDecorView(), R.id.price_name));
+        assertTrue(ScreenTestSupport.shows(detail.getWindow().getDecorView(), "付款时间："));
     }
 
     @Test

@@ -27,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The cart screen against the backend stand-in: what was added, its total, quantity changes, the empty state. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The cart screen against the backend stand-in: what was added, its total, quantity changes, the empty state, lines grouped by store. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartActivityTest {
 
@@ -104,24 +108,50 @@ public class ShoppingCartActivityTest {
         assertFalse(full.findViewById(R.id.empty_iv).isShown());
     }
 
+    @Test
+    public void eachStoresLinesShowUnderOneHeaderThoughAddedInTurns() throws Exception {
+        // 丝路服饰, 安妍美妆, then 丝路服饰 again, each from its product's page
+        String[][] lines = {{"P1", "G1", "P1-1", "S"}, {"P4", "G4", "P4-1", "50ml"}, {"P2", "G2", "P2-1", "S"}};
+        for (int i = 0; i < lines.length; i++) {
+            ActivityController<ProductDetailedActivity> page = addToCart(lines[i][0], lines[i][1], lines[i][2], lines[i][3], "1");
+            int added = i + 1;
+            BackendTestSupport.waitUntil(() -> server.store.findAll("cart", "pfid", "10003").size() == added);
+            page.pause().stop().destroy();
+        }
+        ShoppingCartActivity cart = openCart();
+        ScreenTestSupport.waitUntilLaidOut(rows(cart), 2000, () -> rows(cart).getChildCount() == 3);
+        List<String> headers = new ArrayList<String>();
+        for (int i = 0; i < 3; i++) {
+            View row = rows(cart).getChildAt(i);
+            if (row.findViewById(R.id.title_layout).getVisibility() == View.VISIBLE) {
+                headers.add(text(row, R.id.store_name));
+            }
+        }
+        assertEquals(Arrays.asList("丝路服饰", "安妍美妆"), headers);
+    }
+
+    private void addToCart(String number) throws Exception {
+        addToCart("P900", CartStandInSupport.GOODS_ID, CartStandInSupport.PRODUCT_ID, "红色", number);
+    }
+
     /**
      * The product page's add: its spec sheet (ShoppingCartDialog) confirms with the event below,
      * the page posts addEcCartTwo and, on success, tells the cart to reload.
      */
-    private void addToCart(String number) throws Exception {
+    private ActivityController<ProductDetailedActivity> addToCart(String productId, String goodsId, String specId, String spec, String number) throws Exception {
         ProductInfo product = new ProductInfo();
-        product.setId("P900");
-        product.setGoodsid(CartStandInSupport.GOODS_ID);
-        product.setName("亚麻围裙");
+        product.setId(productId);
+        product.setGoodsid(goodsId);
         Intent intent = new Intent().putExtra("product", product);
-        Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup();
+        ActivityController<ProductDetailedActivity> page = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup();
         Event.ProductDetailedImageClickEvent event = new Event.ProductDetailedImageClickEvent();
         event.setTag("addShoppingCartAm");
         event.setFromType("productDetail");
         event.setNumber(number);
-        event.setCurrPid(CartStandInSupport.PRODUCT_ID);
-        event.setCurrSpecstr("红色");
+        event.setCurrPid(specId);
+        event.setCurrSpecstr(spec);
         event.setIfSample(false);
         EventBus.getDefault().post(event);
+        return page;
     }
 }

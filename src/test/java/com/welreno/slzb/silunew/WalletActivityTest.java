@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
@@ -23,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The ICBC wallet against the backend stand-in: after a withdrawal the wallet opens again on the
- * same account, and one rebind there opens the card binding once.
+ * same account, and one rebind there opens the card binding once; its statement shows each bill's amount.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletActivityTest {
@@ -68,6 +69,20 @@ public class WalletActivityTest {
             }
         }
         assertEquals(1, binds);
+    }
+
+    @Test
+    public void statementShowsEachBillsAmountInAndOut() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class);
+        intent.putExtra("data", "{\"branktype\":\"ICBC\",\"status\":\"succ\",\"phone\":\"13800000002\"}");
+        WalletActivity wallet = open(WalletActivity.class, intent);
+        wallet.findViewById(R.id.walletc_mingxi_rel).performClick();
+        BillListActivity bills = open(BillListActivity.class, shadowOf(wallet).getNextStartedActivity());
+        ListView list = (ListView) bills.findViewById(R.id.list_view);
+        BackendTestSupport.waitUntil(() -> list.getAdapter().getCount() == 2);
+
+        assertEquals("-26.55", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.bill_amount)).getText().toString());
+        assertEquals("150.00", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.bill_amount)).getText().toString());
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -31,8 +31,9 @@ public class Message implements Serializable {
 	private String sender;
 	@Column(name = "receiver")
 	private String receiver;
+	// 新建的消息为建立时刻；收到的消息由 Gson 填入其 JSON 的时间
 	@Column(name = "timestamp")
-	private long timestamp;
+	private long timestamp = System.currentTimeMillis();
 	@Column(name = "isGroup")
 	private int isGroup;
 	@Column(name = "groupId")
