@@ -116,7 +116,7 @@ public class ShoppingCartActivityTest {
             ActivityController<ProductDetailedActivity> page = addToCart(lines[i][0], lines[i][1], lines[i][2], lines[i][3], "1");
             int added = i + 1;
             BackendTestSupport.waitUntil(() -> server.store.findAll("cart", "pfid", "10003").size() == added);
-            page.pause().stop().destroy();
+            EventBus.getDefault().unregister(page.get()); // the next add goes to the next page only; this one may still be loading
         }
         ShoppingCartActivity cart = openCart();
         ScreenTestSupport.waitUntilLaidOut(rows(cart), 2000, () -> rows(cart).getChildCount() == 3);
