@@ -255,16 +255,22 @@ public class ChatPushTest {
         controller.pause().stop().destroy();
     }
 
+    /** The chat with 小王 (account frompfid), as a user page or order opens it. */
+    private Intent chatWith(String frompfid, String userimg) {
+        Intent intent = new Intent(app, ChatDetailedActivity.class);
+        intent.putExtra("username", "小王");
+        intent.putExtra("frompfid", frompfid);
+        intent.putExtra("userimg", userimg);
+        return intent;
+    }
+
     @Test
     public void textSentFromTheChatReachesTheOtherAccountAndIsMarkedSent() throws Exception {
         login("3101");
         WxhStorage.getInstance().setNickname("阿明");
         Socket other = client("3102");
 
-        Intent intent = new Intent(app, ChatDetailedActivity.class);
-        intent.putExtra("username", "小王");
-        intent.putExtra("frompfid", "3102");
-        intent.putExtra("userimg", "head/2002.png");
+        Intent intent = chatWith("3102", "head/2002.png");
         ActivityController<ChatDetailedActivity> controller = Robolectric.buildActivity(ChatDetailedActivity.class, intent).setup();
         ChatDetailedActivity chat = controller.get();
         ((EditText) chat.findViewById(R.id.chat_content_edit)).setText("晚上见");
@@ -292,10 +298,7 @@ public class ChatPushTest {
         login("3701");
         Socket other = client("3702");
         long before = System.currentTimeMillis();
-        Intent intent = new Intent(app, ChatDetailedActivity.class);
-        intent.putExtra("username", "小王");
-        intent.putExtra("frompfid", "3702");
-        intent.putExtra("userimg", "");
+        Intent intent = chatWith("3702", "");
         ActivityController<ChatDetailedActivity> controller = Robolectric.buildActivity(ChatDetailedActivity.class, intent).setup();
         ChatDetailedActivity chat = controller.get();
         for (String content : new String[]{"到了吗", "我在门口"}) {
@@ -354,10 +357,7 @@ public class ChatPushTest {
         login("3501");
         Socket other = client("3502");
 
-        Intent intent = new Intent(app, ChatDetailedActivity.class);
-        intent.putExtra("username", "小王");
-        intent.putExtra("frompfid", "3502");
-        intent.putExtra("userimg", "");
+        Intent intent = chatWith("3502", "");
         intent.putExtra("productName", "周末穿搭");
         intent.putExtra("productImg", "post/1.png");
         intent.putExtra("productId", "p88");
