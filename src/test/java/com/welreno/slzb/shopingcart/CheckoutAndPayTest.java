@@ -197,6 +197,8 @@ public class CheckoutAndPayTest {
         OrderDetailActivity detail = detailOpenedFrom(Robolectric.buildActivity(OrderManagerActivity.class, next).setup().get());
         assertEquals("实付款：", text(detail.getWindow().getDecorView(), R.id.price_name));
         assertTrue(ScreenTestSupport.shows(detail.getWindow().getDecorView(), "付款时间："));
+        // Paid from the balance alone: the payment method names no gift card.
+        assertFalse(ScreenTestSupport.shows(detail.getWindow().getDecorView(), "礼品卡支付"));
     }
 
     @Test
