@@ -1,6 +1,7 @@
 package com.welreno.slzb.silunew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,7 @@ public class SelfEmployedRegistrationTest {
         final TextView progress = (TextView) status.findViewById(R.id.tv_shenqingjindu);
         BackendTestSupport.waitUntil(() -> progress.getText().toString().contains("审核通过"));
         assertEquals(View.VISIBLE, status.findViewById(R.id.qianming_btn_cs).getVisibility());
+        assertFalse(status.findViewById(R.id.zhizhao_img).isShown());
     }
 
     /** Opens the picker of the field and taps the named entry. */
