@@ -1,6 +1,7 @@
 package com.welreno.slzb.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,7 @@ public class SearchMainActivityTest {
 
         final ListView suggestions = (ListView) userPage(search).getView().findViewById(R.id.list_view);
         assertTrue(BackendTestSupport.waitFor(() -> texts(suggestions.getAdapter()).equals(Arrays.asList("小丝", "小路", "小宝"))));
+        assertFalse(userPage(search).getView().findViewById(R.id.relable_layout).isShown());
         suggestions.performItemClick(null, 1, 1);
         Intent results = shadowOf(search).getNextStartedActivity();
         assertEquals(DarenSearchResultActivity.class.getName(), results.getComponent().getClassName());
