@@ -277,7 +277,8 @@ final class CartOrders {
             row.addProperty("app_id", way[0]);
             row.addProperty("app_display_name", way[1]);
             row.addProperty("title", way[1]);
-            row.addProperty("type", way[0]);
+            // PayAdapter heads the rows by type: the balance first, the others under 其他支付方式.
+            row.addProperty("type", "deposit".equals(way[0]) ? "余额支付" : "其他支付方式");
             row.addProperty("remark", "");
             row.addProperty("enable", true);
             list.add(row);
