@@ -468,7 +468,7 @@ final class AccountRebates {
         logs.addProperty("rebatesource", source(row));
         logs.addProperty("isrebate", soonBack(store, row));
         logs.addProperty("nikename", nickname(store, text(row, "frompfid")));
-        logs.addProperty("rebatestatus", text(row, "status"));
+        logs.addProperty("rebatestatus", statusText(row));
         logs.addProperty("bounsstatusvalue", statusText(row));
         logs.addProperty("orderstatus", "havegain".equals(text(row, "status")) ? "已完成" : "已付款");
         logs.addProperty("orderid", text(row, "orderid"));
