@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The address book against the backend stand-in: an address added on its form shows in the list;
- * the groups opened from the list's header open a group on a tap and delete one on 删除; a group is
+ * 搜索 on the list opens the search over its addresses; the groups opened from the list's header open a group on a tap and delete one on 删除; a group is
  * made from 新建群组 (the empty screen's button, then the list's header).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +66,17 @@ public class DeliveryAddressTest {
         assertEquals("浙江 杭州市 西湖区", saved.get(0).get("addr_area").getAsString());
         // The first address becomes the default one.
         assertEquals("1", saved.get(0).get("def_addr").getAsString());
+    }
+
+    @Test
+    public void searchOpensFromTheListWithItsAddresses() throws Exception {
+        BackendTestSupport.signIn(backend.server, "10001");
+        DeliveryAddressListActivity addresses = Robolectric.buildActivity(DeliveryAddressListActivity.class, new Intent()).setup().get();
+        assertTrue(BackendTestSupport.waitFor(() -> addresses.addrlist.size() == 2));
+        assertTrue(ScreenTestSupport.clickText(addresses.getWindow().getDecorView(), "搜索"));
+        Intent opened = shadowOf(addresses).getNextStartedActivity();
+        assertEquals(DeliverySearchActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(2, ((List<?>) opened.getSerializableExtra("addrlist")).size());
     }
 
     @Test
