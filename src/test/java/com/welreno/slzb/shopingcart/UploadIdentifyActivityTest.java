@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +48,10 @@ public class UploadIdentifyActivityTest {
         intent.putExtra("tag", "addB-1-C-5-1");
         UploadIdentifyActivity identify = Robolectric.buildActivity(UploadIdentifyActivity.class, intent).setup().get();
         ((EditText) identify.findViewById(R.id.code_edit)).setText("110105199003071239");
+        // a tap on a side's image opens the photo menu for it
+        assertTrue(identify.findViewById(R.id.card_front_iv).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
         // as the photo menu leaves each side's photo on its image
         identify.findViewById(R.id.card_front_iv).setTag(photo("front.jpg"));
         identify.findViewById(R.id.card_reverse_iv).setTag(photo("back.jpg"));
