@@ -171,7 +171,10 @@ final class CatalogProducts {
                 JsonArray keys = new JsonArray();
                 for (JsonObject product : search(store, request)) {
                     if (keys.size() < 10) {
-                        keys.add(reply("key", text(product, "name")));
+                        // SearchAdapter shows a product suggestion's nonefomattag; a tap searches its key.
+                        JsonObject suggestion = reply("key", text(product, "name"));
+                        suggestion.addProperty("nonefomattag", text(product, "name"));
+                        keys.add(suggestion);
                     }
                 }
                 return keys;
