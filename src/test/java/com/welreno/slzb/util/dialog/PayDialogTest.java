@@ -68,5 +68,6 @@ public class PayDialogTest {
         assertEquals("246810", requestParams.get("accountpwd"));
         assertEquals("acc7", requestParams.get("accountid"));
         assertEquals("解绑成功", title.getText().toString());
+        assertFalse(ScreenTestSupport.findByText(screen.getWindow().getDecorView(), "解除绑定").isShown());
     }
 }
