@@ -2,6 +2,7 @@ package com.welreno.slzb.tab.framentTab;
 
 import static com.welreno.slzb.ScreenTestSupport.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.Gson;
 import com.welreno.slzb.BackendTestSupport;
 import com.sun.net.httpserver.HttpServer;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
+import com.welreno.slzb.dataobject.Card;
+import com.welreno.slzb.util.storage.DiscoverAddView;
+import com.welreno.slzb.util.storage.WxhStorage;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,6 +91,9 @@ public class ClassifyFragmentTest {
             assertTrue(BackendTestSupport.waitFor(() -> shadowOf(followBtn.getDrawable()).getCreatedFromResId() == R.mipmap.btn_discover_follow));
             assertEquals("10002", follow.get("pfid"));
             assertEquals("person", follow.get("type"));
+            // The other KOL card (CARD104: the user, then three pictures) builds its view too.
+            assertNotNull(DiscoverAddView.getInstance().addFourView(activity, WxhStorage.getInstance(),
+                    new Gson().fromJson("{\"configdetail\":[{},{},{},{}]}", Card.class), 3));
         } finally {
             page.stop(0);
         }
