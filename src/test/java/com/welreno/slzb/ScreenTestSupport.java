@@ -11,14 +11,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 /**
  * What the screen tests share: finding and tapping views by their text, the payment password pad,
- * the text of the app's last toast, laying a list out and tapping its rows, and letting the main
- * looper run a while.
+ * a small file standing for a photo, the text of the app's last toast, laying a list out and
+ * tapping its rows, and letting the main looper run a while.
  */
 public final class ScreenTestSupport {
 
@@ -39,6 +43,15 @@ public final class ScreenTestSupport {
             }
         }
         return null;
+    }
+
+    /** A small file of that name in the app's cache folder, standing for a photo the user took; its path. */
+    public static String cachedFile(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0x00});
+        out.close();
+        return file.getPath();
     }
 
     /** Clicks the first text view under the view with that text; false when there is none. */

@@ -21,23 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /** Adding a clearance ID (name, number, both card photos) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadIdentifyActivityTest {
 
     @Rule
     public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
-
-    private static String photo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0x00});
-        out.close();
-        return file.getPath();
-    }
 
     @Test
     public void saveFilesTheIdAndOpensTheSuccessScreen() throws Exception {
@@ -53,8 +42,8 @@ public class UploadIdentifyActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         // as the photo menu leaves each side's photo on its image
-        identify.findViewById(R.id.card_front_iv).setTag(photo("front.jpg"));
-        identify.findViewById(R.id.card_reverse_iv).setTag(photo("back.jpg"));
+        identify.findViewById(R.id.card_front_iv).setTag(ScreenTestSupport.cachedFile("front.jpg"));
+        identify.findViewById(R.id.card_reverse_iv).setTag(ScreenTestSupport.cachedFile("back.jpg"));
 
         assertTrue(ScreenTestSupport.clickText(identify.getWindow().getDecorView(), "保存"));
 

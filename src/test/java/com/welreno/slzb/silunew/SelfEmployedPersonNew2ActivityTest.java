@@ -12,10 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /** Step two of the self-employed registration: the two sides of the ID card. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,18 +25,10 @@ public class SelfEmployedPersonNew2ActivityTest {
         myapp.mReversePath = null;
     }
 
-    private static String photo(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0x00});
-        out.close();
-        return file.getPath();
-    }
-
     @Test
     public void backKeepsTheCardPhotosForTheNextVisit() throws Exception {
-        String front = photo("front.jpg");
-        String back = photo("back.jpg");
+        String front = ScreenTestSupport.cachedFile("front.jpg");
+        String back = ScreenTestSupport.cachedFile("back.jpg");
         myapp.mFrontPath = front;
         myapp.mReversePath = back;
         SelfEmployedPersonNew2Activity first = Robolectric.buildActivity(SelfEmployedPersonNew2Activity.class).setup().get();

@@ -21,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /** The self-employed record screen: sending the signed documents, and applying again after a refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfEmployedPersonShowActivityTest {
@@ -55,21 +52,13 @@ public class SelfEmployedPersonShowActivityTest {
         return record;
     }
 
-    private static String signed(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        out.close();
-        return file.getPath();
-    }
-
     @Test
     public void uploadSendsTheThreeSignedDocumentsOfTheRecord() throws Exception {
         SelfEmployedPersonShowActivity show = Robolectric.buildActivity(SelfEmployedPersonShowActivity.class, record()).setup().get();
         // as the photo menu leaves each signed document on its image
-        show.findViewById(R.id.up_img_zhusuochengnuoshu).setTag(signed("cs.png"));
-        show.findViewById(R.id.up_img_yifajingyingchengnuoshu).setTag(signed("cns.png"));
-        show.findViewById(R.id.up_img_fangwuzulin).setTag(signed("zl.png"));
+        show.findViewById(R.id.up_img_zhusuochengnuoshu).setTag(ScreenTestSupport.cachedFile("cs.png"));
+        show.findViewById(R.id.up_img_yifajingyingchengnuoshu).setTag(ScreenTestSupport.cachedFile("cns.png"));
+        show.findViewById(R.id.up_img_fangwuzulin).setTag(ScreenTestSupport.cachedFile("zl.png"));
         assertEquals(View.VISIBLE, show.findViewById(R.id.upload_btn).getVisibility());
 
         assertTrue(ScreenTestSupport.clickText(show.getWindow().getDecorView(), "上传"));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.storage.WxhStorage;
 
@@ -25,10 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * Self-employed registration against the backend stand-in: the five steps (details with the
@@ -72,8 +69,8 @@ public class SelfEmployedRegistrationTest {
         stepOne.upload(stepOne.findViewById(R.id.save_btn));
         Intent toStepTwo = next(stepOne, SelfEmployedPersonNew2Activity.class);
 
-        myapp.mFrontPath = file("front.jpg").getPath();
-        myapp.mReversePath = file("back.jpg").getPath();
+        myapp.mFrontPath = ScreenTestSupport.cachedFile("front.jpg");
+        myapp.mReversePath = ScreenTestSupport.cachedFile("back.jpg");
         SelfEmployedPersonNew2Activity stepTwo = Robolectric.buildActivity(SelfEmployedPersonNew2Activity.class, toStepTwo).setup().get();
         stepTwo.nextbtn(stepTwo.findViewById(R.id.save_btn));
         BackendTestSupport.waitUntil(() -> shadowOf(stepTwo).peekNextStartedActivity() != null);
@@ -84,12 +81,12 @@ public class SelfEmployedRegistrationTest {
         stepThree.nextbtn(null);
         Intent toStepFour = next(stepThree, SelfEmployedPersonNew4Activity.class);
 
-        myapp.mMianGuanPath = file("mianguan.jpg").getPath();
+        myapp.mMianGuanPath = ScreenTestSupport.cachedFile("mianguan.jpg");
         SelfEmployedPersonNew4Activity stepFour = Robolectric.buildActivity(SelfEmployedPersonNew4Activity.class, toStepFour).setup().get();
         stepFour.findViewById(R.id.silu_sep_new4_next).performClick();
         Intent toStepFive = next(stepFour, SelfEmployedPersonNew5Activity.class);
 
-        myapp.mSiluVideoPath = file("consent.mp4").getPath();
+        myapp.mSiluVideoPath = ScreenTestSupport.cachedFile("consent.mp4");
         SelfEmployedPersonNew5Activity stepFive = Robolectric.buildActivity(SelfEmployedPersonNew5Activity.class, toStepFive).setup().get();
         skipPermissionRequest(stepFive);
         stepFive.findViewById(R.id.silu_sep_new4_next).performClick();
@@ -153,11 +150,4 @@ public class SelfEmployedRegistrationTest {
         return intent;
     }
 
-    private static File file(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 0x00, 0x10});
-        out.close();
-        return file;
-    }
 }
