@@ -47,7 +47,17 @@ final class CatalogPosts {
                 for (JsonObject house : rows(store, "posts")) {
                     for (JsonElement room : house.has("rooms") ? house.getAsJsonArray("rooms") : new JsonArray()) {
                         if (asked.equals(text(room.getAsJsonObject(), "pkid"))) {
-                            return room(house, room.getAsJsonObject());
+                            JsonObject page = room(house, room.getAsJsonObject());
+                            for (String key : new String[]{"pfid", "sendtime", "position"}) {
+                                page.addProperty(key, text(house, key));
+                            }
+                            if (!page.has("likes")) {
+                                page.add("likes", new JsonArray());
+                            }
+                            if (!text(page, "contextdetail").isEmpty()) {
+                                page.addProperty("title", text(page, "contextdetail"));
+                            }
+                            return view(store, page, viewer(store, request));
                         }
                     }
                 }
@@ -477,6 +487,7 @@ final class CatalogPosts {
         view.add("lablelist", post.has("publable") ? post.get("publable").deepCopy() : new JsonArray());
         String author = text(post, "pfid");
         JsonObject person = user(store, author);
+        view.addProperty("sourceid", text(post, "pkid"));
         view.addProperty("pfname", text(person, "nickname"));
         view.addProperty("headimg", text(person, "headimg"));
         view.addProperty("fashiongrade", text(person, "fashiongrade"));
@@ -584,7 +595,7 @@ final class CatalogPosts {
     /** The label is one of the post's labels (a "parent,child" pair needs both), or in its text. */
     static boolean labelled(JsonObject post, String label) {
         String labels = "," + text(post, "lable") + ",";
-        for (String part : label.split(",")) {
+        for (String part : label.split("[,\\s]+")) {
             if (!part.trim().isEmpty() && !labels.contains("," + part.trim() + ",") && !text(post, "title").contains(part.trim())) {
                 return false;
             }

@@ -2,6 +2,7 @@ package com.welreno.slzb.Topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,8 +16,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.HomeAttention;
+import com.welreno.slzb.pullToRefreshList.PullToRefreshListView;
 import com.welreno.slzb.pullToRefreshList.PullToRefreshPinnedListView;
+import com.welreno.slzb.user.MyFollowUserActivity;
+import com.welreno.slzb.util.dialog.ShareDialog;
 import com.welreno.slzb.util.event.Event;
 
 import de.greenrobot.event.EventBus;
@@ -35,7 +40,7 @@ import java.util.List;
 /**
  * A topic's post feed against the backend stand-in: the posts with the topic's label, newest first;
  * a signed-in user (小丝, 10001) follows a post's author (小宝, 10003) from it;
- * the system's hidden labels are not shown as chips.
+ * the system's hidden labels are not shown as chips; a post shared from its row to a friend is sent with its id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicForPostListActivityTest {
@@ -97,6 +102,25 @@ public class TopicForPostListActivityTest {
             shown.add(((TextView) chips.getChildAt(i)).getText().toString());
         }
         assertEquals(Arrays.asList("彩妆", "口红"), shown);
+    }
+
+    @Test
+    public void postSharedFromARowToAFriendIsSentWithItsId() throws Exception {
+        BackendTestSupport.signIn(backend.server, "10001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicForPostListActivity.class).putExtra("filtertag", "旅行");
+        TopicForPostListActivity topic = Robolectric.buildActivity(TopicForPostListActivity.class, intent).setup().get();
+        final ListView list = ((PullToRefreshPinnedListView) topic.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(BackendTestSupport.waitFor(() -> ScreenTestSupport.row(list, "周末出游") != null));
+
+        // 分享 on the row, 分享给好友, then the send mark on a friend's row.
+        ScreenTestSupport.row(list, "周末出游").findViewById(R.id.share).performClick();
+        ShareDialog share = Robolectric.buildActivity(ShareDialog.class, shadowOf(topic).getNextStartedActivity()).setup().get();
+        share.findViewById(R.id.share_tv).performClick();
+        MyFollowUserActivity friends = Robolectric.buildActivity(MyFollowUserActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
+        final ListView people = ((PullToRefreshListView) friends.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(BackendTestSupport.waitFor(() -> ScreenTestSupport.row(people, "小路") != null));
+        ScreenTestSupport.row(people, "小路").findViewById(R.id.yfoolow_txt).performClick();
+        assertEquals("T3", shadowOf(friends).getNextStartedActivity().getStringExtra("productId"));
     }
 
     private static List<String> titles(ListView list) {

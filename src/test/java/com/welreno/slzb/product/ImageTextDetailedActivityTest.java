@@ -31,7 +31,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * A post against the backend stand-in: a like and a comment are kept and show when it is opened again; its author can delete it; another
- * user can report it, once; a room tapped on its house post's page opens.
+ * user can report it, once; a room tapped on its house post's page opens with the house's author and time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTextDetailedActivityTest {
@@ -108,6 +108,12 @@ public class ImageTextDetailedActivityTest {
     public void aRoomTappedOnItsHousesPageOpensAsAPost() throws Exception {
         ImageTextDetailedActivity room = roomTappedOn("T5", "客厅");
         assertEquals(View.GONE, room.findViewById(R.id.emp_layout).getVisibility());
+        // The house's author and time, the room's words, and the page set up to its comment count.
+        String shown = "";
+        for (int id : new int[]{R.id.user_txt, R.id.time_txt, R.id.desc_txt, R.id.comment_number}) {
+            shown += ((TextView) room.findViewById(id)).getText() + "|";
+        }
+        assertEquals("小路|2026-12-14 09:00:00|客厅|评论  0|", shown);
     }
 
     /** The house post's page, its room card (showing the words given) tapped: the room's page, once loaded. */

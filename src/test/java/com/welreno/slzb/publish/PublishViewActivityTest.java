@@ -156,9 +156,9 @@ public class PublishViewActivityTest {
             assertEquals("[\"最美瞬间\"]", room.get("publable").toString());
         }
 
-        // The house's page answers its first room with the words typed for it; tapped, the room opens.
+        // The house's page answers its first room with the words typed for it; tapped, the room opens with them.
         ImageTextDetailedActivity room = ImageTextDetailedActivityTest.roomTappedOn(posts.get(posts.size() - 1).get("pkid").getAsString(), "朝南的客厅");
-        assertEquals(View.GONE, room.findViewById(R.id.emp_layout).getVisibility());
+        assertTrue(ScreenTestSupport.shows(room.findViewById(R.id.desc_txt), "朝南的客厅"));
     }
 
     /** A 2x2 PNG file with one pixel of the colour given. */

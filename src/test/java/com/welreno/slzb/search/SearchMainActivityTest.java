@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.dataobject.DynamicWall;
 import com.welreno.slzb.dataobject.Participants;
 import com.welreno.slzb.dataobject.ProductInfo;
 import com.welreno.slzb.dataobject.Search;
@@ -34,7 +37,7 @@ import java.util.List;
 /**
  * Search against the backend stand-in: a hot label from the server finds its products; a name typed
  * in the user search is suggested, and the user picked shows with the follow state of the reader
- * (小丝, 10001, who follows 小路).
+ * (小丝, 10001, who follows 小路); a post search of two words finds the post carrying both labels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMainActivityTest {
@@ -75,6 +78,26 @@ public class SearchMainActivityTest {
         final ListView users = (ListView) found.findViewById(R.id.list_view);
         assertTrue(BackendTestSupport.waitFor(() -> texts(users.getAdapter()).equals(Arrays.asList("小路"))));
         assertEquals(Boolean.TRUE, users.getAdapter().getView(0, null, users).findViewById(R.id.follow_img).getTag());
+    }
+
+    @Test
+    public void twoWordsFindThePostCarryingBoth() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchMainActivity.class).putExtra("index", 1);
+        SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class, intent).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.search_txt);
+        box.setText("旅行 穿搭");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ReCommentSearchResultActivity found = Robolectric.buildActivity(ReCommentSearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        final ListAdapter grid = ((GridView) found.findViewById(R.id.grid_view)).getAdapter();
+        assertTrue(BackendTestSupport.waitFor(() -> {
+            List<String> posts = new ArrayList<String>();
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (grid.getItem(i) instanceof DynamicWall) {
+                    posts.add(((DynamicWall) grid.getItem(i)).getPkid());
+                }
+            }
+            return posts.equals(Arrays.asList("T3"));
+        }));
     }
 
     private static Fragment userPage(SearchMainActivity search) {
