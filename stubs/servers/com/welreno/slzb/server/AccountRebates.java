@@ -198,10 +198,11 @@ final class AccountRebates {
                     // MyTeamOrderActivity adds 奖金 to the title: 累计可获奖金.
                     month.addProperty("title", "bonus".equals(type) ? "可获" : "团队订单数");
                     month.addProperty("describe", "bonus".equals(type) ? "奖金按当月团队销售额阶梯计算" : "当月团队有效订单数");
-                    month.add("ownfiter", filter("本人", "teamqty", "own", ""));
-                    month.add("onelevelfiter", filter("一级伙伴", "teamqty", "onelevel", ""));
-                    month.add("twolevelfiter", filter("二级伙伴", "teamqty", "twolevel", ""));
-                    month.add("otherlevelfiter", filter("其他伙伴", "teamqty", "otherlevel", ""));
+                    String list = "bonus".equals(type) ? "teambonus" : "teamqty";
+                    month.add("ownfiter", filter("本人", list, "own", ""));
+                    month.add("onelevelfiter", filter("一级伙伴", list, "onelevel", ""));
+                    month.add("twolevelfiter", filter("二级伙伴", list, "twolevel", ""));
+                    month.add("otherlevelfiter", filter("其他伙伴", list, "otherlevel", ""));
                     months.add(month);
                 }
                 reply.add("data", months);

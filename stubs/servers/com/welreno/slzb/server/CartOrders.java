@@ -197,6 +197,9 @@ final class CartOrders {
             item.addProperty("storename", spec.storename());
             item.addProperty("storesourcingtype", spec.sourcingType());
             item.addProperty("companycode", CartRoutes.companyCode(store, spec.storeid()));
+            // the store's service contacts (客服电话, QQ) as the order detail reads them
+            JsonObject storeRow = CartRoutes.storeRow(store, spec.storeid());
+            item.add("cutservice", storeRow == null ? null : storeRow.get("cutservice"));
             JsonObject shipping = new JsonObject();
             shipping.addProperty("dt_id", "1");
             shipping.addProperty("dt_name", "快递");

@@ -30,7 +30,7 @@ import java.util.Locale;
 
 /**
  * The rebate, sales and team order lists against the backend stand-in: month headers with the month's totals, one team row per member,
- * newest rows first; the team bonus statistics' title.
+ * newest rows first; the team bonus statistics' title and its rows' bonus list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashBackListActivityTest {
@@ -80,9 +80,13 @@ public class CashBackListActivityTest {
         // as the team page opens its bonus statistics
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyTeamOrderActivity.class).putExtra("teamleadypfid", "10001")
                 .putExtra("teamname", new ArrayList<String>()).putExtra("type", "bonus");
-        TextView title = (TextView) Robolectric.buildActivity(MyTeamOrderActivity.class, intent).setup().get().findViewById(R.id.title_tv);
+        MyTeamOrderActivity bonus = Robolectric.buildActivity(MyTeamOrderActivity.class, intent).setup().get();
+        TextView title = (TextView) bonus.findViewById(R.id.title_tv);
         BackendTestSupport.waitUntil(() -> title.getText().toString().startsWith("本月"));
         assertTrue(title.getText().toString(), title.getText().toString().endsWith(",累计可获奖金"));
+        // 本人's row opens the bonus list, not the order counts
+        assertTrue(bonus.findViewById(R.id.self_level_rl).performClick());
+        waitForTexts(open(shadowOf(bonus).getNextStartedActivity()), "11月团队奖金", "+300.00");
     }
 
     private static Intent list(String source) {

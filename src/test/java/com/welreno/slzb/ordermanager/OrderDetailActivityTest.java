@@ -5,8 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.ScreenTestSupport;
 
@@ -16,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** An order's detail against the backend stand-in: 客服电话 dials the store's service phone. */
+/** An order's detail against the backend stand-in: 客服电话 dials the store's service phone, 联系客服 tries its QQ. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailActivityTest {
 
@@ -24,19 +25,20 @@ public class OrderDetailActivityTest {
     public final BackendTestSupport.Backend backend = new BackendTestSupport.Backend("10001");
 
     @Test
-    public void servicePhoneIsDialled() throws Exception {
-        // The seed order's item gets its store's service contact (the seed data has none).
-        JsonObject service = new JsonObject();
-        service.addProperty("servicetel", "057188880000");
-        backend.server.store.find("orders", "order_id", "202612010930001").getAsJsonArray("goods_info")
-                .get(0).getAsJsonObject().add("cutservice", service);
+    public void servicePhoneIsDialledAndQQIsTried() throws Exception {
+        // the seed order's item carries its store's service contacts (丝路服饰)
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("orderno", "202612010930001")).setup().get();
         assertTrue(BackendTestSupport.waitFor(() -> ScreenTestSupport.shows(detail.getWindow().getDecorView(), "订单编号：")));
 
-        assertTrue(ScreenTestSupport.clickText(detail.getWindow().getDecorView(), "客服电话"));
+        View tel = ScreenTestSupport.findByText(detail.getWindow().getDecorView(), "客服电话");
+        assertTrue(tel.performClick());
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:057188880000", dial.getDataString());
+        assertEquals("tel:0571-88880001", dial.getDataString());
+        // 联系客服 above it (not the order bar's) asks the QQ SDK for a chat with the store's QQ; there is no QQ app here
+        ViewGroup buttons = (ViewGroup) tel.getParent();
+        assertTrue(buttons.getChildAt(buttons.indexOfChild(tel) - 1).performClick());
+        assertEquals("联系客服失败", ScreenTestSupport.lastToast());
     }
 }

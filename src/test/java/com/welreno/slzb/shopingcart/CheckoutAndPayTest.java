@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Confirming a cart checkout, the cashier creating the order, the order list and paying from the
- * balance; an unpaid and a paid order's detail. A tall screen, so that the confirm screen's list has room below its fixed rows.
+ * balance; an unpaid and a paid order's detail (客服电话 dials its store's phone). A tall screen, so that the confirm screen's list has room below its fixed rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -183,6 +183,8 @@ public class CheckoutAndPayTest {
 
     @Test
     public void rightPaymentPasswordPaysFromTheBalance() throws Exception {
+        // the apron store's record with its service phone, which the order's item takes at checkout
+        server.store.insert("stores", JsonParser.parseString("{\"storeid\": \"S900\", \"cutservice\": {\"servicetel\": \"0571-86660900\"}}").getAsJsonObject());
         CashierActivity cashier = checkOutToCashier();
         ScreenTestSupport.typeOnPad(payWithBalance(cashier), "135790");
 
@@ -199,6 +201,8 @@ public class CheckoutAndPayTest {
         assertTrue(ScreenTestSupport.shows(detail.getWindow().getDecorView(), "付款时间："));
         // Paid from the balance alone: the payment method names no gift card.
         assertFalse(ScreenTestSupport.shows(detail.getWindow().getDecorView(), "礼品卡支付"));
+        assertTrue(ScreenTestSupport.clickText(detail.getWindow().getDecorView(), "客服电话"));
+        assertEquals("tel:0571-86660900", shadowOf(detail).getNextStartedActivity().getDataString());
     }
 
     @Test
