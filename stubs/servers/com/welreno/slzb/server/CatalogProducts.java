@@ -500,7 +500,9 @@ final class CatalogProducts {
         for (JsonObject session : rows(store, "timelimits")) {
             for (JsonElement element : session.getAsJsonArray("products")) {
                 JsonObject sale = element.getAsJsonObject();
-                if (text(sale, "productid").equals(text(product, "id")) && text(session, "pkid").equals(activityid)) {
+                // A session whose end has passed answers no sale.
+                if (text(sale, "productid").equals(text(product, "id")) && text(session, "pkid").equals(activityid)
+                        && System.currentTimeMillis() < time(text(session, "etime"))) {
                     JsonObject limit = new JsonObject();
                     limit.addProperty("title", "限时秒杀");
                     limit.addProperty("killprice", text(sale, "killprice"));
@@ -508,8 +510,9 @@ final class CatalogProducts {
                     limit.addProperty("etime", text(session, "etime"));
                     limit.addProperty("imgurl", text(session, "sysimg"));
                     // ProductDetailTopFragment counts down to the end for "start", else to the start.
-                    long now = System.currentTimeMillis();
-                    limit.addProperty("curstatus", now < time(text(session, "stime")) ? "nostart" : now < time(text(session, "etime")) ? "start" : "end");
+                    boolean coming = System.currentTimeMillis() < time(text(session, "stime"));
+                    limit.addProperty("curstatus", coming ? "nostart" : "start");
+                    limit.addProperty("desc", coming ? "距开始" : "距结束");
                     info.add("activitydata", limit);
                 }
             }

@@ -179,15 +179,19 @@ public class ProductDetailedActivityTest {
     }
 
     @Test
-    public void limitedBuyCountsDownToTheEndOfARunningSessionAndToTheStartOfAComingOne() throws Exception {
-        // as the limited-time sale opens a product of its session: L1 runs until 2030, L2 starts in 2030
-        for (String[] sale : new String[][]{{"P2", "L1", "限时秒杀"}, {"P4", "L2", "￥119.00"}}) {
+    public void limitedBuyCountsDownToTheEndOfARunningSessionAndToTheStartOfAComingOneAndIsGoneAfterItsEnd() throws Exception {
+        backend.server.store.insert("timelimits", JsonParser.parseString("{\"pkid\": \"L0\", \"stime\": \"2020-01-01 10:00:00\","
+                + " \"etime\": \"2020-01-02 10:00:00\", \"products\": [{\"productid\": \"P5\", \"killprice\": \"69.00\"}]}").getAsJsonObject());
+        // as the limited-time sale opens a product of its session: L1 runs until 2030, L2 starts in 2030, L0 has ended
+        for (String[] sale : new String[][]{{"P2", "L1", "限时秒杀", "距结束"}, {"P4", "L2", "￥119.00", "距开始"}, {"P5", "L0", "", ""}}) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailedActivity.class).putExtra("productId", sale[0]).putExtra("activityid", sale[1]);
             ProductDetailedActivity page = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup().visible().get();
-            TextView name = (TextView) page.findViewById(R.id.limit_name_tv);
-            BackendTestSupport.waitUntil(() -> name.getText().length() > 0);
-            assertEquals(sale[2], name.getText().toString());
-            assertTrue(((TextView) page.findViewById(R.id.limit_day_tv)).getText().toString().matches("\\d+天"));
+            TextView price = (TextView) page.findViewById(R.id.price_new);
+            BackendTestSupport.waitUntil(() -> price.getText().length() > 0);
+            assertEquals(sale[2], ((TextView) page.findViewById(R.id.limit_name_tv)).getText().toString());
+            assertEquals(sale[3], ((TextView) page.findViewById(R.id.limit_desc_tv)).getText().toString());
+            assertEquals(!sale[2].isEmpty(), page.findViewById(R.id.limit_buy_rl).isShown());
+            assertEquals(!sale[2].isEmpty(), ((TextView) page.findViewById(R.id.limit_day_tv)).getText().toString().matches("\\d+天"));
         }
     }
 

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.Notice;
 import com.welreno.slzb.product.CategoryThemeActivity;
+import com.welreno.slzb.publish.PublishViewActivity;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.tab.framentTab.NoticeDetailFragment;
 import com.welreno.slzb.tab.framentTab.ShoppingCartFragment;
@@ -48,13 +50,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A signed-in user (10001) on the main screen: a store notice opens that store, a notice in the
  * message tab that switches tabs keeps the main screen open, the avatar of a friend notice there
  * opens its sender, a link to the "Me" page opens it on the bar of the stand-in's menu, a post
  * shared from the feed to WeChat reaches the WeChat SDK (here: not installed), a row deleted in the
- * cart tab leaves it, and the identity application offers its forms until one is filed.
+ * cart tab leaves it, the identity application offers its forms until one is filed, and a second
+ * touch on the feed tab or 去发布 on the own empty page opens the publish form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTabActivityTest {
@@ -161,6 +165,31 @@ public class MainFragmentTabActivityTest {
         ImageView on = (ImageView) me.findViewById(R.id.tab_press_iv), off = (ImageView) me.findViewById(R.id.tab_unpress_iv);
         BackendTestSupport.waitUntil(() -> ImageLoader.getInstance().getLoadingUriForView(on) == null && ImageLoader.getInstance().getLoadingUriForView(off) == null);
         assertFalse(((BitmapDrawable) on.getDrawable()).getBitmap().sameAs(((BitmapDrawable) off.getDrawable()).getBitmap()));
+    }
+
+    @Test
+    public void secondTouchOnTheFeedTabAndPublishOnTheOwnEmptyPageOpenThePublishForm() throws Exception {
+        MainFragmentTabActivity main = Robolectric.buildActivity(MainFragmentTabActivity.class).setup().get();
+        BackendTestSupport.waitUntil(() -> WxhStorage.getInstance().getHomeConfig() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        View feed = main.findViewById(R.id.tab_widget).findViewWithTag(2);
+        feed.performClick();
+        assertEquals("tideisee", main.getCurrentTag());
+        shadowOf(main).clearNextStartedActivities();
+        feed.performClick();
+        assertEquals(PublishViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        for (JsonObject post : server.store.findAll("posts", "pfid", "10001")) {
+            server.store.remove("posts", post);
+        }
+        Intent own = new Intent(main, UserInfoMainActivity.class).putExtra("pfid", "10001");
+        UserInfoMainActivity page = Robolectric.buildActivity(UserInfoMainActivity.class, own).setup().get();
+        View empty = ReflectionHelpers.getField(page, "footview");
+        BackendTestSupport.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        TextView publish = (TextView) empty.findViewById(R.id.emp_btn);
+        assertEquals("去发布", publish.getText().toString());
+        publish.performClick();
+        assertEquals(PublishViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
