@@ -80,6 +80,8 @@ public class CheckoutAndPayTest {
         RecyclerView list = (RecyclerView) settlement.findViewById(R.id.recycleview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(BackendTestSupport.waitFor(() -> settlement.findViewById(R.id.agree_ckb) != null));
+        // 10003 has no gift card: its row still names itself beside 查看 and 抵扣关.
+        assertEquals("礼品卡", text(settlement.getWindow().getDecorView(), R.id.interval_tv));
         ((CheckBox) settlement.findViewById(R.id.agree_ckb)).setChecked(true);
         settlement.findViewById(R.id.jiesuan_btn).performClick();
 

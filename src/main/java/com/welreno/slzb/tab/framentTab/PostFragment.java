@@ -413,6 +413,8 @@ public class PostFragment extends BaseFragment implements View.OnClickListener {
 			recommentLineTv.setTextColor(getResources().getColor(R.color.golden));
 			liveTv.setTextColor(getResources().getColor(R.color.main_tabtv_col));
 			choiceTv.setTextColor(getResources().getColor(R.color.main_tabtv_col));
+			choiceTv.setBackground(null);
+			followLineTv.setBackground(null);
 			showRecommentFragment();
 			break;
 		case R.id.live_tv:
@@ -424,6 +426,8 @@ public class PostFragment extends BaseFragment implements View.OnClickListener {
 			recommentLineTv.setTextColor(getResources().getColor(R.color.main_tabtv_col));
 			liveTv.setTextColor(getResources().getColor(R.color.golden));
 			choiceTv.setTextColor(getResources().getColor(R.color.main_tabtv_col));
+			choiceTv.setBackground(null);
+			followLineTv.setBackground(null);
 			showLiveFragment();
 			break;
 		case R.id.choice_tv:

@@ -1,13 +1,16 @@
 package com.welreno.slzb.tab.framentTab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.welreno.slzb.BackendTestSupport;
+import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.HomeAttention;
 
 import org.junit.Rule;
@@ -64,5 +67,19 @@ public class PostFragmentTest {
             titles.add(post.getTitle());
         }
         assertEquals(Arrays.asList("北欧风两居室", "口红试色", "周末出游", "今天的穿搭分享"), titles);
+    }
+
+    @Test
+    public void recommendAndLiveTakeThePillsOffTheFollowLabel() {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PostFragment()).commitNow();
+        View follow = main.findViewById(R.id.follow_linetv);
+        follow.performClick();
+        main.findViewById(R.id.recommend_linetv).performClick();
+        assertNull(follow.getBackground());
+        main.findViewById(R.id.choice_tv).performClick();
+        main.findViewById(R.id.live_tv).performClick();
+        assertNull(follow.getBackground());
+        assertNull(main.findViewById(R.id.choice_tv).getBackground());
     }
 }
