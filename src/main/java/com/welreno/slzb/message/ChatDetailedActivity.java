@@ -134,8 +134,8 @@ public class ChatDetailedActivity extends BaseCIMActivity {
 
 		EventBus.getDefault().register(this);
 		loadMessages();
-		// 从关注列表分享帖子给好友：进入聊天后把帖子作为一条消息发出
-		if ("share".equals(getIntent().getStringExtra("from")) && !TextUtils.isEmpty(getIntent().getStringExtra("productId"))) {
+		// 从关注列表分享帖子给好友：首次进入聊天后把帖子作为一条消息发出（界面重建时不再发）
+		if (savedInstanceState == null && "share".equals(getIntent().getStringExtra("from")) && !TextUtils.isEmpty(getIntent().getStringExtra("productId"))) {
 			ChatCommonEntity entity = new ChatCommonEntity();
 			entity.setPkid(getIntent().getStringExtra("productId"));
 			entity.setContent(getIntent().getStringExtra("productName"));

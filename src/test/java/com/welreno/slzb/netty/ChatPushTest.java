@@ -353,7 +353,7 @@ public class ChatPushTest {
     }
 
     @Test
-    public void postSharedFromTheFollowListIsSentWhenTheChatOpens() throws Exception {
+    public void postSharedFromTheFollowListIsSentOnceWhenTheChatOpens() throws Exception {
         login("3501");
         Socket other = client("3502");
 
@@ -370,6 +370,13 @@ public class ChatPushTest {
         JsonObject post = JsonParser.parseString(received.get("content").getAsString()).getAsJsonObject();
         assertEquals("p88", post.get("pkid").getAsString());
         assertEquals("周末穿搭", post.get("content").getAsString());
+
+        // the chat created again (the phone turned) holds the post once and does not send it again
+        controller.recreate();
+        pumpServices();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, storedMessages("3501").size());
+        assertEquals(1, ((ListView) controller.get().findViewById(R.id.chat_list)).getAdapter().getCount());
         controller.pause().stop().destroy();
     }
 
