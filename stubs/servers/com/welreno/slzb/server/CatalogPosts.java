@@ -47,7 +47,7 @@ final class CatalogPosts {
                 for (JsonObject house : rows(store, "posts")) {
                     for (JsonElement room : house.has("rooms") ? house.getAsJsonArray("rooms") : new JsonArray()) {
                         if (asked.equals(text(room.getAsJsonObject(), "pkid"))) {
-                            JsonObject page = room(house, room.getAsJsonObject());
+                            JsonObject page = room(store, house, room.getAsJsonObject());
                             for (String key : new String[]{"pfid", "sendtime", "position"}) {
                                 page.addProperty(key, text(house, key));
                             }
@@ -65,7 +65,7 @@ final class CatalogPosts {
             }
             String pfid = viewer(store, request);
             if ("allroom".equals(request.param("apitag")) && post.has("rooms") && post.getAsJsonArray("rooms").size() > 0) {
-                return room(post, post.getAsJsonArray("rooms").get(0).getAsJsonObject());
+                return room(store, post, post.getAsJsonArray("rooms").get(0).getAsJsonObject());
             }
             JsonObject view = view(store, post, pfid);
             boolean reported = false;
@@ -100,7 +100,7 @@ final class CatalogPosts {
 
         // tag is the state the app shows ("1" liked); the reply tag "1" means liked now, "2" not.
         BackendServer.Route like = request -> {
-            JsonObject post = post(store, request.param("gid").isEmpty() ? request.param("pid") : request.param("gid"));
+            JsonObject post = liked(store, request.param("gid").isEmpty() ? request.param("pid") : request.param("gid"));
             String pfid = viewer(store, request);
             if (post == null || pfid.isEmpty()) {
                 return reply("tag", "2");
@@ -114,10 +114,10 @@ final class CatalogPosts {
         server.route("/customize/control/likeService", like);
 
         server.route("/api/post/getLikes", request -> {
-            JsonObject post = post(store, request.param("gid").isEmpty() ? request.param("pid") : request.param("gid"));
+            JsonObject post = liked(store, request.param("gid").isEmpty() ? request.param("pid") : request.param("gid"));
             String pfid = viewer(store, request);
             List<JsonObject> likers = new ArrayList<>();
-            if (post != null) {
+            if (post != null && size(post, "likes") > 0) {
                 for (JsonElement id : post.getAsJsonArray("likes")) {
                     likers.add(liker(store, id.getAsString(), pfid));
                 }
@@ -449,7 +449,7 @@ final class CatalogPosts {
             store.insert("comments", review);
             return reply("msg", "success");
         }
-        JsonObject post = post(store, request.param("pkid"));
+        JsonObject post = liked(store, request.param("pkid"));
         String pfid = viewer(store, request);
         String content = request.param("content").trim();
         if (post == null || pfid.isEmpty() || content.isEmpty()) {
@@ -557,17 +557,30 @@ final class CatalogPosts {
     }
 
     /** A house post's room as a post of its own, under the house. */
-    private static JsonObject room(JsonObject house, JsonObject stored) {
+    private static JsonObject room(Store store, JsonObject house, JsonObject stored) {
         JsonObject room = stored.deepCopy();
         room.addProperty("pubid", text(house, "pkid"));
         room.addProperty("ppkid", text(room, "pkid"));
-        room.addProperty("liknenum", "0");
-        room.addProperty("dicussnum", "0");
+        room.addProperty("liknenum", String.valueOf(size(stored, "likes")));
+        room.addProperty("dicussnum", String.valueOf(comments(store, text(stored, "pkid")).size()));
         return room;
     }
 
     static JsonObject post(Store store, String pkid) {
         return pkid.isEmpty() ? null : store.find("posts", "pkid", pkid);
+    }
+
+    /** The post, else the house post's room, of that pkid: what a like or a comment is kept on. */
+    private static JsonObject liked(Store store, String pkid) {
+        JsonObject post = post(store, pkid);
+        for (JsonObject house : post == null ? rows(store, "posts") : Collections.<JsonObject>emptyList()) {
+            for (JsonElement room : house.has("rooms") ? house.getAsJsonArray("rooms") : new JsonArray()) {
+                if (pkid.equals(text(room.getAsJsonObject(), "pkid"))) {
+                    return room.getAsJsonObject();
+                }
+            }
+        }
+        return post;
     }
 
     /** Posts, newest first (the table keeps them in the order they were published). */

@@ -116,12 +116,34 @@ public class ImageTextDetailedActivityTest {
         assertEquals("小路|2026-12-14 09:00:00|客厅|评论  0|", shown);
     }
 
-    /** The house post's page, its room card (showing the words given) tapped: the room's page, once loaded. */
-    public static ImageTextDetailedActivity roomTappedOn(String house, String words) throws Exception {
+    @Test
+    public void aRoomKeepsItsLikeAndCommentAndItsCardOnTheHouseCountsThem() throws Exception {
+        ImageTextDetailedActivity room = roomTappedOn("T5", "客厅");
+        final TextView likes = (TextView) room.findViewById(R.id.like_txt);
+        room.clickLike(likes);
+        assertTrue(BackendTestSupport.waitFor(() -> "1".equals(likes.getText().toString())));
+        ((EditText) room.findViewById(R.id.comment_edit)).setText("沙发很舒服");
+        room.findViewById(R.id.comment_btn).performClick();
+        assertTrue(BackendTestSupport.waitFor(() -> shows(room.findViewById(R.id.comment_layout), "沙发很舒服")));
+
+        View card = housePage("T5", "客厅").findViewById(R.id.house_room);
+        assertTrue(ScreenTestSupport.findByText(card, "赞1") != null && ScreenTestSupport.findByText(card, "评论1") != null);
+        room.clickLike(likes);
+        assertTrue(BackendTestSupport.waitFor(() -> "喜欢".equals(likes.getText().toString())));
+    }
+
+    /** The house post's page, once its room card shows the words given. */
+    private static ImageTextDetailedActivity housePage(String house, String words) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageTextDetailedActivity.class).putExtra("isHouse", true)
                 .putExtra("pubid", house).putExtra("pkid", house);
         ImageTextDetailedActivity page = Robolectric.buildActivity(ImageTextDetailedActivity.class, intent).setup().get();
         BackendTestSupport.waitUntil(() -> ScreenTestSupport.findByText(page.findViewById(R.id.house_room), words) != null);
+        return page;
+    }
+
+    /** The house post's page, its room card (showing the words given) tapped: the room's page, once loaded. */
+    public static ImageTextDetailedActivity roomTappedOn(String house, String words) throws Exception {
+        ImageTextDetailedActivity page = housePage(house, words);
         page.findViewById(R.id.house_room).findViewById(R.id.house_room_img).performClick();
         ImageTextDetailedActivity room = Robolectric.buildActivity(ImageTextDetailedActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         TextView title = (TextView) room.findViewById(R.id.desc_txt);
