@@ -2,6 +2,7 @@ package com.welreno.slzb.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -86,8 +88,14 @@ public class SearchMainActivityTest {
         SearchMainActivity search = Robolectric.buildActivity(SearchMainActivity.class, intent).setup().get();
         EditText box = (EditText) search.findViewById(R.id.search_txt);
         box.setText("旅行 穿搭");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ReCommentSearchResultActivity found = Robolectric.buildActivity(ReCommentSearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        EditorInfo keyboard = new EditorInfo();
+        InputConnection keys = box.onCreateInputConnection(keyboard);
+        // What the keyboard is told: a search key, not a new line.
+        assertEquals(EditorInfo.IME_ACTION_SEARCH, keyboard.imeOptions & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION));
+        keys.performEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent results = shadowOf(search).getNextStartedActivity();
+        assertNull(shadowOf(search).getNextStartedActivity());
+        ReCommentSearchResultActivity found = Robolectric.buildActivity(ReCommentSearchResultActivity.class, results).setup().get();
         final ListAdapter grid = ((GridView) found.findViewById(R.id.grid_view)).getAdapter();
         assertTrue(BackendTestSupport.waitFor(() -> {
             List<String> posts = new ArrayList<String>();
