@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.DynamicWall;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +100,21 @@ public class SearchMainActivityTest {
             }
             return posts.equals(Arrays.asList("T3"));
         }));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void lastPostOfAnOddRowStandsWholeAboveTheFooter() throws Exception {
+        JsonObject third = backend.server.store.find("posts", "pkid", "T1").deepCopy();
+        third.addProperty("pkid", "T6");
+        backend.server.store.insert("posts", third);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReCommentSearchResultActivity.class)
+                .putExtra("tagname", "穿搭").putExtra("fromType", "search");
+        ReCommentSearchResultActivity found = Robolectric.buildActivity(ReCommentSearchResultActivity.class, intent).setup().visible().get();
+        final GridView grid = (GridView) found.findViewById(R.id.grid_view);
+        assertTrue(BackendTestSupport.waitFor(() -> grid.getAdapter().getItem(2) instanceof DynamicWall && grid.getChildCount() == 6));
+        // cells: 3 posts, the blank beside the last one, then the footer's row
+        assertTrue(grid.getChildAt(4).getTop() >= grid.getChildAt(2).getBottom());
     }
 
     private static Fragment userPage(SearchMainActivity search) {

@@ -136,7 +136,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
         }
     }
 
-    /** A blank cell beside a header or footer, as tall as it. */
+    /** A blank cell beside a header or footer, as tall as it; after the last item, as the cell before it in the grid. */
     private static class BlankCell extends View {
         View rowView;
 
@@ -147,7 +147,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int height = rowView != null ? rowView.getMeasuredHeight() : 0;
+            ViewGroup grid = getParent() instanceof ViewGroup ? (ViewGroup) getParent() : null;
+            View row = rowView != null || grid == null ? rowView : grid.getChildAt(grid.indexOfChild(this) - 1);
+            int height = row != null ? row.getMeasuredHeight() : 0;
             setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
         }
     }
