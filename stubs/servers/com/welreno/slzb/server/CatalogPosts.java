@@ -573,14 +573,17 @@ final class CatalogPosts {
     /** The post, else the house post's room, of that pkid: what a like or a comment is kept on. */
     private static JsonObject liked(Store store, String pkid) {
         JsonObject post = post(store, pkid);
-        for (JsonObject house : post == null ? rows(store, "posts") : Collections.<JsonObject>emptyList()) {
+        if (post != null) {
+            return post;
+        }
+        for (JsonObject house : rows(store, "posts")) {
             for (JsonElement room : house.has("rooms") ? house.getAsJsonArray("rooms") : new JsonArray()) {
                 if (pkid.equals(text(room.getAsJsonObject(), "pkid"))) {
                     return room.getAsJsonObject();
                 }
             }
         }
-        return post;
+        return null;
     }
 
     /** Posts, newest first (the table keeps them in the order they were published). */
