@@ -270,7 +270,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         public boolean isEmpty() {
-            return adapter.isEmpty() && headerViews.isEmpty() && footerViews.isEmpty();
+            return adapter.isEmpty();
         }
 
         @Override
