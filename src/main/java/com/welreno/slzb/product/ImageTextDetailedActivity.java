@@ -1520,6 +1520,11 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
     public void onEventMainThread(Event.HometItemPayClickEvent event){
         if(event.getTag().equals("refresh")){
             mainitem.setIfreport("true");
+            if(isHouse){
+                homeAttentionsList.clear();
+                house_room.removeAllViews();
+                getHouseSuc = false;
+            }
             getImageTextDetail(null);
         }else if("deletepost".equals(event.getTag()) && isVisible){
             deleteItem(event.getPkid());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -130,6 +131,30 @@ public class ImageTextDetailedActivityTest {
         assertTrue(ScreenTestSupport.findByText(card, "赞1") != null && ScreenTestSupport.findByText(card, "评论1") != null);
         room.clickLike(likes);
         assertTrue(BackendTestSupport.waitFor(() -> "喜欢".equals(likes.getText().toString())));
+    }
+
+    @Test
+    public void commentsOnTheRoomAndTheHouseLeaveTheHousePageWithItsOneRoomCard() throws Exception {
+        ImageTextDetailedActivity house = housePage("T5", "客厅");
+        ViewGroup cards = (ViewGroup) house.findViewById(R.id.house_room);
+        cards.findViewById(R.id.house_room_img).performClick();
+        ImageTextDetailedActivity room = Robolectric.buildActivity(ImageTextDetailedActivity.class, shadowOf(house).getNextStartedActivity()).setup().get();
+        BackendTestSupport.waitUntil(() -> ((TextView) room.findViewById(R.id.desc_txt)).getText().length() > 0);
+        // Each accepted comment has every open page reload; the house page counts the room's anew.
+        comment(room, "沙发很舒服");
+        BackendTestSupport.waitUntil(() -> ScreenTestSupport.findByText(cards, "评论1") != null);
+        comment(room, "灯也好看");
+        BackendTestSupport.waitUntil(() -> ScreenTestSupport.findByText(cards, "评论2") != null);
+        comment(house, "整套都喜欢");
+        BackendTestSupport.waitUntil(() -> "评论  1".equals(((TextView) house.findViewById(R.id.comment_number)).getText().toString()));
+        assertEquals(1, cards.getChildCount());
+        assertTrue(ScreenTestSupport.findByText(cards, "客厅") != null && ScreenTestSupport.findByText(cards, "评论2") != null);
+        assertEquals("北欧风两居室", ((TextView) house.findViewById(R.id.house_title)).getText().toString());
+    }
+
+    private static void comment(ImageTextDetailedActivity page, String words) {
+        ((EditText) page.findViewById(R.id.comment_edit)).setText(words);
+        page.findViewById(R.id.comment_btn).performClick();
     }
 
     /** The house post's page, once its room card shows the words given. */
