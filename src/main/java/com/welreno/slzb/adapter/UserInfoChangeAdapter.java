@@ -430,7 +430,7 @@ public class UserInfoChangeAdapter extends BaseAdapter {
 				if (picmlist.get(0) != null) {
 					// Each grid cell is a third of the screen, so the image is requested at that
 					// width; for example, 1080 / 3 = 360 px.
-					ImageLoader.loadImage(holder.post_img, MyUtils.getQiniuPic(picmlist.get(0).getImgurl(), myapp.getScreenWidth()/3));
+					ImageLoader.loadImage(holder.post_img, MyUtils.getQiniuPic(myapp.getImageAddress()+picmlist.get(0).getImgurl(), myapp.getScreenWidth()/3));
 				}
 			}
 			// Only the row at deleteIndex shows the delete icon; the default of -1 shows none. The

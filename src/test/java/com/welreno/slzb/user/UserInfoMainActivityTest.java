@@ -6,23 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.dataobject.MyFollow;
 import com.welreno.slzb.dataobject.UserInfoObj;
+import com.welreno.slzb.product.ImageTextDetailedActivity;
+import com.welreno.slzb.util.MyUtils;
 import com.welreno.slzb.util.dialog.ShareDialog;
+import com.welreno.slzb.util.storage.WxhStorage;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -102,6 +109,34 @@ public class UserInfoMainActivityTest {
         UserInfoObj userinfo = ReflectionHelpers.getField(page, "userinfo");
         try (InputStream in = new URL(userinfo.getShareurl()).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("新入手的面霜"));
+        }
+    }
+
+    @Test
+    public void multiColumnViewLoadsEachPostsPictureAndOpensTheTappedPost() throws Exception {
+        String[][] pages = {{"10001", "口红试色"}, {"10002", "北欧风两居室", "周末出游", "今天的穿搭分享"}}; // own page, 小路's
+        for (final String[] user : pages) {
+            final UserInfoMainActivity page = openUserPage(user[0]);
+            assertTrue(BackendTestSupport.waitFor(() -> titles(page.mData).equals(Arrays.asList(user).subList(1, user.length))));
+            page.findViewById(R.id.change_btn).performClick();
+            GridView grid = ReflectionHelpers.getField(page, "mGridView");
+            // Robolectric keeps the window hidden, and Fresco requests a cell's picture only once it is shown.
+            page.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+            shadowOf(Looper.getMainLooper()).idle();
+            grid.setSelection(grid.getNumColumns()); // scrolled past the header to the posts
+            shadowOf(Looper.getMainLooper()).idle();
+            // Fresco cannot decode into Robolectric's bitmaps, so each picture is looked for, as fetched, in its disk cache.
+            WxhStorage storage = WxhStorage.getInstance();
+            for (HomeAttention post : page.mData) {
+                final Uri picture = Uri.parse(MyUtils.getQiniuPic(storage.getImageAddress() + post.getPicmlist().get(0).getImgurl(), storage.getScreenWidth() / 3));
+                assertTrue(picture.toString(), BackendTestSupport.waitFor(() -> Fresco.getImagePipeline().isInDiskCacheSync(picture)));
+            }
+
+            int last = grid.getNumColumns() + page.mData.size() - 1; // the header fills the first row
+            grid.performItemClick(grid.getChildAt(last - grid.getFirstVisiblePosition()), last, last);
+            Intent opened = shadowOf(page).getNextStartedActivity();
+            assertEquals(ImageTextDetailedActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(page.mData.get(page.mData.size() - 1).getPkid(), opened.getStringExtra("pkid"));
         }
     }
 
