@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.search.SearchMainActivity;
 
 import org.junit.Rule;
@@ -34,7 +35,8 @@ public class CategorySearchActivityTest {
         assertTrue(none.plist.isEmpty());
 
         final CategorySearchActivity two = search("护肤");
-        assertTrue(BackendTestSupport.waitFor(() -> two.plist.size() == 2 && two.findViewById(R.id.grid_view).isShown()));
+        assertTrue(BackendTestSupport.waitFor(() -> two.plist.size() == 2 && two.findViewById(R.id.grid_view).isShown()
+                && ScreenTestSupport.shows(two.getWindow().getDecorView(), "已经全部加载完毕"))); // page 2 answered: none left
         assertEquals("保湿面霜", two.plist.get(0).getName());
         assertEquals("修护精华", two.plist.get(1).getName());
         assertFalse(two.findViewById(R.id.emp_layout).isShown());
