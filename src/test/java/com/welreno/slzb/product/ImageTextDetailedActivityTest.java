@@ -52,8 +52,7 @@ public class ImageTextDetailedActivityTest {
         post.clickLike(likes);
         assertTrue(BackendTestSupport.waitFor(() -> "1".equals(likes.getText().toString())));
 
-        ((EditText) post.findViewById(R.id.comment_edit)).setText("颜色真好看");
-        post.findViewById(R.id.comment_btn).performClick();
+        comment(post, "颜色真好看");
         assertTrue(BackendTestSupport.waitFor(() -> shows(post.findViewById(R.id.comment_layout), "颜色真好看")));
         first.pause().stop().destroy();
 
@@ -123,8 +122,7 @@ public class ImageTextDetailedActivityTest {
         final TextView likes = (TextView) room.findViewById(R.id.like_txt);
         room.clickLike(likes);
         assertTrue(BackendTestSupport.waitFor(() -> "1".equals(likes.getText().toString())));
-        ((EditText) room.findViewById(R.id.comment_edit)).setText("沙发很舒服");
-        room.findViewById(R.id.comment_btn).performClick();
+        comment(room, "沙发很舒服");
         assertTrue(BackendTestSupport.waitFor(() -> shows(room.findViewById(R.id.comment_layout), "沙发很舒服")));
 
         View card = housePage("T5", "客厅").findViewById(R.id.house_room);
