@@ -1497,7 +1497,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
             shareToQzone(event.getPubid(), event.getPupkid(), event.getImgurl(), event.getTitle());
             refreshTip("share");
         } else if(event.getTag().equals("refresh")){
-            getImageTextDetail(null);
+            reload();
         }else if(event.getTag().equals("addShoppingCartAm")){
         }else if(event.getTag().equals("cancelAddCart")){
         }
@@ -1520,15 +1520,20 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
     public void onEventMainThread(Event.HometItemPayClickEvent event){
         if(event.getTag().equals("refresh")){
             mainitem.setIfreport("true");
-            if(isHouse){
-                homeAttentionsList.clear();
-                house_room.removeAllViews();
-                getHouseSuc = false;
-            }
-            getImageTextDetail(null);
+            reload();
         }else if("deletepost".equals(event.getTag()) && isVisible){
             deleteItem(event.getPkid());
         }
+    }
+
+    /** Reloads the page; a house page first drops its room cards, so they are built once again. */
+    private void reload(){
+        if(isHouse){
+            homeAttentionsList.clear();
+            house_room.removeAllViews();
+            getHouseSuc = false;
+        }
+        getImageTextDetail(null);
     }
 
     /**

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
@@ -141,7 +144,14 @@ public class ImageTextDetailedActivityTest {
         // Each accepted comment has every open page reload; the house page counts the room's anew.
         comment(room, "沙发很舒服");
         BackendTestSupport.waitUntil(() -> ScreenTestSupport.findByText(cards, "评论1") != null);
-        comment(room, "灯也好看");
+        // The next one from the room's comment page, which its comment box opens once a comment is there.
+        room.findViewById(R.id.comment_edit).performClick();
+        PostCommentActivity page = Robolectric.buildActivity(PostCommentActivity.class, shadowOf(room).getNextStartedActivity()).setup().get();
+        ListAdapter comments = ((HeaderViewListAdapter) ((ListView) page.findViewById(R.id.list_view)).getAdapter()).getWrappedAdapter();
+        BackendTestSupport.waitUntil(() -> comments.getCount() == 1);
+        ((EditText) page.findViewById(R.id.comment_edit)).setText("灯也好看");
+        page.findViewById(R.id.comment_btn).performClick();
+        BackendTestSupport.waitUntil(() -> comments.getCount() == 2);
         BackendTestSupport.waitUntil(() -> ScreenTestSupport.findByText(cards, "评论2") != null);
         comment(house, "整套都喜欢");
         BackendTestSupport.waitUntil(() -> "评论  1".equals(((TextView) house.findViewById(R.id.comment_number)).getText().toString()));
