@@ -447,7 +447,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
 
     public void onEventMainThread(Event.UserEditEvent event){
         if(event.getTag().equals("refresh")){
-            getImageTextDetail(null);
+            reload();
         }
     }
 
