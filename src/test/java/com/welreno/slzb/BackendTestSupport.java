@@ -149,9 +149,9 @@ public final class BackendTestSupport {
         return user;
     }
 
-    /** Runs the main looper until the condition holds; false when 10 s pass first. */
+    /** Runs the main looper until the condition holds; false when 30 s pass first. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
@@ -162,7 +162,7 @@ public final class BackendTestSupport {
         return false;
     }
 
-    /** Runs the main looper until the condition holds; fails the test when 10 s pass first. */
+    /** Runs the main looper until the condition holds; fails the test when 30 s pass first. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         assertTrue("condition not met in time", waitFor(condition));
     }

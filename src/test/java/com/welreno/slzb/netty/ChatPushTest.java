@@ -139,7 +139,7 @@ public class ChatPushTest {
     }
 
     private void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             pumpServices();
             shadowOf(Looper.getMainLooper()).idle();

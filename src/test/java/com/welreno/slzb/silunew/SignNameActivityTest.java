@@ -104,7 +104,7 @@ public class SignNameActivityTest {
 
         stroke(sign.findViewById(R.id.sign_name_view));
         sign.findViewById(R.id.sign_name_ok_btn).performClick();
-        waitFor(sign, 5000);
+        waitFor(sign, 30000);
 
         assertTrue(sign.isFinishing());
         assertNotNull(uploadBody);

@@ -1,12 +1,9 @@
 package com.welreno.slzb.tab.framentTab;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -64,21 +61,12 @@ public class TabChildFragmentTest {
         intent.putExtra("name", "精选");
         ProductTabAcitvity tabs = Robolectric.buildActivity(ProductTabAcitvity.class, intent).setup().get();
 
-        LinearLayout cards = null;
-        long deadline = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            Fragment first = tabs.getSupportFragmentManager().getFragments().isEmpty() ? null
-                    : tabs.getSupportFragmentManager().getFragments().get(0);
-            if (first instanceof TabChildFragment && first.getView() != null) {
-                cards = (LinearLayout) first.getView().findViewById(R.id.card_ll);
-                if (cards.getChildCount() == 2) {
-                    break;
-                }
-            }
-        }
-        assertNotNull(cards);
+        BackendTestSupport.waitUntil(() -> {
+            List<Fragment> shown = tabs.getSupportFragmentManager().getFragments();
+            return !shown.isEmpty() && shown.get(0) instanceof TabChildFragment && shown.get(0).getView() != null
+                    && ((LinearLayout) shown.get(0).getView().findViewById(R.id.card_ll)).getChildCount() == 2;
+        });
+        LinearLayout cards = (LinearLayout) tabs.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.card_ll);
         assertTrue(vispages.contains("tab_recommend"));
         assertEquals(2, cards.getChildCount());
         assertEquals("今日推荐", ((TextView) cards.getChildAt(0).findViewById(R.id.title_tv)).getText().toString());

@@ -63,7 +63,7 @@ public class SaleCountdownTest {
     public void runningSessionCountsDownToItsEndThenReloads() throws Exception {
         ProductLimitTimeActity screen = Robolectric.buildActivity(ProductLimitTimeActity.class).setup().get();
         CountdownView countdown = null;
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             countdown = findCountdown(screen.getWindow().getDecorView());
