@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.ProductInfo;
 import com.welreno.slzb.dataobject.ProductSearch;
 import com.welreno.slzb.util.event.Event;
@@ -35,7 +36,7 @@ public class ProductListSearchActivityTest {
     public void keywordSearchFilterOffersTheBrandsOfItsResults() throws Exception {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), CategorySearchActivity.class)
                 .putExtra("tag", "like").putExtra("key", "口红");
-        CategorySearchActivity results = Robolectric.buildActivity(CategorySearchActivity.class, search).setup().get();
+        final CategorySearchActivity results = Robolectric.buildActivity(CategorySearchActivity.class, search).setup().get();
         results.findViewById(R.id.filter_tv).performClick();
         Intent filterIntent = shadowOf(results).getNextStartedActivity();
 
@@ -53,6 +54,7 @@ public class ProductListSearchActivityTest {
         expected.add("全部");
         expected.add("安妍美妆");
         assertEquals(expected, brands);
+        assertTrue(BackendTestSupport.waitFor(() -> ScreenTestSupport.shows(results.getWindow().getDecorView(), "已经全部加载完毕"))); // no request left out
     }
 
     @Test
@@ -60,7 +62,8 @@ public class ProductListSearchActivityTest {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), CategorySearchActivity.class)
                 .putExtra("tag", "like").putExtra("key", "丝");
         final CategorySearchActivity results = Robolectric.buildActivity(CategorySearchActivity.class, search).setup().get();
-        assertTrue(BackendTestSupport.waitFor(() -> results.plist.size() == 4));
+        assertTrue(BackendTestSupport.waitFor(() -> results.plist.size() == 4
+                && ScreenTestSupport.shows(results.getWindow().getDecorView(), "已经全部加载完毕")));
         results.findViewById(R.id.filter_tv).performClick();
         final ProductListSearchActivity filter = Robolectric.buildActivity(ProductListSearchActivity.class,
                 shadowOf(results).getNextStartedActivity()).setup().get();
@@ -82,7 +85,8 @@ public class ProductListSearchActivityTest {
         filter.findViewById(R.id.head_string_txt).performClick();
 
         assertTrue(filter.isFinishing());
-        assertTrue(BackendTestSupport.waitFor(() -> results.plist.size() == 3));
+        assertTrue(BackendTestSupport.waitFor(() -> results.plist.size() == 3
+                && ScreenTestSupport.shows(results.getWindow().getDecorView(), "已经全部加载完毕"))); // page 2 answered: none left
         for (ProductInfo product : results.plist) {
             assertTrue(product.getName(), Double.parseDouble(product.getPrice()) < 200);
         }

@@ -120,6 +120,7 @@ public class UserInfoMainActivityTest {
             assertTrue(BackendTestSupport.waitFor(() -> titles(page.mData).equals(Arrays.asList(user).subList(1, user.length))));
             page.findViewById(R.id.change_btn).performClick();
             GridView grid = ReflectionHelpers.getField(page, "mGridView");
+            grid.setScrollbarFadingEnabled(false); // Robolectric never ends a scrollbar fade, so a shown grid's frames would never stop
             // Robolectric keeps the window hidden, and Fresco requests a cell's picture only once it is shown.
             page.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
             shadowOf(Looper.getMainLooper()).idle();
