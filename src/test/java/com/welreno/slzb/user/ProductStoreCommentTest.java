@@ -49,7 +49,12 @@ public class ProductStoreCommentTest {
             ((TextView) items.getChildAt(i).findViewById(R.id.beizhu_txt)).setText("面料很好" + i);
         }
         page.findViewById(R.id.submit_comment).performClick();
-        assertTrue(BackendTestSupport.waitFor(page::isFinishing));
+        // Only the order's comment finishes the page; the item reviews go out beside it, so P5's is waited for too.
+        assertTrue(BackendTestSupport.waitFor(() -> {
+            synchronized (backend.server.store) {
+                return page.isFinishing() && !backend.server.store.findAll("comments", "pid", "P5").isEmpty();
+            }
+        }));
 
         ProductInfo product = new ProductInfo();
         product.setId("P5");
