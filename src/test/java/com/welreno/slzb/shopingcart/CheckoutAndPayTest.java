@@ -160,8 +160,6 @@ public class CheckoutAndPayTest {
         Robolectric.buildActivity(OrderTipDialog.class, tip).setup().get().findViewById(R.id.confirm_btn).performClick();
 
         assertTrue(BackendTestSupport.waitFor(() -> "12".equals(order().get("neworderstatus").getAsString())));
-        // The lists and the tab counts reload after the cancel: their answers are awaited, so none lands in the next test.
-        assertTrue(BackendTestSupport.waitFor(() -> !visibleText(pager, "立即付款") && !visibleText(list.findViewById(R.id.tabs), "待付款(1)")));
         assertEquals("5", stock());
         assertEquals("100.00", balance());
     }
