@@ -1,5 +1,8 @@
 package com.welreno.slzb;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import com.welreno.slzb.netty.CIMListenerManager;
@@ -14,6 +17,8 @@ import com.loopj.android.http.AsyncHttpClient;
 
 import de.greenrobot.event.EventBus;
 
+import org.robolectric.shadows.ShadowLooper;
+
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -25,9 +30,11 @@ import java.util.concurrent.ThreadPoolExecutor;
  * with no chat listeners (the screens that earlier tests left registered would take this test's
  * chat messages too),
  * and with the requests that earlier tests left running on the app's shared HTTP client cancelled
- * (their answers or retries would otherwise land in this test). When a test ends, its requests are
- * cancelled too and their threads get a moment to finish, before Robolectric clears the main
- * looper; an answer posted after that would be run while the next test's host is set up.
+ * (only those sent with a Context can be; the app's posts carry none). When a test ends, before
+ * Robolectric clears the main looper, its requests are let start and end: the main looper is run,
+ * so posts on their way from the resolving thread start, until the looper and the client's pool
+ * have both been idle for several checks in a row, within 10 s. An answer posted after the clear
+ * would be run while the next test's host is set up.
  */
 public class TestSiluApp extends MySiluApp {
 
@@ -62,7 +69,11 @@ public class TestSiluApp extends MySiluApp {
             AsyncHttpClient shared = sharedClient();
             shared.cancelAllRequests(true);
             ThreadPoolExecutor pool = (ThreadPoolExecutor) shared.getThreadPool();
-            for (int i = 0; i < 100 && pool.getActiveCount() > 0; i++) {
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            long deadline = System.currentTimeMillis() + 10000;
+            for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < deadline; ) {
+                looper.idle();
+                quiet = pool.getActiveCount() == 0 && looper.isIdle() ? quiet + 1 : 0;
                 Thread.sleep(20);
             }
         } catch (ReflectiveOperationException | InterruptedException e) {

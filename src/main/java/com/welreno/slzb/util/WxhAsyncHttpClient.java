@@ -11,8 +11,10 @@ import com.welreno.slzb.util.storage.MySiluApp;
 import com.welreno.slzb.util.storage.WxhStorage;
 import com.welreno.slzb.wxapi.MD5Util;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.net.ConnectException;
@@ -22,6 +24,10 @@ import java.util.Date;
 import java.util.regex.Matcher;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * One static AsyncHttpClient serves the whole app, so timeout, user agent and headers set on it
@@ -33,7 +39,16 @@ public class WxhAsyncHttpClient {
      * The client is built with default ports 80 and 443. Passing false means the library's SSL
      * socket factory is not swapped out.
      */
-    private static AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient(false, 80, 443);
+    private static AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient(false, 80, 443) {
+        // Each request gets its own context over the shared one: httpclient keeps a request's
+        // connection in its context, and two requests at once would read each other's.
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                    responseHandler, context);
+        }
+    };
 
     static {
         // This adds ConnectException to the retry whitelist, so a failed connect attempt is
