@@ -31,10 +31,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  * chat messages too),
  * and with the requests that earlier tests left running on the app's shared HTTP client cancelled
  * (only those sent with a Context can be; the app's posts carry none). When a test ends, before
- * Robolectric clears the main looper, its requests are let start and end: the main looper is run,
- * so posts on their way from the resolving thread start, until the looper and the client's pool
- * have both been idle for several checks in a row, within 10 s. An answer posted after the clear
- * would be run while the next test's host is set up.
+ * Robolectric clears the main looper, its requests are let start and end (settleRequests). An
+ * answer posted after the clear would be run while the next test's host is set up.
  */
 public class TestSiluApp extends MySiluApp {
 
@@ -66,20 +64,27 @@ public class TestSiluApp extends MySiluApp {
     @Override
     public void onTerminate() {
         try {
-            AsyncHttpClient shared = sharedClient();
-            shared.cancelAllRequests(true);
-            ThreadPoolExecutor pool = (ThreadPoolExecutor) shared.getThreadPool();
-            ShadowLooper looper = shadowOf(Looper.getMainLooper());
-            long deadline = System.currentTimeMillis() + 10000;
-            for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < deadline; ) {
-                looper.idle();
-                quiet = pool.getActiveCount() == 0 && looper.isIdle() ? quiet + 1 : 0;
-                Thread.sleep(20);
-            }
+            sharedClient().cancelAllRequests(true);
+            settleRequests();
         } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
         super.onTerminate();
+    }
+
+    /**
+     * Runs the main looper, so posts on their way from the resolving thread start, until the looper
+     * and the shared client's pool have both been idle for several checks in a row, within 10 s.
+     */
+    public static void settleRequests() throws ReflectiveOperationException, InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) sharedClient().getThreadPool();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < deadline; ) {
+            looper.idle();
+            quiet = pool.getActiveCount() == 0 && looper.isIdle() ? quiet + 1 : 0;
+            Thread.sleep(20);
+        }
     }
 
     private static AsyncHttpClient sharedClient() throws ReflectiveOperationException {

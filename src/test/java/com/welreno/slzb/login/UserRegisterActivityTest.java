@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
+import com.welreno.slzb.TestSiluApp;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.dialog.WxhTwoButonDialog;
 import com.welreno.slzb.util.storage.WxhStorage;
@@ -73,6 +74,9 @@ public class UserRegisterActivityTest {
         assertNotNull(user);
         assertEquals(user.get("pfid").getAsString(), WxhStorage.getInstance().getPfprofileId());
         assertEquals(PHONE, activity.getSharedPreferences("perference", 0).getString("user", ""));
+        // The login's member, cart and home-config requests are answered before the stand-in stops:
+        // one sent as it stops can wait out the client's 60 s timeout and answer in a later test.
+        TestSiluApp.settleRequests();
     }
 
     @Test
