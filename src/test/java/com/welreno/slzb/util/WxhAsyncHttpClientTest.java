@@ -55,18 +55,7 @@ public class WxhAsyncHttpClientTest {
         RequestParams params = new RequestParams();
         params.put("sessionId", "s1");
 
-        WxhAsyncHttpClient.post("http://app.mall.example/customize/control/getEcCartInfo", params,
-                new TextHttpResponseHandler() {
-                    @Override
-                    public void onSuccess(int statusCode, Header[] headers, String response) {
-                        answer[0] = response;
-                    }
-
-                    @Override
-                    public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
-                        answer[0] = "failure " + statusCode + " " + throwable;
-                    }
-                });
+        WxhAsyncHttpClient.post("http://app.mall.example/customize/control/getEcCartInfo", params, answerInto(answer, 0));
         BackendTestSupport.waitFor(() -> answer[0] != null);
 
         assertEquals("{\"tag\":\"Success\"}", answer[0]);
