@@ -108,10 +108,11 @@ public class  SM2Test {
         int i = sM2Utils.ECC_decrypt_ph_byKMC_PartTwo(prikey2, cipher_data_2, parttwo);
         System.out.println("sM2Sign.ECC_decrypt_ph_byKMC_PartTwo: " + i);
 
-        int i1 = sM2Utils.ECC_decrypt_ph_byKMC_PartOne(prikey1, cipher_data_2, parttwo, new PKI_DATA());
+        PKI_DATA plain_part = new PKI_DATA();
+        int i1 = sM2Utils.ECC_decrypt_ph_byKMC_PartOne(prikey1, cipher_data_2, parttwo, plain_part);
         System.out.println("sM2Sign.ECC_decrypt_ph_byKMC_PartOne: " + i1);
         System.out.println("解密: ");
-        System.out.println(HextoString.bytes2string(cipher_data.getValue()));
-        System.out.println(cipher_data.getValueString());
+        System.out.println(HextoString.bytes2string(plain_part.getValue()));
+        System.out.println(plain_part.getValueString());
     }
 }
