@@ -109,13 +109,13 @@ public class SignJni {
         PKI_DATA q = new PKI_DATA();
         PKI_DATA k = new PKI_DATA();
         int ret;
-        // An IOException is logged and reported as 0. pucTempKeyPair then receives whatever q
+        // An IOException is logged and reported as -1. pucTempKeyPair then receives whatever q
         // holds, which may be empty.
         try {
             ret = sm2.sm2Sign.SignData_PartOne_1(pucHash,q);
         } catch (IOException e) {
             e.printStackTrace();
-            ret = 0;
+            ret = -1;
         }
         pucTempKeyPair.setValue(q.getValue());
         pucTempKeyPair.setSize(q.getSize());
@@ -127,7 +127,7 @@ public class SignJni {
         PKI_DATA popkey_s = new PKI_DATA(popkey.getValue());
         PKI_DATA pucTempKeyPair_ph1_s = new PKI_DATA(pucTempKeyPair_ph1.getValue());
         PKI_DATA pucTempKeyPair_pk1_s = new PKI_DATA (pucTempKeyPair_pk1.getValue());
-        PKI_DATA puckey_s = new PKI_DATA (pucTempKeyPair_pk1.getValue());
+        PKI_DATA puckey_s = new PKI_DATA (puckey.getValue());
 
         PKI_DATA r = new PKI_DATA();
         PKI_DATA k = new PKI_DATA();
@@ -136,11 +136,11 @@ public class SignJni {
 
         int ret;
         try {
-            // An IOException is reported as 0, the same as in the other signing steps.
+            // An IOException is reported as -1, the same as in the other signing steps.
             ret = sm2.sm2Sign.SignData_PartTwo_1(popkey_s,pucTempKeyPair_ph1_s,pucTempKeyPair_pk1_s,puckey_s,pucTempPrivateKey_s,r);
         } catch (IOException e) {
             e.printStackTrace();
-            ret= 0;
+            ret= -1;
         }
         // pucHash serves as an output here and is overwritten with r from the call above.
         pucHash.setSize(r.getSize());
@@ -165,7 +165,7 @@ public class SignJni {
             ret = sm2.sm2Sign.SignData_PartOne_2(Popkey,CCOIPK,tempPuctempkeypair,tempPuctemriPrivateKey,Puckey,Pucsign);
         } catch (IOException e) {
             e.printStackTrace();
-            ret = 0;
+            ret = -1;
         }
         pucsign.setSize(Pucsign.getSize());
         pucsign.setValue(Pucsign.getValue());
@@ -188,7 +188,7 @@ public class SignJni {
             ret = sm2.sm2Sign.verifySignData(pucDataInput_s,pucPublicKey_ph_s,pucSignature_s);
         } catch (IOException e) {
             e.printStackTrace();
-            // An exception gives -1 here, while the signing methods report 0.
+            // An exception gives -1 here, the same as in the signing methods.
             ret = -1;
         }
         return ret;
