@@ -223,7 +223,9 @@ public class SecureCoreDevice implements ILocalDevice {
             throw new SecureCoreException(ResultCode.SAR_APPLICATIONEXISTS.value());
         }
         try {
-            appDir.mkdir();
+            if (!appDir.mkdir()) {
+                throw new SecureCoreException(ResultCode.SAR_FILEERR.value());
+            }
         }catch (Throwable throwable){
             throw new SecureCoreException(ResultCode.SAR_FILEERR.value());
         }
@@ -275,6 +277,8 @@ public class SecureCoreDevice implements ILocalDevice {
             }else {
                 appDir.delete();
                 throw new SecureCoreException(ResultCode.SAR_FILEERR.value());            }
+        }catch (SecureCoreException e){
+            throw e;
         }catch (Exception e){
             appDir.delete();
             throw new SecureCoreException(ResultCode.SAR_SERVERCOMMERR.value());
@@ -295,7 +299,7 @@ public class SecureCoreDevice implements ILocalDevice {
             Log.d("Constraints", "SKF_EnumApplication: filePath:"+filePath);
             File file=new File(filePath);
             File[] files=file.listFiles();
-            for(File it:files){
+            for(File it:files==null?new File[0]:files){
                 if(it.isDirectory()){
                     appNames.add(it.getName());
                 }
@@ -475,9 +479,7 @@ public class SecureCoreDevice implements ILocalDevice {
         if(!initFlag){
             return ResultCode.SAR_NOTINITIALIZEERR;
         }//是否初始化判断
-        String public_key_string=public_key.toString();
-        String signature_value_string=HextoString.bytes2string(signature_value.getSigndata().getValue());
-        if(public_key.toString()==null||public_key.toString().length()==0){
+        if(public_key==null||public_key.toString()==null||public_key.toString().length()==0){
             return ResultCode.SAR_OBJERR;
         }//公钥输入判断
         if(hash_value==null||hash_value.length==0){
@@ -486,6 +488,8 @@ public class SecureCoreDevice implements ILocalDevice {
         if(signature_value==null||signature_value.getSigndata().getSize()==0){
             return ResultCode.SAR_OBJERR;
         }//签名值判断
+        String public_key_string=public_key.toString();
+        String signature_value_string=HextoString.bytes2string(signature_value.getSigndata().getValue());
         if(public_key_string.length()>130||public_key_string.length()<128){
             return ResultCode.SAR_INVALIDPARAMERR;
         }//公钥长度判断
@@ -529,6 +533,9 @@ public class SecureCoreDevice implements ILocalDevice {
         if(!initFlag){
             return ResultCode.SAR_NOTINITIALIZEERR;
         }//是否初始化判断
+        if(blob==null){
+            return ResultCode.SAR_OBJERR;
+        }//公钥输入判断
         if(bytes==null||bytes.length==0){
             return ResultCode.SAR_OBJERR;
         }//消息数据输入判断
@@ -591,7 +598,7 @@ public class SecureCoreDevice implements ILocalDevice {
     @Override
     public byte[] SM2Decrypt(byte[] prikey, byte[] cryptogram) throws SecureCoreException {
         if (prikey == null || prikey.length == 0) return null;
-        if (cryptogram == null || cryptogram.length == 0) return null;
+        if (cryptogram == null || cryptogram.length < 97) return null;
         String encryptedData = Util.byteToHex(cryptogram);
         //分解加密字串：C1 | C2 | C3
         byte[] c1Bytes = Util.hexToByte(encryptedData.substring(0, 130));

@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -232,6 +233,23 @@ public class SecureCoreDeviceTest {
         byte[] tampered = cipher.getCipher().clone();
         tampered[70] ^= 1;
         assertNull(device.SM2Decrypt(pair.getPrivateKey(), tampered));
+    }
+
+    @Test
+    public void shortCiphertextNullArgumentsAndUnmadeStorageGiveResultsNotExceptions() throws Exception {
+        ECCKeyPairBlob pair = device.generateECCKeyPair();
+        assertNull(device.SM2Decrypt(pair.getPrivateKey(), new byte[96]));
+        assertEquals(ResultCode.SAR_OBJERR, device.SKF_ECCVerify(null, new byte[32], new ECCSignatureBlob()));
+        assertEquals(ResultCode.SAR_OBJERR, device.SKF_ECCVerify(pair.getPublicKey(), new byte[32], null));
+        assertEquals(ResultCode.SAR_OBJERR, device.SKF_ECCHashAndVerify(null, new byte[32], new ECCSignatureBlob()));
+
+        device.SKF_DisconnectDev();
+        device = SecureCoreDevice.getInstance();
+        Context context = RuntimeEnvironment.getApplication();
+        device.Initialize(new File(context.getFilesDir(), "notMadeYet").getPath(), context);
+        List<String> names = new ArrayList<>();
+        assertEquals(ResultCode.SAR_OK, device.SKF_EnumApplication(names));
+        assertTrue(names.isEmpty());
     }
 
     @Test
