@@ -341,4 +341,16 @@ public class SecureCoreDeviceTest {
         assertEquals(ResultCode.SAR_OK, application.SKF_VerifyPIN(1, "13572468", retry));
         assertEquals(ResultCode.SAR_PINERR, application.SKF_VerifyPIN(1, PIN, retry));
     }
+
+    @Test
+    public void changedAdminPinLeavesTheUserPinAndItsRetriesAsTheyWere() throws Exception {
+        ILocalApplication application = device.SKF_CreateApplication("adminApp", PIN, ADMIN_PIN);
+        PLong retry = new PLong();
+        assertEquals(ResultCode.SAR_OK, application.SKF_ChangePIN(0, ADMIN_PIN, "24681357", retry));
+        assertEquals(ResultCode.SAR_OK, application.SKF_VerifyPIN(0, "24681357", retry));
+        assertEquals(ResultCode.SAR_OK, application.SKF_VerifyPIN(1, PIN, retry));
+        assertEquals(ResultCode.SAR_PINERR, application.SKF_VerifyPIN(0, ADMIN_PIN, retry));
+        assertEquals(ResultCode.SAR_PINERR, application.SKF_VerifyPIN(1, "11112222", retry));
+        assertEquals(5, retry.getRetryTime());
+    }
 }

@@ -78,6 +78,11 @@ public class ILocalApplicationimp implements ILocalApplication {
     @Override
     public ResultCode SKF_ChangePIN(long userType, String oldPIN, String newPIN, PLong retry)  {
 
+        //主动检查当前应用实例是否被关闭
+        if (applicationDir == null) {
+            return ResultCode.SAR_ALREADYCLOSED;
+        }
+
         //获取PIN的锁死次数
         int[] retryCount=applicationAndContainerUtils.RetryCount(applicationDir.getAbsolutePath());
 
@@ -149,7 +154,9 @@ public class ILocalApplicationimp implements ILocalApplication {
                         //写入新的口令哈希，并保留当前的错误次数和剩余次数
                         //截取应当存储至本地的一半作为新的本地口令哈希
                         String HashnewPINlocal=HashNewPIN.substring(0,HashNewPIN.length()/2);
-                        applicationAndContainerUtils.storePIN(applicationDir.getAbsolutePath(),HashnewPINlocal,retryCount[0],retryCount[1]);
+                        if (userType!=0){
+                            applicationAndContainerUtils.storePIN(applicationDir.getAbsolutePath(),HashnewPINlocal,retryCount[0],retryCount[1]);
+                        }
                         //存储正确后返回SAR_OK
                         retry.setRetryTime(retryCount[1]);
                         return ResultCode.SAR_OK;
@@ -187,6 +194,10 @@ public class ILocalApplicationimp implements ILocalApplication {
 
         //初始化消息体
         Message message = new Message();
+        //主动检查当前应用实例是否被关闭
+        if (applicationDir == null) {
+            return ResultCode.SAR_ALREADYCLOSED;
+        }
         Log.i(TAG, "SKF_VerifyPIN: applicationDir.getAbsolutePath()："+applicationDir.getAbsolutePath());
 
         //查看当前口令的锁死状态
@@ -248,9 +259,6 @@ public class ILocalApplicationimp implements ILocalApplication {
                 //解析网络错误码
                 ResultCode resultCode = HttpInfo.parseHttpErrorCode(returnMessageObj);
                 if (resultCode.value()!=0){
-                    //口令错误次数加一，写入文件中param1，错误次数加一 param2 写入剩余重试次数
-                    retry.setRetryTime(retryCount[1]-1);
-                    applicationAndContainerUtils.storeretryCount(applicationDir.getAbsolutePath(),retryCount[0]+1,retry.getRetryTime());
                     return resultCode;
                 }
 
@@ -261,6 +269,11 @@ public class ILocalApplicationimp implements ILocalApplication {
                     return ResultCode.SAR_OK;
                 }else {
 
+                    if (userType!=0){
+                        //口令错误次数加一，写入文件中param1，错误次数加一 param2 写入剩余重试次数
+                        retry.setRetryTime(retryCount[1]-1);
+                        applicationAndContainerUtils.storeretryCount(applicationDir.getAbsolutePath(),retryCount[0]+1,retry.getRetryTime());
+                    }
                     return ResultCode.SAR_PINERR;
                 }
             } catch (Exception e) {
@@ -290,6 +303,10 @@ public class ILocalApplicationimp implements ILocalApplication {
         String HashnewPINlocal=HashnewPIN.substring(0,HashnewPIN.length()/2);
         String HashnewPINRemote=HashnewPIN.substring(HashnewPIN.length()/2);
 
+        //主动检查当前应用实例是否被关闭
+        if (applicationDir == null) {
+            return ResultCode.SAR_ALREADYCLOSED;
+        }
         //获取当前口令剩余次数
         int[] retryCount=applicationAndContainerUtils.RetryCount(applicationDir.getAbsolutePath());
         //初始化请求体
@@ -361,7 +378,7 @@ public class ILocalApplicationimp implements ILocalApplication {
         //主动检查当前应用实例是否被关闭
         if (applicationDir == null) {
 
-            throw new SecureCoreException(ResultCode.SAR_APPLICATIONALREADYOPENED.value());
+            throw new SecureCoreException(ResultCode.SAR_ALREADYCLOSED.value());
         }
 
         boolean judgeName= applicationAndContainerUtils.parseContainerName(containerName);
@@ -391,7 +408,7 @@ public class ILocalApplicationimp implements ILocalApplication {
         Log.i(TAG, "SKF_CreateContainer: 创建文件的路径为："+file.getAbsolutePath());
 
         //返回的容器句柄
-        returnObject=new ILocalContainerimp(containerName,applicationDir.getAbsolutePath(),this.context,serverInfo);
+        ILocalContainerimp createdContainer=new ILocalContainerimp(containerName,applicationDir.getAbsolutePath(),this.context,serverInfo);
 
         //易错点
         if (openContainerList.size()>16){
@@ -411,8 +428,8 @@ public class ILocalApplicationimp implements ILocalApplication {
                 throw new SecureCoreException(ResultCode.SAR_FILEERR.value());
             }
         }
-        openContainerList.add((ILocalContainerimp)returnObject);
-        return returnObject;
+        openContainerList.add(createdContainer);
+        return createdContainer;
     }
     /**
      * 删除当前应用下的指定容器
@@ -473,6 +490,7 @@ public class ILocalApplicationimp implements ILocalApplication {
             }
             if (!(containerFile.delete())){
                 Log.i(TAG, "SKF_DeleteContainer: 删除失败");
+                return ResultCode.SAR_FAIL;
             }
 
             return ResultCode.SAR_OK;
@@ -529,7 +547,7 @@ public class ILocalApplicationimp implements ILocalApplication {
         //主动检查当前应用实例是否被关闭
         if (applicationDir == null) {
 
-            throw new SecureCoreException(ResultCode.SAR_APPLICATIONALREADYOPENED.value());
+            throw new SecureCoreException(ResultCode.SAR_ALREADYCLOSED.value());
         }
 
         //检查传入参数是否符合要求：
@@ -549,7 +567,7 @@ public class ILocalApplicationimp implements ILocalApplication {
 
         //返回的容器句柄
 
-        returnObject=new ILocalContainerimp(containerName,applicationDir.getAbsolutePath(),this.context,serverInfo);
+        ILocalContainerimp openedContainer=new ILocalContainerimp(containerName,applicationDir.getAbsolutePath(),this.context,serverInfo);
 
         synchronized(this){
             if (openContainerList.size()>16){
@@ -568,10 +586,10 @@ public class ILocalApplicationimp implements ILocalApplication {
                     throw new SecureCoreException(ResultCode.SAR_REACHMAXCONTAINERCOUNT.value());
                 }
             }
-            openContainerList.add((ILocalContainerimp)returnObject);
+            openContainerList.add(openedContainer);
         }
 
-        return returnObject;
+        return openedContainer;
     }
 
     @Override
