@@ -163,6 +163,17 @@ public class SecureCoreDeviceTest {
     }
 
     @Test
+    public void wrongPinOnTheHexStringSigningCallCostsOneRetry() throws Exception {
+        ILocalApplication application = device.SKF_CreateApplication("hexSignApp", PIN, ADMIN_PIN);
+        ILocalContainer container = application.SKF_CreateContainer("sign");
+        String publicKey = "04" + device.generateECCKeyPair().getPublicKey();
+        assertEquals(ResultCode.SAR_PINERR, container.SKF_ECCHashAndSignData("00000000", "0102", publicKey, new ECCSignatureBlob()));
+        PLong retry = new PLong();
+        assertEquals(ResultCode.SAR_PINERR, application.SKF_VerifyPIN(1, "11112222", retry));
+        assertEquals(4, retry.getRetryTime());
+    }
+
+    @Test
     public void sessionKeyWrappedToSignKeyIsRecoveredByCooperativeDecryption() throws Exception {
         ECCPublicKeyBlob signKey = new ECCPublicKeyBlob();
         ILocalContainer container = signContainer("sessionApp", signKey);

@@ -30,6 +30,7 @@ import com.melvinix.securecore.utils.HttpInfo;
 import com.melvinix.securecore.utils.KeyFormatUtils;
 import com.google.gson.Gson;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -100,6 +101,7 @@ public class ILocalContainerimp implements ILocalContainer {
                 return ResultCode.SAR_FILENOTEXISTS;
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(osw);
                 return ResultCode.SAR_WRITEFILEERR;
             }
         } else {
@@ -114,6 +116,7 @@ public class ILocalContainerimp implements ILocalContainer {
                 return ResultCode.SAR_FILENOTEXISTS;
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(osw);
                 return ResultCode.SAR_WRITEFILEERR;
             }
         }
@@ -547,15 +550,15 @@ public class ILocalContainerimp implements ILocalContainer {
             String messageResult2 = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
 
 
-            Log.i(TAG, "SKF_ImportECCKeyPair2 : 返回：" + data);
-
-            if (!data.getMessage_header().getErrorCode().equals("0")) {
-                return ResultCode.SAR_SERVERFAILEDSPECIFIED;
-            }
             returnData data_1 = gson.fromJson(messageResult2, returnData.class);
+            Log.i(TAG, "SKF_ImportECCKeyPair2 : 返回：" + data_1);
             httpCode = HttpInfo.parseHttpErrorCode(data_1);
             if (httpCode.value != 0) {
                 return httpCode;
+            }
+
+            if (!data_1.getMessage_header().getErrorCode().equals("0")) {
+                return ResultCode.SAR_SERVERFAILEDSPECIFIED;
             }
 
 
@@ -621,7 +624,7 @@ public class ILocalContainerimp implements ILocalContainer {
 
         long result = coreLib.SDF_ExternalSign_ECC_PartOne_1(0, Algorithm.SGD_SM2_1.value(), pseudoData_1, pseudoData_2);
         Log.i(TAG, "SDF_ExternalSign_ECC_PartOne_1: Q1:" + HextoString.bytes2string(pseudoData_1.getValue()));
-        Log.i(TAG, "SDF_ExternalSign_ECC_PartOne_1: K1:" + HextoString.bytes2string(pseudoData_2.getValue()));
+        Log.i(TAG, "SDF_ExternalSign_ECC_PartOne_1: K1 size:" + pseudoData_2.getSize());
         //k1  随机数
         if (result != 0) {
             resultCode = ResultCode.ErrorCode(result);
@@ -718,20 +721,10 @@ public class ILocalContainerimp implements ILocalContainer {
             byte[] r = new byte[32];
             byte[] s = new byte[32];
 
-            // 跳过 r、s 前的 00 填充字节
-            if (rDemo[0] == 0) {
-                System.arraycopy(rDemo, 1, r, 0, 32);
-                i = 33;
-            } else {
-                System.arraycopy(rDemo, 0, r, 0, 32);
-            }
+            // r、s 各为定长 32 字节
+            System.arraycopy(rDemo, 0, r, 0, 32);
 
-
-            if (rDemo[i] == 0) {
-                System.arraycopy(rDemo, i + 1, s, 0, 32);
-            } else {
-                System.arraycopy(rDemo, i, s, 0, 32);
-            }
+            System.arraycopy(rDemo, i, s, 0, 32);
 
             blob.setS(s);
             blob.setR(r);
@@ -769,6 +762,7 @@ public class ILocalContainerimp implements ILocalContainer {
             Log.i(TAG, "SKF_ECCHashAndSignData: 服务端公钥：" + HextoString.bytes2string(Q1));
         } catch (SecureCoreException e) {
             e.printStackTrace();
+            return ResultCode.SAR_FILENOTEXISTS;
         }
 
         String Q1X_String = HextoString.bytes2string(Q1).substring(2);
@@ -796,6 +790,7 @@ public class ILocalContainerimp implements ILocalContainer {
 
         if (res != 0) {
             Log.i(TAG, "SDF_Hash：" + res);
+            return ResultCode.ErrorCode(res);
         }
         Log.i(TAG, "SKF_ECCHashAndSignData: pucHash：" + HextoString.bytes2string(pucHash.getValue()));
         byte[] sourceData = pucHash.getValue();
@@ -859,7 +854,7 @@ public class ILocalContainerimp implements ILocalContainer {
         Log.i(TAG, "SKF_ECCDecrypt: 解密使用的公钥：" + pubKey);
 
         ID_S = HextoString.bytes2string(id_data);
-        if (HextoString.bytes2string(encPrivKey).contains("00")) {
+        if (HextoString.bytes2string(encPrivKey).startsWith("00")) {
 
             encPrivKey = SKF_ReadFile(pin, "EncPrivKey1", 0, 33);
         }
@@ -914,6 +909,7 @@ public class ILocalContainerimp implements ILocalContainer {
 
         if (result != 0) {
             Log.i(TAG, "SKF_ECCDecrypt: 解密失败" + result);
+            throw new SecureCoreException(ResultCode.SAR_DECRYPTERR.value);
         }
 
         Log.i(TAG, "SKF_ECCDecrypt: pucData_1:" + HextoString.bytes2string(pseudoData_3.getValue()));
@@ -966,21 +962,11 @@ public class ILocalContainerimp implements ILocalContainer {
                 throw new SecureCoreException(ResultCode.SAR_DATAKEYERR.value(), ResultCode.SAR_ALREADYCLOSED.toString());
             }
 
-            if (HextoString.bytes2string(pubKeyData).substring(2).contains("00")) {
-                pubKeyData = SKF_ReadFile("12345678", "EncPubKey", 0, 66);
+            String pubKeyString = HextoString.bytes2string(pubKeyData);
+            if (!pubKeyString.startsWith("04") && pubKeyString.endsWith("00")) {
+                pubKeyData = SKF_ReadFile("12345678", "EncPubKey", 0, 64);
                 if (pubKeyData == null) {
                     throw new SecureCoreException(ResultCode.SAR_DATAKEYERR.value(), ResultCode.SAR_ALREADYCLOSED.toString());
-                }
-                String temp = HextoString.bytes2string(pubKeyData).substring(2);
-                if (temp.startsWith("00"))
-                    temp = temp.substring(2);
-
-
-                if (temp.contains("00")) {
-                    pubKeyData = SKF_ReadFile("12345678", "EncPubKey", 0, 67);
-                    if (pubKeyData == null) {
-                        throw new SecureCoreException(ResultCode.SAR_DATAKEYERR.value(), ResultCode.SAR_ALREADYCLOSED.toString());
-                    }
                 }
             }
             return pubKeyData;
@@ -1132,6 +1118,17 @@ public class ILocalContainerimp implements ILocalContainer {
         }
     }
 
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     private File containerFile(String sFileName) {
         File file = new File(containerDir.getAbsolutePath(), sFileName);
         try {
@@ -1266,8 +1263,9 @@ public class ILocalContainerimp implements ILocalContainer {
             throw new SecureCoreException(ResultCode.SAR_FILENOTEXISTS.value(), ResultCode.SAR_FILENOTEXISTS.toString());
         }
 
+        RandomAccessFile raf = null;
         try {
-            RandomAccessFile raf = new RandomAccessFile(file, "r");
+            raf = new RandomAccessFile(file, "r");
             raf.seek(ulOffset);
             int read = raf.read(pbOutData);
             if (read == -1) {
@@ -1283,6 +1281,8 @@ public class ILocalContainerimp implements ILocalContainer {
         } catch (IOException e) {
             e.printStackTrace();
             throw new SecureCoreException(ResultCode.SAR_INVALIDPARAMERR.value(), ResultCode.SAR_INVALIDPARAMERR.toString());
+        } finally {
+            closeQuietly(raf);
         }
     }
 
@@ -1300,7 +1300,8 @@ public class ILocalContainerimp implements ILocalContainer {
         }
         try {
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
-            raf.write(pbData, ulOffset, ulSize);
+            raf.seek(ulOffset);
+            raf.write(pbData, 0, ulSize);
             raf.close();
             return ResultCode.SAR_OK;
         } catch (FileNotFoundException e) {
@@ -1423,6 +1424,12 @@ public class ILocalContainerimp implements ILocalContainer {
             ResultCode rCode = ResultCode.SAR_FAIL;
             for (int i = 0; i < 3; i++) {
                 rCode = SKF_ECCSignData(pin, data, pSignature);
+                if (rCode.value == ResultCode.SAR_PINERR.value ||
+                        rCode.value == ResultCode.SAR_PININCORRECT.value ||
+                        rCode.value == ResultCode.SAR_PINLOCKED.value ||
+                        rCode.value == ResultCode.SAR_PININVALID.value) {
+                    break;
+                }
                 rCode = formatUtils.SKF_ECCVerify(blob, data, pSignature);
                 if (rCode.value == 0) {
                     break;
