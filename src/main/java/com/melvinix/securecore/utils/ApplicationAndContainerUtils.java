@@ -188,7 +188,7 @@ public class ApplicationAndContainerUtils {
     }
 
     /**
-     * 校验用户 PIN：先比本地一半，再由服务端比另一半（buss_id 11）；本地不符时错误次数加一
+     * 校验用户 PIN：先比本地一半，再由服务端比另一半（buss_id 11）；本地或服务端不符时错误次数加一
      *
      * @return 通过为 true
      */
@@ -212,7 +212,14 @@ public class ApplicationAndContainerUtils {
         String result = sendMessageToServerInfo(serverInfo, message);
         try {
             returnData data = new Gson().fromJson(result, returnData.class);
-            return HttpInfo.parseHttpErrorCode(data).value() == 0 && "0".equals(data.getMessage_header().getErrorCode());
+            if (HttpInfo.parseHttpErrorCode(data).value() != 0) {
+                return false;
+            }
+            if (!"0".equals(data.getMessage_header().getErrorCode())) {
+                storeretryCount(applicationPath, count[0] + 1, count[1] - 1);
+                return false;
+            }
+            return true;
         } catch (RuntimeException e) {
             return false;
         }
@@ -221,8 +228,11 @@ public class ApplicationAndContainerUtils {
     private boolean writeFile(String directory, String name, String value) {
         try {
             FileOutputStream out = new FileOutputStream(new File(directory, name));
-            out.write(value.getBytes(StandardCharsets.UTF_8));
-            out.close();
+            try {
+                out.write(value.getBytes(StandardCharsets.UTF_8));
+            } finally {
+                out.close();
+            }
             return true;
         } catch (IOException e) {
             Log.e(TAG, "writeFile: " + name + " " + e);
@@ -247,10 +257,13 @@ public class ApplicationAndContainerUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
+        try {
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out.toByteArray();
     }
 }
