@@ -309,6 +309,7 @@ public class CardsActivity extends SurveyFinalActivity{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					makeText("请求失败");
 				}
 			}
 		});
