@@ -29,6 +29,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -187,13 +189,19 @@ public class NickNameSetting extends SurveyFinalActivity {
 					try {
 						File f = new File(fileUtil.getImageCropPath(), "temp.jpg");
 						if (uri != null) {
-							Bitmap btp = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+							InputStream in = getContentResolver().openInputStream(uri);
+							Bitmap btp;
+							try {
+								btp = BitmapFactory.decodeStream(in);
+							} finally {
+								in.close();
+							}
 							BitmapUtils.compressBitmap(btp, 100, f.getAbsolutePath(), true);
 						}
 						if (f.exists()) {
 							openBgCropView(f.getAbsolutePath());
 						}
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 
@@ -252,7 +260,7 @@ public class NickNameSetting extends SurveyFinalActivity {
 	 */
 	public void openImagePoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 	}
 	
