@@ -36,6 +36,7 @@ public class StartMainActivity extends BaseCIMActivity {
     private TextView register_link1, register_link2;
     private Button exitBtn0, exitBtn1;
     RelativeLayout root_ll;
+    private Timer tmpTimer;
     /**
      * Request code matched in onRequestPermissionsResult.
      */
@@ -117,13 +118,14 @@ public class StartMainActivity extends BaseCIMActivity {
 
     private void onStartEvent() {
         //1秒后跳转
-        Timer tmpTimer = new Timer();
+        tmpTimer = new Timer();
         // TimerTask runs on the Timer's own thread, not the UI thread. That is why enterActivity
         // posts its view change through runOnUiThread.
         tmpTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 enterActivity();
+                tmpTimer.cancel();
             }
         }, 1000);
     }
@@ -160,6 +162,14 @@ public class StartMainActivity extends BaseCIMActivity {
         super.onStop();
     }
 
+    @Override
+    public void onDestroy() {
+        if (tmpTimer != null) {
+            tmpTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void openWelcomeView() {
         startActivity(new Intent(StartMainActivity.this, WelcomeActivity.class));
         finish();
@@ -193,12 +203,12 @@ public class StartMainActivity extends BaseCIMActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_ALL_PERMISSION) {
-            // Any entry other than 0 (PERMISSION_GRANTED) shows the notice and opens app settings
+            // Any entry other than 0 (PERMISSION_GRANTED), except write settings, shows the notice and opens app settings
             // without starting the timer, so the splash stays up. An empty result array means the
             // request was interrupted and is handled the same way.
             if (grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] != 0) {
+                    if (grantResults[i] != 0 && !Manifest.permission.WRITE_SETTINGS.equals(permissions[i])) {
                         makeText("应用需要读写权限、修改手机设置和获取手机状态权限");
                         getAppDetailSettingIntent();
                         return;

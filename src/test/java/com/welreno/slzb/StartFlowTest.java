@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -131,5 +134,35 @@ public class StartFlowTest {
         assertNotNull(next);
         assertEquals(MainFragmentTabActivity.class, next.getClass());
         assertEquals(View.GONE, second.findViewById(R.id.first_lay).getVisibility());
+    }
+
+    @Test
+    public void splashGoesOnWithWriteSettingsDeniedAndOpensNothingOnceLeft() throws Exception {
+        // The system reports the special write-settings permission denied, whatever the user picks.
+        StartMainActivity splash = Robolectric.buildActivity(StartMainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(splash).getNextStartedActivity().getAction());
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            if (Manifest.permission.WRITE_SETTINGS.equals(request.requestedPermissions[i])) {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            } else {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions[i]);
+            }
+        }
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        final View panel = splash.findViewById(R.id.first_lay);
+        assertTrue(BackendTestSupport.waitFor(() -> panel.getVisibility() == View.VISIBLE));
+        splash.findViewById(R.id.exitBtn0).performClick();
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        // The next start's splash, closed during its one-second wait, opens no screen later.
+        ActivityController<StartMainActivity> next = Robolectric.buildActivity(StartMainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        next.get().finish();
+        next.pause().stop().destroy();
+        Thread.sleep(1500);
+        assertNull(shadowOf(next.get()).getNextStartedActivity());
     }
 }
