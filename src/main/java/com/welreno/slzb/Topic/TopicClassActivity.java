@@ -154,8 +154,8 @@ public class TopicClassActivity extends SurveyFinalActivity {
 		listV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<StaggeredGridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> pullToRefreshBase) {
-				// Pull-down also advances the page and sets hasMoreData back to true.
-				current_page++;
+				// Pull-down reloads page one and sets hasMoreData back to true.
+				current_page = 1;
 				hasMoreData = true;
 
 				getTopicClassData();
@@ -222,9 +222,9 @@ public class TopicClassActivity extends SurveyFinalActivity {
 
 								classList.addAll(classlst);
 
-								// After any non-empty page, scroll paging stays off until a
-								// pull-down sets the flag again.
-								hasMoreData = false;
+								// After any non-empty page, scroll paging stays on for the
+								// next page.
+								hasMoreData = true;
 								classAdapter.notifyDataSetChanged();
 
 							} else {
@@ -238,20 +238,35 @@ public class TopicClassActivity extends SurveyFinalActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						onLoadFailed();
 					}
 				}
 
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+					onLoadFailed();
+				}
 
+				@Override
+				public void onFinish() {
+					footerView.setVisibility(View.GONE);
+					listV.onRefreshComplete();
+					if (mypDialog != null)
+						mypDialog.dismiss();
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
 			if (mypDialog != null)
 				mypDialog.dismiss();
 		}
+	}
+
+	private void onLoadFailed() {
+		if (current_page > 1) {
+			current_page--;
+		}
+		makeText(R.string.request_failed);
 	}
 
 
