@@ -118,6 +118,8 @@ public class TopicForPostListActivity extends SurveyFinalActivity
 
     private boolean mHasRequestedMore;
 
+    private boolean isLoadingMore;
+
     private LinearLayout hread_layout;
 
     private ImageView cart_btn, search_iv, logo;
@@ -296,7 +298,7 @@ public class TopicForPostListActivity extends SurveyFinalActivity
         } else if (tag.equals("deletepost")) {
             deleteItem(hometItemPayClickEvent.getPkid());
         } else if (tag.equals("messageDetailed")) {
-            openMessageDetaile(hometItemPayClickEvent.getPfid(), hometItemPayClickEvent.getUsername(), hometItemPayClickEvent.getStoreid(), hometItemPayClickEvent.getTorole());
+            openMessageDetaile(hometItemPayClickEvent.getPfid(), hometItemPayClickEvent.getUsername(), hometItemPayClickEvent.getStoreid(), hometItemPayClickEvent.getTorole(), hometItemPayClickEvent.getUserimg());
         } else if (tag.equals("follow")) {
             if (!myapp.isLogin()) {
                 makeText(R.string.login_hint);
@@ -325,6 +327,7 @@ public class TopicForPostListActivity extends SurveyFinalActivity
             openTopicShow(topicname);
         } else if (tag.equals("reservationFill")) {
             dlist.clear();
+            current_page = 1;
             AddItemToContainer(true);
         } else if (tag.equals("openUserInfoByID")) {
             String pfid = hometItemPayClickEvent.getPkid();
@@ -435,7 +438,9 @@ public class TopicForPostListActivity extends SurveyFinalActivity
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    if (mypDialog != null)
+                        mypDialog.dismiss();
+                    makeText(R.string.request_failed);
                 }
             });
         } catch (Exception e) {
@@ -512,6 +517,7 @@ public class TopicForPostListActivity extends SurveyFinalActivity
                         }
                         addCommentWindow.dismiss();
                         dlist.clear();
+                        current_page = 1;
                         AddItemToContainer(true);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -520,6 +526,9 @@ public class TopicForPostListActivity extends SurveyFinalActivity
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    if (mypDialog != null)
+                        mypDialog.dismiss();
+                    makeText(R.string.request_failed);
                 }
             });
         } catch (Exception e) {
@@ -553,6 +562,7 @@ public class TopicForPostListActivity extends SurveyFinalActivity
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
+                        isLoadingMore = false;
                         JSONObject jsonObject = new JSONObject(responseString);
                         JSONArray jsonobj = jsonObject.getJSONArray("data");
                         if (jsonobj != null && jsonobj.length() > 0) {
@@ -589,6 +599,12 @@ public class TopicForPostListActivity extends SurveyFinalActivity
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    isLoadingMore = false;
+                    dataListView.onRefreshComplete();
+                    if (mypDialog != null) {
+                        mypDialog.dismiss();
+                    }
+                    makeText(R.string.request_failed);
                 }
             });
         } catch (Exception e) {
@@ -871,7 +887,8 @@ public class TopicForPostListActivity extends SurveyFinalActivity
             chatHistoryAdapterPinnedPull.setOnTopickItemClickListener(new TopicForPostListAdapter.OnTopicItemClickListener() {
                 @Override
                 public void onTopicItemClick(String title) {
-                    TopicForPostListActivity.this.filtertag = filtertag;
+                    TopicForPostListActivity.this.filtertag = title;
+                    current_page = 1;
                     dataListView.setRefreshing(true);
                     AddItemToContainer(false);
                 }
@@ -926,7 +943,8 @@ public class TopicForPostListActivity extends SurveyFinalActivity
                     .setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
                         @Override
                         public void onLastItemVisible() {
-                            if (hasMoreData) {
+                            if (hasMoreData && !isLoadingMore) {
+                                isLoadingMore = true;
                                 footerView.setVisibility(View.VISIBLE);
                                 current_page++;
                                 AddItemToContainer(false);
@@ -1452,6 +1470,9 @@ public class TopicForPostListActivity extends SurveyFinalActivity
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    if (mypDialog != null)
+                        mypDialog.dismiss();
+                    makeText(R.string.request_failed);
                 }
             });
         } catch (Exception e) {

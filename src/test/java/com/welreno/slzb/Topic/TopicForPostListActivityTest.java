@@ -1,6 +1,7 @@
 package com.welreno.slzb.Topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
@@ -40,7 +42,8 @@ import java.util.List;
 /**
  * A topic's post feed against the backend stand-in: the posts with the topic's label, newest first;
  * a signed-in user (小丝, 10001) follows a post's author (小宝, 10003) from it;
- * the system's hidden labels are not shown as chips; a post shared from its row to a friend is sent with its id.
+ * the system's hidden labels are not shown as chips; a post shared from its row to a friend is sent with its id;
+ * a feed request that fails closes the loading dialog and says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicForPostListActivityTest {
@@ -121,6 +124,17 @@ public class TopicForPostListActivityTest {
         assertTrue(BackendTestSupport.waitFor(() -> ScreenTestSupport.row(people, "小路") != null));
         ScreenTestSupport.row(people, "小路").findViewById(R.id.yfoolow_txt).performClick();
         assertEquals("T3", shadowOf(friends).getNextStartedActivity().getStringExtra("productId"));
+    }
+
+    @Test
+    public void aFailedFeedRequestClosesTheLoadingAndSaysSo() throws Exception {
+        // the server fails every request
+        HttpServer server = BackendTestSupport.startLocalServer((path, body) -> null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicForPostListActivity.class).putExtra("filtertag", "穿搭");
+        TopicForPostListActivity topic = Robolectric.buildActivity(TopicForPostListActivity.class, intent).setup().get();
+        assertTrue(BackendTestSupport.waitFor(() -> "请求失败，请稍后重试".equals(ScreenTestSupport.lastToast())));
+        assertFalse(topic.mypDialog.isShowing());
+        server.stop(0);
     }
 
     private static List<String> titles(ListView list) {
