@@ -160,8 +160,8 @@ public class TopicListForClassActivity extends SurveyFinalActivity {
 		listV.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<StaggeredGridView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> pullToRefreshBase) {
-				// Pull-down also advances the page and sets hasMoreData back to true.
-				current_page++;
+				// Pull-down reloads page one and sets hasMoreData back to true.
+				current_page = 1;
 				hasMoreData = true;
 
 				getTopicClassData();
@@ -254,9 +254,9 @@ public class TopicListForClassActivity extends SurveyFinalActivity {
 
 								classList.addAll(classlst);
 
-								// After any non-empty page, scroll paging stays off until a
-								// pull-down sets the flag again.
-								hasMoreData = false;
+								// After any non-empty page, scroll paging stays on for the
+								// next page.
+								hasMoreData = true;
 								classAdapter.notifyDataSetChanged();
 
 							} else {
@@ -275,12 +275,22 @@ public class TopicListForClassActivity extends SurveyFinalActivity {
 
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+					if (current_page > 1) {
+						current_page--;
+					}
+					makeText(R.string.request_failed);
+				}
 
+				@Override
+				public void onFinish() {
+					footerView.setVisibility(View.GONE);
+					if (mypDialog != null)
+						mypDialog.dismiss();
+					listV.onRefreshComplete();
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
 			if (mypDialog != null)
 				mypDialog.dismiss();
 		}
