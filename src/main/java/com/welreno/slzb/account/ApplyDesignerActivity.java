@@ -187,6 +187,7 @@ public class ApplyDesignerActivity extends SurveyFinalActivity {
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
+					makeText("请求失败，请稍后重试");
 				}
 			}
 
@@ -199,6 +200,12 @@ public class ApplyDesignerActivity extends SurveyFinalActivity {
 		});
 	}
 	
+	@Override
+	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		finish();
