@@ -87,6 +87,7 @@ public class ApplySalesActivity extends SurveyFinalActivity {
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
+					makeText("请求失败，请稍后重试");
 				}
 			}
 
