@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ public class CashBackFragment extends BaseFragment implements View.OnClickListen
 	public String mTag;
 	private TextView titleTv;
 	private TextView moneyTv;
+	private float defaultMoneyTextSize;
 	private TextView explainTv;
 	private WxhMultRelativeLayout selfCashRl;
 	private WxhMultRelativeLayout friendsCashRl;
@@ -96,6 +98,7 @@ public class CashBackFragment extends BaseFragment implements View.OnClickListen
 	private void initView(View view) {
 		titleTv= (TextView) view.findViewById(R.id.title_tv);
 		moneyTv= (TextView) view.findViewById(R.id.money_tv);
+		defaultMoneyTextSize=moneyTv.getTextSize();
 		explainTv= (TextView) view.findViewById(R.id.explain_tv);
 		selfCashRl= (WxhMultRelativeLayout) view.findViewById(R.id.self_cashback_rl);
 		friendsCashRl= (WxhMultRelativeLayout) view.findViewById(R.id.friends_cashback_rl);
@@ -191,6 +194,9 @@ public class CashBackFragment extends BaseFragment implements View.OnClickListen
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				requestOnFailure();
+				if(currentPage>1){
+					currentPage--;
+				}
 				makeText("加载失败，请稍后重试");
 				mPtrFrameLayout.refreshComplete();
 
@@ -209,6 +215,10 @@ public class CashBackFragment extends BaseFragment implements View.OnClickListen
 					// keeps the old items.
 					if(currentPage==1){
 						mData.clear();
+						maxValue=0;
+						if(mAdapter!=null){
+							mViewPager.setAdapter(mAdapter);
+						}
 					}
 					JSONObject jo=new JSONObject(responseString);
 					JSONObject dataObj=jo.optJSONObject("data");
@@ -281,6 +291,10 @@ public class CashBackFragment extends BaseFragment implements View.OnClickListen
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(mAdapter!=null){
+						mAdapter.notifyDataSetChanged();
+					}
+					makeText("加载失败，请稍后重试");
 				}
 
 			}
@@ -404,6 +418,7 @@ public class CashBackFragment extends BaseFragment implements View.OnClickListen
 	 * Example: 30sp can go down to 14sp.
 	 */
 	public void changeTextSize(){
+		moneyTv.setTextSize(TypedValue.COMPLEX_UNIT_PX,defaultMoneyTextSize);
 		TextPaint paint=moneyTv.getPaint();
 		float textLength=paint.measureText(moneyTv.getText().toString());
 		//限定循环8次
