@@ -327,6 +327,9 @@ public class CashBackListActivity extends SurveyFinalActivity {
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                         requestOnFailure();
+                        if (currentPage > 1) {
+                            currentPage--;
+                        }
                         mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                         makeText("加载失败，请稍后重试");
                         mPtrFrameLayout.refreshComplete();
@@ -381,6 +384,11 @@ public class CashBackListActivity extends SurveyFinalActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mAdapter.notifyDataSetChanged();
+                            if (currentPage > 1) {
+                                currentPage--;
+                            }
+                            mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                         }
 
                     }
@@ -391,16 +399,15 @@ public class CashBackListActivity extends SurveyFinalActivity {
      * 即将返现弹框
      */
     public void showSoonBackDialog(String cashBackMsg, final String orderId) {
-        // The dialog is built once and reused, and show() is skipped when it is already visible,
+        // A visible dialog is dismissed before a new one is built with the latest message,
         // so repeated events never stack dialogs.
-        if (mDialog == null) {
-            mDialog = new WxhTwoButonDialog(this, "soonback", cashBackMsg);
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
         }
-        if (!mDialog.isShowing()) {
-            mDialog.show();
-        }
-        // The callback is replaced on every call, so the confirm button always acts on the orderId
-        // of the latest event, even though the dialog is reused.
+        mDialog = new WxhTwoButonDialog(this, "soonback", cashBackMsg);
+        mDialog.show();
+        // The callback is set on every call, so the confirm button always acts on the orderId
+        // of the latest event.
         mDialog.setCallBack(new WxhTwoButonDialog.WxhButtonCallBack() {
             @Override
             public void rightOnClick() {

@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
+import com.welreno.slzb.server.BackendServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,13 +23,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The rebate, sales and team order lists against the backend stand-in: month headers with the month's totals, one team row per member,
@@ -87,6 +96,55 @@ public class CashBackListActivityTest {
         // 本人's row opens the bonus list, not the order counts
         assertTrue(bonus.findViewById(R.id.self_level_rl).performClick());
         waitForTexts(open(shadowOf(bonus).getNextStartedActivity()), "11月团队奖金", "+300.00");
+    }
+
+    @Test
+    public void tappingTheFooterAfterAFailedPageAsksForThatPageAgain() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            backend.server.store.insert("rebates", JsonParser.parseString("{\"detailid\": \"P" + i + "\", \"orderid\": \"OP" + i + "\", \"pfid\": \"10001\","
+                    + " \"frompfid\": \"10001\", \"source\": \"rebate\", \"level\": \"own\", \"ordersource\": \"own\", \"status\": \"havegain\","
+                    + " \"money\": \"1.0" + i + "\", \"ordertotal\": \"10.00\", \"createtime\": \"2026-10-0" + (i + 1) + " 10:00:00\"}").getAsJsonObject());
+        }
+        List<String> pages = Collections.synchronizedList(new ArrayList<String>());
+        BackendServer.Route records = ReflectionHelpers.<Map<String, BackendServer.Route>>getField(backend.server, "routes").get("/api/profile/rebateRecords");
+        backend.server.route("/api/profile/rebateRecords", request -> {
+            pages.add(request.param("page"));
+            // the first ask for page 2 meets a server error
+            return pages.equals(Arrays.asList("1", "2")) ? null : records.handle(request);
+        });
+        StickyListHeadersListView list = open(list("rebate").putExtra("key", "all"));
+        ListView rows = list.getWrappedList();
+        BackendTestSupport.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() - rows.getFooterViewsCount() == 10);
+        waitForTexts(list, "加载失败，请稍后重试");
+
+        assertTrue(ScreenTestSupport.clickText(list, "加载失败，请稍后重试"));
+        BackendTestSupport.waitUntil(() -> rows.getAdapter().getCount() - rows.getFooterViewsCount() == 11);
+        assertEquals("[1, 2, 2]", pages.subList(0, 3).toString());
+    }
+
+    @Test
+    public void anotherRowsSoonBackAfterACancelShowsThatRowsMessage() throws Exception {
+        backend.server.store.insert("rebates", JsonParser.parseString("{\"detailid\": \"X9\", \"orderid\": \"O20261215009\", \"pfid\": \"10001\","
+                + " \"frompfid\": \"10001\", \"source\": \"rebate\", \"level\": \"own\", \"ordersource\": \"own\", \"status\": \"nogain\","
+                + " \"money\": \"5.50\", \"ordertotal\": \"55.00\", \"createtime\": \"2026-12-15 10:00:00\"}").getAsJsonObject());
+        BackendServer.Route records = ReflectionHelpers.<Map<String, BackendServer.Route>>getField(backend.server, "routes").get("/api/profile/rebateRecords");
+        backend.server.route("/api/profile/rebateRecords", request -> {
+            // each row's notice names its order
+            JsonObject reply = (JsonObject) records.handle(request);
+            for (JsonElement item : reply.getAsJsonObject("data").getAsJsonArray("items")) {
+                item.getAsJsonObject().addProperty("rebatemsg", "订单" + item.getAsJsonObject().get("orderid").getAsString());
+            }
+            return reply;
+        });
+        StickyListHeadersListView list = open(list("rebate").putExtra("key", "all"));
+        waitForTexts(list, "+5.50", "+8.80");
+
+        ScreenTestSupport.row(list.getWrappedList(), "+5.50").findViewById(R.id.soonback_tv).performClick();
+        assertTrue(ScreenTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "订单O20261215009"));
+        assertTrue(ScreenTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
+        ScreenTestSupport.row(list.getWrappedList(), "+8.80").findViewById(R.id.soonback_tv).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ScreenTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "订单O20261214001"));
     }
 
     private static Intent list(String source) {
