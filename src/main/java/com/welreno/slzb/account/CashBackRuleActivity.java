@@ -89,8 +89,8 @@ public class CashBackRuleActivity extends SurveyFinalActivity {
 
                 try {
                     hideProgressDialog();
-                    // A body that is not JSON throws here and is swallowed below, so nothing is
-                    // shown. A missing or non-array "data" gives null.
+                    // A body that is not JSON throws here and is reported below with a toast.
+                    // A missing or non-array "data" gives null.
                     JSONArray array = new JSONObject(responseString).optJSONArray("data");
                     mData = new ArrayList<>();
                     // With a missing or empty array, loadData is skipped and the rule container
@@ -109,6 +109,7 @@ public class CashBackRuleActivity extends SurveyFinalActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    makeText("加载失败，请稍后重试");
                 }
 
             }
