@@ -302,7 +302,7 @@ public class CashBackSearchActivity extends SurveyFinalActivity {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
 
-                // The page number goes up before the request and is not lowered if the request
+                // The page number goes up before the request and is lowered again if the request
                 // fails.
                 currentPage++;
                 requestData();
@@ -349,6 +349,9 @@ public class CashBackSearchActivity extends SurveyFinalActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 requestOnFailure();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                 makeText("加载失败，请稍后重试");
                 mPtrFrameLayout.refreshComplete();
@@ -367,8 +370,8 @@ public class CashBackSearchActivity extends SurveyFinalActivity {
                         mData.clear();
                     }
                     JSONObject jsonObject = new JSONObject(responseString);
-                    // A missing "data" object throws here and is caught below, leaving the list
-                    // unchanged.
+                    // A missing "data" object throws here and is caught below, which shows the
+                    // error.
                     JSONArray array = jsonObject.optJSONObject("data").optJSONArray("items");
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
@@ -402,6 +405,12 @@ public class CashBackSearchActivity extends SurveyFinalActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
+                    mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
+                    makeText("加载失败，请稍后重试");
                 }
 
             }
