@@ -155,7 +155,7 @@ public class MyAccountApplyActivity extends SurveyFinalActivity {
         mRequestParams.add("wxhtoken", MD5Util.getWxhToken(Constants.getSignCode(),
                 String.valueOf(timeSamp)));
         mRequestParams.add("timestamp", String.valueOf(timeSamp));
-        WxhAsyncHttpClient.post("http://api.shop.example/customize/control/getMyBalanceInfo2", mRequestParams, new TextHttpResponseHandler() {
+        WxhAsyncHttpClient.post("https://api.shop.example/customize/control/getMyBalanceInfo2", mRequestParams, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -215,7 +215,7 @@ public class MyAccountApplyActivity extends SurveyFinalActivity {
         mRequestParams.add("timestamp", String.valueOf(timeSamp));
         mRequestParams.add("money", mMoneyEdt.getText().toString());
         WxhAsyncHttpClient
-                .post("http://api.shop.example/api/profile/getCashwithdrawal", mRequestParams, new TextHttpResponseHandler() {
+                .post("https://api.shop.example/api/profile/getCashwithdrawal", mRequestParams, new TextHttpResponseHandler() {
 
                     @Override
                     public void onStart() {
@@ -310,7 +310,7 @@ public class MyAccountApplyActivity extends SurveyFinalActivity {
                 String.valueOf(timeSamp)));
         mRequestParams.add("timestamp", String.valueOf(timeSamp));
         WxhAsyncHttpClient
-                .post("http://api.shop.example/api/profile/withdrawals2", mRequestParams, new TextHttpResponseHandler() {
+                .post("https://api.shop.example/api/profile/withdrawals2", mRequestParams, new TextHttpResponseHandler() {
 
                     @Override
                     public void onStart() {
@@ -330,7 +330,7 @@ public class MyAccountApplyActivity extends SurveyFinalActivity {
                                 EventBus.getDefault().post(event);
 
                                 JSONObject dataObj = jsonObject.optJSONObject("data");
-                                ApplyObj applyObj = GsonUtils.fromJson(dataObj.toString(), ApplyObj.class);
+                                ApplyObj applyObj = dataObj == null ? null : GsonUtils.fromJson(dataObj.toString(), ApplyObj.class);
                                 openApplyInfo(applyObj);
                             } else {
                                 if ("1002".equals(jsonObject.optString("retCode"))) {

@@ -13,10 +13,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.util.dialog.PayDialog;
+import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.util.dialog.WxhTwoButonDialog;
 
 import org.junit.Rule;
@@ -25,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * The balance account against the backend stand-in: the account screen shows the balance; a
@@ -90,6 +95,29 @@ public class AccountWithdrawalTest {
         final TextView moneyAgain = (TextView) again.findViewById(R.id.money_tv);
         BackendTestSupport.waitUntil(() -> "1280.50".equals(moneyAgain.getText().toString()));
         assertEquals("0.00", ((TextView) again.findViewById(R.id.withdrawing_tv)).getText().toString());
+    }
+
+    @Test
+    public void aWithdrawalWhoseReplyCarriesNoApplicationStillLeavesForTheApplicationPage() throws Exception {
+        Map<String, BackendServer.Route> routes = ReflectionHelpers.getField(backend.server, "routes");
+        BackendServer.Route withdraw = routes.get("/api/profile/withdrawals2");
+        backend.server.route("/api/profile/withdrawals2", request -> {
+            JsonObject reply = (JsonObject) withdraw.handle(request);
+            reply.remove("data");
+            return reply;
+        });
+        final MyAccountInfoActivity account = Robolectric.buildActivity(MyAccountInfoActivity.class).setup().get();
+        final TextView money = (TextView) account.findViewById(R.id.money_tv);
+        BackendTestSupport.waitUntil(() -> "1280.50".equals(money.getText().toString()));
+
+        MyAccountApplyActivity apply = openApply(account);
+        typeAmount(apply, "100");
+        apply.findViewById(R.id.apply_btn).performClick();
+        BackendTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
+        ScreenTestSupport.typeOnPad(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "135790");
+
+        BackendTestSupport.waitUntil(apply::isFinishing);
+        assertEquals(MyApplyInfoActvity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The withdraw button's handler (all account checks pass for this user) opens the apply screen. */
