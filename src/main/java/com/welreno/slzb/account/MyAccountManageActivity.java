@@ -122,6 +122,7 @@ public class MyAccountManageActivity extends SurveyFinalActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    makeText("请求失败，请稍后重试");
                 }
 
             }
@@ -240,6 +241,6 @@ public class MyAccountManageActivity extends SurveyFinalActivity {
 
     @Override
     public String getActivityName() {
-        return "MyIdentifySuccActivity";
+        return "MyAccountManageActivity";
     }
 }
