@@ -166,6 +166,8 @@ public class MyAccountPayActivity extends SurveyFinalActivity
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    makeText("请求失败，请稍后重试");
+                    mEmptyView.setVisibility(mData.size() == 0 ? View.VISIBLE : View.GONE);
                 }
 
             }
