@@ -110,7 +110,7 @@ public class MyBillDetailActivity extends SurveyFinalActivity {
         long timstr = new Date().getTime();
         params.add("wxhtoken", MD5Util.getWxhToken(Constants.getSignCode(), String.valueOf(timstr)));
         params.add("timestamp", String.valueOf(timstr));
-        WxhAsyncHttpClient.post("http://app.example/api/profile/withdrawalsdetail", params, new TextHttpResponseHandler() {
+        WxhAsyncHttpClient.post("https://app.example/api/profile/withdrawalsdetail", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -129,13 +129,17 @@ public class MyBillDetailActivity extends SurveyFinalActivity {
                     JSONObject object = new JSONObject(responseString);
                     String msg = object.optString("msg");
                     if ("succ".equals(msg)) {
-                        ApplyObj obj = GsonUtils.fromJson(object.optJSONObject("data").toString(), ApplyObj.class);
-                        loadView(obj);
+                        JSONObject data = object.optJSONObject("data");
+                        if (data != null) {
+                            ApplyObj obj = GsonUtils.fromJson(data.toString(), ApplyObj.class);
+                            loadView(obj);
+                        }
                     } else {
                         makeText(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    makeText("请求失败，请稍后重试");
                 }
             }
         });
