@@ -137,6 +137,8 @@ public class MyBillListActivity extends SurveyFinalActivity implements View.OnCl
                     } else {
                         holder.setText(R.id.money_tv, "-￥" + f.getMoney());
                     }
+                } else {
+                    holder.setText(R.id.money_tv, "");
                 }
                 if (!TextUtils.isEmpty(f.getTotalavailamount())) {
                     holder.setVisible(R.id.avail_money_tv, View.VISIBLE);
@@ -206,7 +208,9 @@ public class MyBillListActivity extends SurveyFinalActivity implements View.OnCl
         long timstr = new Date().getTime();
         params.add("wxhtoken", MD5Util.getWxhToken(Constants.getSignCode(), String.valueOf(timstr)));
         params.add("timestamp", String.valueOf(timstr));
-        WxhAsyncHttpClient.post("http://app.example/api/profile/getBalancesheetdetail2", params, new TextHttpResponseHandler() {
+        final int requestPage = mCurrentPage;
+        final String requestTag = mTag;
+        WxhAsyncHttpClient.post("https://app.example/api/profile/getBalancesheetdetail2", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -223,12 +227,15 @@ public class MyBillListActivity extends SurveyFinalActivity implements View.OnCl
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   String responseString) {
+                if (requestPage != mCurrentPage || !requestTag.equals(mTag)) {
+                    return;
+                }
                 try {
                     mPtrFrameLayout.refreshComplete();
+                    JSONObject object = new JSONObject(responseString);
                     if (mCurrentPage == 1) {
                         mData.clear();
                     }
-                    JSONObject object = new JSONObject(responseString);
                     JSONArray array = object.optJSONArray("data");
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
@@ -240,6 +247,8 @@ public class MyBillListActivity extends SurveyFinalActivity implements View.OnCl
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoadMoreWrapper.showLoadError();
+                    makeText("请求失败，请稍后重试");
                 }
                 mLoadMoreWrapper.notifyDataSetChanged();
 
