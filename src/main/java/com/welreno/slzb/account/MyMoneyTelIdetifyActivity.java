@@ -70,6 +70,12 @@ public class MyMoneyTelIdetifyActivity extends SurveyFinalActivity {
 		initView();
 	}
 
+	@Override
+	public void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		// A 60 s countdown that ticks each second. It starts only after the server accepts the
 		// code request.
