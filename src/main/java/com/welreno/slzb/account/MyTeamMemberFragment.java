@@ -161,6 +161,9 @@ public class MyTeamMemberFragment extends BaseFragment{
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 requestOnFailure();
+                if (current_page > 1) {
+                    current_page--;
+                }
                 mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                 makeText("加载失败，请稍后重试");
             }
@@ -207,6 +210,11 @@ public class MyTeamMemberFragment extends BaseFragment{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
+                    if (current_page > 1) {
+                        current_page--;
+                    }
+                    mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                 }
             }
         });
