@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,6 +100,7 @@ public class MyTeamOrderActivity extends BaseFragmentAcitivty
     private String mTeamPfid;
     private List<String> mTeamName;
     private float maxValue;
+    private float defaultTotalTextSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +135,7 @@ public class MyTeamOrderActivity extends BaseFragmentAcitivty
         mViewPager.addOnPageChangeListener(this);
         hreadRightTv.setOnClickListener(this);
         totalLl.setOnClickListener(this);
+        defaultTotalTextSize = totalTv.getTextSize();
 
         if ("bonus".equals(mType)) {
             faqIv.setVisibility(View.VISIBLE);
@@ -142,6 +145,10 @@ public class MyTeamOrderActivity extends BaseFragmentAcitivty
             twoLevelRl.setDesText("二级团员成交订单可获奖金(SKX币)");
             otherLevelRl.setDesText("其他团员成交订单可获奖金(SKX币)");
             hreadTitleTv.setText("奖金统计");
+            selfCashRl.setEnabled(false);
+            oneLevelRl.setEnabled(false);
+            twoLevelRl.setEnabled(false);
+            otherLevelRl.setEnabled(false);
         } else {
             hreadTitleTv.setText("团队成交订单量");
             unitTv.setVisibility(View.VISIBLE);
@@ -196,6 +203,9 @@ public class MyTeamOrderActivity extends BaseFragmentAcitivty
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 requestOnFailure();
                 makeText("加载失败，请稍后重试");
                 mPtrFrameLayout.refreshComplete();
@@ -210,6 +220,10 @@ public class MyTeamOrderActivity extends BaseFragmentAcitivty
                     // refresh keeps the previously shown entries.
                     if (currentPage == 1) {
                         mData.clear();
+                        maxValue = 0;
+                        if (mAdapter != null) {
+                            mViewPager.setAdapter(mAdapter);
+                        }
                     }
                     JSONArray jsonArray = new JSONObject(s).optJSONArray("data");
                     if (jsonArray != null && jsonArray.length() > 0) {
@@ -219,7 +233,7 @@ public class MyTeamOrderActivity extends BaseFragmentAcitivty
                                 TeamSalesObj obj = GsonUtils.fromJson(jsonObject.toString(), TeamSalesObj.class);
                                 // This keeps the largest team total over every loaded entry so all
                                 // bar pages share one scale. Commas are stripped first, so "1,250"
-                                // counts as 1250. It is never reset, including on pull-to-refresh.
+                                // counts as 1250. It is reset when page 1 is loaded again.
                                 // A total that fails to parse throws, and the catch below ends
                                 // processing of this response.
                                 if (maxValue < Float.parseFloat(obj.getTeamtotal().replace(",", ""))) {
@@ -276,6 +290,10 @@ public class MyTeamOrderActivity extends BaseFragmentAcitivty
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
+                    makeText("加载失败，请稍后重试");
                 }
             }
         });
@@ -295,6 +313,7 @@ public class MyTeamOrderActivity extends BaseFragmentAcitivty
         changeTextSize();
 
         String etime = obj.getEtime();
+        titleTv.setText("");
         if (!TextUtils.isEmpty(etime)) {
             yearTv.setText(TimeUtils.getYear(etime));
             if (TimeUtils.IsCurrentMonth(etime)) {
@@ -309,8 +328,8 @@ public class MyTeamOrderActivity extends BaseFragmentAcitivty
                 }
             }
         }
-        // These appends extend the title set above. When etime is empty nothing was set, so they
-        // extend the text left by the previously shown entry.
+        // These appends extend the title set above. When etime is empty the title was cleared, so
+        // they start from empty text.
         if ("amount".equals(mType)) {
             titleTv.append(",累计团队成交订单量");
         } else if ("bonus".equals(mType)) {
@@ -349,29 +368,33 @@ public class MyTeamOrderActivity extends BaseFragmentAcitivty
                 otherLevelRl.setDesText("其他团员成交订单" + obj.getTitle() + "奖金(SKX币)");
             }
             // A missing filter disables the row so onClick never reads a null filter. The arrow is
-            // hidden here but not shown again when a later entry re-enables the row.
+            // hidden here and shown again when a later entry re-enables the row.
             if (obj.getOwnfiter() == null) {
                 selfCashRl.setArrowVisible(View.INVISIBLE);
                 selfCashRl.setEnabled(false);
             } else {
+                selfCashRl.setArrowVisible(View.VISIBLE);
                 selfCashRl.setEnabled(true);
             }
             if (obj.getOnelevelfiter() == null) {
                 oneLevelRl.setArrowVisible(View.INVISIBLE);
                 oneLevelRl.setEnabled(false);
             } else {
+                oneLevelRl.setArrowVisible(View.VISIBLE);
                 oneLevelRl.setEnabled(true);
             }
             if (obj.getTwolevelfiter() == null) {
                 twoLevelRl.setArrowVisible(View.INVISIBLE);
                 twoLevelRl.setEnabled(false);
             } else {
+                twoLevelRl.setArrowVisible(View.VISIBLE);
                 twoLevelRl.setEnabled(true);
             }
             if (obj.getOtherlevelfiter() == null) {
                 otherLevelRl.setArrowVisible(View.INVISIBLE);
                 otherLevelRl.setEnabled(false);
             } else {
+                otherLevelRl.setArrowVisible(View.VISIBLE);
                 otherLevelRl.setEnabled(true);
             }
         }
@@ -486,11 +509,12 @@ public class MyTeamOrderActivity extends BaseFragmentAcitivty
 
     // shrinks the total text until it fits the screen width, at most 8 steps
     public void changeTextSize() {
+        totalTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTotalTextSize);
         TextPaint paint = totalTv.getPaint();
         float length = paint.measureText(totalTv.getText().toString());
         int num = 0;
         // The limit is the screen width less 14sp. Each pass cuts 2sp, so a 30sp total can drop to
-        // 14sp at the smallest. The size is never raised again when a shorter total is shown.
+        // 14sp at the smallest. Each call starts again from the layout's size.
         while (length > myapp.getScreenWidth() - DisplayUtil.sp2px(getResources(), 14) && num < 8) {
             num++;
             totalTv.setTextSize(DisplayUtil.px2sp(getResources(), totalTv.getTextSize()) - 2);

@@ -2,10 +2,15 @@ package com.welreno.slzb.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import java.text.SimpleDateFormat;
@@ -36,6 +43,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The rebate, sales and team order lists against the backend stand-in: month headers with the month's totals, one team row per member,
@@ -145,6 +154,52 @@ public class CashBackListActivityTest {
         ScreenTestSupport.row(list.getWrappedList(), "+8.80").findViewById(R.id.soonback_tv).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(ScreenTestSupport.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "订单O20261214001"));
+    }
+
+    @Test
+    public void aBonusRowTappedBeforeTheStatisticsArriveDoesNothing() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        BackendServer.Route detail = ReflectionHelpers.<Map<String, BackendServer.Route>>getField(backend.server, "routes").get("/api/profile/myTeamGroupDetail");
+        backend.server.route("/api/profile/myTeamGroupDetail", request -> {
+            answer.await(30, TimeUnit.SECONDS);
+            return detail.handle(request);
+        });
+        MyTeamOrderActivity bonus = Robolectric.buildActivity(MyTeamOrderActivity.class, bonusStatistics()).setup().get();
+        try {
+            // a finger's tap on 本人's row while the statistics are still loading
+            View row = bonus.findViewById(R.id.self_level_rl);
+            ScreenTestSupport.layout(bonus.getWindow().getDecorView(), 1280);
+            long now = SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+            ScreenTestSupport.idleFor(200);
+            assertNull(shadowOf(bonus).getNextStartedActivity());
+        } finally {
+            answer.countDown();
+        }
+    }
+
+    @Test
+    public void aRefreshThatFindsNoBonusMonthsLeavesNoOldPages() throws Exception {
+        boolean[] none = {false};
+        BackendServer.Route detail = ReflectionHelpers.<Map<String, BackendServer.Route>>getField(backend.server, "routes").get("/api/profile/myTeamGroupDetail");
+        backend.server.route("/api/profile/myTeamGroupDetail", request -> none[0] ? "{\"retCode\": \"0\", \"msg\": \"succ\", \"data\": []}" : detail.handle(request));
+        MyTeamOrderActivity bonus = Robolectric.buildActivity(MyTeamOrderActivity.class, bonusStatistics()).setup().get();
+        ViewPager pager = (ViewPager) bonus.findViewById(R.id.viewpager);
+        BackendTestSupport.waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 6);
+
+        // a pull to refresh
+        none[0] = true;
+        PtrFrameLayout frame = (PtrFrameLayout) bonus.findViewById(R.id.ptr_frame);
+        ReflectionHelpers.<PtrHandler>getField(frame, "mPtrHandler").onRefreshBegin(frame);
+        BackendTestSupport.waitUntil(() -> pager.getAdapter().getCount() == 0);
+        ScreenTestSupport.layout(bonus.getWindow().getDecorView(), 1280);
+        assertEquals(0, pager.getChildCount());
+    }
+
+    private static Intent bonusStatistics() {
+        return new Intent(RuntimeEnvironment.getApplication(), MyTeamOrderActivity.class).putExtra("teamleadypfid", "10001")
+                .putExtra("teamname", new ArrayList<String>()).putExtra("type", "bonus");
     }
 
     private static Intent list(String source) {
