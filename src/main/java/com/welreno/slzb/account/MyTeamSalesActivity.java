@@ -216,6 +216,9 @@ public class MyTeamSalesActivity extends BaseFragmentAcitivty implements ViewPag
                 requestOnFailure();
                 makeText("加载失败，请稍后重试");
                 mPtrFrameLayout.refreshComplete();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
@@ -225,11 +228,15 @@ public class MyTeamSalesActivity extends BaseFragmentAcitivty implements ViewPag
                     mPtrFrameLayout.refreshComplete();
                     if (currentPage == 1) {
                         mData.clear();
+                        maxValue = 0;
+                        if (mAdapter != null) {
+                            mViewPager.setAdapter(mAdapter);
+                        }
                     }
                     hideProgressDialog();
                     // A missing "data" object or a teamtotal that is not a number throws inside
-                    // this block. The catch then drops the rest of the response and leaves the
-                    // pager unchanged.
+                    // this block. The catch then drops the rest of the response, refreshes the
+                    // pager and shows an error.
                     JSONObject jsonObject = new JSONObject(responseString);
                     JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("detaillist");
                     if (jsonArray != null && jsonArray.length() > 0) {
@@ -291,6 +298,10 @@ public class MyTeamSalesActivity extends BaseFragmentAcitivty implements ViewPag
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
+                    makeText("加载失败，请稍后重试");
                 }
             }
         });
