@@ -127,6 +127,10 @@ public class CardTopAdapter extends BaseAdapter {
 				String uri = myapp.getImageAddress() + listimg.get(0).getImgurl() + "?imageMogr2/thumbnail/" + holder.news_pic.mHeight + "x" + holder.news_pic.mHeight;
 				ImageLoader.getInstance().displayImage(uri, holder.news_pic, options);
 			}
+		} else if (mType == 1) {
+			ImageLoader.getInstance().displayImage(null, holder.user_img, options2);
+		} else {
+			ImageLoader.getInstance().displayImage(null, holder.news_pic, options);
 		}
 		// Only CARD012 writes the title. With any other key, the text from the layout is kept.
 		if ("CARD012".equals(mCardKey)) {   //该卡片显示标题文字
