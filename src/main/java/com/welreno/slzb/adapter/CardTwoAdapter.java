@@ -94,13 +94,20 @@ public class CardTwoAdapter extends BaseAdapter {
 			// The thumbnail width is 54dp in pixels, e.g. 162 at 3x density.
 			String uri = myapp.getImageAddress() + listimg.get(0).getImgurl() + "?imageMogr2/thumbnail/" + DisplayUtil.dip2px(mContext.getResources(), 54) + "x";
 			ImageLoader.getInstance().displayImage(uri, holder.brand_img, options);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.brand_img);
+			holder.brand_img.setImageResource(R.drawable.default_image_bg);
 		}
-		// Null fields are skipped. The "" + concatenation turns the value into text.
+		// Null fields show empty text. The "" + concatenation turns the value into text.
 		if(mDetail.getRemarks() != null) {
 			holder.brand_content.setText("" + mDetail.getRemarks());
+		} else {
+			holder.brand_content.setText("");
 		}
 		if(mDetail.getDataname() != null){
 			holder.brand_name.setText("" + mDetail.getDataname());
+		} else {
+			holder.brand_name.setText("");
 		}
 		return convertView;
 	}
