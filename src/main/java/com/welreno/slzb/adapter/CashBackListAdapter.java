@@ -24,6 +24,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -120,6 +121,9 @@ public class CashBackListAdapter extends BaseAdapter implements StickyListHeader
 					holder.weekTv.setText(TimeUtils.getWeek(createtime));
 					holder.dayTv.setText(TimeUtils.getMonthAndDay(createtime));
 				}
+			} else {
+				holder.weekTv.setText("");
+				holder.dayTv.setText("");
 			}
 		}
 		// Asks for a thumbnail 100 wide.
@@ -127,6 +131,8 @@ public class CashBackListAdapter extends BaseAdapter implements StickyListHeader
 
 		if(!TextUtils.isEmpty(mObj.getRemark())){
 			holder.contentTv.setText(mObj.getRemark());
+		} else {
+			holder.contentTv.setText("");
 		}
 
 		String status = mObj.getStatus();
@@ -222,7 +228,7 @@ public class CashBackListAdapter extends BaseAdapter implements StickyListHeader
 				if(TimeUtils.IsCurrentWeek(stime)){   //判断是否属于这周
 					holder.monthTv.setText("本周:" + dollarStr + mObj.getMoneytotal());
 				}else if(TimeUtils.IsCurrentYear(stime)) {  //属于这一年
-					holder.monthTv.setText(mObj.getWeektime().replace("2017/","") + ":" + dollarStr + mObj.getMoneytotal());
+					holder.monthTv.setText(mObj.getWeektime().replace(Calendar.getInstance().get(Calendar.YEAR) + "/","") + ":" + dollarStr + mObj.getMoneytotal());
 				} else {
 					holder.monthTv.setText(mObj.getWeektime()+ ":" + dollarStr + mObj.getMoneytotal());
 				}
@@ -241,6 +247,8 @@ public class CashBackListAdapter extends BaseAdapter implements StickyListHeader
 					holder.monthTv.setText(TimeUtils.getYearAndMonth(stime) + ":" + dollarStr + mObj.getMoneytotal());
 				}
 			}
+		} else {
+			holder.monthTv.setText("");
 		}
 		return convertView;
 	}
