@@ -55,9 +55,11 @@ public class CashFilterAdapter extends BaseAdapter {
 		}
 
 		CashFilterObj mObj = getItem(position);
-		// Empty titles are not written to the view.
+		// Empty titles clear the view.
 		if(!TextUtils.isEmpty(mObj.getTitle())){
 			holder.filterTv.setText(mObj.getTitle());
+		}else {
+			holder.filterTv.setText("");
 		}
 
 		return convertView;
