@@ -477,6 +477,7 @@ public class ChatingDetailAdapter extends BaseAdapter {
 				leftholder.progressBar2.setVisibility(View.GONE);
 				leftholder.aim_layout.setVisibility(View.GONE);
 				leftholder.mymessagecontent2.setText(obj.getContent());
+				leftholder.layout_text.setOnClickListener(null);
 
 				// jupleDate returns "" for a message from today or for a date it cannot parse. In
 				// that case the raw sendtime is shown if present. On this side the time is hidden
@@ -740,6 +741,7 @@ public class ChatingDetailAdapter extends BaseAdapter {
 				rightholder.progressBar2.setVisibility(View.GONE);
 				rightholder.aim_layout.setVisibility(View.GONE);
 				rightholder.mymessagecontent2.setText(obj.getContent());
+				rightholder.layout_text.setOnClickListener(null);
 
 				// Unlike the other rows on this side, a text row with an empty sendtimedate still
 				// shows the raw sendtime when there is one.
