@@ -154,12 +154,16 @@ public class CouponsAdapter extends BaseAdapter {
 				holder.number_type.setText("");
 			}
 		}
-		// Both times must be numeric strings in seconds. Long.valueOf throws on null, empty or
-		// non-numeric input.
-		Long longer = Long.valueOf(to_time_string);
-		Long longer2 = Long.valueOf(from_time_string);
-		holder.validitytime.setText("有效期  " + long2String(longer2) + "-"
-				+ long2String(longer));
+		// When both times are present they must be numeric strings in seconds. Long.valueOf
+		// throws on non-numeric input.
+		if (!TextUtils.isEmpty(to_time_string) && !TextUtils.isEmpty(from_time_string)) {
+			Long longer = Long.valueOf(to_time_string);
+			Long longer2 = Long.valueOf(from_time_string);
+			holder.validitytime.setText("有效期  " + long2String(longer2) + "-"
+					+ long2String(longer));
+		} else {
+			holder.validitytime.setText("");
+		}
 		return convertView;
 	}
 

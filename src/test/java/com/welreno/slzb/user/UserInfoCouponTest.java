@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The coupon bag ("福利袋") against the backend stand-in: seed user 10001 holds two unused coupons;
- * the store coupon code CP1 is redeemed on the screen.
+ * the store coupon code CP1 is redeemed on the screen; a coupon without validity dates is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoCouponTest {
@@ -47,5 +48,19 @@ public class UserInfoCouponTest {
             listed |= ScreenTestSupport.shows(list.getAdapter().getView(i, null, list), "丝路服饰20元券");
         }
         assertTrue(listed);
+    }
+
+    @Test
+    public void couponWithoutValidityDatesIsListed() throws Exception {
+        JsonObject coupon = backend.server.store.find("coupons", "memc_code", "S1-3301").deepCopy();
+        coupon.addProperty("memc_code", "S1-3304");
+        coupon.addProperty("cpns_name", "不限期券");
+        coupon.addProperty("from_time", "");
+        coupon.addProperty("to_time", "");
+        backend.server.store.insert("coupons", coupon);
+        UserInfoCoupon screen = Robolectric.buildActivity(UserInfoCoupon.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.coupon_grid);
+        BackendTestSupport.waitUntil(() -> list.getAdapter().getCount() == 3);
+        assertTrue(ScreenTestSupport.shows(list.getAdapter().getView(2, null, list), "不限期券"));
     }
 }
