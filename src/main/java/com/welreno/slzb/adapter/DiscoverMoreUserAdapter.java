@@ -134,6 +134,7 @@ public class DiscoverMoreUserAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(image_address, holder.storeIv, options);
 		}else{
 			// The local placeholder replaces any avatar left on a recycled row.
+			ImageLoader.getInstance().cancelDisplayTask(holder.storeIv);
 			holder.storeIv.setImageResource(R.drawable.default_image_bg);
 		}
 		if(!TextUtils.isEmpty(homeAttention.getPfname())){
