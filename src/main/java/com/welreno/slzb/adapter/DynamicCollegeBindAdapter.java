@@ -78,9 +78,11 @@ public class DynamicCollegeBindAdapter extends BaseAdapter {
 		// The thumbnail width is a fixed 105 px in the URL, whatever the screen density.
 		String image_address = myapp.getImageAddress()+ icon + "?imageMogr2/thumbnail/" +105 + "x";
 		ImageLoader.getInstance().displayImage(image_address, holder.iconIv, options);
-		// An empty name leaves the text as it was, so a recycled cell keeps its earlier name.
+		// An empty name clears the text, so a recycled cell does not keep its earlier name.
 		if(!TextUtils.isEmpty(name)){
 			holder.nameTv.setText(name);
+		} else {
+			holder.nameTv.setText("");
 		}
 		return convertView;
 	}
