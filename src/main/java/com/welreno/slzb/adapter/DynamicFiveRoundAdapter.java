@@ -99,10 +99,12 @@ public class DynamicFiveRoundAdapter extends BaseAdapter {
 		final CardDetail  mycard = getItem(position);
 
 		List<CardListImg> list = mycard.getListimg();
-		// Only the first image is used. With no images, a recycled cell keeps its earlier picture.
+		// Only the first image is used. With no images, the cell shows the default picture.
 		if (null!=list&&list.size()>0){
 			String image_address = myapp.getImageAddress()+ list.get(0).getImgurl() + "?imageMogr2/thumbnail/" + length + "x";
 			ImageLoader.getInstance().displayImage(image_address, holder.user_img, options);
+		}else{
+			ImageLoader.getInstance().displayImage(null, holder.user_img, options);
 		}
 
 		if ("moreBtn".equals(mycard.getType())||"lessBtn".equals(mycard.getType())){
