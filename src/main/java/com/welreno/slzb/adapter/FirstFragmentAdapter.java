@@ -262,7 +262,13 @@ public class FirstFragmentAdapter extends BaseAdapter implements StickyListHeade
                 } else {
                     holder.like_img.setImageResource(R.mipmap.icon_home_unlike);
                 }
-                if (Integer.valueOf(hoAtModel.getLiknenum()) > 0) {
+                int likeNum;
+                try {
+                    likeNum = Integer.valueOf(hoAtModel.getLiknenum());
+                } catch (NumberFormatException e) {
+                    likeNum = 0;
+                }
+                if (likeNum > 0) {
                     holder.like_txt.setText(hoAtModel.getLiknenum());
                 } else {
                     holder.like_txt.setText("喜欢");
@@ -317,6 +323,7 @@ public class FirstFragmentAdapter extends BaseAdapter implements StickyListHeade
 
                 boolean isEmpty = TextUtils.isEmpty(hoAtModel.getSpepost());
                 if (!isEmpty) {
+                    holder.other_like_tv.setVisibility(View.VISIBLE);
                     holder.other_like_tv.setText(hoAtModel.getSpepost());
                 } else {
                     // The special post text wins. Otherwise the first liker is named unless it is
@@ -327,12 +334,11 @@ public class FirstFragmentAdapter extends BaseAdapter implements StickyListHeade
                         if (!pfname.equals(likepeople.get(0).getPfname())) {
                             holder.other_like_tv.setText(Html.fromHtml("<font color= '#d66061'>" + likepeople.get(0).getPfname() + "</font>也喜欢了"));
                         } else {
-                            if (likepeople.size() > 1) {
-                                if (!pfname.equals(likepeople.get(1).getPfname())) {
-                                    holder.other_like_tv.setText(Html.fromHtml("<font color= '#d66061'>"
-                                            + likepeople.get(0).getPfname() + likepeople.get(1).getPfname() + "</font>等也喜欢了"));
-
-                                }
+                            if (likepeople.size() > 1 && !pfname.equals(likepeople.get(1).getPfname())) {
+                                holder.other_like_tv.setText(Html.fromHtml("<font color= '#d66061'>"
+                                        + likepeople.get(0).getPfname() + likepeople.get(1).getPfname() + "</font>等也喜欢了"));
+                            } else {
+                                holder.other_like_tv.setVisibility(View.GONE);
                             }
                         }
                     } else {
@@ -346,15 +352,17 @@ public class FirstFragmentAdapter extends BaseAdapter implements StickyListHeade
                 holder.share.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // picmlist.get(0) throws when the list is null or empty. The catch
-                        // swallows that, and no share screen opens.
                         try {
                             if (myapp.isLogin()) {
                                 Intent dialogintent = new Intent(mContext, ShareDialog.class);
                                 dialogintent.putExtra("pupkid", pkid);
                                 dialogintent.putExtra("pubid", pubid);
                                 dialogintent.putExtra("fromType", "post");
-                                dialogintent.putExtra("imgUrl", myapp.getImageAddress() + picmlist.get(0).getImgurl());
+                                // The share image is the first picture. It is left out when the
+                                // post has no pictures.
+                                if (picmlist != null && picmlist.size() > 0) {
+                                    dialogintent.putExtra("imgUrl", myapp.getImageAddress() + picmlist.get(0).getImgurl());
+                                }
                                 dialogintent.putExtra("postTitle", postTitle);
                                 dialogintent.putExtra("pfidName", pfname);
                                 dialogintent.putExtra("headimg", headimg);
