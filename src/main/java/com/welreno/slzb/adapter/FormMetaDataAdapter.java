@@ -135,6 +135,7 @@ public class FormMetaDataAdapter extends BaseAdapter {
 				convertView.setTag(goodslistViewHolder);
 				break;
 			default:
+				convertView = new View(context);
 				break;
 			}
 		} else {
@@ -295,7 +296,7 @@ public class FormMetaDataAdapter extends BaseAdapter {
 		}else if ("quantity".equals(inputType)) {//商品数量
 			viewHolder.et_attribute_input.setInputType(InputType.TYPE_CLASS_NUMBER);
 		} else if ("email".equals(inputType)){//邮箱
-			viewHolder.et_attribute_input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			viewHolder.et_attribute_input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		} else if ("price".equals(inputType)){//价格
 			viewHolder.et_attribute_input.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL|InputType.TYPE_CLASS_NUMBER);  //只能输入小数点和数字
 		} else {
@@ -360,16 +361,22 @@ public class FormMetaDataAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only the first two entries of value_set are used. With fewer than two values the options and
-	 * listener are left unset.
+	 * Only the first two entries of value_set are used. With fewer than two values the options,
+	 * check and listener are cleared.
 	 */
 	private void setRadioData(RadioViewHolder viewHolder, FormMetaAttributes item, int position) {
 		viewHolder.tv_attribute_name.setText(item.getAttribute_name());
 		final String[] value_set = item.getValue_set();
+		viewHolder.rg_radio_manager.setOnCheckedChangeListener(null);
 		if (value_set != null && value_set.length >= 2) {
 			viewHolder.rb_radio_option1.setText(value_set[0]);
 			viewHolder.rb_radio_option2.setText(value_set[1]);
-			item.setAttribute_stringvalue(value_set[0]);
+			if (TextUtils.equals(value_set[1], item.getAttribute_stringvalue())) {
+				viewHolder.rg_radio_manager.check(viewHolder.rb_radio_option2.getId());
+			} else {
+				item.setAttribute_stringvalue(value_set[0]);
+				viewHolder.rg_radio_manager.check(viewHolder.rb_radio_option1.getId());
+			}
 			viewHolder.rg_radio_manager.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -381,6 +388,10 @@ public class FormMetaDataAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			viewHolder.rb_radio_option1.setText("");
+			viewHolder.rb_radio_option2.setText("");
+			viewHolder.rg_radio_manager.clearCheck();
 		}
 	}
 

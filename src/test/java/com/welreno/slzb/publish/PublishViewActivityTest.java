@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -17,6 +20,8 @@ import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
+import com.welreno.slzb.dataobject.FormMataData;
+import com.welreno.slzb.dataobject.FormMetaAttributes;
 import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.dataobject.PublishProductItem;
 import com.welreno.slzb.product.ImageTextDetailedActivity;
@@ -50,7 +55,7 @@ import javax.imageio.ImageIO;
 /**
  * Publishing a post with images against the backend stand-in: the post then shows in the feed, its
  * pictures served back as sent; a made-house post is sent with the house type and style picked on
- * its rows and its rooms with their words.
+ * its rows and its rooms with their words; a form is sent with the radio option picked on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishViewActivityTest {
@@ -159,6 +164,49 @@ public class PublishViewActivityTest {
         // The house's page answers its first room with the words typed for it; tapped, the room opens with them.
         ImageTextDetailedActivity room = ImageTextDetailedActivityTest.roomTappedOn(posts.get(posts.size() - 1).get("pkid").getAsString(), "朝南的客厅");
         assertTrue(ScreenTestSupport.shows(room.findViewById(R.id.desc_txt), "朝南的客厅"));
+    }
+
+    @Test
+    public void formRadioPickKeepsItsValueWhenAnotherRowIsChosen() throws Exception {
+        FormMataData form = new FormMataData("报名表", "signup");
+        form.setIsedit("y");
+        List<FormMetaAttributes> rows = new ArrayList<FormMetaAttributes>();
+        rows.add(attribute("是否到场", "attend", "radio", "是", "否"));
+        rows.add(attribute("附件", "files", "attachment")); // a type this screen has no row for
+        rows.add(attribute("班次", "shift", "select", "上午", "下午"));
+        form.setMetadata(rows);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishViewActivity.class);
+        intent.putExtra("publishType", "product");
+        intent.putExtra("imglist", new ArrayList<PublishProductItem>());
+        intent.putExtra("checkedFormData", form);
+        final PublishViewActivity publish = Robolectric.buildActivity(PublishViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = publish.getWindow().getDecorView();
+
+        ScreenTestSupport.findByText(screen, "否").performClick();
+        ((View) ScreenTestSupport.findByText(screen, "班次").getParent()).findViewById(R.id.ll_meta_dialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScreenTestSupport.tapRow((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.single_selection_lv), "上午");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((RadioButton) ScreenTestSupport.findByText(screen, "否")).isChecked());
+
+        publish.findViewById(R.id.publish_btn_new).performClick();
+        assertTrue(BackendTestSupport.waitFor(() -> publish.isFinishing()));
+        List<JsonObject> posts = backend.server.store.findAll("posts", "pfid", "10001");
+        JsonArray sent = JsonParser.parseString(posts.get(posts.size() - 1).get("formdata").getAsString()).getAsJsonObject().getAsJsonArray("metadata");
+        assertEquals("否", sent.get(0).getAsJsonObject().get("attribute_stringvalue").getAsString());
+        assertEquals("上午", sent.get(2).getAsJsonObject().get("attribute_stringvalue").getAsString());
+    }
+
+    /** An editable form attribute of the type given, offering the values given. */
+    private static FormMetaAttributes attribute(String name, String physicalName, String type, String... values) {
+        FormMetaAttributes attribute = new FormMetaAttributes();
+        attribute.setAttribute_name(name);
+        attribute.setAttribut_physicalname(physicalName);
+        attribute.setAttribute_type(type);
+        attribute.setIsedit("y");
+        attribute.setValue_set(values);
+        return attribute;
     }
 
     /** A 2x2 PNG file with one pixel of the colour given. */
