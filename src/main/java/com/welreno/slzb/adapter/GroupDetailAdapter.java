@@ -79,7 +79,7 @@ public class GroupDetailAdapter extends BaseAdapter implements SectionIndexer {
 
 	@Override
 	public int getSectionForPosition(int position) {
-		return mDlist.get(position).getSortLetters().charAt(0);
+		return mDlist.get(position).getSortLetters().toUpperCase().charAt(0);
 	}
 
 	static class ViewHolder {
