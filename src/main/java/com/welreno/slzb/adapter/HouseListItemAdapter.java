@@ -2,6 +2,7 @@ package com.welreno.slzb.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,6 +158,7 @@ public class HouseListItemAdapter extends BaseAdapter implements PinnedSectionLi
 
 		// The thumbnail width is a third of the screen, e.g. "360x" at 1080 px. When both a
 		// picture list and a single imgurl exist, the single image loads last and wins.
+		holder.product_img.setImageURI((Uri) null);
 		List<Picmlist> picmlist = mHome.getPicmlist();
 		// 有多张图片时
 		if (picmlist != null && picmlist.size() > 0) {
