@@ -122,10 +122,12 @@ public class ImageFolderTwoAdapter extends BaseAdapter {
             //如果是assets中的图片，则直接从assets读取并显示
             if (path.indexOf("android_asset") >= 0) {
                 String title = info.getTitle();
+                ImageLoader.getInstance().cancelDisplayTask(holder.folderImg);
                 try {
                     AssetManager am = mContext.getAssets();
                     InputStream in = am.open(title);
                     Bitmap aboutbg = BitmapFactory.decodeStream(in);
+                    in.close();
                     holder.folderImg.setImageBitmap(aboutbg);
                 } catch (Exception e) {
                     e.printStackTrace();
