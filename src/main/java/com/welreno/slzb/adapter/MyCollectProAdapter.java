@@ -117,15 +117,14 @@ public class MyCollectProAdapter extends BaseAdapter {
             holder.priceTv.setText("");
         }
         // 老价格
-        if (!TextUtils.isEmpty(product.getOldPrice()) && !product.getPrice().equals(product.getOldPrice())) {
+        if (!TextUtils.isEmpty(product.getOldPrice()) && !product.getOldPrice().equals(product.getPrice())) {
             // The old price shows only when it is present and differs from the current price. The
             // else branch uses INVISIBLE rather than GONE, so the space is kept and the row layout
             // does not shift.
             holder.oldPriceTv.setVisibility(View.VISIBLE);
             holder.oldPriceTv.setText(product.getOldPrice());
-            // setFlags replaces all paint flags, leaving strike-through as the only one on this
-            // view.
-            holder.oldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间一条删除线
+            // Strike-through is added to the paint's other flags, which are kept.
+            holder.oldPriceTv.getPaint().setFlags(holder.oldPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间一条删除线
         }else {
             holder.oldPriceTv.setVisibility(View.INVISIBLE);
             holder.oldPriceTv.setText("");
