@@ -109,6 +109,8 @@ public class MyFollowUserAdapter extends BaseAdapter {
 					// 108.5, which becomes 108, so the suffix is "108x".
 					String url = myapp.getImageAddress()+item.getHeadimg()+"?imageMogr2/thumbnail/"+(int)(36*scale+0.5f)+"x";
 					ImageLoader.getInstance().displayImage(url, holder.user_img, options);// 网络图片
+			   	} else {
+					ImageLoader.getInstance().cancelDisplayTask(holder.user_img);
 			   	}
 				// On your own profile the follow button is hidden. Its tag is not set, but a GONE
 				// view receives no clicks.
@@ -134,6 +136,9 @@ public class MyFollowUserAdapter extends BaseAdapter {
 			    if (!TextUtils.isEmpty(item.getStoreimg())) {
 			    	String url = myapp.getImageAddress()+item.getStoreimg()+"?imageMogr2/thumbnail/"+(int)(36*scale+0.5f)+"x";
 			    	ImageLoader.getInstance().displayImage(url, holder.store_icon, options);// 网络图片
+			    } else {
+			    	ImageLoader.getInstance().cancelDisplayTask(holder.store_icon);
+			    	holder.store_icon.setImageResource(R.drawable.im_group_default_user_avatar);
 			    }
 				// Brand rows always show the follow button.
 				holder.follow_img.setVisibility(View.VISIBLE);
