@@ -162,6 +162,8 @@ public class NoticeAdapter extends BaseAdapter {
 				String url = myapp.getImageAddress() + mo.getRelationimg() + "?imageMogr2/thumbnail/" + DisplayUtil.dip2px(mContext.getResources(), 60) + "x";
 				imageLoader.displayImage(url, vh.right_img, options);
 
+			}else{
+				imageLoader.displayImage("", vh.right_img, options);
 			}
 			
 			NoticeMore noticeMoreJSON = mo.getRedatajson();
@@ -286,6 +288,8 @@ public class NoticeAdapter extends BaseAdapter {
 				vh.title.setText(Html
 						.fromHtml("<font color='#282828'>" + sysnotitle + "</font>"));
 			}
+		} else {
+			vh.title.setText("");
 		}
 
 		// The click handler reads the position from the tag, so it always uses the position of the
