@@ -521,7 +521,7 @@ public class OrdersListAdapter extends BaseAdapter {
 						old_price_txt.setVisibility(View.VISIBLE);
 						old_price_txt.setText(mktprice);
 						old_price_txt.getPaint().setFlags(
-								Paint.STRIKE_THRU_TEXT_FLAG);
+								old_price_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					} else {
 						old_price_txt.setVisibility(View.GONE);
 					}
