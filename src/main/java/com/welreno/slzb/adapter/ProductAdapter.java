@@ -84,7 +84,7 @@ public class ProductAdapter<T> extends MultiItemTypeAdapter<ProductInfo> {
                     oldPriceTv.setVisibility(View.GONE);
                 } else {
                     oldPriceTv.setVisibility(View.VISIBLE);
-                    oldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+                    oldPriceTv.getPaint().setFlags(oldPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
                     oldPriceTv.setText("￥" + item.getOldPrice());
                 }
                 // The thumbnail width is half the item's image width, or half the screen width
@@ -102,9 +102,12 @@ public class ProductAdapter<T> extends MultiItemTypeAdapter<ProductInfo> {
                 // The view load is requested at 400x400, independent of the width in the URL.
                 ImageLoader.loadImage(view, imgUrl, 400, 400);
 
-                // The price text is written only when the price is not exactly "0".
+                // The price text is written when the price is not exactly "0", and cleared
+                // otherwise.
                 if (!item.getPrice().equals("0")) {
                     holder.setText(R.id.price_txt, "￥" + item.getPrice());
+                } else {
+                    holder.setText(R.id.price_txt, "");
                 }
 
                 // The trial badge takes precedence over the discount tag. A non-numeric tryout
