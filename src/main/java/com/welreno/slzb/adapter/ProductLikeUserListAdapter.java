@@ -85,7 +85,7 @@ public class ProductLikeUserListAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
         Holder holder = (Holder) convertView.getTag();
-        // With no head image no load starts, and the view keeps whatever it last showed.
+        // With no head image the default avatar replaces whatever the view last showed.
         if (!TextUtils.isEmpty(item.getHeadimg())) {
             StringBuilder sb = new StringBuilder();
             // A blurred thumbnail as wide as the screen. For a 1080 px screen the URL ends
@@ -94,6 +94,8 @@ public class ProductLikeUserListAdapter extends BaseAdapter {
             sb.append(myapp.getScreenWidth()).append("x");
             String icon = sb.toString();
             imageLoader.displayImage(icon, holder.user_img, options);
+        } else {
+            imageLoader.displayImage(null, holder.user_img, options);
         }
         holder.user_name.setText(item.getPfname());
         // The button is hidden on the current user's own row. A null pfid always shows it.
