@@ -93,7 +93,7 @@ public class ProductNewAdapter<T> extends MultiItemTypeAdapter<ProductInfo> {
                     oldPrice.setVisibility(View.GONE);
                 } else {
                     oldPrice.setVisibility(View.VISIBLE);
-                    oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+                    oldPrice.getPaint().setFlags(oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
                     oldPrice.setText("￥" + item.getOldPrice());
                 }
                 // The thumbnail is half the item's image width, or half the screen width when
@@ -111,9 +111,11 @@ public class ProductNewAdapter<T> extends MultiItemTypeAdapter<ProductInfo> {
                 adUrl += screenWidth;
                 adUrl += "x";
                 ImageLoader.loadImage(((SimpleDraweeView) viewHolder.getView(R.id.news_pic)), adUrl, 400, 400);
-                // price_txt is written only when the price is not "0".
+                // price_txt shows the price when it is not "0" and is cleared otherwise.
                 if (!item.getPrice().equals("0")) {
                     viewHolder.setText(R.id.price_txt, "￥" + item.getPrice());
+                } else {
+                    viewHolder.setText(R.id.price_txt, "");
                 }
                 // A positive tryout count wins over a discount tag. With neither, the badge is
                 // INVISIBLE, so it still keeps its space.
