@@ -82,12 +82,14 @@ public class ProductSearchAdapter extends BaseAdapter{
         if(item.getLable().equals("customziePrice")){
         	 holder.layout1.setVisibility(View.GONE);
         	 holder.layout2.setVisibility(View.VISIBLE);
+        	 holder.startPrice.removeTextChangedListener(holder.startWatcher);
+        	 holder.endPrice.removeTextChangedListener(holder.endWatcher);
         	 holder.startPrice.setText(item.getMinPrice());
         	 holder.endPrice.setText(item.getMaxPrice());
         	 
         	 // setText runs before this watcher is added, so the watcher added here does not
         	 // report the initial min/max values.
-        	 holder.startPrice.addTextChangedListener(new TextWatcher() {
+        	 holder.startPrice.addTextChangedListener(holder.startWatcher = new TextWatcher() {
 				private CharSequence temp;
 				@Override
 				public void onTextChanged(CharSequence arg0, int arg1,
@@ -130,7 +132,7 @@ public class ProductSearchAdapter extends BaseAdapter{
 				}
 			});
         	 
-        	 holder.endPrice.addTextChangedListener(new TextWatcher() {
+        	 holder.endPrice.addTextChangedListener(holder.endWatcher = new TextWatcher() {
 				private CharSequence temp;
 				@Override
 				public void onTextChanged(CharSequence arg0, int arg1,
@@ -179,6 +181,7 @@ public class ProductSearchAdapter extends BaseAdapter{
         }else{
         	if(item.isHid()){
                 convertView.findViewById(R.id.layout1).setVisibility(View.GONE);
+                holder.layout2.setVisibility(View.GONE);
             }else{
             	convertView.findViewById(R.id.layout1).setVisibility(View.VISIBLE);
             	holder.layout2.setVisibility(View.GONE);
@@ -204,5 +207,6 @@ public class ProductSearchAdapter extends BaseAdapter{
         ImageView check_img,check_img2;
         LinearLayout layout1,layout2;
         EditText endPrice,startPrice;
+        TextWatcher startWatcher,endWatcher;
     }
 }
