@@ -103,6 +103,8 @@ public class ProductSelectAdapter extends BaseAdapter {
             // Shown only when both parts are present, with city first, then province.
             if (item.getCity() != null && item.getProvince() != null) {
                 holder.address.setText(item.getCity() + item.getProvince());
+            } else {
+                holder.address.setText("");
             }
             // The first supservice entry goes to ifdelivery and the second to ifrefund, each
             // prefixed " |". A missing entry leaves that view's text unchanged.
