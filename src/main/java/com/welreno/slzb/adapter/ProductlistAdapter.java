@@ -117,7 +117,7 @@ public class ProductlistAdapter extends BaseAdapter {
 		} else {
 			holder.old_price.setVisibility(View.VISIBLE);
 			// Strike-through paint marks the old price as crossed out.
-			holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.old_price.setText("￥" + item.getOldPrice());
 		}
 
@@ -140,6 +140,8 @@ public class ProductlistAdapter extends BaseAdapter {
 
 		if (!item.getPrice().equals("0")) {
 			holder.price_txt.setText("￥" + item.getPrice());
+		} else {
+			holder.price_txt.setText("");
 		}
 
 		//是否试用
