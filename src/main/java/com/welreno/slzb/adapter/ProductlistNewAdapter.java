@@ -116,7 +116,7 @@ public class ProductlistNewAdapter extends BaseAdapter {
 			holder.old_price.setVisibility(View.GONE);
 		} else {
 			holder.old_price.setVisibility(View.VISIBLE);
-			holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			holder.old_price.setText("￥" + item.getOldPrice());
 		}
 
@@ -138,6 +138,8 @@ public class ProductlistNewAdapter extends BaseAdapter {
 
 		if (!item.getPrice().equals("0")) {
 			holder.price_txt.setText("￥" + item.getPrice());
+		} else {
+			holder.price_txt.setText("");
 		}
 
 		//是否试用

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +31,10 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** A category's product grid against the backend stand-in: it lists the category, sorts by price and filters. */
+/**
+ * A category's product grid against the backend stand-in: it lists the category, sorts by price and filters; a
+ * product priced 0 shows no price, also in a cell that showed another product.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductClassifyActivityTest {
 
@@ -80,6 +87,22 @@ public class ProductClassifyActivityTest {
         filter.findViewById(R.id.head_string_txt).performClick();
 
         assertTrue(BackendTestSupport.waitFor(() -> names(category.plist).equals(Arrays.asList("真丝衬衫"))));
+    }
+
+    @Test
+    public void aZeroPricedProductBoundIntoAUsedCellShowsNoPrice() throws Exception {
+        backend.server.store.find("products", "id", "P3").addProperty("price", "0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductClassifyActivity.class);
+        intent.putExtra("categoryid", "C1");
+        intent.putExtra("name", "服饰");
+        final ProductClassifyActivity activity = Robolectric.buildActivity(ProductClassifyActivity.class, intent).setup().get();
+        assertTrue(BackendTestSupport.waitFor(() -> names(activity.plist).equals(Arrays.asList("碎花连衣裙", "针织开衫", "真丝衬衫"))));
+
+        // As the grid scrolls, the cell that showed 碎花连衣裙 (￥189.00) is handed back for 针织开衫.
+        BaseAdapter adapter = ReflectionHelpers.getField(activity, "mProductAdapter");
+        ViewGroup grid = (ViewGroup) activity.findViewById(R.id.grid_view);
+        View cell = adapter.getView(1, adapter.getView(0, null, grid), grid);
+        assertEquals("", ((TextView) cell.findViewById(R.id.price_txt)).getText().toString());
     }
 
     /**
