@@ -93,6 +93,8 @@ public class ReCommentSearchAdapter extends BaseAdapter {
 					+ DisplayUtil.dip2px(mContext.getResources(), 125) + "x"
 					+ DisplayUtil.dip2px(mContext.getResources(), 125) + "!";
 			loadImage(provideUrl, holder.product_img);
+		} else {
+			holder.product_img.setController(null);
 		}
 		// The avatar thumbnail is requested 100 wide.
 		String languageurl = myapp.getImageAddress() + item.getHeadimg()  + "?imageMogr2/thumbnail/" + 100 + "x";
@@ -104,6 +106,8 @@ public class ReCommentSearchAdapter extends BaseAdapter {
 		String mtitle = item.getTitle();
 		if (mtitle != null && !"".equals(mtitle)) {
 			holder.content.setText(mtitle);
+		} else {
+			holder.content.setText("");
 		}
 		holder.user_img.setOnClickListener(new View.OnClickListener() {
 			@Override
