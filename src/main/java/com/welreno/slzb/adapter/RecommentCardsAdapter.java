@@ -88,6 +88,8 @@ public class RecommentCardsAdapter extends BaseAdapter {
             // first.
             ImageLoader.loadImageSmall(viewHolder.post_img,
                     MyUtils.getQiniuPic(picmlist.get(0).getImgurl(), 800));
+        } else {
+            viewHolder.post_img.setController(null);
         }
         ImageLoader.loadImageSmall(viewHolder.user_img,
                 MyUtils.getQiniuPic(darenObj.getHeadimg(),DisplayUtil.dip2px(mContext,90)));
