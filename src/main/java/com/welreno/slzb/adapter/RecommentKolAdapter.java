@@ -94,9 +94,13 @@ public class RecommentKolAdapter extends BaseAdapter {
                 // "?imageMogr2/thumbnail/216x".
                 String headurl = WxhStorage.getInstance().getImageAddress() + dw.getHeadimg() +"?imageMogr2/thumbnail/" + DisplayUtil.dip2px(mContext.getResources(),72) + "x";
                 ImageLoader.getInstance().displayImage(headurl, viewHolder.headIv, headOption);
+            } else {
+                ImageLoader.getInstance().displayImage(null, viewHolder.headIv, headOption);
             }
             if(!TextUtils.isEmpty(name)){
                 viewHolder.nameTv.setText(name);
+            } else {
+                viewHolder.nameTv.setText("");
             }
         }
         return convertView;
