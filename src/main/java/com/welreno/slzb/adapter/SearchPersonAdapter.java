@@ -34,8 +34,11 @@ public class SearchPersonAdapter extends BaseAdapter {
         this.mItems = items;
         this.myapp = app;
         imageLoader = ImageLoader.getInstance();
-        // Avatars are cached in memory and on disk. The only placeholder is for an empty URI.
+        // Avatars are cached in memory and on disk. The default avatar shows while loading, on
+        // failure and for an empty URI.
         options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.mipmap.im_group_default_user_avatar)
+                .showImageOnFail(R.mipmap.im_group_default_user_avatar)
                 .showImageForEmptyUri(R.mipmap.im_group_default_user_avatar) // resource
                 // 或
                 // drawable
