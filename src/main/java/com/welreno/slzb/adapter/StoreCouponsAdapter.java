@@ -91,6 +91,9 @@ public class StoreCouponsAdapter extends BaseAdapter {
 
             holder.title.setText("" + cpns_name);
             holder.desc.setText("" + cpns_desc);
+            holder.usedImg.setImageDrawable(null);
+            holder.validitytime.setText("");
+            holder.coupon_price.setText("");
 
             // The red background needs both an active coupon ("1") and an unused user copy; every
             // other combination is grey.
@@ -156,8 +159,8 @@ public class StoreCouponsAdapter extends BaseAdapter {
             } else if ("out".equals(obj.getShoppingCart())) {
                 holder.store_check.setImageResource(R.mipmap.coupon_checkbox_false);
             }
-            // A null or non-numeric from_time or to_time throws here, and the validity line is not
-            // updated.
+            // A null or non-numeric from_time or to_time throws here, and the validity line stays
+            // empty.
             long l = Long.valueOf(to_time);
             long l2 = Long.valueOf(from_time);
             holder.validitytime.setText("有效期  " + long2String(l2) + "-" + long2String(l));
