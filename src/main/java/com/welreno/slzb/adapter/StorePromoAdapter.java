@@ -70,12 +70,16 @@ public class StorePromoAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		final PromoObj promo = getItem(position);
-		// Name and time are written only when present.
+		// Name and time are written when present and cleared otherwise.
 		if (!TextUtils.isEmpty(promo.getName())) {
 			viewHolder.coupon_name.setText(promo.getName());
+		} else {
+			viewHolder.coupon_name.setText("");
 		}
 		if (!TextUtils.isEmpty(promo.getStime()) && !TextUtils.isEmpty(promo.getEtime())) {
 			viewHolder.coupon_time.setText(getTimeStr(promo.getStime(), promo.getEtime()));
+		} else {
+			viewHolder.coupon_time.setText("");
 		}
 		if ("店铺优惠券".equals(name)) {
 			viewHolder.collect_img.setVisibility(View.VISIBLE);
