@@ -69,12 +69,16 @@ public class StoreServiceAdapter extends BaseAdapter {
 		ServiceInfo obj = getItem(position);
 		String name = obj.getSuppname();
 		String depriton = obj.getServicedepriton();
-		// Name and description are written only when non-empty.
+		// Name and description are written when non-empty and cleared otherwise.
 		if (!TextUtils.isEmpty(name)) {
 			viewHolder.name.setText(name);
+		} else {
+			viewHolder.name.setText("");
 		}
 		if (!TextUtils.isEmpty(depriton)) {
 			viewHolder.decription.setText(depriton);
+		} else {
+			viewHolder.decription.setText("");
 		}
 		return convertView;
 	}
