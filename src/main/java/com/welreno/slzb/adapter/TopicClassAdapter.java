@@ -114,8 +114,8 @@ public class TopicClassAdapter extends BaseAdapter {
 
 		holder.topicclass_item_classname.setText(CC.typename);
 
-		// Only entries 0 and 1 of activityInfo are shown. A null or empty list sets just the
-		// category name.
+		// Only entries 0 and 1 of activityInfo are shown. A null or empty list sets the category
+		// name and clears both slots.
 		if(CC.activityInfo!=null&& CC.activityInfo.size()>0){
 			final TopicObj topic1=CC.activityInfo.get(0);
 			loadImage(myapp.getImageAddress()+topic1.imgurl+"?imageMogr2/thumbnail/" + myapp.getScreenWidth() + "x",holder.topicclass_item_img1);
@@ -171,6 +171,11 @@ public class TopicClassAdapter extends BaseAdapter {
 						mContext.startActivity(itt);
 					}
 				});
+			} else {
+				loadImage(null, holder.topicclass_item_img2);
+				holder.topicclass_item_info2.setText("");
+				holder.topicclass_item_title2.setText("");
+				holder.topicclass_item_ll2.setOnClickListener(null);
 			}
 			// The "more" link passes only the category name. It is set only for categories with at
 			// least one topic.
@@ -183,6 +188,16 @@ public class TopicClassAdapter extends BaseAdapter {
 					mContext.startActivity(itt);
 				}
 			});
+		} else {
+			loadImage(null, holder.topicclass_item_img1);
+			holder.topicclass_item_info1.setText("");
+			holder.topicclass_item_title1.setText("");
+			holder.topicclass_item_ll1.setOnClickListener(null);
+			loadImage(null, holder.topicclass_item_img2);
+			holder.topicclass_item_info2.setText("");
+			holder.topicclass_item_title2.setText("");
+			holder.topicclass_item_ll2.setOnClickListener(null);
+			holder.topicclass_item_more.setOnClickListener(null);
 		}
 		return convertView;
 	}
