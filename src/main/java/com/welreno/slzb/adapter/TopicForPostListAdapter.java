@@ -199,10 +199,10 @@ public class TopicForPostListAdapter extends BaseAdapter implements StickyListHe
                             if(lablelist[i].indexOf("systempostarticlelabledisplay") > -1){
                                 // A label containing the display marker shows only the text after
                                 // it. For example, marker + "abc" shows "abc". If the label ends
-                                // with the marker, split drops the trailing empty string and index
-                                // 1 throws. The try in getView catches that, and binding of the
-                                // row stops.
-                                text.setText(lablelist[i].split("systempostarticlelabledisplay")[1]);
+                                // with the marker, split drops the trailing empty string and the
+                                // chip text is left empty.
+                                String[] displayParts = lablelist[i].split("systempostarticlelabledisplay");
+                                text.setText(displayParts.length > 1 ? displayParts[1] : "");
                             }else{
                                 text.setText(lablelist[i]);
                             }
@@ -259,10 +259,9 @@ public class TopicForPostListAdapter extends BaseAdapter implements StickyListHe
                 } else {
                     holder.like_img.setImageResource(R.mipmap.icon_home_unlike);
                 }
-                // The like count is a string from the item. A null or non-numeric value throws
-                // here, which the try below catches, so the rest of the row is left unbound. A
-                // positive count is shown as the raw string.
-                if(Integer.valueOf(homeAttention.getLiknenum()) > 0){
+                // The like count is a string from the item. A null or non-numeric value is shown
+                // as no likes. A positive count is shown as the raw string.
+                if(isPositiveCount(homeAttention.getLiknenum())){
                     holder.like_txt.setText(homeAttention.getLiknenum());
                 }else{
                     holder.like_txt.setText("喜欢");
@@ -323,10 +322,11 @@ public class TopicForPostListAdapter extends BaseAdapter implements StickyListHe
                                 intent.putExtra("pupkid",pkid);
                                 intent.putExtra("pubid",pubid);
                                 intent.putExtra("fromType", "post");
-                                // The share image is the first picture. A post with a null or
-                                // empty picture list throws here, and the local catch swallows it,
-                                // so no share screen opens.
-                                intent.putExtra("imgUrl", myapp.getImageAddress() + picmlist.get(0).getImgurl());
+                                // The share image is the first picture. It is left out when the
+                                // post has no pictures.
+                                if (picmlist != null && picmlist.size() > 0) {
+                                    intent.putExtra("imgUrl", myapp.getImageAddress() + picmlist.get(0).getImgurl());
+                                }
                                 intent.putExtra("postTitle", postTitle);
                                 intent.putExtra("pfidName", pfname);
                                 intent.putExtra("headimg", headimg);
@@ -720,6 +720,8 @@ public class TopicForPostListAdapter extends BaseAdapter implements StickyListHe
                         holder.other_like_tv.setText(Html.fromHtml("<font color= '#d66061'>" + likepeople.get(0).getPfname() + "</font>也喜欢了"));
                     }else if(likepeople.size() > 1 && !pfname.equals(likepeople.get(1).getPfname())){
                         holder.other_like_tv.setText(Html.fromHtml("<font color= '#d66061'>" + likepeople.get(0).getPfname() + likepeople.get(1).getPfname() + "</font>等也喜欢了"));
+                    }else{
+                        holder.other_like_tv.setVisibility(View.GONE);
                     }
                 } else {
                     holder.other_like_tv.setVisibility(View.GONE);
@@ -914,6 +916,14 @@ public class TopicForPostListAdapter extends BaseAdapter implements StickyListHe
         // 得到使用该paint写上text的时候,像素为多少
         float textLength=paint.measureText(text);
         return textLength;
+    }
+
+    private boolean isPositiveCount(String count){
+        try {
+            return Integer.parseInt(count) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     private OnTopicItemClickListener onTopickItemClickListener;

@@ -2,6 +2,7 @@ package com.welreno.slzb.Topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import com.welreno.slzb.BackendTestSupport;
@@ -43,7 +45,8 @@ import java.util.List;
  * A topic's post feed against the backend stand-in: the posts with the topic's label, newest first;
  * a signed-in user (小丝, 10001) follows a post's author (小宝, 10003) from it;
  * the system's hidden labels are not shown as chips; a post shared from its row to a friend is sent with its id;
- * a feed request that fails closes the loading dialog and says so.
+ * a feed request that fails closes the loading dialog and says so;
+ * a post without pictures opens the share sheet too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicForPostListActivityTest {
@@ -135,6 +138,21 @@ public class TopicForPostListActivityTest {
         assertTrue(BackendTestSupport.waitFor(() -> "请求失败，请稍后重试".equals(ScreenTestSupport.lastToast())));
         assertFalse(topic.mypDialog.isShowing());
         server.stop(0);
+    }
+
+    @Test
+    public void aPostWithoutPicturesOpensTheShareSheet() throws Exception {
+        BackendTestSupport.signIn(backend.server, "10001");
+        backend.server.store.find("posts", "pkid", "T3").add("picmlist", new JsonArray());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicForPostListActivity.class).putExtra("filtertag", "旅行");
+        TopicForPostListActivity topic = Robolectric.buildActivity(TopicForPostListActivity.class, intent).setup().get();
+        final ListView list = ((PullToRefreshPinnedListView) topic.findViewById(R.id.list_view)).getRefreshableView();
+        assertTrue(BackendTestSupport.waitFor(() -> ScreenTestSupport.row(list, "周末出游") != null));
+
+        ScreenTestSupport.row(list, "周末出游").findViewById(R.id.share).performClick();
+        Intent share = shadowOf(topic).getNextStartedActivity();
+        assertNotNull(share);
+        assertEquals(ShareDialog.class.getName(), share.getComponent().getClassName());
     }
 
     private static List<String> titles(ListView list) {
