@@ -114,11 +114,12 @@ public class UserInfoChangeAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
 
-		if (convertView == null) {
+		if (convertView == null || ((ViewHolder) convertView.getTag()).type != mType) {
             holder = new ViewHolder();
+            holder.type = mType;
 
 			// The layout is chosen by mType only when a new row is inflated; recycled rows reuse
-			// their holder.
+			// their holder when it was made for the same type.
 			switch (mType) {
 			case 0:
 				convertView=LayoutInflater.from(mContext).inflate(R.layout.home_attention_item, parent,
@@ -258,6 +259,8 @@ public class UserInfoChangeAdapter extends BaseAdapter {
 						holder.other_like_tv.setText(likepeople.get(0).getPfname()+"也喜欢了");
 					}else if (likepeople.size()>1&&!pfname.equals(likepeople.get(1).getPfname())){
 						holder.other_like_tv.setText(likepeople.get(1).getPfname()+"也喜欢了");
+					}else {
+						holder.other_like_tv.setVisibility(View.GONE);
 					}
 
 				}else{
@@ -356,8 +359,15 @@ public class UserInfoChangeAdapter extends BaseAdapter {
 			} else {
 				holder.like_img.setImageResource(R.mipmap.icon_home_unlike);
 			}
-			// A positive count is shown as the number; zero or less shows the word "喜欢" (like).
-			if (Integer.valueOf(item.getLiknenum()) > 0) {
+			// A positive count is shown as the number; zero or less, or a missing or non-numeric
+			// count, shows the word "喜欢" (like).
+			int likeNum;
+			try {
+				likeNum = Integer.valueOf(item.getLiknenum());
+			} catch (NumberFormatException e) {
+				likeNum = 0;
+			}
+			if (likeNum > 0) {
 				holder.like_txt.setText(item.getLiknenum());
 			} else {
 				holder.like_txt.setText("喜欢");
@@ -410,9 +420,11 @@ public class UserInfoChangeAdapter extends BaseAdapter {
 							intent.putExtra("pupkid", pkid);
 							intent.putExtra("pubid", pubid);
 							intent.putExtra("fromType", "userinfo_post");
-							// This needs at least one picture. Any exception, including a missing
-							// picture, is caught below and the share screen does not open.
-							intent.putExtra("imgUrl", myapp.getImageAddress()+picmlist.get(0).getImgurl());
+							// The share image is the first picture. It is left out when the post
+							// has no pictures.
+							if (picmlist != null && picmlist.size() > 0) {
+								intent.putExtra("imgUrl", myapp.getImageAddress()+picmlist.get(0).getImgurl());
+							}
 							intent.putExtra("postTitle", title);
 							intent.putExtra("pfidName", pfname);
 							intent.putExtra("headimg", headimg);
@@ -478,6 +490,7 @@ public class UserInfoChangeAdapter extends BaseAdapter {
 		 ImageView follow_btn;
 		NoScrollGridView gridView;
 		ImageView delete_img;
+		int type;
 	}
 
     /**
