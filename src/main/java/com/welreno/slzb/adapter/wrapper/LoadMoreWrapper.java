@@ -45,6 +45,24 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private boolean mLoading;
     // Inner row count when showLoadComplete was called.
     private int mCompleteCount;
+    private final RecyclerView.OnScrollListener mScrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                checkLoadMore(recyclerView);
+            }
+        }
+
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            if (mOnLoadListener != null) {
+                mOnLoadListener.onScroll(recyclerView, dx, dy);
+            }
+            if (dy > 0) {
+                checkLoadMore(recyclerView);
+            }
+        }
+    };
 
     public LoadMoreWrapper(Context context, RecyclerView.Adapter adapter) {
         mContext = context;
@@ -208,24 +226,14 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             });
         }
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    checkLoadMore(recyclerView);
-                }
-            }
+        recyclerView.removeOnScrollListener(mScrollListener);
+        recyclerView.addOnScrollListener(mScrollListener);
+    }
 
-            @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (mOnLoadListener != null) {
-                    mOnLoadListener.onScroll(recyclerView, dx, dy);
-                }
-                if (dy > 0) {
-                    checkLoadMore(recyclerView);
-                }
-            }
-        });
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(mScrollListener);
     }
 
     @SuppressWarnings("unchecked")
