@@ -1317,8 +1317,8 @@ public class MultiChartFactory {
                     if (styleBuilder != null && styleBuilder.chartColors != null && styleBuilder.chartColors.length > 0){
                         // The colour follows the series' position in yAxis, counting the series
                         // that are not "03".
-                        radarDataSet.setColor(styleBuilder.chartColors[i]);
-                        radarDataSet.setFillColor(styleBuilder.chartColors[i]);
+                        radarDataSet.setColor(styleBuilder.chartColors[i % styleBuilder.chartColors.length]);
+                        radarDataSet.setFillColor(styleBuilder.chartColors[i % styleBuilder.chartColors.length]);
                     }else{
                         radarDataSet.setColor(ColorTemplate.GREEN_STYLE_COLORS[i]);
                         radarDataSet.setFillColor(ColorTemplate.GREEN_STYLE_COLORS[i]);
@@ -1459,12 +1459,12 @@ public class MultiChartFactory {
         //将准备好的数据填充到chart中
         CombinedData combinedData = getCombinedData(data, combinedChart, styleBuilder);
         BarData barData = combinedData.getBarData();
-        int barCount = barData.getDataSetCount();
+        int barCount = barData == null ? 0 : barData.getDataSetCount();
         if (barCount > 1){
             //当有复数柱状图时
             xAxis.setAxisMaximum(combinedData.getXMax()+1);
-        }else{
-            xAxis.setAxisMaximum(combinedData.getXMax() + barData.getBarWidth() / 2f - 0.5f);
+        }else if (barCount == 1){
+            xAxis.setAxisMaximum(combinedData.getXMax() + barData.getBarWidth() / 2f);
         }
         combinedChart.setData(combinedData);
         //最大显示值自动增大10%
@@ -1480,10 +1480,6 @@ public class MultiChartFactory {
      */
     private CombinedData getCombinedData(ChartCommonData data, CombinedChart combinedChart, CardStyleBuilder styleBuilder){
         CombinedData combinedData = new CombinedData();
-        // Only a custom text colour is applied here. This builder has no white fallback.
-        if (styleBuilder != null && styleBuilder.textColor != 0) {
-            combinedData.setValueTextColor(styleBuilder.textColor);
-        }
         List<ChartYAxis> yAxis = data.yAxis;
         if (yAxis != null && yAxis.size() > 0) {
             ArrayList<ILineDataSet> lineDataSets = null;
@@ -1566,6 +1562,10 @@ public class MultiChartFactory {
                 combinedData.setData(bubbleData);
             }
         }
+        // Only a custom text colour is applied here. This builder has no white fallback.
+        if (styleBuilder != null && styleBuilder.textColor != 0) {
+            combinedData.setValueTextColor(styleBuilder.textColor);
+        }
         return combinedData;
     }
 
@@ -1592,7 +1592,7 @@ public class MultiChartFactory {
             // The series' position in yAxis picks the colour, not its position among the bars. A
             // series therefore keeps its colour whichever types are filtered out. Example: in
             // [line, bar, bar], the bars take colours 1 and 2.
-            barDataSet.setColor(styleBuilder.chartColors[index]);
+            barDataSet.setColor(styleBuilder.chartColors[index % styleBuilder.chartColors.length]);
         }else{
             barDataSet.setColor(ColorTemplate.GREEN_STYLE_COLORS[index]);
         }
@@ -1644,10 +1644,10 @@ public class MultiChartFactory {
         lineDataSet.setForm(Legend.LegendForm.LINE);
         if (styleBuilder != null && styleBuilder.chartColors != null && styleBuilder.chartColors.length > 0){
             // As with bars, the colour follows the series' position in the whole yAxis list.
-            lineDataSet.setColor(styleBuilder.chartColors[index]);
-            lineDataSet.setCircleColor(styleBuilder.chartColors[index]);
+            lineDataSet.setColor(styleBuilder.chartColors[index % styleBuilder.chartColors.length]);
+            lineDataSet.setCircleColor(styleBuilder.chartColors[index % styleBuilder.chartColors.length]);
             //填充颜色
-            lineDataSet.setFillColor(styleBuilder.chartColors[index]);
+            lineDataSet.setFillColor(styleBuilder.chartColors[index % styleBuilder.chartColors.length]);
         }else{
             lineDataSet.setColor(ColorTemplate.GREEN_STYLE_COLORS[index]);
             lineDataSet.setCircleColor(ColorTemplate.GREEN_STYLE_COLORS[index]);
@@ -1791,7 +1791,7 @@ public class MultiChartFactory {
         scatterDataSet.setScatterShape(ScatterChart.ScatterShape.SQUARE);
         if (styleBuilder != null && styleBuilder.chartColors != null && styleBuilder.chartColors.length > 0){
             // The colour follows the series' position in yAxis, including series of other types.
-            scatterDataSet.setColor(styleBuilder.chartColors[index]);
+            scatterDataSet.setColor(styleBuilder.chartColors[index % styleBuilder.chartColors.length]);
         }else{
             scatterDataSet.setColor(ColorTemplate.GREEN_STYLE_COLORS[index]);
         }
@@ -1930,7 +1930,7 @@ public class MultiChartFactory {
         bubbleDataSet.setDrawIcons(false);
         if (styleBuilder != null && styleBuilder.chartColors != null && styleBuilder.chartColors.length > 0){
             // Alpha 130 of 255 makes bubbles about 51 % opaque.
-            bubbleDataSet.setColor(styleBuilder.chartColors[index],130);
+            bubbleDataSet.setColor(styleBuilder.chartColors[index % styleBuilder.chartColors.length],130);
         }else{
             bubbleDataSet.setColor(ColorTemplate.GREEN_STYLE_COLORS[index],130);
         }
@@ -2253,11 +2253,11 @@ public class MultiChartFactory {
         titleRow.setBackgroundColor(UIUtils.getColor(R.color.table_title_bg_color));
         // The left column starts with the "日期" header. Below it, every x label becomes a row
         // header, and each header is followed by a divider line.
-        TextView tvYAxis = getYAxisView("日期",yAxis.size(), styleBuilder);
+        TextView tvYAxis = getYAxisView("日期",yAxis == null ? 0 : yAxis.size(), styleBuilder);
         tvYAxis.setTextColor(UIUtils.getColor(R.color.table_title_text_color));
         tvYAxis.setBackgroundColor(UIUtils.getColor(R.color.table_title_bg_color));
         llTableYAsix.addView(tvYAxis);
-        View shorterLine = getLineView(yAxis.size());
+        View shorterLine = getLineView(yAxis == null ? 0 : yAxis.size());
         llTableYAsix.addView(shorterLine);
         boolean noData = false;
         if (yAxis != null && yAxis.size()>0) {
@@ -2278,9 +2278,9 @@ public class MultiChartFactory {
         if (xAxisValues != null && xAxisValues.length > 0) {
             for (int j = 0; j < xAxisValues.length; j++) {
                 TableRow tblRow = getTableRow();
-                tvYAxis = getYAxisView(xAxisValues[j],yAxis.size(),styleBuilder);
+                tvYAxis = getYAxisView(xAxisValues[j],yAxis == null ? 0 : yAxis.size(),styleBuilder);
                 llTableYAsix.addView(tvYAxis);
-                shorterLine = getLineView(yAxis.size());
+                shorterLine = getLineView(yAxis == null ? 0 : yAxis.size());
                 llTableYAsix.addView(shorterLine);
                 if (yAxis != null && yAxis.size()>0) {
                     for (ChartYAxis chartYAxis : yAxis) {
