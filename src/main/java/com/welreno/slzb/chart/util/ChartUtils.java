@@ -123,6 +123,12 @@ public class ChartUtils {
             }
         }
         BarData data = new BarData(dataSets);
+        if(dataSets.size() > 1){
+            // Several series are set side by side in groups one unit wide, each centered on its
+            // x label, with 0.06 between groups and 0.02 between bars.
+            data.setBarWidth((1f - 0.06f) / dataSets.size() - 0.02f);
+            data.groupBars(-0.5f, 0.06f, 0.02f);
+        }
         data.setValueFormatter(new MyLargeValueFormatter());
         data.setValueTextSize(10f);//柱状数字显示大小
         return data;
@@ -430,13 +436,13 @@ public class ChartUtils {
             }
             if (dataSetsBar.size() > 0){
                BarData barData = new BarData(dataSetsBar);
+                barData.setBarWidth(0.45f);
                 // Grouping sets the bars side by side from x = 0, with 0.06 between groups and
                 // 0.02 between bars. It is skipped for a single series, which needs no neighbours.
                 if(dataSetsBar.size() > 1){
                     //把所有系列数据放到一起
                     barData.groupBars(0f, 0.06f, 0.02f);
                 }
-                barData.setBarWidth(0.45f);
                 data.setData(barData);
             }
             data.setValueFormatter(new MyLargeValueFormatter());
@@ -709,7 +715,7 @@ public class ChartUtils {
 		if(chartLegendNames != null)
 		mbarSet.setStackLabels(chartLegendNames);
 		BarData d = new BarData(mbarSet);
-		d.setBarWidth(8.5f);//设置bar宽度
+		d.setBarWidth(0.85f);//设置bar宽度
 		return d;
 	}
 
