@@ -236,7 +236,7 @@ public class HomeAttention implements Serializable {
     }
 
     public void setContextdetail(String posthtml) {
-        this.posthtml = posthtml;
+        this.contextdetail = posthtml;
     }
 
     public String getPosthtml() {
