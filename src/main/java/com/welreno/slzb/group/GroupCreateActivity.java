@@ -142,6 +142,7 @@ public class GroupCreateActivity extends SurveyFinalActivity implements View.OnC
 					} catch (JSONException e) {
 						e.printStackTrace();
 						hideProgressDialog();
+						makeText("请求失败,请稍后重试");
 					}
 				}
 			});
@@ -186,10 +187,15 @@ public class GroupCreateActivity extends SurveyFinalActivity implements View.OnC
 								intent.putExtra("success", true);
 								setResult(4368, intent);
 								finish();								
+							} else {
+								makeText("请求失败,请稍后重试");
 							}
+						} else {
+							makeText("请求失败,请稍后重试");
 						}
 					}catch (Exception e) {
                          e.printStackTrace();
+                         makeText("请求失败,请稍后重试");
 					}
 				}
 
