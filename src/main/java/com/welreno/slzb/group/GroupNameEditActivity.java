@@ -114,6 +114,9 @@ public class GroupNameEditActivity extends SurveyFinalActivity implements View.O
 								infoEvent.setGroupname(et_group_name_edit.getText().toString().trim());
 								EventBus.getDefault().post(infoEvent);
 								makeText(R.string.group_name_edit_success);
+							} else {
+								makeText("请求失败,请稍后重试");
+								return;
 							}
 						}
 						finish();

@@ -1,11 +1,13 @@
 package com.welreno.slzb.group;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.GroupMember;
 import com.welreno.slzb.dataobject.GroupObject;
 import com.welreno.slzb.dataobject.MyFollow;
@@ -76,6 +79,29 @@ public class GroupCreateInfoTest {
         }
         Collections.sort(names);
         assertEquals("[小丝, 小路]", names.toString());
+    }
+
+    @Test
+    public void aRefusedRenameOrMemberAddIsNotShownAsDone() throws Exception {
+        Intent rename = new Intent(RuntimeEnvironment.getApplication(), GroupNameEditActivity.class);
+        rename.putExtra("groupId", "no-such-group");
+        rename.putExtra("groupName", "老群");
+        GroupNameEditActivity edit = Robolectric.buildActivity(GroupNameEditActivity.class, rename).setup().get();
+        ((EditText) edit.findViewById(R.id.et_group_name_edit)).setText("新群");
+        edit.findViewById(R.id.tv_create_group).performClick();
+        BackendTestSupport.waitUntil(() -> edit.isFinishing() || "请求失败,请稍后重试".equals(ScreenTestSupport.lastToast()));
+        assertFalse(edit.isFinishing());
+
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), UpdateGroupMemberActivity.class);
+        add.putExtra("groupId", "no-such-group");
+        add.putExtra("tag", "addMember");
+        add.putExtra("groupMember", new ArrayList<GroupMember>());
+        UpdateGroupMemberActivity member = Robolectric.buildActivity(UpdateGroupMemberActivity.class, add).setup().get();
+        final ListView follows = (ListView) member.findViewById(R.id.lv_group_friend_list);
+        BackendTestSupport.waitUntil(() -> follows.getAdapter().getCount() > 0 && !member.mypDialog.isShowing());
+        follows.performItemClick(follows.getAdapter().getView(0, null, follows), 0, 0);
+        BackendTestSupport.waitUntil(() -> member.isFinishing() || !member.mypDialog.isShowing());
+        assertFalse(member.isFinishing());
     }
 
     /** The group in the list whose members are exactly this user and 小路 (the seed group has three). */
