@@ -182,11 +182,13 @@ public class UpdateGroupMemberActivity extends SurveyFinalActivity implements Vi
                     try {
                         if (!TextUtils.isEmpty(result)) {
                             JSONObject resultObject = new JSONObject(result);
-                            Event.GroupInfoEvent event = new Event.GroupInfoEvent();
-                            event.setTag("updateGroupMember");
-                            EventBus.getDefault().post(event);
-                            makeText(R.string.group_member_add_success);
-                            finish();
+                            if (200 == resultObject.getInt("code")) {
+                                Event.GroupInfoEvent event = new Event.GroupInfoEvent();
+                                event.setTag("updateGroupMember");
+                                EventBus.getDefault().post(event);
+                                makeText(R.string.group_member_add_success);
+                                finish();
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
