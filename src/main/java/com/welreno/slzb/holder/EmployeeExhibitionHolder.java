@@ -79,6 +79,7 @@ public class EmployeeExhibitionHolder extends BaseHolder<SubmissionStatus> {
         } else {
             // This fallback is a different drawable from the loader's placeholder, which is shown
             // only while a URL is loading or failing.
+            ImageLoader.getInstance().cancelDisplayTask(user_img);
             user_img.setImageResource(R.drawable.icon_default_avatar);
         }
 
