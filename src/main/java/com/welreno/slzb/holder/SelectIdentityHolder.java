@@ -63,6 +63,7 @@ public class SelectIdentityHolder extends BaseHolder<FormMataData> {
         } else {
             // The image is set explicitly so that a recycled view does not keep the previous
             // item's picture.
+            ImageLoader.getInstance().cancelDisplayTask(iv_identity);
             iv_identity.setImageResource(R.drawable.default_image_bg);
         }
     }
