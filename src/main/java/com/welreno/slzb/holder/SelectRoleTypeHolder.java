@@ -63,6 +63,7 @@ public class SelectRoleTypeHolder extends BaseHolder<RoleTypeObj> {
         } else {
             // A missing imgurl shows icon_college_name. Loading and failure still show
             // default_image_bg from the options.
+            ImageLoader.getInstance().cancelDisplayTask(iv_identity);
             iv_identity.setImageResource(R.mipmap.icon_college_name);
         }
     }
