@@ -400,7 +400,7 @@ public class HouseListActivity extends SurveyFinalActivity implements
 
 	/**
 	 * Loads the header cards from the getIpaddress3 host, then rebuilds them in loadTopViewData.
-	 * On success it also reloads the grid from page 1. On failure nothing happens.
+	 * On success it also reloads the grid from page 1. On failure it still reloads the grid.
 	 */
 	private void loadTopData() {
 		String url = myapp.getIpaddress3() + "/customize/control/getCardInfoList";
@@ -451,6 +451,8 @@ public class HouseListActivity extends SurveyFinalActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				mCurrentPage = 1;
+				AddItemToContainer();
 			}
 		});
 
@@ -714,8 +716,11 @@ public class HouseListActivity extends SurveyFinalActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				// On failure, load-more shows an error and the refresh spinner stops. mData and
-				// mCurrentPage are left as they are.
+				// On failure, load-more shows an error and the refresh spinner stops. mData is
+				// left as it is, and a page raised by load-more is stepped back.
+				if (mCurrentPage > 1) {
+					mCurrentPage--;
+				}
 				requestOnFailure();
 				mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
 				mPtrFrameLayout.refreshComplete();
