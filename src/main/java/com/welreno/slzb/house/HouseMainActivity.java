@@ -72,6 +72,7 @@ public class HouseMainActivity extends SurveyFinalActivity implements View.OnCli
 
     private List<HomeAttention> mData = new ArrayList<>();
     private int mCurrentPage = 1;
+    private int mFeedRequestSeq;
     private String page, isNew = "false", lastpage;
     private View mLoadingView;
     private View selView;
@@ -329,6 +330,8 @@ public class HouseMainActivity extends SurveyFinalActivity implements View.OnCli
         mBtnTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                house_sel.setVisibility(View.GONE);
+                house_sel.removeAllViews();
                 // Posted so the scroll runs after any pending layout pass of the list.
                 mRecyclerView.post(new Runnable() {
                     @Override
@@ -350,11 +353,21 @@ public class HouseMainActivity extends SurveyFinalActivity implements View.OnCli
         });
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                    house_sel.setVisibility(View.GONE);
+                    house_sel.removeAllViews();
+                }
+            }
+
+            @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 try {
                     // Any scroll hides the pinned selector that a nav_bar tap opened.
                     house_sel.setVisibility(View.GONE);
+                    house_sel.removeAllViews();
                     View firstView = recyclerView.getChildAt(0);
                     // While the first visible child is tagged "selHouse", the in-list selector is
                     // on screen, so the second-level bar stays hidden. Otherwise the bar is shown.
@@ -436,6 +449,7 @@ public class HouseMainActivity extends SurveyFinalActivity implements View.OnCli
             // A failed card request leaves the headers and the feed exactly as they were.
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                mPtrFrameLayout.refreshComplete();
             }
 
             @Override
@@ -609,6 +623,7 @@ public class HouseMainActivity extends SurveyFinalActivity implements View.OnCli
         params.put("page", String.valueOf(mCurrentPage));
         params.put("apitag", "allroom");
         params.put("formdata", del_formdata);
+        final int requestSeq = ++mFeedRequestSeq;
 
         WxhAsyncHttpClient.post(url, params, new WxhResponseHandler() {
 
@@ -625,12 +640,16 @@ public class HouseMainActivity extends SurveyFinalActivity implements View.OnCli
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 // On failure the load-more footer shows an error, and its retry repeats the same
                 // page. The pull-to-refresh spinner is stopped too.
+                hideProgressDialog();
                 mLoadMoreWrapper.showLoadError();
                 mPtrFrameLayout.refreshComplete();
             }
 
             @Override
             public void onSuccess(int i, Header[] headers, String response) {
+                if (requestSeq != mFeedRequestSeq) {
+                    return;
+                }
                 try {
                     hideProgressDialog();
                     mPtrFrameLayout.refreshComplete();
@@ -647,6 +666,7 @@ public class HouseMainActivity extends SurveyFinalActivity implements View.OnCli
                         });
                         nav_bar.setVisibility(View.GONE);
                         house_sel.setVisibility(View.GONE);
+                        house_sel.removeAllViews();
                     }
 
                     // An empty array ends paging unless isNew is "true". In that case the next
@@ -694,6 +714,7 @@ public class HouseMainActivity extends SurveyFinalActivity implements View.OnCli
     public void onclickLike(final String tag, String pid, String gid, String type, final int index) {
         if (!myapp.isLogin()) {
             openRegistView();
+            mLoadMoreWrapper.notifyItemChanged(index);
             return;
         }
         String req_url = myapp.getIpaddress3() + "/api/social/likeService";
@@ -716,6 +737,7 @@ public class HouseMainActivity extends SurveyFinalActivity implements View.OnCli
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 requestOnFailure();
                 makeText("请求失败,请重试");
+                mLoadMoreWrapper.notifyItemChanged(index);
             }
 
             @Override
@@ -733,6 +755,7 @@ public class HouseMainActivity extends SurveyFinalActivity implements View.OnCli
                     // liked. Any other value means it is now unliked.
                     if (tag.equals("0")) {
                         makeText("你已经喜欢过该商品了");
+                        mLoadMoreWrapper.notifyItemChanged(index);
                     } else if (tag.equals("1")) {
                         // index is a wrapper position, so the header count is subtracted to reach
                         // mData. For example, with 3 headers, position 5 is mData.get(2).
