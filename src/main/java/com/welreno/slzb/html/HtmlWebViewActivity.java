@@ -749,7 +749,7 @@ public class HtmlWebViewActivity extends BaseProductShareActivity {
             if (null == mUploadMessage && null == mUploadCallbackAboveL) {
                 return;
             }
-            Uri result = intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData();
+            Uri result = resultCode != Activity.RESULT_OK ? null : (intent == null || intent.getData() == null ? imageUri : intent.getData());
             if (mUploadCallbackAboveL != null) {
                 onActivityResultAboveL(requestCode, resultCode, intent);
             } else if (mUploadMessage != null) {
@@ -811,6 +811,12 @@ public class HtmlWebViewActivity extends BaseProductShareActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mUploadCallbackAboveL != null) {
+                    onActivityResultAboveL(requestCode, resultCode, intent);
+                } else if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(intent == null || resultCode != Activity.RESULT_OK ? null : intent.getData());
+                    mUploadMessage = null;
+                }
             }
         }
     }
@@ -902,7 +908,7 @@ public class HtmlWebViewActivity extends BaseProductShareActivity {
 
     public void openImagePoto() {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
     }
 
