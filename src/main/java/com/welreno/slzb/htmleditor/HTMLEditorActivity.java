@@ -711,6 +711,8 @@ public class HTMLEditorActivity extends SurveyFinalActivity {
                     is = new FileInputStream(imgFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    makeText("发布失败");
+                    return;
                 }
                 // Each image goes up as its own part, with the server file name as both the field
                 // name and the file name.
@@ -784,7 +786,9 @@ public class HTMLEditorActivity extends SurveyFinalActivity {
                 }
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    hideProgressDialog();
+                    head_string_txt.setTag(true);
+                    makeText("发布失败");
                 }
             });
 
@@ -800,6 +804,7 @@ public class HTMLEditorActivity extends SurveyFinalActivity {
             mEditor.removeAllViews();
             mEditor.destroy();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
     @Override
