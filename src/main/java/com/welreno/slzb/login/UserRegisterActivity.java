@@ -330,6 +330,8 @@ public class UserRegisterActivity extends SurveyFinalActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideProgressDialog();
+                    makeText("请求失败，请稍后重试");
                 }
             }
         });
@@ -521,7 +523,8 @@ public class UserRegisterActivity extends SurveyFinalActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                hideProgressDialog();
+                makeText("请求失败，请稍后重试");
             }
         });
     }
@@ -695,7 +698,7 @@ public class UserRegisterActivity extends SurveyFinalActivity {
             mTencent.login(this, "all", listener);
         } else {
             mTencent.logout(this);
-            updateUserInfo(); //获取用户信息
+            mTencent.login(this, "all", listener); //重新授权后获取用户信息
         }
     }
 
@@ -850,7 +853,8 @@ public class UserRegisterActivity extends SurveyFinalActivity {
             WxhAsyncHttpClient.get("http://api.weibo.com/2/users/show.json", params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    hideProgressDialog();
+                    makeText("请求失败，请稍后重试");
                 }
 
                 @Override
@@ -901,7 +905,8 @@ public class UserRegisterActivity extends SurveyFinalActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                hideProgressDialog();
+                makeText("请求失败，请重试");
             }
         });
     }
@@ -944,6 +949,9 @@ public class UserRegisterActivity extends SurveyFinalActivity {
 
     @Override
     public void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

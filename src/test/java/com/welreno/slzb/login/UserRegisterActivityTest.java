@@ -1,6 +1,7 @@
 package com.welreno.slzb.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -99,5 +100,14 @@ public class UserRegisterActivityTest {
                 && ShadowToast.getTextOfLatestToast().startsWith("注册失败")));
         assertNull(server.store.find("users", "username", PHONE));
         assertTrue(TextUtils.isEmpty(WxhStorage.getInstance().getSessionId()));
+    }
+
+    @Test
+    public void aFailedCodeRequestClosesTheProgressAndSaysSo() throws Exception {
+        server.route("/customize/control/UserServices", request -> null);
+        ((EditText) activity.findViewById(R.id.register_phone)).setText(PHONE);
+        activity.findViewById(R.id.register_verify_btn).performClick();
+        BackendTestSupport.waitUntil(() -> "请求失败，请稍后重试".equals(ScreenTestSupport.lastToast()));
+        assertFalse(activity.mypDialog.isShowing());
     }
 }
