@@ -52,6 +52,7 @@ public class ConversationListActivity extends BaseCIMActivity {
 	private ConversationAdapter chatingAdapter;
 	private int current_page = 0;
 	private List<ItemMessage> dlist = new ArrayList<ItemMessage>();
+	private List<ItemMessage> shownList = dlist;
 	private RelativeLayout message_search_lay;
 	private ImageView clear_msg_search;
 	private EditText message_search;
@@ -126,6 +127,10 @@ public class ConversationListActivity extends BaseCIMActivity {
 				if (itemMessage.getGroupId() != null && itemMessage.getGroupId().equals(groupId)) {
 					break;
 				}
+				itemMessage = null;
+			}
+			if (itemMessage == null) {
+				return;
 			}
 			dlist.remove(itemMessage);
 			chatingAdapter.notifyDataSetChanged();
@@ -236,9 +241,9 @@ public class ConversationListActivity extends BaseCIMActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					try {
-						if (dlist != null && dlist.size() > 0) {
-							if (position <= dlist.size()) {
-								ItemMessage itemMessage = dlist.get(position - 1);
+						if (shownList != null && shownList.size() > 0) {
+							if (position <= shownList.size()) {
+								ItemMessage itemMessage = shownList.get(position - 1);
 								openMessageDetail(itemMessage, position);
 							}
 						}
@@ -254,9 +259,9 @@ public class ConversationListActivity extends BaseCIMActivity {
 								AdapterView<?> paramAdapterView, View view,
 								int position, long paramLong) {
 							try {
-								if (dlist != null && dlist.size() > 0) {
-									if (position <= dlist.size()) {
-										ItemMessage itemMessage = dlist
+								if (shownList != null && shownList.size() > 0) {
+									if (position <= shownList.size()) {
+										ItemMessage itemMessage = shownList
 												.get(position - 1);
 										showHint(itemMessage);
 									}
@@ -293,7 +298,7 @@ public class ConversationListActivity extends BaseCIMActivity {
 							clear_msg_search.setVisibility(View.VISIBLE);
 						}
 						int count1 = 0;
-						Pattern pattern = Pattern.compile(s.toString().toLowerCase());
+						Pattern pattern = Pattern.compile(Pattern.quote(s.toString().toLowerCase()));
 						List<ItemMessage> resultList = new ArrayList<ItemMessage>();
 						ItemMessage item = null;
 						while (true) {
@@ -308,7 +313,7 @@ public class ConversationListActivity extends BaseCIMActivity {
 
 								if (item.getGroupUserNames() != null) {
 									Matcher matcher = pattern.matcher(item.getGroupUserNames().toLowerCase());
-									if (matcher.find()) {
+									if (matcher.find() && !resultList.contains(item)) {
 										resultList.add(item);
 									}
 								}
@@ -317,6 +322,7 @@ public class ConversationListActivity extends BaseCIMActivity {
 								break;
 							}
 						}
+						shownList = resultList;
 						chatingAdapter = new ConversationAdapter(
 								ConversationListActivity.this, resultList, myapp);
 						dataListView.getRefreshableView().setAdapter(chatingAdapter);
@@ -324,6 +330,7 @@ public class ConversationListActivity extends BaseCIMActivity {
 						if (clear_msg_search.getVisibility() == View.VISIBLE) {
 							clear_msg_search.setVisibility(View.GONE);
 						}
+						shownList = dlist;
 						chatingAdapter = new ConversationAdapter(
 								ConversationListActivity.this, dlist,myapp);
 						dataListView.getRefreshableView().setAdapter(chatingAdapter);

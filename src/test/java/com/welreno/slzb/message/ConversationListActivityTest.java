@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.welreno.slzb.R;
@@ -12,7 +13,10 @@ import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.db.DaoTable;
 import com.welreno.slzb.netty.model.ItemMessage;
 import com.welreno.slzb.util.dialog.HintDialog;
+import com.welreno.slzb.util.event.Event;
 import com.welreno.slzb.util.storage.WxhStorage;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +66,28 @@ public class ConversationListActivityTest {
         Intent chat = shadowOf(screen).getNextStartedActivity();
         assertEquals(ChatDetailedActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("20001", chat.getStringExtra("receiver"));
+    }
+
+    @Test
+    public void aSearchedRowOpensItsOwnChatAndAnUnknownGroupsDeletionDeletesNothing() throws Exception {
+        WxhStorage.getInstance().setPfprofileId("10002");
+        DaoTable dao = new DaoTable(RuntimeEnvironment.getApplication());
+        for (ItemMessage item : new ItemMessage[]{conversation("s1", "20001", "小路", 3000),
+                conversation("s2", "20002", "小宝", 2000), conversation("s3", "20003", "小丝", 1000)}) {
+            item.setRegisterId("10002");
+            dao.save(item);
+        }
+        ConversationListActivity screen = Robolectric.buildActivity(ConversationListActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+
+        ((EditText) screen.findViewById(R.id.message_search)).setText("小宝");
+        ScreenTestSupport.tapRow(list, "小宝");
+        assertEquals("20002", shadowOf(screen).getNextStartedActivity().getStringExtra("receiver"));
+
+        Event.GroupInfoEvent deleted = new Event.GroupInfoEvent();
+        deleted.setTag("groupDel");
+        deleted.setGroupId("g9");
+        EventBus.getDefault().post(deleted);
+        assertEquals(3, dao.selector(ItemMessage.class).where("registerId", "=", "10002").findAll().size());
     }
 }
