@@ -176,6 +176,7 @@ public class NoticeDetailActivity extends SurveyFinalActivity implements View.On
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // A refresh always restarts from the first server page.
                 current_page = 1;
+                mLoadFinish = false;
                 requestData();
             }
         });
@@ -521,6 +522,11 @@ public class NoticeDetailActivity extends SurveyFinalActivity implements View.On
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 requestOnFailure();
+                mPtrFrameLayout.refreshComplete();
+                if (current_page > 1) {
+                    current_page -= 1;
+                }
+                mLoadMoreContainer.loadMoreFinish(mList.isEmpty(), true);
             }
 
             @Override
@@ -566,8 +572,8 @@ public class NoticeDetailActivity extends SurveyFinalActivity implements View.On
 
                         }
                     } else {
-                        // Once set, this flag stays true for the life of the activity;
-                        // pull-to-refresh resets the page but not this flag.
+                        // Once set, this flag stays true until the next pull-to-refresh,
+                        // which resets both the page and this flag.
                         mLoadFinish = true; //已经加载完数据
                     }
 

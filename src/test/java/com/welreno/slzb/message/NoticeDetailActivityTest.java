@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.Notice;
 import com.welreno.slzb.server.BackendServer;
 import com.welreno.slzb.server.Request;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * System notices from the backend are merged into the app's FinalDb table and listed from it; the
@@ -101,5 +104,31 @@ public class NoticeDetailActivityTest {
         Intent user = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserInfoMainActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("10002", user.getStringExtra("pfid"));
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() throws Exception {
+        AtomicInteger secondPageAsks = new AtomicInteger();
+        server.route("/customize/control/getsysNotification", request -> {
+            String page = request.param("page");
+            if ("1".equals(page)) {
+                return "[{\"messid\":\"k1\",\"sysnotititle\":\"发货\",\"sysnotitype\":\"3\",\"sendtimedate\":\"2026-12-01 10:00:00\"}]";
+            }
+            if (!"2".equals(page)) {
+                return "[]";
+            }
+            // The first ask for page 2 fails (no answer, HTTP 404); the next one gets its notice.
+            return secondPageAsks.incrementAndGet() == 1 ? null
+                    : "[{\"messid\":\"k2\",\"sysnotititle\":\"退款\",\"sysnotitype\":\"5\",\"sendtimedate\":\"2026-11-30 10:00:00\"}]";
+        });
+        NoticeDetailActivity activity = Robolectric.buildActivity(NoticeDetailActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.list_view);
+        FinalDb db = FinalDb.create(activity, "menineapp.db", true, 1, null);
+        // Each look lays the list out afresh, as a scroll of the list does.
+        BackendTestSupport.waitUntil(() -> {
+            list.requestLayout();
+            ScreenTestSupport.layout(list, 800);
+            return db.findById("k2", Notice.class) != null;
+        });
     }
 }
