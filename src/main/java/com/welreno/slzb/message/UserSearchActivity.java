@@ -147,6 +147,7 @@ public class UserSearchActivity extends SurveyFinalActivity implements
 	private View footerView;
 	private ProgressBar foot_pb;
 	private TextView foot_txt;
+	private CharSequence foot_txt_default;
 	private View hreadview;
 
 	@ViewInject(id = R.id.button_top)
@@ -348,6 +349,7 @@ public class UserSearchActivity extends SurveyFinalActivity implements
 			dgridview.getRefreshableView().addFooterView(footerView);
 			foot_pb = (ProgressBar) footerView.findViewById(R.id.foot_pb);
 			foot_txt = (TextView) footerView.findViewById(R.id.foot_txt);
+			foot_txt_default = foot_txt.getText();
 			
 			mHomeAdapter = new DiscoverDarenAdapter(this, homelist, myapp, R.layout.discover_daren_item);
 			
@@ -422,6 +424,8 @@ public class UserSearchActivity extends SurveyFinalActivity implements
 					isNew = "false";
 					lastpage = "";
 					hasMoreData = true;
+					foot_pb.setVisibility(View.VISIBLE);
+					foot_txt.setText(foot_txt_default);
 					AddItemToContainer();
 				}
 
@@ -717,6 +721,7 @@ public class UserSearchActivity extends SurveyFinalActivity implements
 									R.color.lable_btn_click_txt_color);
 					ColorStateList csl = ColorStateList.createFromXml(
 							UserSearchActivity.this.getResources(), xres);
+					xres.close();
 					t.setTextColor(csl);
 					t.setTextSize(12);
 					int top = DisplayUtil.dip2px(UserSearchActivity.this.getResources(), 4);
@@ -763,7 +768,7 @@ public class UserSearchActivity extends SurveyFinalActivity implements
 				// The nickname is URL-encoded because it goes into the query string of the invite
 				// link.
 				String nickname = URLEncoder.encode(myapp.getNickname(), "utf-8");
-				String recommenderFace = myapp.getUserimg();
+				String recommenderFace = URLEncoder.encode(myapp.getUserimg(), "utf-8");
 				webpage.webpageUrl = "http://www.invite-portal.example/wap/passport-signup.html?flag=post&recommend="
 						+ myapp.getPfprofileId()
 						+ "&nickName="
@@ -810,7 +815,7 @@ public class UserSearchActivity extends SurveyFinalActivity implements
 			if (isWXAppInstalled && isWXAppSupportAPI) {
 				WXWebpageObject webpage = new WXWebpageObject();
 				String nickname = URLEncoder.encode(myapp.getNickname(), "utf-8");
-				String recommenderFace = myapp.getUserimg();
+				String recommenderFace = URLEncoder.encode(myapp.getUserimg(), "utf-8");
 				webpage.webpageUrl = "http://www.invite-portal.example/wap/passport-signup.html?flag=post&recommend="
 						+ myapp.getPfprofileId()
 						+ "&nickName="
@@ -849,7 +854,7 @@ public class UserSearchActivity extends SurveyFinalActivity implements
 			Bundle bundle = new Bundle();
 
 			String nickname = URLEncoder.encode(myapp.getNickname(), "utf-8");
-			String recommenderFace = myapp.getUserimg();
+			String recommenderFace = URLEncoder.encode(myapp.getUserimg(), "utf-8");
 			String targetUrl = "http://www.invite-portal.example/wap/passport-signup.html?flag=post&recommend="
 					+ myapp.getPfprofileId()
 					+ "&nickName="
@@ -901,7 +906,7 @@ public class UserSearchActivity extends SurveyFinalActivity implements
 			showProgressDialog();
 
 			String nickname = URLEncoder.encode(myapp.getNickname(), "utf-8");
-			String recommenderFace = myapp.getUserimg();
+			String recommenderFace = URLEncoder.encode(myapp.getUserimg(), "utf-8");
 			String targetUrl = "http://www.invite-portal.example/wap/passport-signup.html?flag=post&recommend="
 					+ myapp.getPfprofileId()
 					+ "&nickName="
@@ -999,6 +1004,7 @@ public class UserSearchActivity extends SurveyFinalActivity implements
 			RequestParams paramsget = new RequestParams();
 			paramsget.put("pfid", myapp.getPfprofileId());
 			paramsget.put("page", String.valueOf(current_page));
+			final int requestPage = current_page;
 			// The search value comes from myapp.getLable(), not from the search box.
 			paramsget.put("searchval", myapp.getLable());
 			paramsget.put("sourcetag", "fashion");
@@ -1025,6 +1031,11 @@ public class UserSearchActivity extends SurveyFinalActivity implements
 								Throwable throwable) {
 
 							requestOnFailure();
+							if (requestPage > 1 && current_page == requestPage) {
+								current_page = requestPage - 1;
+							}
+							dgridview.onPullDownRefreshComplete();
+							dgridview.onPullUpRefreshComplete();
 							makeText("请求失败,请稍后重试");
 						}
 
@@ -1036,7 +1047,7 @@ public class UserSearchActivity extends SurveyFinalActivity implements
 								JSONObject jsonObj = new JSONObject(responseString);
 								// Page 1 replaces the list (first load or pull-down); any later
 								// page appends to it.
-								if (current_page == 1) {
+								if (requestPage == 1) {
 									homelist.clear();
 								}
 
@@ -1269,13 +1280,14 @@ public class UserSearchActivity extends SurveyFinalActivity implements
 				this.getResources(), R.mipmap.app_icon));
 
 		String nickname = "";
-		// If encoding fails, the link carries an empty nickName.
+		String recommenderFace = "";
+		// If encoding fails, the link carries an empty nickName and recommenderFace.
 		try {
 			nickname = URLEncoder.encode(myapp.getNickname(), "utf-8");
+			recommenderFace = URLEncoder.encode(myapp.getUserimg(), "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String recommenderFace = myapp.getUserimg();
 		String targetUrl = "http://www.invite-portal.example/wap/passport-signup.html?flag=post&recommend="
 				+ myapp.getPfprofileId() + "&nickName="
 				+ nickname + "&recommenderFace=" + recommenderFace;
