@@ -208,6 +208,8 @@ public class UserSearchResultActivity extends SurveyFinalActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					// List positions run one ahead of tags, so position 1 is tags index 0.
+					if (position < 1 || position > tags.size())
+						return;
 					String itemTag = tags.get(position - 1).getPfid();
 					Intent intent = new Intent(UserSearchResultActivity.this,
 							UserInfoMainActivity.class);
@@ -232,6 +234,7 @@ public class UserSearchResultActivity extends SurveyFinalActivity {
 			RequestParams params = new RequestParams();
 			params.put("name", searchstr);
 			params.put("page", String.valueOf(current_page));
+			final int requestPage = current_page;
 			params.put("businessid", myapp.getBusinessid());
 			WxhAsyncHttpClient.post(uri, params, new TextHttpResponseHandler() {
 
@@ -246,6 +249,9 @@ public class UserSearchResultActivity extends SurveyFinalActivity {
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					requestOnFailure();
+					if (requestPage == current_page && current_page > 1)
+						current_page -= 1;
+					dataListView.onRefreshComplete();
 					makeText("请求失败,请稍后重试");
 				}
 
@@ -254,10 +260,9 @@ public class UserSearchResultActivity extends SurveyFinalActivity {
 						String responseString) {
 					try {
 						hideProgressDialog();
-						// Page 1 replaces the list. The clear happens before parsing, so a
-						// malformed response leaves the list empty.
-						if (current_page == 1)
-							tags.clear();
+						// A reply for a page other than the current one is stale and is dropped.
+						if (requestPage != current_page)
+							return;
 						// 解析数据
 						JSONArray json_user = new JSONArray(responseString);
 						// The empty-state view is hidden whenever the response parses, even if the
@@ -270,12 +275,19 @@ public class UserSearchResultActivity extends SurveyFinalActivity {
 									SearchUserInfo.class);
 							listObject.add(info);
 						}
+						// Page 1 replaces the list. The clear happens after parsing, so a
+						// malformed response leaves the list as it was.
+						if (requestPage == 1)
+							tags.clear();
 						tags.addAll(listObject);
 						mAdapter.notifyDataSetChanged();
+						footerView.setVisibility(View.GONE);
 						dataListView.onRefreshComplete();
 					} catch (Exception e) {
 						e.printStackTrace();
 						hideProgressDialog();
+						dataListView.onRefreshComplete();
+						makeText("请求失败,请稍后重试");
 					}
 				}
 			});
@@ -329,6 +341,8 @@ public class UserSearchResultActivity extends SurveyFinalActivity {
 			// The old avatar is cleared by hand because the options set resetViewBeforeLoading to
 			// false. Without this, a reused row would show the previous user's image.
 			itemView.userImg.setImageBitmap(null);
+			itemView.userName.setText("");
+			itemView.fansTxt.setText("");
 			itemView.setUserImg(myapp.getImageAddress()
 					+ country.getHeadimg());
 			itemView.setUserName(country.getNickname());

@@ -1,24 +1,28 @@
 package com.welreno.slzb.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.HomeAttention;
 import com.welreno.slzb.dataobject.SearchUserInfo;
+import com.welreno.slzb.pullToRefreshList.PullToRefreshListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -55,5 +59,18 @@ public class UserSearchActivityTest {
         assertTrue(BackendTestSupport.waitFor(() -> users.size() == 3));
         assertEquals("小路", users.get(1).getNickname());
         assertEquals("2", users.get(1).getFannum());
+    }
+
+    @Test
+    public void tappingTheLoadingFooterUnderTheFoundUsersOpensNothing() throws Exception {
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), UserSearchResultActivity.class);
+        search.putExtra("searchstr", "小");
+        UserSearchResultActivity found = Robolectric.buildActivity(UserSearchResultActivity.class, search).setup().get();
+        final List<SearchUserInfo> users = ReflectionHelpers.getField(found, "tags");
+        assertTrue(BackendTestSupport.waitFor(() -> users.size() == 3));
+        ListView list = ((PullToRefreshListView) ReflectionHelpers.getField(found, "dataListView")).getRefreshableView();
+        int footer = list.getCount() - 1;
+        list.performItemClick(ReflectionHelpers.getField(found, "footerView"), footer, list.getItemIdAtPosition(footer));
+        assertNull(shadowOf(found).getNextStartedActivity());
     }
 }
