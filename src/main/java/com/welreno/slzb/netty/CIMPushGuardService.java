@@ -85,6 +85,8 @@ public class CIMPushGuardService extends Service {
 			this.thread.interrupt();
 			this.thread = null;
 		}
+		handler.removeMessages(111);
+		timer.cancel();
 		// Starting itself again here means stopping this service relaunches it.
 		Intent intent = new Intent();
 		intent.setClass(this, CIMPushGuardService.class);
