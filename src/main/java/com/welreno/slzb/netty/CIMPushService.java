@@ -65,6 +65,8 @@ public class CIMPushService extends Service {
 	private String channelHost;
 	private int channelPort;
 	private boolean connecting;
+	// 当前仍有效的连接尝试，close() 后置空
+	private ChannelFuture connectFuture;
 	// 连接建立前要发的请求，连上后按顺序发出
 	private final List<SentBody> pending = new ArrayList<SentBody>();
 
@@ -126,9 +128,17 @@ public class CIMPushService extends Service {
 			channel = null;
 		}
 		connecting = true;
-		bootstrap.connect(new InetSocketAddress(host, port)).addListener(new ChannelFutureListener() {
+		connectFuture = bootstrap.connect(new InetSocketAddress(host, port));
+		connectFuture.addListener(new ChannelFutureListener() {
 			@Override
 			public void operationComplete(ChannelFuture future) {
+				synchronized (CIMPushService.this) {
+					if (future != connectFuture) {
+						future.getChannel().close();
+						return;
+					}
+					connectFuture = null;
+				}
 				if (future.isSuccess()) {
 					onConnected(future.getChannel(), host, port);
 				} else {
@@ -211,6 +221,8 @@ public class CIMPushService extends Service {
 
 	private synchronized void close() {
 		pending.clear();
+		connecting = false;
+		connectFuture = null;
 		if (channel != null) {
 			Channel closing = channel;
 			channel = null;
