@@ -474,14 +474,22 @@ public class ChatCommon {
             int length = connection.getContentLength();
             System.out.println("长度 :" + length);
             InputStream input = connection.getInputStream();
-            byte[] bytes = new byte[1024];
-            int read = 0;
-            OutputStream output = new FileOutputStream(filePath);
-            while ((read = input.read(bytes)) != -1) {
-                output.write(bytes, 0, read);
+            OutputStream output = null;
+            try {
+                byte[] bytes = new byte[1024];
+                int read = 0;
+                output = new FileOutputStream(filePath);
+                while ((read = input.read(bytes)) != -1) {
+                    output.write(bytes, 0, read);
+                }
+            } finally {
+                try {
+                    if (output != null)
+                        output.close();
+                } finally {
+                    input.close();
+                }
             }
-            output.close();
-            input.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -512,7 +520,7 @@ public class ChatCommon {
         msg.setContent(content);
         msg.setIsSend(true);
         msg.setMid(mid);
-        msg.setFromUserAvatar("avatar");
+        msg.setFromUserAvatar(avatar);
         msg.setToUserAvatar(avatar);
         msg.setType("0");
         msg.setSender(sender);
