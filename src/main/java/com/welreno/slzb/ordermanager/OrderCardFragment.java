@@ -156,6 +156,7 @@ public class OrderCardFragment extends BaseFragment {
 			params.put("sessionId", myapp.getSessionId());
 			params.put("accesstoken", myapp.getAccesstoken());
 			params.put("page", currentPage);
+			final int requestPage = currentPage;
 			params.put("pfid", myapp.getPfprofileId());
 			if(!TextUtils.isEmpty(ordertype)){
 				params.put("ordertype", ordertype);
@@ -213,6 +214,9 @@ public class OrderCardFragment extends BaseFragment {
 					hideLoadingView(mLoadingView);
 					// Both the footer and the header are reset on failure, whichever of them
 					// started the request.
+					if (currentPage > 1) {
+						currentPage = currentPage - 1;
+					}
 					mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
 					mPtrFrameLayout.refreshComplete();
 					makeText("加载失败，请稍后重试");
@@ -230,7 +234,7 @@ public class OrderCardFragment extends BaseFragment {
 						}
 						// The old rows are cleared only once the response has arrived, so they
 						// stay on screen while loading.
-						if (currentPage == 1) {
+						if (requestPage == 1) {
 							mData.clear();
 						}
 						if(!TextUtils.isEmpty(responseString)){
@@ -273,6 +277,8 @@ public class OrderCardFragment extends BaseFragment {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mAdapter.notifyDataSetChanged();
+						mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
 					}
 				}
 			});
