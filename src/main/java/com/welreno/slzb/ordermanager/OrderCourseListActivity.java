@@ -148,6 +148,7 @@ public class OrderCourseListActivity extends SurveyFinalActivity {
             params.put("sessionId", myapp.getSessionId());
             params.put("accesstoken", myapp.getAccesstoken());
             params.put("page", currentPage);
+            final int requestPage = currentPage;
             params.put("pfid", myapp.getPfprofileId());
             if (!TextUtils.isEmpty(ordertype)) {
                 params.put("ordertype", ordertype);
@@ -198,6 +199,9 @@ public class OrderCourseListActivity extends SurveyFinalActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    if (requestPage > 1 && currentPage == requestPage) {
+                        currentPage = requestPage - 1;
+                    }
                     hideLoadingView(mLoadingView);
                     mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     mPtrFrameLayout.refreshComplete();
@@ -216,7 +220,7 @@ public class OrderCourseListActivity extends SurveyFinalActivity {
                         }
                         // Page 1 replaces the list and later pages append. Rows are cleared only
                         // after the response arrives.
-                        if (currentPage == 1) {
+                        if (requestPage == 1) {
                             mData.clear();
                         }
                         if (!TextUtils.isEmpty(responseString)) {
@@ -250,6 +254,8 @@ public class OrderCourseListActivity extends SurveyFinalActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
+                        mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     }
                 }
             });
