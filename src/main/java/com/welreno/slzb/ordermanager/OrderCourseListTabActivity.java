@@ -150,6 +150,12 @@ public class OrderCourseListTabActivity extends BaseFragmentAcitivty {
 
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     public void openbreak(View view) {
         finish();
     }
