@@ -184,6 +184,7 @@ public class OrderCourserListFragment extends BaseFragment {
             params.put("sessionId", myapp.getSessionId());
             params.put("page", currentPage);
             params.put("pfid", myapp.getPfprofileId());
+            final int page = currentPage;
 
             if (position == 0){
                 params.put("status", "all");
@@ -211,6 +212,9 @@ public class OrderCourserListFragment extends BaseFragment {
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     // A failure undoes every progress indicator: the loading view, the footer (set
                     // to an error state) and the refresh header.
+                    if (page > 1 && page == currentPage) {
+                        currentPage = page - 1;
+                    }
                     hideLoadingView(mLoadingView);
                     mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     mPtrFrameLayout.refreshComplete();
@@ -220,6 +224,9 @@ public class OrderCourserListFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
+                        if (page != currentPage) {
+                            return;
+                        }
                         // Closing the header first means it still closes if the parsing below
                         // throws.
                         mPtrFrameLayout.refreshComplete();
@@ -267,6 +274,8 @@ public class OrderCourserListFragment extends BaseFragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
+                        mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     }
                 }
             });
@@ -289,6 +298,7 @@ public class OrderCourserListFragment extends BaseFragment {
             params.put("pfid", myapp.getPfprofileId());
             params.put("apitag", "getMySchoolCourse");
             params.put("studentNo", studentno);
+            final int page = currentPage;
 
             if (position == 0){
                 params.put("status", "all");
@@ -313,6 +323,9 @@ public class OrderCourserListFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    if (page > 1 && page == currentPage) {
+                        currentPage = page - 1;
+                    }
                     hideLoadingView(mLoadingView);
                     mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     mPtrFrameLayout.refreshComplete();
@@ -322,6 +335,9 @@ public class OrderCourserListFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
+                        if (page != currentPage) {
+                            return;
+                        }
                         mPtrFrameLayout.refreshComplete();
                         hideLoadingView(mLoadingView);
                         if (currentPage == 1) {
@@ -359,6 +375,8 @@ public class OrderCourserListFragment extends BaseFragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mAdapterCourse.notifyDataSetChanged();
+                        mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     }
                 }
             });
@@ -394,11 +412,15 @@ public class OrderCourserListFragment extends BaseFragment {
     }
 
     /**
-     * Always reloads page 1 through AddItemToContainer, whatever the mode.
+     * Reloads page 1 through the loader that matches the mode.
      */
     public void refreshData(boolean ifneedrefresh) {
         currentPage = 1;
-        AddItemToContainer(ifneedrefresh);
+        if (iscollege) {
+            getCollegeCource();
+        } else {
+            AddItemToContainer(ifneedrefresh);
+        }
     }
 
 }
