@@ -516,7 +516,7 @@ public class OrderDetailActivity extends SurveyFinalActivity {
             TextView number_txt = (TextView) productView.findViewById(R.id.number_txt);
             TextView price_txt = (TextView) productView.findViewById(R.id.price_txt);
             TextView old_price_txt = (TextView) productView.findViewById(R.id.old_price_txt);
-            old_price_txt.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+            old_price_txt.getPaint().setFlags(old_price_txt.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
             TextView beizhu_txt = (TextView) productView.findViewById(R.id.beizhu_txt);
             TextView order_save_tv = (TextView) productView.findViewById(R.id.order_save_tv);
             TextView delivery_price = (TextView) productView.findViewById(R.id.delivery_price);
@@ -1032,6 +1032,8 @@ public class OrderDetailActivity extends SurveyFinalActivity {
            WxhAsyncHttpClient.post(getStoreDetailUrl, params, new TextHttpResponseHandler() {
                @Override
                public void onFailure(int retCode, Header[] headers, String result, Throwable throwable) {
+                   requestOnFailure();
+                   makeText("请求失败，请稍后重试");
                }
                
                @Override
@@ -1052,7 +1054,7 @@ public class OrderDetailActivity extends SurveyFinalActivity {
                        intent.putExtra("storedesc",json.optString("storedesc"));
                        intent.putExtra("toHeadimg",  json.optString("sicon"));
                        intent.putExtra("toname", storeName);//商家名称
-                       String orderNo = order_no_txt.getText().toString();
+                       String orderNo = orderno;
                        if(!TextUtils.isEmpty(orderNo)){
                            intent.putExtra("orderNo", "订单编号："+orderNo);
                        }
@@ -1097,6 +1099,10 @@ public class OrderDetailActivity extends SurveyFinalActivity {
        
         String wxh_status = orderDetail.getWxh_status();//订单售后状态
         time_ll.setVisibility(View.GONE);
+        if(timeCount!=null){
+            timeCount.cancel();
+            timeCount = null;
+        }
         price_name.setText("实付款：");
         
         if ("1".equals(orderDetail.getPay_status())||"7".equals(orderDetail.getPay_status())) {//未付款
@@ -1409,7 +1415,7 @@ public class OrderDetailActivity extends SurveyFinalActivity {
             @Override
             public void onStart() {
                 super.onStart();
-                requestOnFailure();
+                showProgressDialog();
             }
 
             @Override
