@@ -169,6 +169,9 @@ public class OrderManagerActivity extends BaseFragmentAcitivty {
 						json.optString("msg");
 						json.optString("retCode");
 						JSONObject dataObj = json.optJSONObject("data");
+						if(dataObj==null){
+							return;
+						}
 						String wpay = dataObj.optString("wpay");
 						String wsend = dataObj.optString("wsend");
 						String wreceive = dataObj.optString("wreceive");
@@ -287,30 +290,33 @@ public class OrderManagerActivity extends BaseFragmentAcitivty {
 				super.onStart();
 			};
 			@Override public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				
+				makeText("请求失败，请稍后重试");
 			}
 			@Override public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			try {
 
 				if(null!=responseString&&!responseString.equals("")){
 					JSONObject json = new JSONObject(responseString);
-					JSONObject datajson = json.getJSONObject("result");
-					String msg = json.getString("message");
+					JSONObject datajson = json.optJSONObject("result");
+					String msg = json.optString("message");
 					boolean flag = "true".equals(json.optString("flag"));
 					// The cur_* fields are set and the code is drawn only when the reply's flag is
 					// the string "true".
-					if(flag){
+					if(flag && datajson!=null){
 						final OrderDetail order = GsonUtils.fromJson(datajson.toString(),OrderDetail.class);
 						OrderManagerActivity.this.cur_store_id = store_id;
 						OrderManagerActivity.this.cur_orderno = orderno;
 						OrderManagerActivity.this.cur_totle = totle;
 						createCode();
 			
+					}else{
+						makeText(TextUtils.isEmpty(msg) ? "请求失败，请稍后重试" : msg);
 					}
 				}
 					
 			} catch (Exception e) {
 				e.printStackTrace();
+				makeText("请求失败，请稍后重试");
 			}
 			}
 			
@@ -746,9 +752,9 @@ public class OrderManagerActivity extends BaseFragmentAcitivty {
 	
 	private WxhTwoButonDialog mDialog;
 	public void showSoonBackDialog(final String orderNo,String rebateMsg){
-		// The dialog is built once, so rebateMsg from the first call is kept. The callback is
+		// A new dialog is built unless one is showing, so it carries the current rebateMsg. The callback is
 		// replaced on every call, so the right button finishes the most recent orderNo.
-		if(mDialog==null){
+		if(mDialog==null || !mDialog.isShowing()){
 			mDialog = new WxhTwoButonDialog(OrderManagerActivity.this,
 					"soonback",rebateMsg);
 		}
