@@ -120,6 +120,8 @@ public class CategorySearchActivity extends SurveyFinalActivity implements
     private boolean fromPublish;
     private ProductlistNewAdapter mProductAdapter;
     private boolean isLoading = false;
+    // Set while the filter screen opened from this instance is showing.
+    private boolean filterOpened = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +141,11 @@ public class CategorySearchActivity extends SurveyFinalActivity implements
         // The intent may change the query, so paging restarts at 1 and the list is reloaded and
         // cleared. initView is not run again.
         current_page = 1;
+        search_container.removeAllViews();
+        if (key != null) {
+            search_container.setVisibility(View.VISIBLE);
+            loadSearchLayoutView(key.split(" "));
+        }
         AddProductToContainer();
     }
 
@@ -207,6 +214,7 @@ public class CategorySearchActivity extends SurveyFinalActivity implements
                 }
             }
         }
+        filterOpened = false;
     }
 
     public void initView() {
@@ -414,6 +422,7 @@ public class CategorySearchActivity extends SurveyFinalActivity implements
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                     isLoading = false;
+                    if (current_page > 1) current_page--;
                     requestOnFailure();
                     loadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     mPtrFrameLayout.refreshComplete();
@@ -451,6 +460,8 @@ public class CategorySearchActivity extends SurveyFinalActivity implements
                         mGridView.setEmptyView(emp_layout);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (current_page > 1) current_page--;
+                        loadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     }
 
                     // This runs outside the try, so the grid is refreshed even when parsing fails
@@ -498,11 +509,11 @@ public class CategorySearchActivity extends SurveyFinalActivity implements
                                 int sign = (Integer) v.getTag();
                                 String[] seaString = key.split(" ");
                                 if (sign < seaString.length && sign >= 0) {
-                                    // replace removes every occurrence of the token's text, also
-                                    // inside other words, and leaves the spaces. The re-split then
-                                    // yields empty tokens, which are skipped, e.g. "a b" with "a"
-                                    // removed becomes " b".
-                                    key = key.replace(seaString[sign], "");
+                                    // Only the tapped token is blanked, and the spaces are kept.
+                                    // The re-split then yields empty tokens, which are skipped,
+                                    // e.g. "a b" with "a" removed becomes " b".
+                                    seaString[sign] = "";
+                                    key = TextUtils.join(" ", seaString);
                                     search_container.removeAllViews();
                                     loadSearchLayoutView(key.split(" "));
                                     current_page = 1;
@@ -607,6 +618,9 @@ public class CategorySearchActivity extends SurveyFinalActivity implements
      * order settings come along. Results reload from page 1.
      */
     public void onEventMainThread(Event.ProFilterEvent event) {
+        if (!filterOpened) {
+            return;
+        }
         if ("filtersearch".equals(event.getFilterTag())) {
             sprice = event.getSprice();
             eprice = event.getEprice();
@@ -673,6 +687,7 @@ public class CategorySearchActivity extends SurveyFinalActivity implements
                     intent.putExtra("tag", "like");
                     intent.putExtra("searchval", lable);
                 }
+                filterOpened = true;
                 startActivity(intent);
                 break;
             case R.id.cart_iv:

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
@@ -21,7 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A word typed in 首页's product search: one no product has shows 没有找到相关商品; one two products have shows both. */
+/**
+ * A word typed in 首页's product search: one no product has shows 没有找到相关商品; one two products have shows both. A keyword's
+ * tag tapped away leaves the other keywords whole.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CategorySearchActivityTest {
 
@@ -40,6 +45,17 @@ public class CategorySearchActivityTest {
         assertEquals("保湿面霜", two.plist.get(0).getName());
         assertEquals("修护精华", two.plist.get(1).getName());
         assertFalse(two.findViewById(R.id.emp_layout).isShown());
+    }
+
+    @Test
+    public void removingAKeywordTagKeepsTheOtherKeywordWhole() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategorySearchActivity.class)
+                .putExtra("tag", "like").putExtra("key", "丝 真丝");
+        CategorySearchActivity results = Robolectric.buildActivity(CategorySearchActivity.class, intent).setup().get();
+        ViewGroup tags = (ViewGroup) results.findViewById(R.id.search_container);
+        tags.getChildAt(0).performClick(); // 丝
+        assertEquals(1, tags.getChildCount());
+        assertEquals("真丝", ((TextView) tags.getChildAt(0)).getText().toString());
     }
 
     /** The results of a word typed in the search opened by 首页's search bar and sent with the keyboard's search key. */
