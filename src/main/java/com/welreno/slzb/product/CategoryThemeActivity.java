@@ -220,7 +220,7 @@ public class CategoryThemeActivity extends BaseProductShareActivity implements V
 				cart_btn.setImageResource(R.mipmap.nav_search);
 				cart_btn.setOnClickListener(this);//搜索
 			}
-			if (name != null) {
+			if (!TextUtils.isEmpty(name)) {
 				head_title_txt.setText(name + "");
 			} else if (key != null) {
 				head_title_txt.setText(key + "");
@@ -303,8 +303,8 @@ public class CategoryThemeActivity extends BaseProductShareActivity implements V
 			loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
 				@Override
 				public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-					// The page is advanced before the request, and nothing here rolls it back on
-					// failure.
+					// The page is advanced before the request, and the request's onFailure rolls it
+					// back.
 					current_page = current_page + 1;
 					AddProductToContainer();
 				}
@@ -409,7 +409,7 @@ public class CategoryThemeActivity extends BaseProductShareActivity implements V
 			public void onClick(View v) {
 				// Taps are ignored until the store detail has filled ifFollowStore. The button is
 				// disabled to block repeat requests. It is re-enabled in followStore when the user
-				// is not logged in, and in that request's onSuccess.
+				// is not logged in, and in that request's onSuccess and onFailure.
 				if (!TextUtils.isEmpty(ifFollowStore)) {
 					v.setEnabled(false);
 					followStore(storeid, ifFollowStore);
@@ -518,6 +518,9 @@ public class CategoryThemeActivity extends BaseProductShareActivity implements V
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 								  Throwable throwable) {
 				isLoading = false;
+				if (current_page > 1) {
+					current_page = current_page - 1;
+				}
 				requestOnFailure();
 				mPtrFrameLayout.refreshComplete();
 				String msg = "加载失败，请稍后重试";
@@ -788,6 +791,7 @@ public class CategoryThemeActivity extends BaseProductShareActivity implements V
 				public void onFailure(int statusCode, Header[] headers, String responseString,
 									  Throwable throwable) {
 					requestOnFailure();
+					follow_img.setEnabled(true);
 				}
 
 				@Override
@@ -922,6 +926,9 @@ public class CategoryThemeActivity extends BaseProductShareActivity implements V
 		// EventBus delivers this event to every registered instance of this activity. The
 		// isVisible check (true only between onStart and onStop) makes sure only the page on
 		// screen actually shares.
+		if (isVisible) {
+			shareTypeName = event.getTag();
+		}
 		if (event.getTag().equals("QQ好友") && isVisible) {
 			channel = "qfriends";
 			shareQQ();
