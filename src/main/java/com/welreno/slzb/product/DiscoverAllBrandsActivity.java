@@ -240,6 +240,7 @@ public class DiscoverAllBrandsActivity extends SurveyFinalActivity implements Vi
         	String url=myapp.getIpaddress3()+"/api/app/marketing/getBrands";//请求地址
     		RequestParams params = new RequestParams();
     		params.put("sessionId", myapp.getSessionId());
+    		final int page = current_page;
     		params.put("page",current_page);
     		// tag comes from the intent without a hasExtra check, so it can be null.
     		params.put("tag",tag);
@@ -248,6 +249,9 @@ public class DiscoverAllBrandsActivity extends SurveyFinalActivity implements Vi
     			@Override
     			public void onFailure(int statusCode, Header[] headers, String responseString,
     					Throwable throwable) {
+    				if (page == current_page && current_page > 1) {
+    					current_page--;
+    				}
     				loadMoreContainer
 					.loadMoreError(0, "加载失败，请稍后重试");
     				mPtrFrameLayout.refreshComplete();
@@ -256,6 +260,11 @@ public class DiscoverAllBrandsActivity extends SurveyFinalActivity implements Vi
 
     			@Override
     			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+    				// A page past the counter was asked for before a refresh. An earlier page still
+    				// counts: page 2, fetched right after page 1, may come after page 3 was asked for.
+    				if (page > current_page) {
+    					return;
+    				}
     				try
         			{
     					mPtrFrameLayout.refreshComplete();
@@ -293,6 +302,8 @@ public class DiscoverAllBrandsActivity extends SurveyFinalActivity implements Vi
         			}catch(JSONException e)
         			{
         				e.printStackTrace();
+        				loadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
+        				mAdapter.notifyDataSetChanged();
         			}
     			}
     		});
