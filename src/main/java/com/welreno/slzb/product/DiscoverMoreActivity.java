@@ -180,16 +180,20 @@ public class DiscoverMoreActivity extends SurveyFinalActivity implements View.On
 		params.put("sessionId", myapp.getSessionId());
 		// The page number is sent as a string here.
 		params.put("page", String.valueOf(currentPage));
+		final int requestPage = currentPage;
 		WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				if (requestPage!=currentPage) {
+					return;
+				}
 				try {
 					mPtrFrameLayout.refreshComplete();
 					// Unlike the brands screen, page 1 clears the list before the response is
 					// parsed. A refresh that returns an empty array therefore leaves the list
 					// empty.
-					if (currentPage==1) {
+					if (requestPage==1) {
 						mData.clear();
 					}
 					JSONArray mJosnArray=new JSONArray(responseString);
@@ -212,7 +216,14 @@ public class DiscoverMoreActivity extends SurveyFinalActivity implements View.On
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-				
+				if (requestPage!=currentPage) {
+					return;
+				}
+				mPtrFrameLayout.refreshComplete();
+				if (currentPage>1) {
+					currentPage--;
+				}
+				mLoadMoreContainer.loadMoreFinish(mData.isEmpty(), true);
 			}
 		});
 
