@@ -180,7 +180,11 @@ public class DiscoverMoreArticleActivity extends SurveyFinalActivity implements 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString,
 					Throwable throwable) {
-
+				mPtrFrameLayout.refreshComplete();
+				if(currentPage > 1){
+					currentPage = currentPage - 1;
+				}
+				mLoadMoreContainer.loadMoreFinish(mData.isEmpty(), true);
 			}
 
 			@Override
