@@ -72,7 +72,7 @@ public class DiscoverMoreUserActivity extends SurveyFinalActivity {
 		mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
 			@Override
 			public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-				// Advanced before the request so the response handler sees the new page number.
+				// Advanced before the request so the request asks for the new page number.
 				current_page=current_page+1;
 				AddItemToContainer();
 			}
@@ -130,10 +130,11 @@ public class DiscoverMoreUserActivity extends SurveyFinalActivity {
 
 	private void AddItemToContainer(){
 		try {
+			final int page = current_page;
 			String url = myapp.getIpaddress3()+"/api/social/getRecommendProfile";
 			RequestParams params = new RequestParams();
 			params.put("pfid",myapp.getPfprofileId());
-			params.put("page", current_page+"");
+			params.put("page", page+"");
 			params.put("tag","list");
 			params.put("sessionId",myapp.getSessionId());
 			WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler(){
@@ -151,6 +152,9 @@ public class DiscoverMoreUserActivity extends SurveyFinalActivity {
 					// Both the load-more footer and the pull header are released here, so neither
 					// spinner stays up after an error.
 					requestOnFailure();
+					if (current_page == page && page > 1) {
+						current_page = page - 1;
+					}
 					mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
 					mPtrFrameLayout.refreshComplete();
 					makeText("加载失败，请稍后重试");
@@ -158,15 +162,19 @@ public class DiscoverMoreUserActivity extends SurveyFinalActivity {
 
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
+					// A page past the counter was asked for before a refresh, so it is dropped.
+					if (page > current_page) {
+						return;
+					}
 					try {
 						mPtrFrameLayout.refreshComplete();
 						hideProgressDialog();
 						JSONObject jsonObject = new JSONObject(responseString);
 						JSONArray jsonArray = null;
-						// A missing "data" key throws JSONException, so the list and footer are
-						// left as they were.
+						// A missing "data" key throws JSONException, so the list is left as it
+						// was and the footer reports an error.
 						jsonArray = jsonObject.getJSONArray("data");
-						if(current_page==1){//下拉刷新
+						if(page==1){//下拉刷新
 							mData.clear();
 						}
 						if (jsonArray != null && jsonArray.length()>0) {
@@ -184,6 +192,10 @@ public class DiscoverMoreUserActivity extends SurveyFinalActivity {
 						mAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (current_page == page && page > 1) {
+							current_page = page - 1;
+						}
+						mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
 					}
 				}
 			});

@@ -139,5 +139,6 @@ public class DiscoverMoreUserActivityTest {
         footer(list).performClick();
         BackendTestSupport.waitFor(() -> pagesAsked.size() > asked);
         assertEquals(asked + 1, pagesAsked.size());
+        assertEquals("2", pagesAsked.get(asked)); // the failed page, not the one after it
     }
 }
