@@ -271,11 +271,16 @@ public class DiscoverTwoActivity extends SurveyFinalActivity implements View.OnC
         RequestParams params = new RequestParams();
         params.put("pfid", myapp.getPfprofileId());
         params.put("sessionId", myapp.getSessionId());
-        params.put("page", String.valueOf(current_page));
+        final int page = current_page;
+        params.put("page", String.valueOf(page));
         params.put("searchval", name);
         WxhAsyncHttpClient.post(requestURL, params, new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responses) {
+                // A page past the counter was asked for before a refresh, so it is dropped.
+                if (page > current_page) {
+                    return;
+                }
                 try {
                     // The dialog and the refresh header are closed before parsing, so they close
                     // even if the JSON is malformed.
@@ -285,7 +290,7 @@ public class DiscoverTwoActivity extends SurveyFinalActivity implements View.OnC
                     JSONArray array = json.getJSONArray("data");
                     // Only page 1 replaces the list. Pull-to-refresh and the likeRefresh event
                     // both reset current_page to 1, so they rebuild the list; later pages append.
-                    if (current_page == 1) {
+                    if (page == 1) {
                         homelist.clear();
                     }
                     // An empty or missing data array ends load-more. The first argument reports
@@ -312,6 +317,7 @@ public class DiscoverTwoActivity extends SurveyFinalActivity implements View.OnC
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadMoreContainer.loadMoreFinish(homelist.isEmpty(), false);
                 }
                 // The adapter is notified even after a JSONException, because page 1 may already
                 // have cleared the list or some items may already have been added.
@@ -322,8 +328,23 @@ public class DiscoverTwoActivity extends SurveyFinalActivity implements View.OnC
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                hideProgressDialog();
+                mPtrFrameLayout.refreshComplete();
+                if (page > 1 && current_page == page) {
+                    current_page--;
+                }
+                loadMoreContainer.loadMoreFinish(homelist.isEmpty(), true);
             }
         });
+    }
+
+    private HomeAttention findByPkid(String pkid) {
+        for (HomeAttention item : homelist) {
+            if (pkid != null && pkid.equals(item.getPkid())) {
+                return item;
+            }
+        }
+        return null;
     }
 
     /**
@@ -521,7 +542,7 @@ public class DiscoverTwoActivity extends SurveyFinalActivity implements View.OnC
     /**
      * 点赞提交
      */
-    public void onclickLike(String liketag, String productid, String pkids, String type, final int postion) {
+    public void onclickLike(String liketag, String productid, final String pkids, String type, final int postion) {
         try {
             // Without a login no request is sent; the registration view opens instead.
             if (!myapp.isLogin()) {
@@ -556,6 +577,8 @@ public class DiscoverTwoActivity extends SurveyFinalActivity implements View.OnC
                         hideProgressDialog();
                         JSONObject result = new JSONObject(responseString);
                         String tag = result.getString("tag");
+                        // The item is looked up in homelist by its pkid when the reply arrives.
+                        HomeAttention pwdata = findByPkid(pkids);
                         // A response without "number" leaves the like count at "0".
                         String number = "0";
                         if (result.has("number")) {
@@ -565,16 +588,12 @@ public class DiscoverTwoActivity extends SurveyFinalActivity implements View.OnC
                         // marks it liked, and any other tag marks it unliked.
                         if (tag.equals("0")) {
                             makeText("你已经喜欢过该商品了");
-                        } else if (tag.equals("1")) {
-                            // postion is the index captured when the like was sent. The item is
-                            // looked up in homelist again when the reply arrives.
-                            HomeAttention pwdata = homelist.get(postion);
+                        } else if (tag.equals("1") && pwdata != null) {
                             pwdata.setIslike("1");
                             pwdata.setLiknenum(number);
                             UmengUtils.onPostLikeEvent(getApplicationContext(), "", pwdata.getPkid(), pwdata.getPfname(), "");
                             mHomeAdapter.notifyDataSetChanged();
-                        } else {
-                            HomeAttention pwdata = homelist.get(postion);
+                        } else if (pwdata != null) {
                             pwdata.setIslike("0");
                             pwdata.setLiknenum(number);
                             UmengUtils.onPostUnLikeEvent(getApplicationContext(), "", pwdata.getPkid(), pwdata.getPfname(), "");
