@@ -3,6 +3,7 @@ package com.welreno.slzb.product;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -478,6 +479,9 @@ public class DiscoverTwoOtherActivity extends SurveyFinalActivity implements Vie
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
+					if (current_page > 1) {
+						current_page -= 1;
+					}
 					loadMoreContainer.loadMoreError(0, "网络连接错误，请稍后重试");
 					mPtrFrameLayout.refreshComplete();
 				}
@@ -762,7 +766,7 @@ public class DiscoverTwoOtherActivity extends SurveyFinalActivity implements Vie
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(true);
 		webSettings.setBlockNetworkImage(true);
-		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccess(false);
 		webSettings.setNeedInitialFocus(true);
 
 		String userAgent = webview.getSettings().getUserAgentString();
@@ -772,7 +776,16 @@ public class DiscoverTwoOtherActivity extends SurveyFinalActivity implements Vie
 	class WebClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			String host = Uri.parse(url).getHost();
+			if (host != null && host.equals(Uri.parse(forwordurl).getHost())) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 		}
 
@@ -835,6 +848,7 @@ public class DiscoverTwoOtherActivity extends SurveyFinalActivity implements Vie
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
+					follow_img.setEnabled(true);
 					requestOnFailure();
 				}
 
