@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -710,7 +711,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                             // throws NumberFormatException into initView's catch, skipping the
                             // rest of its setup.
                             if(!Double.valueOf(real.getPrice()).equals(Double.valueOf(real.getMprice()))){
-                                mprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                                mprice.getPaint().setFlags(mprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                                 mprice.setText("￥"+real.getMprice());
                             }
                         }
@@ -739,12 +740,19 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                 relation_product_layout.setVisibility(View.GONE);
             }
 
-            // Both counts must be numeric strings, since Integer.valueOf throws otherwise. A count
-            // of zero shows the label text instead of the number.
+            // The comment count must be a numeric string, since Integer.valueOf throws otherwise; a
+            // missing or non-numeric like count counts as zero. A count of zero shows the label
+            // text instead of the number.
             total_comment = Integer.valueOf(mainitem.getDicussnum());
             comment_number.setText("评论  "+total_comment);
 
-            if(Integer.valueOf(mainitem.getLiknenum())>0){
+            int likeNum;
+            try {
+                likeNum = Integer.valueOf(mainitem.getLiknenum());
+            } catch (NumberFormatException e) {
+                likeNum = 0;
+            }
+            if(likeNum>0){
                 like_user_number.setText(""+mainitem.getLiknenum());
                 like_txt.setText(""+mainitem.getLiknenum());
             }else{
@@ -1267,6 +1275,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                         if (json.has("number")) liknum = json.getString("number");
                         if(tag.equals("0")) {
                             makeText("你已经喜欢过该商品了");
+                            like_ll.setEnabled(true);
                         }else if (tag.equals("1")) {
                             like_img.setImageResource(R.mipmap.icon_home_like);
                             likes_img.setImageResource(R.mipmap.icon_home_like);
@@ -1341,7 +1350,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
             }
             if(isHouse){
                 BitmapDrawable bitmap = (BitmapDrawable) house_img.getDrawable();
-                bitmap.getBitmap();
+                openShareDialog(bitmap.getBitmap());
             }else{
                 STGVImageView childAt = (STGVImageView)  vPager.getChildAt(0);
                 // When the pager has no page attached yet, the first image is loaded with
@@ -1436,6 +1445,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                 @Override
                 public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                     requestOnFailure();
+                    follow_btn.setEnabled(true);
                 }
 
                 @Override
@@ -1459,6 +1469,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                             EventBus.getDefault().post(event);
                         } else if (tag.equals("2")){
                             makeText("出错了");
+                            follow_btn.setEnabled(true);
                             UmengUtils.onUnFollowPersonEvent(getApplicationContext(),mainitem.getPfid(),mainitem.getPfname());
                         }
                     } catch (JSONException e) {
@@ -1595,11 +1606,10 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
 
     public void upload(String pubid, String pupkid, final String img, final String title){
         try {
-            // Only for the Weibo link is the nickname URL-encoded; this variable holds the encoded
-            // nickname.
+            // This variable holds the URL-encoded nickname.
             String sessionid = URLEncoder.encode(myapp.getNickname(), "utf-8");
             final String shareurl = myapp.getPostShareIp()+"pupkid=" + pupkid +
-                    "&pubid=" + pubid + "&tag=staging&recommend="+myapp.getPfprofileId()+"&nickname="+sessionid+"&shareFace="+myapp.getUserimg();
+                    "&pubid=" + pubid + "&tag=staging&recommend="+myapp.getPfprofileId()+"&nickname="+sessionid+"&shareFace="+Uri.encode(myapp.getUserimg());
             new AsyncTask<String, Void, String>() {
                 @Override
                 protected String doInBackground(String... params) {
@@ -1659,7 +1669,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
             if(ifTrue && ifSupportWX){
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl =myapp.getPostShareIp()+"pupkid=" + pupkid +"&pubid=" + pubid +
-                        "&tag=staging&recommend="+myapp.getPfprofileId()+"&nickname="+myapp.getNickname()+"&shareFace="+myapp.getUserimg();
+                        "&tag=staging&recommend="+myapp.getPfprofileId()+"&nickname="+Uri.encode(myapp.getNickname())+"&shareFace="+Uri.encode(myapp.getUserimg());
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = MyUtils.getRandomTitle();
                 msg.description = description;
@@ -1699,7 +1709,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
             if(ifTrue && ifSupportWX){
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl =myapp.getPostShareIp()+"pupkid=" + pupkid +"&pubid=" + pubid +
-                        "&tag=staging&recommend="+myapp.getPfprofileId()+"&nickname="+myapp.getNickname()+"&shareFace="+myapp.getUserimg();
+                        "&tag=staging&recommend="+myapp.getPfprofileId()+"&nickname="+Uri.encode(myapp.getNickname())+"&shareFace="+Uri.encode(myapp.getUserimg());
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = MyUtils.getRandomTitle();
                 msg.description = description;
@@ -1728,7 +1738,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
     public void shareQQ(String pubid,String pupkid,final String img,final String title){
         try {
             final String shareurl = myapp.getPostShareIp()+"pupkid=" + pupkid + "&pubid=" + pubid +
-                    "&tag=staging&recommend="+myapp.getPfprofileId()+"&nickname="+myapp.getNickname()+"&shareFace="+myapp.getUserimg();
+                    "&tag=staging&recommend="+myapp.getPfprofileId()+"&nickname="+Uri.encode(myapp.getNickname())+"&shareFace="+Uri.encode(myapp.getUserimg());
             showProgressDialog();
             new AsyncTask<String, Void, String>() {
                 @Override
@@ -1774,7 +1784,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
 
     public void shareToQzone(String pubid,final String pupkid,final String img, final String title) {
         final String shareurl = myapp.getPostShareIp()+"pupkid=" + pupkid + "&pubid=" + pubid +
-                "&tag=staging&recommend="+myapp.getPfprofileId()+"&nickname="+myapp.getNickname()+"&shareFace="+myapp.getUserimg();
+                "&tag=staging&recommend="+myapp.getPfprofileId()+"&nickname="+Uri.encode(myapp.getNickname())+"&shareFace="+Uri.encode(myapp.getUserimg());
         showProgressDialog();
         new AsyncTask<String, Void, String>() {
             @Override
@@ -1831,6 +1841,8 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                 if (!TextUtils.isEmpty(code)) {
                     message = message + "\nObtained the code: " + code;
                 }
+                hideProgressDialog();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             }
         }
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.util.dialog.PostDialog;
 import com.welreno.slzb.util.dialog.ReportPostActivity;
+import com.welreno.slzb.util.dialog.ShareDialog;
 import com.welreno.slzb.util.event.Event;
 
 import org.junit.Rule;
@@ -35,7 +37,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * A post against the backend stand-in: a like and a comment are kept and show when it is opened again; its author can delete it; another
- * user can report it, once; a room tapped on its house post's page opens with the house's author and time.
+ * user can report it, once; a room tapped on its house post's page opens with the house's author and time; a house post's share
+ * opens the share sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageTextDetailedActivityTest {
@@ -158,6 +161,14 @@ public class ImageTextDetailedActivityTest {
         assertEquals(1, cards.getChildCount());
         assertTrue(ScreenTestSupport.findByText(cards, "客厅") != null && ScreenTestSupport.findByText(cards, "评论2") != null);
         assertEquals("北欧风两居室", ((TextView) house.findViewById(R.id.house_title)).getText().toString());
+    }
+
+    @Test
+    public void shareOnAHousePostOpensTheShareSheet() throws Exception {
+        ImageTextDetailedActivity house = housePage("T5", "客厅");
+        BackendTestSupport.waitUntil(() -> ((ImageView) house.findViewById(R.id.house_img)).getDrawable() != null);
+        house.findViewById(R.id.share).performClick();
+        assertEquals(ShareDialog.class.getName(), shadowOf(house).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void comment(ImageTextDetailedActivity page, String words) {
