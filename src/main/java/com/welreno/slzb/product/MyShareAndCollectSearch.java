@@ -231,6 +231,10 @@ public class MyShareAndCollectSearch extends SurveyFinalActivity {
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 					requestOnFailure();
+					if(current_page > 1){
+						current_page--;
+					}
+					mLoadMoreContainer.loadMoreFinish(mData.isEmpty(), "collect".equals(mTag));
 				}
 				@Override
 				public void onSuccess(int i, Header[] headers, String s) {
@@ -282,6 +286,9 @@ public class MyShareAndCollectSearch extends SurveyFinalActivity {
 						saveData(key);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mLoadMoreContainer.loadMoreFinish(mData.isEmpty(), false);
+						mAdapter.notifyDataSetChanged();
+						mEmptyView.setVisibility(mData.isEmpty() ? View.VISIBLE : View.GONE);
 					}
 				}
 			});
