@@ -216,7 +216,9 @@ public class PostCommentActivity extends SurveyFinalActivity {
                     // looks active for it.
                     if (commentstr.trim().length() > 0) {
                         pustCommentData(commentstr);
-                        commentEdit.setText("");
+                        if (myapp.isLogin()) {
+                            commentEdit.setText("");
+                        }
                     } else {
                         makeText("说点什么");
                     }
@@ -242,8 +244,8 @@ public class PostCommentActivity extends SurveyFinalActivity {
             mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
                 @Override
                 public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                    // The page is incremented before the request and not rolled back, because
-                    // failures are ignored in AddItemToContainer.
+                    // The page is incremented before the request; AddItemToContainer steps it
+                    // back when the request fails.
                     currentPage++;
                     AddItemToContainer();
                 }
@@ -398,10 +400,15 @@ public class PostCommentActivity extends SurveyFinalActivity {
             timeTv.setText(mainitem.getSendtime());
 
             comment_number.setText("评论  " + mainitem.getDicussnum());
-            // liknenum must parse as an integer. A null or non-numeric value throws into the catch
-            // below, which skips the tags, focus and badge setup. The same applies if getIslike()
-            // returns null.
-            if (Integer.parseInt(mainitem.getLiknenum()) > 0){
+            // A null or non-numeric liknenum counts as zero. A null getIslike() still throws into
+            // the catch below, which skips the tags, focus and badge setup.
+            int likeNum;
+            try {
+                likeNum = Integer.parseInt(mainitem.getLiknenum());
+            } catch (NumberFormatException e) {
+                likeNum = 0;
+            }
+            if (likeNum > 0){
                 like_user_number.setText("" + mainitem.getLiknenum());
             }
             String[] tagArr = mainitem.getLablelist();
@@ -551,6 +558,12 @@ public class PostCommentActivity extends SurveyFinalActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    mPtrFrameLayout.refreshComplete();
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
+                    mLoadMoreContainer.loadMoreError(statusCode, "加载失败，请稍后重试");
+                    requestOnFailure();
                 }
             });
         } catch (Exception e) {
