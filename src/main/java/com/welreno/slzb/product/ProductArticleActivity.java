@@ -581,6 +581,9 @@ public class ProductArticleActivity extends BaseProductShareActivity implements
                 public void onFailure(int statusCode, Header[] headers,
                                       String responseString, Throwable throwable) {
                     requestOnFailure();
+                    isLoading = false;
+                    if (current_page > 1)
+                        current_page--;
                     loadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     mPtrFrameLayout.refreshComplete();
                     makeText("加载失败，请稍后重试");
