@@ -443,12 +443,14 @@ public class ProductBrandSearchActivity extends SurveyFinalActivity implements V
 
 
         /**
-         * An empty or null name leaves the current text unchanged, which on a recycled row is the
-         * previous row's name.
+         * An empty or null name clears the text, so a recycled row never keeps the previous
+         * row's name.
          */
         public void setStoreName(String storeName) {
             if (!TextUtils.isEmpty(storeName)) {
                 this.storeName.setText(storeName);
+            } else {
+                this.storeName.setText("");
             }
         }
 
@@ -507,6 +509,14 @@ public class ProductBrandSearchActivity extends SurveyFinalActivity implements V
     @Override
     public String getActivityName() {
         return "ProductBrandSearchActivity";
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mWindowManager != null && mDialogText != null && mDialogText.getParent() != null) {
+            mWindowManager.removeView(mDialogText);
+        }
+        super.onDestroy();
     }
 
 
