@@ -150,7 +150,14 @@ public class ProductBuyInfoActivity extends SurveyFinalActivity {
                 // The watcher and click listener read this tag when they fire, so they reach the
                 // field of the row being shown now.
                 editText.setTag(position);
-                editText.addTextChangedListener(new TextSwitcher(holder));
+                TextWatcher oldWatcher = (TextWatcher) editText.getTag(R.id.editText);
+                if (oldWatcher != null) {
+                    editText.removeTextChangedListener(oldWatcher);
+                }
+                editText.setText(bean.getAttributevalue());
+                TextWatcher watcher = new TextSwitcher(holder);
+                editText.addTextChangedListener(watcher);
+                editText.setTag(R.id.editText, watcher);
                 editText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -261,6 +268,7 @@ public class ProductBuyInfoActivity extends SurveyFinalActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    makeText("请求失败，请稍后重试");
                 }
             }
         });
@@ -298,9 +306,9 @@ public class ProductBuyInfoActivity extends SurveyFinalActivity {
 
     //选择时间
     public void showPayDialog(final EditText editText) {
-        // Built once, starting on today's date; it keeps writing to the EditText passed on that
-        // first call.
-        if (mDataDialog == null) {
+        // Built again whenever it is not showing, starting on today's date; it writes to the
+        // EditText passed on that call.
+        if (mDataDialog == null || !mDataDialog.isShowing()) {
             Calendar c = Calendar.getInstance();
             mDataDialog = new DatePickerDialog(this,
                     new DatePickerDialog.OnDateSetListener() {
