@@ -157,6 +157,12 @@ public class ProductClassifyActivity extends BaseProductShareActivity implements
 
     private boolean isLoading = false;
 
+    // Set while the filter screen opened from this instance is showing.
+    private boolean filterOpened = false;
+
+    // Identifies the latest product request so that older responses are ignored.
+    private int requestSeq = 0;
+
     private NoScrollGridView four_grid;
 
     private String filterclassid;
@@ -262,6 +268,7 @@ public class ProductClassifyActivity extends BaseProductShareActivity implements
             }
         }
         isVisible = true;
+        filterOpened = false;
     }
 
     /**
@@ -269,6 +276,9 @@ public class ProductClassifyActivity extends BaseProductShareActivity implements
      * the price range, sample flag, class and brand, then reloads from page 1.
      */
     public void onEventMainThread(Event.ProFilterEvent event){
+        if(!filterOpened){
+            return;
+        }
         if("filtersearch".equals(event.getFilterTag())) {
             this.sprice = event.getSprice();
             this.eprice = event.getEprice();
@@ -283,6 +293,8 @@ public class ProductClassifyActivity extends BaseProductShareActivity implements
             AddProductToContainer();
         }else if("".equals(event.getFilterTag())){
             this.filterTag = event.getFilterTag();
+            this.filterclassid = null;
+            this.filterbrandid = null;
             this.order = event.getOrder();
             this.orderby = event.getOrderby();
             current_page = 1;
@@ -538,6 +550,7 @@ public class ProductClassifyActivity extends BaseProductShareActivity implements
             if(!TextUtils.isEmpty(filterbrandid)){
                 params.put("brandattr",filterbrandid);
             }
+            final int seq = ++requestSeq;
             WxhAsyncHttpClient.post(url,params,new TextHttpResponseHandler() {
 
                 @Override
@@ -556,6 +569,9 @@ public class ProductClassifyActivity extends BaseProductShareActivity implements
                     // isLoading is cleared on both failure and success so that filterClick accepts
                     // taps again.
                     isLoading = false;
+                    if (seq == requestSeq && current_page > 1) {
+                        current_page--;
+                    }
                     requestOnFailure();
                     //加载失败
                     loadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
@@ -563,6 +579,9 @@ public class ProductClassifyActivity extends BaseProductShareActivity implements
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String response) {
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     try {
                         hideProgressDialog();
                         mPtrFrameLayout.refreshComplete();
@@ -940,6 +959,7 @@ public class ProductClassifyActivity extends BaseProductShareActivity implements
                     filterintent.putExtra("filtersample", filtersample);
                 }
 
+                filterOpened = true;
                 startActivity(filterintent);
                 break;
             case R.id.search_btn:

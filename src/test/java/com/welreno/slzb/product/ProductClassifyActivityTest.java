@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.ProductInfo;
 import com.welreno.slzb.dataobject.ProductSearch;
 import com.welreno.slzb.util.event.Event;
@@ -103,6 +104,39 @@ public class ProductClassifyActivityTest {
         ViewGroup grid = (ViewGroup) activity.findViewById(R.id.grid_view);
         View cell = adapter.getView(1, adapter.getView(0, null, grid), grid);
         assertEquals("", ((TextView) cell.findViewById(R.id.price_txt)).getText().toString());
+    }
+
+    @Test
+    public void filterOnASubCategoryPageLeavesTheParentPageAsItIs() throws Exception {
+        final ProductClassifyActivity parent = open("C1", null);
+        assertTrue(BackendTestSupport.waitFor(() -> parent.plist.size() == 3));
+        // The parent's 上衣 card opens the sub-category page, where the filter is applied.
+        final ProductClassifyActivity child = open("C1", "C11");
+        assertTrue(BackendTestSupport.waitFor(() -> child.plist.size() == 2));
+
+        ProductListSearchActivity filter = openFilter(child);
+        EventBus.getDefault().post(pick("price", "p1", "150以上", "150"));
+        filter.findViewById(R.id.head_string_txt).performClick();
+
+        assertTrue(BackendTestSupport.waitFor(() -> names(child.plist).equals(Arrays.asList("真丝衬衫"))));
+        ScreenTestSupport.idleFor(500);
+        assertEquals(Arrays.asList("碎花连衣裙", "针织开衫", "真丝衬衫"), names(parent.plist));
+    }
+
+    private static ProductClassifyActivity open(String categoryid, String secondCategory) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductClassifyActivity.class);
+        intent.putExtra("categoryid", categoryid);
+        intent.putExtra("name", "服饰");
+        if (secondCategory != null) {
+            intent.putExtra("secondCategory", secondCategory);
+        }
+        return Robolectric.buildActivity(ProductClassifyActivity.class, intent).setup().get();
+    }
+
+    /** Taps 筛选 on the page and gives the filter screen it opens. */
+    private static ProductListSearchActivity openFilter(ProductClassifyActivity page) {
+        page.findViewById(R.id.filter_tv).performClick();
+        return Robolectric.buildActivity(ProductListSearchActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
     }
 
     /**
