@@ -69,7 +69,7 @@ public class ProductDetailBottomFragment extends BaseFragment {
 			if(bundle!=null){
 				product = (ProductInfo) bundle.getSerializable("product");
 			}
-			if(product!=null){
+			if(product!=null&&viewPager!=null){
 				initData();
 			}
 			// Unsubscribes after the first "refresh" event whether or not it carried a product, so
@@ -239,10 +239,12 @@ public class ProductDetailBottomFragment extends BaseFragment {
 		public void onClick(View v) {
 
 			// When index differs from the current page, setCurrentItem also fires onPageSelected,
-			// which calls clickView again, so tapping another tab reports the analytics event
-			// twice.
+			// which calls clickView, so clickView is called here only for the current page.
+			boolean samePage = ProductDetailBottomFragment.this.viewPager.getCurrentItem()==index;
 			ProductDetailBottomFragment.this.viewPager.setCurrentItem(index);
-			clickView(index,title);
+			if(samePage){
+				clickView(index,title);
+			}
 		}
 
 	}
