@@ -280,7 +280,7 @@ public class ProductDetailTopFragment extends BaseFragment implements OnClickLis
 			price_oldTv.setVisibility(View.GONE);
 		} else {
 			price_oldTv.setText("￥" + product.getOldPrice());
-			price_oldTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			price_oldTv.getPaint().setFlags(price_oldTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 
 		String paycount = product.getPaycount();
@@ -291,7 +291,7 @@ public class ProductDetailTopFragment extends BaseFragment implements OnClickLis
 			sale_numTv.setText("");
 		} else {
 			sale_numTv.setVisibility(View.VISIBLE);
-			pro_line.setVisibility(View.GONE);
+			pro_line.setVisibility(View.VISIBLE);
 			sale_numTv.setText("已领取人数   " + product.getPaycount());
 		}
 		// An empty or non-positive stock shows the claimed-out text instead of a number.
@@ -908,9 +908,8 @@ public class ProductDetailTopFragment extends BaseFragment implements OnClickLis
 			params.put("sessionId", myapp.getSessionId());
 
 			// A stored iffollow of "0" shows the followed image, so it sends tag "1" here. Any
-			// other value, including null, sends tag "0". A null iffollow would throw inside the
-			// try and be swallowed.
-			if (iffollow.equals("0")) {
+			// other value, including null, sends tag "0".
+			if ("0".equals(iffollow)) {
 				params.put("tag", "1");
 			} else {
 				params.put("tag", "0");
