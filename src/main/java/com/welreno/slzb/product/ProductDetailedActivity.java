@@ -532,6 +532,9 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 		if (!myapp.isLogin()) {
 			openRegistView();
 		} else {
+			if (product == null) {
+				return;
+			}
 			List<Map<String, Object>> Map = product.getPriceMapping();
 			if (Map != null && Map.size() > 0) {
 				String productId = (String) Map.get(0).get("ecstoreId");
@@ -559,6 +562,14 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 	}
 
 	private String sharePid;
+
+	private String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "utf-8");
+		} catch (Exception e) {
+			return value;
+		}
+	}
 
 	public void openBreak(View view) {
 		finish();
@@ -993,10 +1004,12 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 								} else {
 									retCode = js.optString("retCode");
 									String msg = js.optString("msg");
+									hideProgressDialog();
 									makeText(msg);
 								}
 
 							} catch (JSONException e) {
+								hideProgressDialog();
 								e.printStackTrace();
 							}
 
@@ -1044,6 +1057,7 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				try {
+					hideProgressDialog();
 					addCartBtn.setEnabled(true);
 					JSONObject js = new JSONObject(responseString);
 					String retCode = js.optString("retCode");
@@ -1145,8 +1159,8 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 			String address = myapp.getBaseShareIp() + "/wap/product-"
 					+ event.getPid() + ".html?pfid=" + myapp.getPfprofileId()
 					+ "&goodsId=" + product.getGoodsid() + "&productid="
-					+ event.getPid() + "&nickname=" + myapp.getNickname()
-					+ "&shareFace=" + myapp.getUserimg()+ "&activityid=" + activityid;
+					+ event.getPid() + "&nickname=" + encodeParam(myapp.getNickname())
+					+ "&shareFace=" + encodeParam(myapp.getUserimg())+ "&activityid=" + activityid;
 			ClipboardManager cmb = (ClipboardManager) this
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			if (address != null) {
@@ -1161,8 +1175,8 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 			String url = myapp.getBaseShareIp() + "/wap/product-"
 					+ event.getPid() + ".html?pfid=" + myapp.getPfprofileId()
 					+ "&goodsId=" + product.getGoodsid() + "&productid="
-					+ event.getPid() + "&nickname=" + myapp.getNickname()
-					+ "&shareFace=" + myapp.getUserimg()+ "&activityid=" + activityid;
+					+ event.getPid() + "&nickname=" + encodeParam(myapp.getNickname())
+					+ "&shareFace=" + encodeParam(myapp.getUserimg())+ "&activityid=" + activityid;
 			Intent intent = new Intent(this, QrDialog.class);
 			String imgUrl = fragment1.getCurrentImgUrl();
 			intent.putExtra("imgUrl", TextUtils.isEmpty(imgUrl)? myapp.getImageAddress() + product.getImg() : imgUrl);
@@ -1188,8 +1202,8 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 			String address = myapp.getBaseShareIp() + "/wap/product-"
 					+ event.getPid() + ".html?pfid=" + myapp.getPfprofileId()
 					+ "&goodsId=" + product.getGoodsid() + "&productid="
-					+ event.getPid() + "&nickname=" + myapp.getNickname()
-					+ "&shareFace=" + myapp.getUserimg()+ "&activityid=" + activityid;
+					+ event.getPid() + "&nickname=" + encodeParam(myapp.getNickname())
+					+ "&shareFace=" + encodeParam(myapp.getUserimg())+ "&activityid=" + activityid;
 			i.putExtra("linkurl", address);
 			i.putExtra("product", product);
 			i.putExtra("imglist", (Serializable) fragment1.glist);
@@ -1209,8 +1223,8 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 			final String url = myapp.getBaseShareIp() + "/wap/product-" + pid
 					+ ".html?pfid=" + myapp.getPfprofileId() + "&goodsId="
 					+ product.getGoodsid() + "&productid=" + pid
-					+ "&nickname=" + myapp.getNickname() + "&shareFace="
-					+ myapp.getUserimg()+ "&activityid=" + activityid;
+					+ "&nickname=" + encodeParam(myapp.getNickname()) + "&shareFace="
+					+ encodeParam(myapp.getUserimg())+ "&activityid=" + activityid;
 
 			showProgressDialog();
 			new AsyncTask<String, Void, String>() {
@@ -1290,7 +1304,7 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 		String url = myapp.getBaseShareIp() + "/wap/product-" + pid
 				+ ".html?pfid=" + myapp.getPfprofileId() + "&goodsId="
 				+ product.getGoodsid() + "&productid=" + pid + "&nickname="
-				+ myapp.getNickname() + "&shareFace=" + myapp.getUserimg()+ "&activityid=" + activityid;
+				+ encodeParam(myapp.getNickname()) + "&shareFace=" + encodeParam(myapp.getUserimg())+ "&activityid=" + activityid;
 
 		showProgressDialog();
 		new AsyncTask<String, Void, String>() {
@@ -1380,8 +1394,8 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 								+ "/wap/product-" + pid + ".html?pfid="
 								+ myapp.getPfprofileId() + "&goodsId="
 								+ product.getGoodsid() + "&productid=" + pid
-								+ "&nickname=" + myapp.getNickname()
-								+ "&shareFace=" + myapp.getUserimg()+ "&activityid=" + activityid;
+								+ "&nickname=" + encodeParam(myapp.getNickname())
+								+ "&shareFace=" + encodeParam(myapp.getUserimg())+ "&activityid=" + activityid;
 						WXMediaMessage msg = new WXMediaMessage(webpage);
 						msg.title = MyUtils.getRandomTitle();
 						msg.description = title;
@@ -1470,9 +1484,12 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 				upload(bitmap, product.getName(), sharePid);
 			} else {
 				String code = values.getString("code");
+				String message = "授权失败";
 				if (!TextUtils.isEmpty(code)) {
-					String message = "授权失败" + "\nObtained the code: " + code;
+					message = message + "\nObtained the code: " + code;
 				}
+				hideProgressDialog();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 			}
 
 		}
@@ -1500,7 +1517,7 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 					+ postid + ".html?pfid=" + myapp.getPfprofileId()
 					+ "&goodsId=" + product.getGoodsid() + "&productid="
 					+ postid + "&nickname=" + nickname + "&shareFace="
-					+ myapp.getUserimg()+ "&activityid=" + activityid;
+					+ encodeParam(myapp.getUserimg())+ "&activityid=" + activityid;
 			new AsyncTask<String, Void, String>() {
 				@Override
 				protected String doInBackground(String... params) {
@@ -1995,7 +2012,7 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 									JSONObject js = new JSONObject(
 											responseString);
 									if ("0".equals(js.optString("retCode"))) {
-										showHintMessage("恭喜您，领取成功");
+										showHintMessage(TextUtils.isEmpty(product.edxcouseurl) ? "" : product.edxcouseurl);
 									}
 								}
 

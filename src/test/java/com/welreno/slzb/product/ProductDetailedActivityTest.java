@@ -118,6 +118,18 @@ public class ProductDetailedActivityTest {
     }
 
     @Test
+    public void shareTappedWhenTheProductDidNotLoadDoesNothing() throws Exception {
+        BackendTestSupport.signIn(backend.server, "10001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailedActivity.class);
+        intent.putExtra("productId", "P404");
+        final ProductDetailedActivity activity = Robolectric.buildActivity(ProductDetailedActivity.class, intent).setup().visible().get();
+        ScreenTestSupport.idleFor(1000);
+
+        activity.findViewById(R.id.share_btn).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void publisherFollowedAndStoreNotShowAsSuch() throws Exception {
         // 小宝 follows the publisher 小路, not the store 丝路服饰.
         BackendTestSupport.signIn(backend.server, "10003");
