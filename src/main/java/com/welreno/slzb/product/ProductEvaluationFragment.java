@@ -53,6 +53,10 @@ public class ProductEvaluationFragment extends BaseFragment {
     private List<CommentList> clist = new ArrayList<>();
     // 标志位，标志已经到达底部
     private boolean mLastItemVisible;
+    // 标志位，请求进行中
+    private boolean mLoading;
+    // 标志位，已没有更多评论
+    private boolean mNoMore;
     /**
      * Pages are 1-based, and page 1 also brings the scores.
      */
@@ -122,11 +126,10 @@ public class ProductEvaluationFragment extends BaseFragment {
                     // 当不滚动
                     if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
                             // 且到了底部
-                            && mLastItemVisible) {
+                            && mLastItemVisible && !mLoading && !mNoMore && product != null) {
                         footerView.setVisibility(View.VISIBLE);
-                        // The page number advances before the request and on every idle stop at
-                        // the bottom, even after an empty page. Each such stop therefore asks for
-                        // the next page again, and a failed request does not roll the number back.
+                        // The page number advances before the request, only while no request is
+                        // running and more pages remain; a failed request rolls the number back.
                         current_page += 1;
                         AddItemToContainer();
                     }
@@ -165,11 +168,13 @@ public class ProductEvaluationFragment extends BaseFragment {
         localRequestParams.put("storeid", product.getStoreNameId());
         localRequestParams.put("page", current_page);
         localRequestParams.put("currepfid", myapp.getPfprofileId());
+        mLoading = true;
         WxhAsyncHttpClient.post(string, localRequestParams,
                 new TextHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        mLoading = false;
                         try {
                             JSONObject json = new JSONObject(responseString);
                             JSONArray dataArray = json.getJSONArray("discusslist");
@@ -187,7 +192,9 @@ public class ProductEvaluationFragment extends BaseFragment {
                                     clist.add(info);
                                 }
                                 mAdapter.notifyDataSetChanged();
+                                footerView.setVisibility(View.GONE);
                             } else {
+                                mNoMore = true;
                                 // An empty page means there are no more comments, so the loading
                                 // footer is hidden.
                                 footerView.setVisibility(View.GONE);
@@ -212,10 +219,14 @@ public class ProductEvaluationFragment extends BaseFragment {
 
                     }
 
-                    // Failures are ignored, so the footer stays visible and the page number stays
-                    // advanced.
+                    // On failure the footer is hidden and the page number is rolled back.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        mLoading = false;
+                        footerView.setVisibility(View.GONE);
+                        if (current_page > 1) {
+                            current_page -= 1;
+                        }
                     }
 
                 });
