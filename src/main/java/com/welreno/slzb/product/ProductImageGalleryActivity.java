@@ -161,7 +161,7 @@ public class ProductImageGalleryActivity extends SurveyFinalActivity {
 				if (!TextUtils.isEmpty(ecstoreId)) {
 					Intent intent = new Intent(this, ProductMultShareActivity.class);
 					String linkUrl = myapp.getBaseShareIp() + "/wap/product-" + ecstoreId + ".html?pfid="+myapp.getPfprofileId()+"&goodsId=" + product.getGoodsid()
-							+ "&productid=" + ecstoreId+"&nickname="+myapp.getNickname()+"&shareFace="+myapp.getUserimg()+"&activityid="+activityid;
+							+ "&productid=" + ecstoreId+"&nickname="+Uri.encode(myapp.getNickname())+"&shareFace="+Uri.encode(myapp.getUserimg())+"&activityid="+activityid;
 					intent.putExtra("linkurl", linkUrl);
 					intent.putExtra("product", product);
 					intent.putExtra("imglist", (Serializable) mImageList);
