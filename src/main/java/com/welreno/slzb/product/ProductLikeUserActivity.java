@@ -141,6 +141,11 @@ public class ProductLikeUserActivity extends SurveyFinalActivity {
 		WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				mPtrFrameLayout.refreshComplete();
+				if (current_page > 1) {
+					current_page -= 1;
+				}
+				mLoadMoreContainer.loadMoreFinish(mData.isEmpty(), true);
 			}
 
 			@Override
