@@ -248,6 +248,7 @@ public class ProductLimitTimeActity extends SurveyFinalActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 makeText("请求失败，请稍后重试");
+                mPtrFrameLayout.refreshComplete();
             }
 
             @Override
@@ -268,6 +269,7 @@ public class ProductLimitTimeActity extends SurveyFinalActivity {
                     e.printStackTrace();
                 }
                 if (mData.size() == 0) {
+                    mPtrFrameLayout.refreshComplete();
                     mEmptyView.setVisibility(View.VISIBLE);
                 } else {
                     initHreadView();
@@ -319,6 +321,7 @@ public class ProductLimitTimeActity extends SurveyFinalActivity {
     }
 
     private void loadHScrollViewData() {
+        mBeingIndex = -1;
         for (int i = 0; i < mData.size(); i++) {
             LimitBuyObj obj = mData.get(i);
             if (obj != null) {
@@ -346,9 +349,11 @@ public class ProductLimitTimeActity extends SurveyFinalActivity {
             }
         }
 
-        TextView tv = (TextView) mHScrollView.getLinear().getChildAt(mBeingIndex).findViewById(R.id.title_tv);
-        tv.setText(mData.get(mBeingIndex).getInprogressremark());
-        mCurIndex = mBeingIndex;
+        if (mBeingIndex >= 0) {
+            TextView tv = (TextView) mHScrollView.getLinear().getChildAt(mBeingIndex).findViewById(R.id.title_tv);
+            tv.setText(mData.get(mBeingIndex).getInprogressremark());
+        }
+        mCurIndex = Math.max(mBeingIndex, 0);
         mHScrollView.setChildSelectPos(mCurIndex);
         mHScrollView.setOnItemClickListener(new CenterShowScrollView.OnItemClickListener() {
             @Override
@@ -454,8 +459,14 @@ public class ProductLimitTimeActity extends SurveyFinalActivity {
     public void setWebProperty(WebView web, String webUrl) {
         web.setWebChromeClient(new WebChromeClient());
         web.setWebViewClient(new WebViewClient() {
+            private boolean mAdded;
+
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (mAdded) {
+                    return;
+                }
+                mAdded = true;
                 //这个地方写成HeaderView
                 mHeaderAndFooterWrapper.addHeaderView(view);
                 mHeaderAndFooterWrapper.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.welreno.slzb.product;
 
 import static com.welreno.slzb.ScreenTestSupport.shows;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -8,6 +9,7 @@ import android.view.View;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,5 +36,15 @@ public class ProductLimitTimeActityTest {
             return shows(list, "碎花连衣裙") && shows(list, "丝绒口红");
         }));
         assertTrue(shows(list, "149.00"));
+    }
+
+    @Test
+    public void sessionsNotStartedYetAreNotShownAsRunning() throws Exception {
+        backend.server.store.find("timelimits", "pkid", "L1").addProperty("stime", "2030-01-01 10:00:00");
+        ProductLimitTimeActity sale = Robolectric.buildActivity(ProductLimitTimeActity.class).setup().get();
+        final RecyclerView list = (RecyclerView) sale.findViewById(R.id.recycleview);
+
+        ScreenTestSupport.waitUntilLaidOut(list, 8000, () -> shows(list, "即将开抢"));
+        assertFalse(shows(list, "抢购中"));
     }
 }
