@@ -181,7 +181,7 @@ public class ProductListSearchActivity extends SurveyFinalActivity {
         eprice = myintent.hasExtra("eprice") ? myintent.getStringExtra("eprice") : "";
         sprice = myintent.hasExtra("sprice") ? myintent.getStringExtra("sprice") : "";
         filtersample = myintent.hasExtra("filtersample") ? myintent.getStringExtra("filtersample") : "";
-        lable = myintent.hasExtra("lable") ? myintent.getStringExtra("searchval") : "";
+        lable = myintent.hasExtra("lable") ? myintent.getStringExtra("lable") : "";
 
         initHead();
 
@@ -893,7 +893,10 @@ public class ProductListSearchActivity extends SurveyFinalActivity {
                 }
                 dynamicList.add(dlist);
                 ditem_layout.addView(mView);
-                if (selectDynamic == null || selectDynamic.size() == 0) {
+                if (selectDynamic == null) {
+                    selectDynamic = new ArrayList<ArrayList<ProductSearch>>();
+                }
+                if (selectDynamic.size() <= i) {
                     ArrayList<ProductSearch> mlist = new ArrayList<ProductSearch>();
                     selectDynamic.add(mlist);
                 }
@@ -1069,6 +1072,10 @@ public class ProductListSearchActivity extends SurveyFinalActivity {
                 mslist.removeAll(mslist);
             }
         }
+        sprice = "";
+        eprice = "";
+        filterclassid = null;
+        filterbrandid = null;
         classify_txt.setText("全部");
         classify_txt.setTextColor(Color.parseColor("#999999"));
         brand_txt.setText("全部");

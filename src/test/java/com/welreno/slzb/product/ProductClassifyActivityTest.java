@@ -123,6 +123,23 @@ public class ProductClassifyActivityTest {
         assertEquals(Arrays.asList("碎花连衣裙", "针织开衫", "真丝衬衫"), names(parent.plist));
     }
 
+    @Test
+    public void resetOnTheFilterScreenShowsTheWholeCategoryAgain() throws Exception {
+        final ProductClassifyActivity category = open("C1", null);
+        assertTrue(BackendTestSupport.waitFor(() -> category.plist.size() == 3));
+        ProductListSearchActivity filter = openFilter(category);
+        EventBus.getDefault().post(pick("classify", "C11", "上衣", null));
+        EventBus.getDefault().post(pick("price", "p1", "150以上", "150"));
+        filter.findViewById(R.id.head_string_txt).performClick();
+        assertTrue(BackendTestSupport.waitFor(() -> names(category.plist).equals(Arrays.asList("真丝衬衫"))));
+
+        filter = openFilter(category);
+        filter.findViewById(R.id.reset_btn).performClick();
+        filter.findViewById(R.id.head_string_txt).performClick();
+
+        assertTrue(BackendTestSupport.waitFor(() -> category.plist.size() == 3));
+    }
+
     private static ProductClassifyActivity open(String categoryid, String secondCategory) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductClassifyActivity.class);
         intent.putExtra("categoryid", categoryid);
