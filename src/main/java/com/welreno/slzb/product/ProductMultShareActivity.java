@@ -102,6 +102,7 @@ public class ProductMultShareActivity extends SurveyFinalActivity {
 	List<GalleryImage> selectList = new ArrayList<GalleryImage>();
 	private ProductInfo product;
 	private String linkurl, shorturl;
+	private int finishedCount;
 	Animation mGuideAnim;
 
 	@Override
@@ -247,9 +248,10 @@ public class ProductMultShareActivity extends SurveyFinalActivity {
 			makeText("\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
 			return;
 		}
-		// selectList is a field because judgeSaveFinish reads it to find the last image. It is
+		// selectList is a field because judgeSaveFinish reads it to count the images. It is
 		// rebuilt on every press.
 		selectList.clear();
+		finishedCount = 0;
 		for (GalleryImage image : mImageList) {
 			if (image.isSelect()) {
 				selectList.add(image);
@@ -387,11 +389,11 @@ public class ProductMultShareActivity extends SurveyFinalActivity {
 				price_new.setText("\uffe5" + product.getPrice());
 			}
 			// The old price is hidden only when it equals the new price exactly as a string.
-			if (product.getPrice().equals(product.getOldPrice())) {
+			if (product.getPrice() == null ? product.getOldPrice() == null : product.getPrice().equals(product.getOldPrice())) {
 				price_old.setVisibility(View.GONE);
 			} else {
 				price_old.setText("\uffe5" + product.getOldPrice());
-				price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				price_old.getPaint().setFlags(price_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 
 			headimg.setImageBitmap(headImgBitamp);
@@ -474,11 +476,11 @@ public class ProductMultShareActivity extends SurveyFinalActivity {
 			if (!TextUtils.isEmpty(product.getPrice())) {
 				price_new.setText("\uffe5" + product.getPrice());
 			}
-			if (product.getPrice().equals(product.getOldPrice())) {
+			if (product.getPrice() == null ? product.getOldPrice() == null : product.getPrice().equals(product.getOldPrice())) {
 				price_old.setVisibility(View.GONE);
 			} else {
 				price_old.setText("\uffe5" + product.getOldPrice());
-				price_old.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				price_old.getPaint().setFlags(price_old.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 
 			// Only "priceAndQr" forces the price row visible; "onlyQr" keeps the visibility set in
@@ -542,17 +544,20 @@ public class ProductMultShareActivity extends SurveyFinalActivity {
 			if (!bitmap.isRecycled()) {
 				bitmap.recycle();
 			}
+			String insertedUri = null;
 			try {
 				// A missing file only loses the gallery entry; the scan broadcast below is still
 				// sent.
-				MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
+				insertedUri = MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), fileName, null);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 
-			// let the media scanner pick up the new file
-			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getPath()));
-			sendBroadcast(intent);
+			// let the media scanner pick up the new file when the gallery insert did not add it
+			if (insertedUri == null) {
+				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getPath()));
+				sendBroadcast(intent);
+			}
 		} catch (OutOfMemoryError ex) {
 			ex.printStackTrace();
 		}
@@ -565,12 +570,11 @@ public class ProductMultShareActivity extends SurveyFinalActivity {
 	 * @param lastUrlStr url of the image that was just handled
 	 */
 	public void judgeSaveFinish(String lastUrlStr) {
-		// Completion is detected only when the callback for the last selected image arrives,
-		// whether it loaded or failed. The URL is rebuilt with the same thumbnail suffix used for
-		// displayImage, so the two suffixes must stay identical or the match never succeeds.
+		// Completion is detected once a callback has arrived for every selected image, whether
+		// it loaded or failed.
 		// selectList is non-empty here because saveAllPic returns early when nothing is selected.
-		String lastImgUrl = selectList.get(selectList.size() - 1).getUrl() + "?imageMogr2/thumbnail/" + 800 + "x";
-		if (lastImgUrl.equals(lastUrlStr)) {
+		finishedCount++;
+		if (finishedCount == selectList.size()) {
 			UmengUtils.onProMultiShareEvent(getApplicationContext(), linkTB.isChecked(), qrTB.isChecked(), priceTB.isChecked());
 			Toast.makeText(this, "\u4fdd\u5b58\u6210\u529f", Toast.LENGTH_LONG).show();
 			save_btn.setEnabled(true);
