@@ -169,13 +169,13 @@ public class ProductMultShowActivity extends SurveyFinalActivity {
                         priceNewTv.setText("￥" + product.getPrice());
                     }
                     //旧价格
-                    if (product.getPrice().equals(product.getOldPrice())) {
+                    if (product.getPrice() == null ? product.getOldPrice() == null : product.getPrice().equals(product.getOldPrice())) {
                         // The old price is hidden when it equals the current price. Otherwise it
                         // is shown struck through.
                         priceOldTv.setVisibility(View.GONE);
                     } else {
                         priceOldTv.setText("￥" + product.getOldPrice());
-                        priceOldTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        priceOldTv.getPaint().setFlags(priceOldTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
 
                     if ("priceAndQr".equals(type)) {
