@@ -137,6 +137,7 @@ public class ProductParticipateActivity extends BaseProductShareActivity
 	private CardDetail cardDetail;
 	private String cardPkid;
 	TextView day_tv, hours_tv, minute_tv, second_tv;
+	private TimeCount count;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -447,7 +448,7 @@ public class ProductParticipateActivity extends BaseProductShareActivity
 			}
 			// Ticks once per second. The total is the milliseconds until the end time (open) or
 			// the start time (not open).
-			TimeCount count = new TimeCount(neettime, 1000);
+			count = new TimeCount(neettime, 1000);
 			count.start();
 		} else if ("no".equals(ifopen)) {
 			timeLeftTv.setText("还剩");
@@ -457,7 +458,7 @@ public class ProductParticipateActivity extends BaseProductShareActivity
 				loadCardDetailData(cardPkid);
 				return;
 			}
-			TimeCount count = new TimeCount(neettime, 1000);
+			count = new TimeCount(neettime, 1000);
 			count.start();
 		}
 		if ("A1".equals(type)) {
@@ -548,6 +549,10 @@ public class ProductParticipateActivity extends BaseProductShareActivity
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
 							requestOnFailure();
+							isLoading = false;
+							if (current_page > 1) {
+								current_page -= 1;
+							}
 							loadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
 							mPtrFrameLayout.refreshComplete();
 						}
@@ -805,7 +810,7 @@ public class ProductParticipateActivity extends BaseProductShareActivity
 
 	public void filterClick(View view) {
 		// Taps are ignored while isLoading is set. It is set when a product request starts and
-		// cleared when a page arrives successfully.
+		// cleared when the request ends, whether a page arrives or it fails.
 		if (!isLoading) {
 			int id = view.getId();
 			switch (id) {
@@ -1228,6 +1233,9 @@ public class ProductParticipateActivity extends BaseProductShareActivity
 
 	@Override
 	public void onDestroy() {
+		if (count != null) {
+			count.cancel();
+		}
 		super.onDestroy();
 	}
 

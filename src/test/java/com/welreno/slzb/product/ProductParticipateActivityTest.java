@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** A presale activity page against the backend stand-in: signing up counts the reader in. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +45,29 @@ public class ProductParticipateActivityTest {
         assertTrue(BackendTestSupport.waitFor(() -> "已有2人报名".equals(count.getText().toString())));
         assertEquals(View.VISIBLE, find(page, R.id.had_sign_up_tv).getVisibility());
         assertEquals(View.GONE, find(page, R.id.bottom_tv).getVisibility());
+    }
+
+    @Test
+    public void sortTapsWorkAgainAfterAProductRequestFailed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductParticipateActivity.class);
+        intent.putExtra("cardPkid", "findpro_activity_1");
+        final ProductParticipateActivity page = Robolectric.buildActivity(ProductParticipateActivity.class, intent).create().start().resume().get();
+        assertTrue(BackendTestSupport.waitFor(() -> page.plist.size() == 1));
+
+        // The 销量 sort's request fails (the server answers HTTP 500); the network then comes back.
+        final AtomicBoolean failed = new AtomicBoolean();
+        HttpServer down = BackendTestSupport.startLocalServer((path, body) -> {
+            failed.set(true);
+            return null;
+        });
+        page.findViewById(R.id.sell_filter_tv).performClick();
+        assertTrue(BackendTestSupport.waitFor(failed::get));
+        ScreenTestSupport.idleFor(500);
+        down.stop(0);
+        BackendTestSupport.setHost(backend.server.host());
+
+        page.findViewById(R.id.new_filter_tv).performClick();
+        assertTrue(page.findViewById(R.id.new_filter_tv).isSelected());
     }
 
     /** The view of the page, or of the product grid's header, with that id. */
