@@ -130,7 +130,7 @@ public class ProductPictureListFragment extends BaseFragment {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // The tapped list position is used as the index into glist.
-                            openImageGalleryView(position, glist);
+                            if (position < glist.size()) openImageGalleryView(position, glist);
                         }
                     });
 
