@@ -139,6 +139,7 @@ public class ProductTabAcitvity extends BaseFragmentAcitivty {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					requestOnFailure();
 				}
 			}
 		});
