@@ -296,6 +296,7 @@ public class PublishImageTwoSelectActivity extends SurveyFinalActivity {
                             // available() is used as the file length here; dividing by 1024 gives
                             // KB.
                             int size = fis.available();
+                            fis.close();
                             // 单位为KB
                             double newSize = (double) size / 1024;
 
@@ -409,6 +410,7 @@ public class PublishImageTwoSelectActivity extends SurveyFinalActivity {
                 options.inSampleSize = (int) Math.pow(2.0D, i);
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 break;
             }
             i += 1;
@@ -439,6 +441,7 @@ public class PublishImageTwoSelectActivity extends SurveyFinalActivity {
         // A timestamp name gives each capture its own file. onActivityResult rebuilds the same
         // path from curPhotoName, so this field must not change while the camera is open.
         curPhotoName = System.currentTimeMillis() + ".jpg";
+        new File(PHOTO_DIR).mkdirs();
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(new File(PHOTO_DIR, curPhotoName)));
@@ -448,8 +451,11 @@ public class PublishImageTwoSelectActivity extends SurveyFinalActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
-        // resultCode is not checked; a cancelled capture still reaches openImageEditView.
+        // A cancelled capture returns without opening the editor.
         if (requestCode == REQUEST_CODE_CAPTURE_CAMEIA) {
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             if (intent != null) {
                 // 判断获取缩略图，还是未压缩图片，if为缩略图，else 未压缩图片
                 if (intent.getData() == null) {
