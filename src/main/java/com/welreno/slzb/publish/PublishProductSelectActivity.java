@@ -192,7 +192,7 @@ public class PublishProductSelectActivity extends SurveyFinalActivity {
             mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
                 @Override
                 public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                    // The page is advanced before the request and is not rolled back if the
+                    // The page is advanced before the request and is rolled back if the
                     // request fails.
                     current_page=current_page+1;
                     AddItemToContainer();
@@ -280,6 +280,9 @@ public class PublishProductSelectActivity extends SurveyFinalActivity {
                 }
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                    if (current_page > 1) {
+                        current_page = current_page - 1;
+                    }
                     requestOnFailure();
                     mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     mPtrFrameLayout.refreshComplete();
@@ -340,6 +343,7 @@ public class PublishProductSelectActivity extends SurveyFinalActivity {
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     }
                 }
             });
@@ -438,6 +442,9 @@ public class PublishProductSelectActivity extends SurveyFinalActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (myapp.ppsAct == this) {
+            myapp.ppsAct = null;
+        }
         // Pairs with the register call in onCreate, so no events reach a destroyed instance.
         EventBus.getDefault().unregister(this);
     }
