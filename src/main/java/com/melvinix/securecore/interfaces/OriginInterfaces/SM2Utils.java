@@ -132,7 +132,7 @@ public class SM2Utils {
 			return null;
 		}
 
-		if (sourceData == null || sourceData.length == 0)
+		if (sourceData == null || sourceData.length < 97)
 		{
 			return null;
 		}
@@ -141,8 +141,8 @@ public class SM2Utils {
 
 		// Offsets count hex characters. C1 is the first 130 (65 bytes), and 97 = 65 + 32 bytes of
 		// fixed overhead. Example: a 109-byte input gives c2Len 12, C2 at characters 130 to 154
-		// and C3 at 154 to 218. Inputs under 97 bytes give a negative length, and substring throws
-		// StringIndexOutOfBoundsException.
+		// and C3 at 154 to 218. Inputs under 97 bytes would give a negative length, so they are
+		// refused above.
 		byte[] c1Bytes = Util.hexToByte(str.substring(0, 130));
 	    int c2Len = sourceData.length - 97;
 	    byte[] c2 = Util.hexToByte(str.substring(130, 130 + 2 * c2Len));
@@ -168,8 +168,8 @@ public class SM2Utils {
 	    return c2;
 	}
 	/**
-	 * Returns -1 for a missing d or a tag mismatch. Returns 0 both on success and for an empty
-	 * ciphertext; in the empty case plaintext is left untouched.
+	 * Returns -1 for a missing d, a ciphertext under 97 bytes or a tag mismatch. Returns 0 both on
+	 * success and for an empty ciphertext; in the empty case plaintext is left untouched.
 	 */
 	public int ECC_decrypt_ph_byKMC(PKI_DATA d, PKI_DATA d2, PKI_DATA ciphertext,PKI_DATA plaintext) throws IOException {
 		if (d == null || d.getSize() == 0)
@@ -180,6 +180,10 @@ public class SM2Utils {
 		if (ciphertext == null || ciphertext.getSize() == 0)
 		{
 			return 0;
+		}
+		if (ciphertext.getSize() < 97)
+		{
+			return -1;
 		}
 
 		String str = Util.byteToHex(ciphertext.getValue());
@@ -228,6 +232,10 @@ public class SM2Utils {
 		{
 			return 0;
 		}
+		if (ciphertext.getSize() < 97)
+		{
+			return -1;
+		}
 
 		String str = Util.byteToHex(ciphertext.getValue());
 		System.out.println(str);
@@ -256,6 +264,10 @@ public class SM2Utils {
 		if (ciphertext == null || ciphertext.getSize() == 0)
 		{
 			return 0;
+		}
+		if (ciphertext.getSize() < 97)
+		{
+			return -1;
 		}
 
 		String str = Util.byteToHex(ciphertext.getValue());
