@@ -39,6 +39,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.util.Date;
 
@@ -259,7 +261,7 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 	public void openImagePoto() {
 		Intent intent = new Intent((Intent.ACTION_PICK));
 
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,"image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
 		startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
 	}
 	public void openUserName (View view){
@@ -336,7 +338,13 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 				try {
 					File f = new File(fileUtil.getImageCropPath(),"temp.jpg");
 					if (uri!=null){
-						Bitmap bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri));
+						InputStream in = resolver.openInputStream(uri);
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						BitmapUtils.compressBitmap(bitmap, 100, f.getAbsolutePath(), true);
 					}
 					if (f.exists()){
@@ -345,7 +353,7 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 						i.putExtra("tag", "user");
 						startActivity(i);
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 
 					e.printStackTrace();
 				}
