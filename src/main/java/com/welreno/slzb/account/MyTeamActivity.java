@@ -124,6 +124,7 @@ public class MyTeamActivity extends SurveyFinalActivity implements OnClickListen
     private StringBuffer mTeamPfid;
     private String inviteUrl;
     private List<String> mTeamName;
+    private float defaultMoneyTextSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,6 +139,7 @@ public class MyTeamActivity extends SurveyFinalActivity implements OnClickListen
         hreadTitleTv.setText("我的买手团");
         hreadRightIv.setImageResource(R.mipmap.nav_faq);
         hreadRightIv.setVisibility(View.VISIBLE);
+        defaultMoneyTextSize = moneyTv.getTextSize();
 
         // The drawer stays locked closed until a response carries "teamfilter". Until then there
         // is no filter data to show.
@@ -656,6 +658,7 @@ public class MyTeamActivity extends SurveyFinalActivity implements OnClickListen
     }
 
     public void changeTextSize() {
+        moneyTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultMoneyTextSize);
         TextPaint paint = moneyTv.getPaint();
         float textLength = paint.measureText(moneyTv.getText().toString());
         int i = 0;
