@@ -101,7 +101,7 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 		String wxhToken = MD5Util.getWxhToken(Constants.getSignCode(), String.valueOf(timeStamp));
 		params.add("wxhtoken", wxhToken);
 		params.add("timestamp", String.valueOf(timeStamp));
-		WxhAsyncHttpClient.post("http://app.example/customize/control/getMyBalanceInfo2", params, new TextHttpResponseHandler() {
+		WxhAsyncHttpClient.post("https://app.example/customize/control/getMyBalanceInfo2", params, new TextHttpResponseHandler() {
 			@Override
 			public void onStart() {
 
