@@ -103,6 +103,7 @@ public class CardOpenBHActivity extends BaseProductShareActivity {
      * 职业列表
      */
     private ArrayList<SiluProfessionObj> siluProfessionObjs = new ArrayList<SiluProfessionObj>();
+    private TimeCount time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -330,6 +331,9 @@ public class CardOpenBHActivity extends BaseProductShareActivity {
     @Override
     public void onDestroy() {
 
+        if (time != null) {
+            time.cancel();
+        }
         super.onDestroy();
 
     }
@@ -512,7 +516,7 @@ public class CardOpenBHActivity extends BaseProductShareActivity {
 
                         makeText("验证码已发送到你的预留手机，有效时间60s");
 
-                        TimeCount time = new TimeCount(60000, 1000);
+                        time = new TimeCount(60000, 1000);
                         time.start();
 
                     } else {
