@@ -129,6 +129,7 @@ public class CardOpenActivity extends BaseProductShareActivity {
 
     private String mCurrentBankName = "";
     private String mCurrentBankId = "";
+    private TimeCount time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -375,6 +376,9 @@ public class CardOpenActivity extends BaseProductShareActivity {
 
     @Override
     public void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
         super.onDestroy();
     }
 
@@ -513,7 +517,8 @@ public class CardOpenActivity extends BaseProductShareActivity {
                     // other code shows the server's msg as is, which may be empty.
                     if ("0".equals(retCode)) {
                         makeText("验证码已发送到你的预留手机，有效时间60s");
-                        new TimeCount(60000, 1000).start();
+                        time = new TimeCount(60000, 1000);
+                        time.start();
                     } else {
                         makeText(msg);
                     }
