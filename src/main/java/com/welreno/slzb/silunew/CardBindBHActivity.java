@@ -314,6 +314,9 @@ public class CardBindBHActivity extends BaseProductShareActivity {
 
 	@Override
 	public void onDestroy() {
+		if (t != null) {
+			t.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -433,7 +436,7 @@ public class CardBindBHActivity extends BaseProductShareActivity {
 					// message is shown and the button stays usable.
 					if ("0".equals(retCode)) {
 						makeText("验证码已发送到你的预留手机，有效时间60s");
-						TimeCount t = new TimeCount(60000, 1000);
+						t = new TimeCount(60000, 1000);
 						t.start();
 					} else {
 						makeText(msg);
@@ -527,6 +530,7 @@ public class CardBindBHActivity extends BaseProductShareActivity {
 	private JSONArray mBankArr = new JSONArray();
 
 	private String[] mBankDatas;
+	private TimeCount t;
 
 	/**
 	 * These fields and their labels change only through these two tags. Any other tag is ignored.
