@@ -370,6 +370,9 @@ public class CardBindActivity extends BaseProductShareActivity {
 
 	@Override
 	public void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -455,7 +458,7 @@ public class CardBindActivity extends BaseProductShareActivity {
 													// Sixty seconds with one-second ticks. Integer
 													// division means the label reads whole seconds,
 													// truncated: 59999 ms shows 59 and 1999 ms shows 1.
-													TimeCount time = new TimeCount(
+													time = new TimeCount(
 															60000, 1000);// 构造CountDownTimer对象
 													time.start();// 开始计时
 
@@ -620,6 +623,7 @@ public class CardBindActivity extends BaseProductShareActivity {
     private String bankName;
 	private String bankId;
 	private JSONArray mBankArr = new JSONArray();
+	private TimeCount time;
 	public void showYinHangDialog(View view) {
 		getBackData();
 	}
