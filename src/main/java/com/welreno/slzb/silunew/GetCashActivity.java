@@ -87,6 +87,7 @@ public class GetCashActivity extends BaseProductShareActivity {
     private String banktype;// 银行   CBHB ：渤海银行  ICBC：工商银行
     private int total = 0;//工行提现的金额 单位是分
     private String totalBH;//渤海提现的金额 单位是元
+    private TimeCount timecount;
 
     /**
      * Set in onStart and cleared in both callbacks of either withdraw request. While true, further
@@ -452,7 +453,7 @@ public class GetCashActivity extends BaseProductShareActivity {
                         //验证码发送成功
                         makeText("验证码已发送到你的预留手机，有效时间60s");
                         //发送成功后计时
-                        TimeCount timecount = new TimeCount(60000, 1000);
+                        timecount = new TimeCount(60000, 1000);
                         timecount.start();
 
                     }else {
@@ -500,6 +501,9 @@ public class GetCashActivity extends BaseProductShareActivity {
 
     @Override
     public void onDestroy(){
+        if (timecount != null) {
+            timecount.cancel();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
