@@ -614,6 +614,9 @@ public class UserInfoForgetPassword extends SurveyFinalActivity {
 
 	@Override
 	public void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
 	}
