@@ -169,7 +169,7 @@ public class QrDialog extends SurveyFinalActivity {
 	            oldPriceTv.setVisibility(View.GONE);
 	        }else{
 	            oldPriceTv.setText("￥" + oldprice);
-	            oldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+	            oldPriceTv.getPaint().setFlags(oldPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	        }
 		}else if("part".equals(tag)){
             url = qrurl;
