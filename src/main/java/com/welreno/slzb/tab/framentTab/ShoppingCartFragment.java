@@ -256,7 +256,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                     // old price is shown.
                     if (!oldPrice.equals(priceTv.getText().toString())) {
                         oldPriceTv.setText(oldPrice);
-                        oldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                        oldPriceTv.getPaint().setFlags(oldPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                     } else
                         oldPriceTv.setText("");
                 } else
