@@ -264,7 +264,7 @@ public class SettlementActivity extends SurveyFinalActivity implements View.OnCl
                 }
 
                 TextView tv = (TextView) holder.getView(R.id.old_price_txt);
-                tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv.getPaint().setFlags(tv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 String mktprice = price.getMktprice();
                 String buy_price = price.getBuy_price();
                 if (TextUtils.isEmpty(mktprice)
