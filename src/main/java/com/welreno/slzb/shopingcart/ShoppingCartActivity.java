@@ -220,7 +220,7 @@ public class ShoppingCartActivity extends SurveyFinalActivity implements View.On
                         // against the product name.
                         if (!OldPrice.equals(priceTxt.getText().toString())) {
                             OldPriceTv.setText(OldPrice);
-                            OldPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            OldPriceTv.getPaint().setFlags(OldPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         } else {
                             OldPriceTv.setText("");
                         }
