@@ -129,7 +129,7 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
                 old_price.setVisibility(View.GONE);
             } else {
                 old_price.setText("￥" + product.getOldPrice());
-                old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                old_price.getPaint().setFlags(old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 			//规格
 			speciesList = product.getColor();
