@@ -193,6 +193,8 @@ public class ReCommentListFragment extends BaseFragment {
                         ImageLoader.loadImage(productImage,
                                 myapp.getImageAddress() + picmlist.get(0).getImgurl()
                                         + "?imageMogr2/thumbnail/" + myapp.getScreenWidth() / 3 + "x", 400, 400);
+                    } else {
+                        productImage.setController(null);
                     }
 
                     ImageLoader.loadImage(item_headerimg,
