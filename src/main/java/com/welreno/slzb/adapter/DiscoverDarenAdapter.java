@@ -131,6 +131,8 @@ public class DiscoverDarenAdapter extends BaseAdapter {
                             DisplayUtil.dip2px(mContext.getResources(), 125.0F) + "x" +
                             DisplayUtil.dip2px(mContext.getResources(), 125.0F) + "!";
                     loadImage(imgUrl, holder.product_img);
+                } else {
+                    loadImage(null, holder.product_img);
                 }
 
                 // The avatar fixes only a 50dp width, e.g. "100x" at density 2.
