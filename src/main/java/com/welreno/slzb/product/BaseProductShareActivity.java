@@ -412,6 +412,8 @@ public abstract class BaseProductShareActivity extends SurveyFinalActivity {
                 if (!TextUtils.isEmpty(code)) {
                     message = message + "\nObtained the code: " + code;
                 }
+                hideProgressDialog();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             }
         }
 
