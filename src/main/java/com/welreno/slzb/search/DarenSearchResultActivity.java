@@ -3,6 +3,7 @@ package com.welreno.slzb.search;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -185,10 +186,12 @@ public class DarenSearchResultActivity extends SurveyFinalActivity implements Vi
                             @Override
                             public void onClick(View v) {
                                 int t_index = (Integer) v.getTag();
-                                // Blanks the tapped token's text inside tagname and leaves its
-                                // spaces behind. For example, "a b c" with index 1 tapped becomes
-                                // "a  c", which splits to ["a","","c"] and redraws as two chips.
-                                tagname = tagname.replace(tagname.split(" ")[t_index], "");
+                                // Blanks only the tapped token and leaves its spaces behind. For
+                                // example, "a b c" with index 1 tapped becomes "a  c", which
+                                // splits to ["a","","c"] and redraws as two chips.
+                                String[] tokens = tagname.split(" ");
+                                tokens[t_index] = "";
+                                tagname = TextUtils.join(" ", tokens);
                                 // The stored indices are no longer valid after the edit, so every
                                 // chip is rebuilt from the new string.
                                 search_container.removeAllViews();
@@ -235,7 +238,11 @@ public class DarenSearchResultActivity extends SurveyFinalActivity implements Vi
 
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+                if (current_page > 1) {
+                    current_page--;
+                }
                 mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
+                mPtrFrameLayout.refreshComplete();
                 hideProgressDialog();
             }
 
