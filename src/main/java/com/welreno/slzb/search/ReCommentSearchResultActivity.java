@@ -232,6 +232,9 @@ public class ReCommentSearchResultActivity extends SurveyFinalActivity implement
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (current_page > 1) {
+                    current_page--;
+                }
                 // All three indicators are reset, because any of pull-to-refresh, load-more or the
                 // first load may have started this request.
                 loadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
@@ -494,7 +497,9 @@ public class ReCommentSearchResultActivity extends SurveyFinalActivity implement
                                 //2、重新加载
                                 int removeIndex = (int) v.getTag();
                                 //移除tagname
-                                tagname = tagname.replace(tagname.split(" ")[removeIndex], "");
+                                String[] tokens = tagname.split(" ");
+                                tokens[removeIndex] = "";
+                                tagname = TextUtils.join(" ", tokens);
                                 // tagname was already changed just above, so the chips are rebuilt
                                 // from it. Example: "red skirt" with index 0 removed becomes "
                                 // skirt", which splits to ["", "skirt"]. The empty piece is
