@@ -116,8 +116,8 @@ public class EmployeeExhibitionActivity extends SurveyFinalActivity {
 
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                // The page number is raised before the request and is not lowered on failure. The
-                // next load-more therefore asks for the following page.
+                // The page number is raised before the request and lowered again on failure, so the
+                // next load-more asks for the failed page again.
                 current_page++;
                 AddItemToContainer();
             }
@@ -169,6 +169,9 @@ public class EmployeeExhibitionActivity extends SurveyFinalActivity {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                     requestOnFailure();
+                    if (current_page > 1) {
+                        current_page--;
+                    }
                     // Both the load-more footer and the refresh header are reset so neither keeps
                     // spinning. mData is left unchanged.
                     mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
