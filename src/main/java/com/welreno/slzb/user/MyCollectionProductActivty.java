@@ -237,6 +237,9 @@ public class MyCollectionProductActivty extends SurveyFinalActivity{
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                     requestOnFailure();
+                    if (current_page > 1) {
+                        current_page--;
+                    }
                     mLoadMoreContainer.loadMoreError(0,"加载失败，请稍后重试");
                     // The header is released on failure as well as success (line 227), so a failed
                     // refresh does not leave it spinning.
