@@ -220,6 +220,9 @@ public class MyGuanzhuStoreFragment extends BaseFragment {
                         public void onFailure(int statusCode, Header[] headers,
                                               String responseString, Throwable throwable) {
                             requestOnFailure();
+                            if (current_page > 1) {
+                                --current_page;
+                            }
                             // The container shows this message in its footer, and 0 is the error
                             // code passed with it.
                             mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
