@@ -156,6 +156,9 @@ public class MyGuanzhuUserFragment extends BaseFragment {
 				@Override
 				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
 					requestOnFailure();
+					if (current_page > 1) {
+						current_page--;
+					}
 					mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
 					mPtrFrameLayout.refreshComplete();
 				}
