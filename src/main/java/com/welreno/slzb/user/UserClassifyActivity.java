@@ -202,6 +202,9 @@ public class UserClassifyActivity extends SurveyFinalActivity implements View.On
                                       String responseString, Throwable throwable) {
                     // On failure the footer shows the error and the pull header is collapsed, so
                     // either gesture can be retried.
+                    if (current_page > 1) {
+                        current_page--;
+                    }
                     mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     requestOnFailure();
                     mPtrFrameLayout.refreshComplete();
