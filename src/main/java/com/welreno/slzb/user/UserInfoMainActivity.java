@@ -228,7 +228,7 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
         mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                // The page counter advances before the request is sent and is not reset on
+                // The page counter advances before the request is sent and is rolled back on
                 // failure.
                 current_page = current_page + 1;
                 loadData();
@@ -501,6 +501,9 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                 requestOnFailure();
+                if (current_page > 1) {
+                    current_page--;
+                }
                 mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                 mPtrFrameLayout.refreshComplete();
                 makeText("加载失败，请稍后重试");
