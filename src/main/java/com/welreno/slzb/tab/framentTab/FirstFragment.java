@@ -367,6 +367,11 @@ public class FirstFragment extends BaseFragment {
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                     hideLoadingView(mLoadingView);
+                    mPtrFrameLayout.refreshComplete();
+                    if (current_page > 1) {
+                        current_page--;
+                    }
+                    mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                 }
             });
         } catch (Exception ex) {
