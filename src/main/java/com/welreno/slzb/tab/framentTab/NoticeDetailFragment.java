@@ -435,6 +435,11 @@ public class NoticeDetailFragment extends BaseCIMfragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				requestOnFailure();
+				mPtrFrameLayout.refreshComplete();
+				if (current_page > 1) {
+					current_page--;
+				}
+				mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
 			}
 
 			@Override
