@@ -166,6 +166,11 @@ public class ParticipateListActivity extends SurveyFinalActivity {
 						public void onFailure(int arg0, Header[] arg1,
 								String arg2, Throwable arg3) {
 							requestOnFailure();
+							mPtrFrameLayout.refreshComplete();
+							if (currentPage > 1) {
+								currentPage--;
+							}
+							mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
 						}
 
 						@Override
