@@ -726,6 +726,7 @@ public class ChoiceFragment extends BaseFragment {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 requestOnFailure();
                 makeText("请求失败,请重试");
+                mLoadMoreWrapper.notifyItemChanged(index);
             }
 
             @Override
@@ -747,6 +748,7 @@ public class ChoiceFragment extends BaseFragment {
                     if (resultTag.equals("0")) {
                         //已经喜欢过了该商品
                         makeText("你已经喜欢过该商品了");
+                        mLoadMoreWrapper.notifyItemChanged(index);
                     } else if (resultTag.equals("1")) {
                         //点赞成功，并显示爱心
                         HomeAttention homeAttention = mData.get(index - mHeaderAndFooterWrapper.getHeadersCount());
