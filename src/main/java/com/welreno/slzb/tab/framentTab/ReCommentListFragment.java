@@ -633,6 +633,7 @@ public class ReCommentListFragment extends BaseFragment {
                                     Throwable e) {
                 requestOnFailure();
                 makeText("请求失败,请重试");
+                mLoadMoreWrapper.notifyItemChanged(index);
             }
 
             @Override
@@ -648,6 +649,7 @@ public class ReCommentListFragment extends BaseFragment {
                     }
                     if (tag.equals("0")) {
                         makeText("你已经喜欢过该商品了");
+                        mLoadMoreWrapper.notifyItemChanged(index);
                     } else if (tag.equals("1")) {
                         //喜欢
                         HomeAttention homeAttention = mData.get(index - mHeaderAndFooterWrapper.getHeadersCount());
