@@ -156,7 +156,7 @@ public class QrDialog extends SurveyFinalActivity {
 		// The QR target: "post" builds a share link from app state, "pro" and "part" use the qrurl
 		// extra, and any other tag leaves url as "".
 		if ("post".equals(tag)) {
-			url = myapp.getPostShareIp() + "pupkid=" + pkid + "&tag=staging&recommend=" + myapp.getPfprofileId()+"&nickname="+myapp.getNickname()+"&shareFace="+myapp.getUserimg();
+			url = myapp.getPostShareIp() + "pupkid=" + pkid + "&tag=staging&recommend=" + myapp.getPfprofileId()+"&nickname="+Uri.encode(myapp.getNickname())+"&shareFace="+Uri.encode(myapp.getUserimg());
 		}else if ("pro".equals(tag)){
 		    url = qrurl;
 	        if (!TextUtils.isEmpty(price)) {
