@@ -1,6 +1,7 @@
 package com.welreno.slzb.util.dialog;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -96,7 +97,7 @@ public class ShareDialog extends SurveyFinalActivity {
                 // The share link is built by concatenation. For example, pkid "12" and pubid "34"
                 // give <postShareIp>pupkid=12&pubid=34&tag=staging&recommend=<profile
                 // id>&nickname=...&shareFace=....
-                sharetext = myapp.getPostShareIp() + "pupkid=" + pkid + "&pubid=" + pubid + "&tag=staging&recommend=" + myapp.getPfprofileId() + "&nickname=" + myapp.getNickname() + "&shareFace=" + myapp.getUserimg();
+                sharetext = myapp.getPostShareIp() + "pupkid=" + pkid + "&pubid=" + pubid + "&tag=staging&recommend=" + myapp.getPfprofileId() + "&nickname=" + Uri.encode(myapp.getNickname()) + "&shareFace=" + Uri.encode(myapp.getUserimg());
             }
             // Copy link returns early only when there is text to copy. With empty text it falls
             // through to the per-type dispatch below.
