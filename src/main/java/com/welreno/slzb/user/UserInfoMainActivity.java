@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -1380,7 +1381,7 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
         //组合分享url
         String urls = myapp.getPostShareIp() + "pupkid=" + event.getPupkid() + "&pubid=" + event.
                 getPubid() + "&tag=staging&recommend=" + myapp.getPfprofileId() + "&nickname=" +
-                myapp.getNickname() + "&shareFace=" + myapp.getUserimg();
+                Uri.encode(myapp.getNickname()) + "&shareFace=" + Uri.encode(myapp.getUserimg());
         String content = MyUtils.getRandomTitle();
         // Kept so the share success and failure callbacks can report which post was shared.
         shareId = event.getPupkid();
