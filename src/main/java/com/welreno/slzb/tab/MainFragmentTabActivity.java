@@ -1249,7 +1249,7 @@ public class MainFragmentTabActivity extends BaseFragmentCIMActivity implements 
     public void upload(final String pubid, final String pupkid, final Bitmap bitmap, final String title) {
         try {
             final String mUser = URLEncoder.encode(myapp.getNickname(), "utf-8");
-            String url = myapp.getPostShareIp() + "pupkid=" + pupkid + "&pubid=" + pubid + "&tag=staging&recommend=" + myapp.getPfprofileId() + "&nickname=" + mUser + "&shareFace=" + myapp.getUserimg();
+            String url = myapp.getPostShareIp() + "pupkid=" + pupkid + "&pubid=" + pubid + "&tag=staging&recommend=" + myapp.getPfprofileId() + "&nickname=" + mUser + "&shareFace=" + Uri.encode(myapp.getUserimg());
             AsyncTask<String, Void,String> asyncTask = new AsyncTask<String, Void,String>(){
                 @Override
                 protected String doInBackground(String... strings) {
@@ -1323,7 +1323,7 @@ public class MainFragmentTabActivity extends BaseFragmentCIMActivity implements 
                     @Override
                     protected void onPostExecute(Bitmap bitmap) {
                         WXWebpageObject webpage = new WXWebpageObject();
-                        webpage.webpageUrl = myapp.getPostShareIp()+"pupkid="+pupkid+"&pubid="+pubid+"&tag=staging&recommend="+myapp.getPfprofileId()+"&nickname="+myapp.getNickname()+"&shareFace="+myapp.getUserimg();
+                        webpage.webpageUrl = myapp.getPostShareIp()+"pupkid="+pupkid+"&pubid="+pubid+"&tag=staging&recommend="+myapp.getPfprofileId()+"&nickname="+Uri.encode(myapp.getNickname())+"&shareFace="+Uri.encode(myapp.getUserimg());
 
                         WXMediaMessage msg = new WXMediaMessage(webpage);
                         msg.title = MyUtils.getRandomTitle();
@@ -1369,7 +1369,7 @@ public class MainFragmentTabActivity extends BaseFragmentCIMActivity implements 
     public void shareQQ(final String pubid, final String pupkid, final String img, final String title) {//QQ好友
         try {
             showProgressDialog();
-            String url = myapp.getPostShareIp() + "pupkid=" + pupkid + "&pubid=" + pubid + "&tag=staging&recommend=" + myapp.getPfprofileId() + "&nickname=" + myapp.getNickname() + "&shareFace=" + myapp.getUserimg();
+            String url = myapp.getPostShareIp() + "pupkid=" + pupkid + "&pubid=" + pubid + "&tag=staging&recommend=" + myapp.getPfprofileId() + "&nickname=" + Uri.encode(myapp.getNickname()) + "&shareFace=" + Uri.encode(myapp.getUserimg());
             AsyncTask<String,Void,String> asyncTask = new AsyncTask<String,Void,String>(){
                 @Override
                 protected String doInBackground(String... params) {
@@ -1412,7 +1412,7 @@ public class MainFragmentTabActivity extends BaseFragmentCIMActivity implements 
 
     public void shareToQzone(final String pubid, final String pupkid, final String img, final String title) {//QQ空间
         try {
-            final String url = myapp.getPostShareIp() + "pupkid=" + pupkid + "&pubid=" + pubid + "&tag=staging&recommend=" + myapp.getPfprofileId() + "&nickname=" + myapp.getNickname() + "&shareFace=" + myapp.getUserimg();
+            final String url = myapp.getPostShareIp() + "pupkid=" + pupkid + "&pubid=" + pubid + "&tag=staging&recommend=" + myapp.getPfprofileId() + "&nickname=" + Uri.encode(myapp.getNickname()) + "&shareFace=" + Uri.encode(myapp.getUserimg());
             showProgressDialog();
             AsyncTask<String,Void,String> asyncTask = new AsyncTask<String,Void,String>(){
                 @Override
