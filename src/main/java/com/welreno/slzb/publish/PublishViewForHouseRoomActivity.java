@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -1269,7 +1270,7 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
             if (isInstalled && isSupport) {
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = myapp.getPostShareIp() + "pupkid=" + pkid + "&pubid=" + pkid + "&tag=staging&recommend=" + myapp.getPfprofileId()
-                        + "&nickname=" + myapp.getNickname() + "&shareFace=" + myapp.getUserimg();
+                        + "&nickname=" + Uri.encode(myapp.getNickname()) + "&shareFace=" + Uri.encode(myapp.getUserimg());
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = MyUtils.getRandomTitle();
                 msg.description = content;
@@ -1308,7 +1309,7 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
             if (isInstalled && isSupport) {
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = myapp.getPostShareIp() + "pupkid=" + pkid + "&pubid=" + pkid + "&tag=staging&recommend=" + myapp.getPfprofileId()
-                        + "&nickname=" + myapp.getNickname() + "&shareFace=" + myapp.getUserimg();
+                        + "&nickname=" + Uri.encode(myapp.getNickname()) + "&shareFace=" + Uri.encode(myapp.getUserimg());
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = MyUtils.getRandomTitle();
                 msg.description = content;
@@ -1554,7 +1555,7 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
         try {
             String nickname =URLEncoder.encode( myapp.getNickname(), "utf-8" );
             String cardurl = myapp.getPostShareIp() + "pupkid=" + pkid + "&pubid=" + pkid + "&tag=staging&recommend=" + myapp.getPfprofileId()
-                    + "&nickname=" + nickname + "&shareFace=" + myapp.getUserimg();
+                    + "&nickname=" + nickname + "&shareFace=" + Uri.encode(myapp.getUserimg());
             new AsyncTask<String, Void, String>() {
                 @Override
                 protected String doInBackground(String... param) {
