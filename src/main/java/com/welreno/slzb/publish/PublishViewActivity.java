@@ -2313,7 +2313,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
             if (installed && supportAPI) {
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = myapp.getPostShareIp() + "pupkid=" + pkid + "&pubid=" + pkid + "&tag=staging&recommend="
-                        + myapp.getPfprofileId() + "&nickname=" + myapp.getNickname() + "&shareFace=" + myapp.getUserimg();
+                        + myapp.getPfprofileId() + "&nickname=" + Uri.encode(myapp.getNickname()) + "&shareFace=" + Uri.encode(myapp.getUserimg());
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = MyUtils.getRandomTitle();
                 msg.description = contentExtra;
@@ -2353,7 +2353,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
             if (installed && supportAPI) {
                 WXWebpageObject webpage = new WXWebpageObject();
                 webpage.webpageUrl = myapp.getPostShareIp() + "pupkid=" + pkid + "&pubid=" + pkid + "&tag=staging&recommend="
-                        + myapp.getPfprofileId() + "&nickname=" + myapp.getNickname() + "&shareFace=" + myapp.getUserimg();
+                        + myapp.getPfprofileId() + "&nickname=" + Uri.encode(myapp.getNickname()) + "&shareFace=" + Uri.encode(myapp.getUserimg());
                 WXMediaMessage msg = new WXMediaMessage(webpage);
                 msg.title = MyUtils.getRandomTitle();
                 msg.description = contentExtra;
@@ -2481,7 +2481,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
             // string.
             String nickName = URLEncoder.encode(myapp.getNickname(), "utf-8");
             String content = myapp.getPostShareIp() + "pupkid=" + pkid + "&pubid=" + pkid + "&tag=staging&recommend="
-                    + myapp.getPfprofileId() + "&nickname=" + nickName + "&shareFace=" + myapp.getUserimg();
+                    + myapp.getPfprofileId() + "&nickname=" + nickName + "&shareFace=" + Uri.encode(myapp.getUserimg());
             new AsyncTask<String, Void, String>() {
                 @Override
                 protected String doInBackground(String ... params) {
