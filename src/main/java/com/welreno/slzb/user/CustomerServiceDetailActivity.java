@@ -331,7 +331,7 @@ public class CustomerServiceDetailActivity extends SurveyFinalActivity {
      */
     private void openPhoto() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);// 调用android的图库
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, TAKE_PHONE);
     }
 
