@@ -698,7 +698,7 @@ public class UploadIdentifyActivity extends BaseProductShareActivity {
     public void pick() {
         Intent picIntent = new Intent(Intent.ACTION_PICK);
         // Picked images go through startCrop before they are used.
-        picIntent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        picIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(picIntent, SELECT_PICTURE);
     }
 
