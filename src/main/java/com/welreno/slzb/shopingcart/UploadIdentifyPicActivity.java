@@ -581,7 +581,7 @@ public class UploadIdentifyPicActivity extends SurveyFinalActivity {
     public void pick() {
         // A gallery pick is not used as is. It goes through startCrop first.
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, SELECT_PICTURE);
     }
 
