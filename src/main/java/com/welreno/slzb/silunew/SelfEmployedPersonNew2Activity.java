@@ -372,7 +372,7 @@ public class SelfEmployedPersonNew2Activity extends BaseProductShareActivity {
      */
     public void pick() {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, SELECT_PICTURE);
     }
 
