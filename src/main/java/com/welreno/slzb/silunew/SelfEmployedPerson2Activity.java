@@ -671,7 +671,7 @@ public class SelfEmployedPerson2Activity extends BaseProductShareActivity {
 	//从相册选取
 	public void pick(){
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		startActivityForResult(intent, SELECT_PICTURE);
 	}
 
