@@ -56,6 +56,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -1456,9 +1458,9 @@ public class SelfEmployedPersonActivity extends BaseProductShareActivity {
 
     public void pick() {
         Intent intent = new Intent(Intent.ACTION_PICK);
-        // Picks from images on internal storage. The result comes back under SELECT_PICTURE.
+        // Picks from images on external storage. The result comes back under SELECT_PICTURE.
         intent.setDataAndType(
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*");
         startActivityForResult(intent, SELECT_PICTURE);
     }
@@ -1580,7 +1582,12 @@ public class SelfEmployedPersonActivity extends BaseProductShareActivity {
                         // BitmapUtils.compressBitmap with the same fixed path. Either way, the
                         // slot ends up pointing at PHOTO_DIR + curPhotoName.
                         if (extrasUri != null) {
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(extrasUri));
+                            InputStream in = getContentResolver().openInputStream(extrasUri);
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                             BitmapUtils.compressBitmap(bitmap, 100, PHOTO_DIR + curPhotoName, true);
                         }
 
@@ -1593,7 +1600,7 @@ public class SelfEmployedPersonActivity extends BaseProductShareActivity {
                             mMianGuanPath = PHOTO_DIR + curPhotoName;
                             ImageLoader.getInstance().displayImage("file://" + PHOTO_DIR + curPhotoName, jyz_mianguan_iv);
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
