@@ -29,6 +29,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 
@@ -213,7 +214,13 @@ public class PhotoSelectionMenuDialog extends SurveyFinalActivity{
 				Uri selectedImage = data.getData();
 				try {
 					if (selectedImage != null){
-						Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+						InputStream in = getContentResolver().openInputStream(selectedImage);
+						Bitmap photo;
+						try {
+							photo = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 						fileUrl = PHOTO_DIR + curPhotoName;
 						BitmapUtils.compressBitmap(photo, 100, fileUrl,true);			
 					}
@@ -232,7 +239,7 @@ public class PhotoSelectionMenuDialog extends SurveyFinalActivity{
 						startActivity(intentmove);
 						finish();
 					}
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				// The break keeps this branch from reaching the file check below, so if the file
