@@ -518,6 +518,7 @@ public class DeliveryAddressActivity extends SurveyFinalActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 requestOnFailure();
+                isLoading = false;
             }
 
             @Override
