@@ -102,7 +102,7 @@ public class ContactFriendsListActivity extends SurveyFinalActivity {
 		try {
 			String link = "http://www.invite-portal.example/wap/passport-signup.html?flag=post&recommend="
 					+ myapp.getPfprofileId() + "&nickName=" + URLEncoder.encode(myapp.getNickname(), "utf-8")
-					+ "&recommenderFace=" + myapp.getUserimg();
+					+ "&recommenderFace=" + URLEncoder.encode(myapp.getUserimg(), "utf-8");
 			Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + event.getPhone()));
 			intent.putExtra("sms_body", "找个理由秀自己，买买买还能轻松赚钱! " + link);
 			startActivity(intent);
