@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -228,7 +229,7 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
         mLoadMoreContainer.setLoadMoreHandler(new LoadMoreHandler() {
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-                // The page counter advances before the request is sent and is not reset on
+                // The page counter advances before the request is sent and is rolled back on
                 // failure.
                 current_page = current_page + 1;
                 loadData();
@@ -501,6 +502,9 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                 requestOnFailure();
+                if (current_page > 1) {
+                    current_page--;
+                }
                 mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                 mPtrFrameLayout.refreshComplete();
                 makeText("加载失败，请稍后重试");
@@ -1377,7 +1381,7 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
         //组合分享url
         String urls = myapp.getPostShareIp() + "pupkid=" + event.getPupkid() + "&pubid=" + event.
                 getPubid() + "&tag=staging&recommend=" + myapp.getPfprofileId() + "&nickname=" +
-                myapp.getNickname() + "&shareFace=" + myapp.getUserimg();
+                Uri.encode(myapp.getNickname()) + "&shareFace=" + Uri.encode(myapp.getUserimg());
         String content = MyUtils.getRandomTitle();
         // Kept so the share success and failure callbacks can report which post was shared.
         shareId = event.getPupkid();

@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -162,6 +163,17 @@ public class SecureCoreDeviceTest {
     }
 
     @Test
+    public void wrongPinOnTheHexStringSigningCallCostsOneRetry() throws Exception {
+        ILocalApplication application = device.SKF_CreateApplication("hexSignApp", PIN, ADMIN_PIN);
+        ILocalContainer container = application.SKF_CreateContainer("sign");
+        String publicKey = "04" + device.generateECCKeyPair().getPublicKey();
+        assertEquals(ResultCode.SAR_PINERR, container.SKF_ECCHashAndSignData("00000000", "0102", publicKey, new ECCSignatureBlob()));
+        PLong retry = new PLong();
+        assertEquals(ResultCode.SAR_PINERR, application.SKF_VerifyPIN(1, "11112222", retry));
+        assertEquals(4, retry.getRetryTime());
+    }
+
+    @Test
     public void sessionKeyWrappedToSignKeyIsRecoveredByCooperativeDecryption() throws Exception {
         ECCPublicKeyBlob signKey = new ECCPublicKeyBlob();
         ILocalContainer container = signContainer("sessionApp", signKey);
@@ -232,6 +244,23 @@ public class SecureCoreDeviceTest {
         byte[] tampered = cipher.getCipher().clone();
         tampered[70] ^= 1;
         assertNull(device.SM2Decrypt(pair.getPrivateKey(), tampered));
+    }
+
+    @Test
+    public void shortCiphertextNullArgumentsAndUnmadeStorageGiveResultsNotExceptions() throws Exception {
+        ECCKeyPairBlob pair = device.generateECCKeyPair();
+        assertNull(device.SM2Decrypt(pair.getPrivateKey(), new byte[96]));
+        assertEquals(ResultCode.SAR_OBJERR, device.SKF_ECCVerify(null, new byte[32], new ECCSignatureBlob()));
+        assertEquals(ResultCode.SAR_OBJERR, device.SKF_ECCVerify(pair.getPublicKey(), new byte[32], null));
+        assertEquals(ResultCode.SAR_OBJERR, device.SKF_ECCHashAndVerify(null, new byte[32], new ECCSignatureBlob()));
+
+        device.SKF_DisconnectDev();
+        device = SecureCoreDevice.getInstance();
+        Context context = RuntimeEnvironment.getApplication();
+        device.Initialize(new File(context.getFilesDir(), "notMadeYet").getPath(), context);
+        List<String> names = new ArrayList<>();
+        assertEquals(ResultCode.SAR_OK, device.SKF_EnumApplication(names));
+        assertTrue(names.isEmpty());
     }
 
     @Test
@@ -322,5 +351,17 @@ public class SecureCoreDeviceTest {
         assertEquals(ResultCode.SAR_OK, application.SKF_ChangePIN(1, PIN, "13572468", retry));
         assertEquals(ResultCode.SAR_OK, application.SKF_VerifyPIN(1, "13572468", retry));
         assertEquals(ResultCode.SAR_PINERR, application.SKF_VerifyPIN(1, PIN, retry));
+    }
+
+    @Test
+    public void changedAdminPinLeavesTheUserPinAndItsRetriesAsTheyWere() throws Exception {
+        ILocalApplication application = device.SKF_CreateApplication("adminApp", PIN, ADMIN_PIN);
+        PLong retry = new PLong();
+        assertEquals(ResultCode.SAR_OK, application.SKF_ChangePIN(0, ADMIN_PIN, "24681357", retry));
+        assertEquals(ResultCode.SAR_OK, application.SKF_VerifyPIN(0, "24681357", retry));
+        assertEquals(ResultCode.SAR_OK, application.SKF_VerifyPIN(1, PIN, retry));
+        assertEquals(ResultCode.SAR_PINERR, application.SKF_VerifyPIN(0, ADMIN_PIN, retry));
+        assertEquals(ResultCode.SAR_PINERR, application.SKF_VerifyPIN(1, "11112222", retry));
+        assertEquals(5, retry.getRetryTime());
     }
 }

@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.dataobject.ProductInfo;
 import com.welreno.slzb.dataobject.ProductSearch;
 import com.welreno.slzb.util.event.Event;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +32,10 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** A category's product grid against the backend stand-in: it lists the category, sorts by price and filters. */
+/**
+ * A category's product grid against the backend stand-in: it lists the category, sorts by price and filters; a
+ * product priced 0 shows no price, also in a cell that showed another product.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductClassifyActivityTest {
 
@@ -80,6 +88,72 @@ public class ProductClassifyActivityTest {
         filter.findViewById(R.id.head_string_txt).performClick();
 
         assertTrue(BackendTestSupport.waitFor(() -> names(category.plist).equals(Arrays.asList("真丝衬衫"))));
+    }
+
+    @Test
+    public void aZeroPricedProductBoundIntoAUsedCellShowsNoPrice() throws Exception {
+        backend.server.store.find("products", "id", "P3").addProperty("price", "0");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductClassifyActivity.class);
+        intent.putExtra("categoryid", "C1");
+        intent.putExtra("name", "服饰");
+        final ProductClassifyActivity activity = Robolectric.buildActivity(ProductClassifyActivity.class, intent).setup().get();
+        assertTrue(BackendTestSupport.waitFor(() -> names(activity.plist).equals(Arrays.asList("碎花连衣裙", "针织开衫", "真丝衬衫"))));
+
+        // As the grid scrolls, the cell that showed 碎花连衣裙 (￥189.00) is handed back for 针织开衫.
+        BaseAdapter adapter = ReflectionHelpers.getField(activity, "mProductAdapter");
+        ViewGroup grid = (ViewGroup) activity.findViewById(R.id.grid_view);
+        View cell = adapter.getView(1, adapter.getView(0, null, grid), grid);
+        assertEquals("", ((TextView) cell.findViewById(R.id.price_txt)).getText().toString());
+    }
+
+    @Test
+    public void filterOnASubCategoryPageLeavesTheParentPageAsItIs() throws Exception {
+        final ProductClassifyActivity parent = open("C1", null);
+        assertTrue(BackendTestSupport.waitFor(() -> parent.plist.size() == 3));
+        // The parent's 上衣 card opens the sub-category page, where the filter is applied.
+        final ProductClassifyActivity child = open("C1", "C11");
+        assertTrue(BackendTestSupport.waitFor(() -> child.plist.size() == 2));
+
+        ProductListSearchActivity filter = openFilter(child);
+        EventBus.getDefault().post(pick("price", "p1", "150以上", "150"));
+        filter.findViewById(R.id.head_string_txt).performClick();
+
+        assertTrue(BackendTestSupport.waitFor(() -> names(child.plist).equals(Arrays.asList("真丝衬衫"))));
+        ScreenTestSupport.idleFor(500);
+        assertEquals(Arrays.asList("碎花连衣裙", "针织开衫", "真丝衬衫"), names(parent.plist));
+    }
+
+    @Test
+    public void resetOnTheFilterScreenShowsTheWholeCategoryAgain() throws Exception {
+        final ProductClassifyActivity category = open("C1", null);
+        assertTrue(BackendTestSupport.waitFor(() -> category.plist.size() == 3));
+        ProductListSearchActivity filter = openFilter(category);
+        EventBus.getDefault().post(pick("classify", "C11", "上衣", null));
+        EventBus.getDefault().post(pick("price", "p1", "150以上", "150"));
+        filter.findViewById(R.id.head_string_txt).performClick();
+        assertTrue(BackendTestSupport.waitFor(() -> names(category.plist).equals(Arrays.asList("真丝衬衫"))));
+
+        filter = openFilter(category);
+        filter.findViewById(R.id.reset_btn).performClick();
+        filter.findViewById(R.id.head_string_txt).performClick();
+
+        assertTrue(BackendTestSupport.waitFor(() -> category.plist.size() == 3));
+    }
+
+    private static ProductClassifyActivity open(String categoryid, String secondCategory) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductClassifyActivity.class);
+        intent.putExtra("categoryid", categoryid);
+        intent.putExtra("name", "服饰");
+        if (secondCategory != null) {
+            intent.putExtra("secondCategory", secondCategory);
+        }
+        return Robolectric.buildActivity(ProductClassifyActivity.class, intent).setup().get();
+    }
+
+    /** Taps 筛选 on the page and gives the filter screen it opens. */
+    private static ProductListSearchActivity openFilter(ProductClassifyActivity page) {
+        page.findViewById(R.id.filter_tv).performClick();
+        return Robolectric.buildActivity(ProductListSearchActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
     }
 
     /**

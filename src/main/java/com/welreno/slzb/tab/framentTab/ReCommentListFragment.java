@@ -193,6 +193,8 @@ public class ReCommentListFragment extends BaseFragment {
                         ImageLoader.loadImage(productImage,
                                 myapp.getImageAddress() + picmlist.get(0).getImgurl()
                                         + "?imageMogr2/thumbnail/" + myapp.getScreenWidth() / 3 + "x", 400, 400);
+                    } else {
+                        productImage.setController(null);
                     }
 
                     ImageLoader.loadImage(item_headerimg,
@@ -631,6 +633,7 @@ public class ReCommentListFragment extends BaseFragment {
                                     Throwable e) {
                 requestOnFailure();
                 makeText("请求失败,请重试");
+                mLoadMoreWrapper.notifyItemChanged(index);
             }
 
             @Override
@@ -646,6 +649,7 @@ public class ReCommentListFragment extends BaseFragment {
                     }
                     if (tag.equals("0")) {
                         makeText("你已经喜欢过该商品了");
+                        mLoadMoreWrapper.notifyItemChanged(index);
                     } else if (tag.equals("1")) {
                         //喜欢
                         HomeAttention homeAttention = mData.get(index - mHeaderAndFooterWrapper.getHeadersCount());
