@@ -48,11 +48,7 @@ public class AccountWithdrawalTest {
         final TextView money = (TextView) account.findViewById(R.id.money_tv);
         BackendTestSupport.waitUntil(() -> "1280.50".equals(money.getText().toString()));
 
-        MyAccountApplyActivity apply = openApply(account);
-        typeAmount(apply, "100");
-        apply.findViewById(R.id.apply_btn).performClick();
-        BackendTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
-        ScreenTestSupport.typeOnPad(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "135790");
+        MyAccountApplyActivity apply = withdraw100(account);
 
         BackendTestSupport.waitUntil(() -> {
             Intent next = shadowOf(apply).peekNextStartedActivity();
@@ -110,14 +106,20 @@ public class AccountWithdrawalTest {
         final TextView money = (TextView) account.findViewById(R.id.money_tv);
         BackendTestSupport.waitUntil(() -> "1280.50".equals(money.getText().toString()));
 
+        MyAccountApplyActivity apply = withdraw100(account);
+
+        BackendTestSupport.waitUntil(apply::isFinishing);
+        assertEquals(MyApplyInfoActvity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Asks to withdraw 100 from the account screen and types the right payment password; gives the apply screen. */
+    private static MyAccountApplyActivity withdraw100(MyAccountInfoActivity account) throws Exception {
         MyAccountApplyActivity apply = openApply(account);
         typeAmount(apply, "100");
         apply.findViewById(R.id.apply_btn).performClick();
         BackendTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PayDialog && ShadowDialog.getLatestDialog().isShowing());
         ScreenTestSupport.typeOnPad(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "135790");
-
-        BackendTestSupport.waitUntil(apply::isFinishing);
-        assertEquals(MyApplyInfoActvity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
+        return apply;
     }
 
     /** The withdraw button's handler (all account checks pass for this user) opens the apply screen. */
