@@ -369,6 +369,7 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
         if (locationService != null) {
             locationService.unregisterListener(mListener);
             locationService.stop();
+            locationService = null;
         }
         super.onStop();
     }
@@ -881,8 +882,8 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
                             mTagAdapter.notifyDataSetChanged();
                         }
                         else {
-                            if (person_list.getVisibility() == View.VISIBLE) {
-                                person_list.setVisibility(View.GONE);
+                            if (tag_list.getVisibility() == View.VISIBLE) {
+                                tag_list.setVisibility(View.GONE);
                             }
                             if (otherLayout.getVisibility() == View.GONE) {
                                 otherLayout.setVisibility(View.VISIBLE);
@@ -1029,6 +1030,7 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
             WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
+                    hideProgressDialog();
                 }
 
                 @Override
@@ -1357,7 +1359,7 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
             showProgressDialog();
             mAccessToken = AccessTokenKeeper.readAccessToken(getApplicationContext());
             if (mAccessToken != null && mAccessToken.isSessionValid()) {
-                upload(mPkid);
+                upload(pkid);
             }
             else {
                 mSsoHandler.authorize(new AuthListener());
@@ -1389,6 +1391,7 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
                     message = message + "\nObtained the code: " + code;
                 }
                 Toast.makeText(PublishViewForHouseRoomActivity.this, message, Toast.LENGTH_LONG).show();
+                continueToShare();
             }
         }
 
