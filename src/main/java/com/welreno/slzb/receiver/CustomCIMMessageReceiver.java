@@ -32,7 +32,14 @@ public class CustomCIMMessageReceiver extends CIMEventBroadcastReceiver {
 		if(type.startsWith("9")){ //是系统消息就把提示音去掉
 			return;
 		}
-		MediaPlayer.create(context, R.raw.ios).start();
+		MediaPlayer player = MediaPlayer.create(context, R.raw.ios);
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		player.start();
 		showNotify(context,message);
 	}
 
