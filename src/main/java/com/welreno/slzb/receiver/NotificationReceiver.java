@@ -100,6 +100,9 @@ public class NotificationReceiver extends BroadcastReceiver {
 					mContext.startActivities(intentArray);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Intent intentHome = new Intent(mContext,MainFragmentTabActivity.class);
+					intentHome.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					mContext.startActivity(intentHome);
 				}
 			}
 
