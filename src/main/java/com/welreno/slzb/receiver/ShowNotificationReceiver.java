@@ -25,7 +25,8 @@ public class ShowNotificationReceiver extends BroadcastReceiver {
 		NotificationManager manger = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent notificationIntent = new Intent(context, NotificationReceiver.class);
 		notificationIntent.putExtra("bundle", bundle);
-		PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, 0,	notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+		int notifyId = "sysnotification".equals(bundle.getString("type", "")) ? new Random(System.nanoTime()).nextInt() : 0;
+		PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, notifyId,	notificationIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context);
@@ -39,7 +40,7 @@ public class ShowNotificationReceiver extends BroadcastReceiver {
 		if (uri != null)
 			builder.setSound(uri);
 		if("sysnotification".equals(bundle.getString("type", "")))
-			manger.notify(new Random(System.nanoTime()).nextInt(), builder.build());
+			manger.notify(notifyId, builder.build());
 		else
 			manger.notify(0, builder.build());
 	}
