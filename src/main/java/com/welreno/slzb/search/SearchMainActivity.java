@@ -112,8 +112,10 @@ public class SearchMainActivity extends BaseFragmentAcitivty implements View.OnC
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             	  if (actionId == EditorInfo.IME_ACTION_SEARCH ||
             	            (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-            		  final String keyword=search_txt.getText().toString();
-            		  openSearchProductList(keyword,"like",currIndex);
+            		  if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+            			  final String keyword=search_txt.getText().toString();
+            			  openSearchProductList(keyword,"like",currIndex);
+            		  }
               	}else{
               		return false;
               	}
