@@ -51,6 +51,7 @@ public class SearchProFragment extends BaseFragment{
     private LinearLayout historyLayout;
     private FlowLayout hislableLayout;//历史搜索词
     private TextView clearBtn;//清空历史搜索词
+    private int searchSeq;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -144,6 +145,7 @@ public class SearchProFragment extends BaseFragment{
         params.put("tag","relation");
         // Each text change posts a new request with the text of that moment.
         params.put("searchval",searchstr);
+        final int seq=++searchSeq;
         params.put("businessid",myapp.getBusinessid());
         params.put("sessionId",myapp.getSessionId());
         params.put("versionno","wxh15001");
@@ -157,6 +159,9 @@ public class SearchProFragment extends BaseFragment{
             public void onSuccess(int i, Header[] headers, String s) {
                 // The list is cleared before parsing. A parse error leaves it empty or partly
                 // filled, and the adapter is still notified below.
+                if(seq!=searchSeq){
+                    return;
+                }
                 mData.clear();//清空数据
                 try {
                     // The body must be a JSON array of objects, each mapped to Search.
