@@ -58,6 +58,9 @@ public class SearchRecommentFragment extends BaseFragment {
 
 	private ListView mListView;
 
+	// Incremented for each search request and on dismiss so only the latest response is applied.
+	private int mSearchSeq;
+
 	private LoadMoreListViewContainer mLoadMoreContainer;
 
 	private String searchstr;
@@ -102,6 +105,7 @@ public class SearchRecommentFragment extends BaseFragment {
 			
 			// Emptied here because "refresh" shows the list before its response arrives, and old
 			// rows would be visible until then.
+			mSearchSeq++;
 			mData.clear();
 			mAdapter.notifyDataSetChanged();
 			mLoadMoreContainer.setVisibility(View.GONE);
@@ -253,6 +257,7 @@ public class SearchRecommentFragment extends BaseFragment {
 				+ "/customize/control/getPubliclable";
 		RequestParams params = new RequestParams();
 		params.put("searchval", searchstr);
+		final int seq = ++mSearchSeq;
 		params.put("sessionId", myapp.getSessionId());
 
 		WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
@@ -261,6 +266,9 @@ public class SearchRecommentFragment extends BaseFragment {
 			public void onSuccess(int statusCode, Header[] headers,
 					String responseString) {
 				try {
+					if (seq != mSearchSeq) {
+						return;
+					}
 					// Cleared before parsing so each response replaces the previous results
 					// instead of appending.
 					mData.clear();
