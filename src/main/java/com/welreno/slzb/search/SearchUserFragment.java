@@ -246,6 +246,9 @@ public class SearchUserFragment extends BaseFragment {
 							mAdapter.notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
+							mLoadMoreContainer
+									.loadMoreFinish(mData.isEmpty(), false);
+							mAdapter.notifyDataSetChanged();
 						}
 					}
 					// A failed request leaves the current list unchanged.
