@@ -43,6 +43,7 @@ public class WxhService extends Service {
             LogUtils.e("service", "onEventMainThread");
             if (realTimeLocRunnable == null) {
                 LogUtils.e("service", "startRealTimeLoc");
+                startRealTimeLoc(30);
             }
         }
     }
