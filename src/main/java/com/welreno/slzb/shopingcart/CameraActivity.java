@@ -117,6 +117,11 @@ public class CameraActivity extends SurveyFinalActivity implements SurfaceHolder
             return;
         }
         mCamera.setDisplayOrientation(90);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        Camera.getCameraInfo(0, info);
+        Camera.Parameters params = mCamera.getParameters();
+        params.setRotation(info.orientation);
+        mCamera.setParameters(params);
         if (mHolder != null) {
             startPreview();
         }
@@ -136,6 +141,7 @@ public class CameraActivity extends SurveyFinalActivity implements SurfaceHolder
             mCamera.stopPreview();
             mCamera.release();
             mCamera = null;
+            taking = false;
         }
     }
 
