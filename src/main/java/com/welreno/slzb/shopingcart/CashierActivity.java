@@ -1600,6 +1600,7 @@ public class CashierActivity extends BaseProductShareActivity {
                 public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
                     makeText("请求失败，请稍后重试");
                     hideProgressDialog();
+                    mPayBtn.setEnabled(true);
                 }
 
                 @Override
@@ -1625,6 +1626,7 @@ public class CashierActivity extends BaseProductShareActivity {
                             openPayView();
                         }else{
                             makeText(msg);
+                            mPayBtn.setEnabled(true);
                         }
 
                     } catch (Exception e) {
