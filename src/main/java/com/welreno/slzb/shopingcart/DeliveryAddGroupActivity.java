@@ -220,6 +220,8 @@ public class DeliveryAddGroupActivity extends SurveyFinalActivity implements Tex
                     addOldAndNewTags();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    addOldAndNewTags();
+                    makeText("请求失败，请稍后重试");
                 }
             }
         });
