@@ -195,7 +195,7 @@ public class DeliveryGroupActivity extends SurveyFinalActivity {
 
     private void deleteAddressroup(final int idx) {
         // The group is read when the request is sent, and its id goes to the server.
-        AddressGroupObj addressGroup = mData.get(idx);
+        final AddressGroupObj addressGroup = mData.get(idx);
 
         String url = myapp.getIpaddress3() + "/api/profile/delMyaddressGroup";
 
@@ -229,9 +229,9 @@ public class DeliveryGroupActivity extends SurveyFinalActivity {
                     // This endpoint reports success as retCode "0". A failure shows the server's
                     // msg and leaves the list as it is.
                     if ("0".equals(retCode)) {
-                        // The row is removed locally by the index captured at request time, with
-                        // no reload.
-                        mData.remove(idx);
+                        // The group captured at request time is removed locally, with no
+                        // reload.
+                        mData.remove(addressGroup);
                         mAdapter.notifyDataSetChanged();
                     } else {
                         makeText(msg);
