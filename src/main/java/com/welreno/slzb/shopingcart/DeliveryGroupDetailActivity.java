@@ -263,7 +263,8 @@ public class DeliveryGroupDetailActivity extends SurveyFinalActivity {
                                 AddressObj info = GsonUtils.fromJson(json.toString(), AddressObj.class);
                                 // Letters A to Z become their own sidebar section; every other
                                 // first character is filed under "#".
-                                String sortString=Cn2Spell.getPinYinFirstLetter(info.getName()).substring(0,1).toUpperCase();
+                                String pinyin=Cn2Spell.getPinYinFirstLetter(info.getName());
+                                String sortString=TextUtils.isEmpty(pinyin)?"#":pinyin.substring(0,1).toUpperCase();
                                 if(sortString.matches("[A-Z]")){
                                     info.setSortLetters(sortString.toUpperCase());
                                 }else{

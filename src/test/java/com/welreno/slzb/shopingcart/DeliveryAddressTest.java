@@ -106,6 +106,18 @@ public class DeliveryAddressTest {
     }
 
     @Test
+    public void groupOpensWithAMemberWithoutAName() throws Exception {
+        BackendTestSupport.signIn(backend.server, "10001");
+        for (JsonObject address : backend.server.store.findAll("addresses", "pfid", "10001")) {
+            address.addProperty("name", "");
+        }
+        DeliveryGroupDetailActivity detail = Robolectric.buildActivity(DeliveryGroupDetailActivity.class,
+                new Intent().putExtra("groupid", "3201")).setup().get();
+        ListView rows = (ListView) detail.findViewById(R.id.list_view);
+        assertTrue(BackendTestSupport.waitFor(() -> rows.getAdapter().getCount() == rows.getHeaderViewsCount() + 1));
+    }
+
+    @Test
     public void groupsAreMadeFromTheEmptyButtonAndTheHeader() throws Exception {
         DeliveryGroupActivity groups = Robolectric.buildActivity(DeliveryGroupActivity.class, new Intent()).setup().get();
         ListView rows = (ListView) groups.findViewById(R.id.list_view);
