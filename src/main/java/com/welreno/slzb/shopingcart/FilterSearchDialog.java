@@ -113,12 +113,15 @@ public class FilterSearchDialog extends SurveyFinalActivity implements View.OnCl
         // chosePrice.
         if("0".equals(sprice)){
             price1.setSelected(true);
+            price1.setTextColor(getResources().getColor(R.color.white));
             priceType = 1;
         }else if("150".equals(sprice)){
             price2.setSelected(true);
+            price2.setTextColor(getResources().getColor(R.color.white));
             priceType=2;
         }else if("350".equals(sprice)){
             price3.setSelected(true);
+            price3.setTextColor(getResources().getColor(R.color.white));
             priceType=3;
         }
         if("true".equals(onlySample)){
