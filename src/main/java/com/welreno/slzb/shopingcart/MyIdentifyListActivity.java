@@ -304,6 +304,7 @@ public class MyIdentifyListActivity extends SurveyFinalActivity implements View.
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 mLoadMoreWrapper.showLoadError();
                 hideProgressDialog();
+                mPtrFrameLayout.refreshComplete();
                 makeText("请求失败，请稍后重试");
             }
 
@@ -327,6 +328,8 @@ public class MyIdentifyListActivity extends SurveyFinalActivity implements View.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoadMoreWrapper.showLoadError();
+                    makeText("请求失败，请稍后重试");
                 }
                 if (mData.size() == 0) {
                     mEmptyView.setVisibility(View.VISIBLE);
@@ -440,6 +443,11 @@ public class MyIdentifyListActivity extends SurveyFinalActivity implements View.
                         EventBus.getDefault().post(uploadIdentifyEvent);
 
                         mData.remove(position);
+                        if (position == mSelectPos) {
+                            mSelectPos = -1;
+                        } else if (position < mSelectPos) {
+                            mSelectPos--;
+                        }
                         mLoadMoreWrapper.notifyDataSetChanged();
                         if (mData.size() == 0) {
                             mEmptyView.setVisibility(View.VISIBLE);
