@@ -300,6 +300,14 @@ public class SettlementActivity extends SurveyFinalActivity implements View.OnCl
 
                     //初始化备注
                     EditText beizhuTxt = (EditText) holder.getView(R.id.beizhu_txt);
+                    String prevStoreId = (String) beizhuTxt.getTag(R.id.beizhu_txt);
+                    if (prevStoreId != null && !prevStoreId.equals(storeId)
+                            && beizhumap.get(prevStoreId) == beizhuTxt) {
+                        EditText keptTxt = new EditText(SettlementActivity.this);
+                        keptTxt.setText(beizhuTxt.getText().toString());
+                        beizhumap.put(prevStoreId, keptTxt);
+                    }
+                    beizhuTxt.setTag(R.id.beizhu_txt, storeId);
                     beizhuTxt.setText(beizhumap.get(storeId) != null ? beizhumap.get(storeId).getText() : "");
                     beizhumap.put(storeId, beizhuTxt);
                     //初始化金额
@@ -1255,6 +1263,9 @@ public class SettlementActivity extends SurveyFinalActivity implements View.OnCl
 
     public void openPayment(View v) {
         if (price_totle.getVisibility() == View.GONE) {
+            if (!isLoading) {
+                refAddItemToContainer();
+            }
             return;
         }
 
