@@ -656,10 +656,10 @@ public class ShoppingCartActivity extends SurveyFinalActivity implements View.On
                     Gson gson = new Gson();
                     List<OrderCoupon> data = gson.fromJson(couponArray.toString(), new TypeToken<List<OrderCoupon>>() {
                     }.getType());
-                    // Coupons are replaced only when the new list is non-empty. An empty
-                    // couponlist keeps the previous coupons.
+                    // Coupons are replaced by the new list each time. An empty couponlist
+                    // clears the previous coupons.
+                    mOrderCoupons.clear();
                     if (data != null && data.size() > 0) {
-                        mOrderCoupons.clear();
                         mOrderCoupons.addAll(data);
                     }
                     if (itemsArray.length() > 0) {
@@ -708,6 +708,7 @@ public class ShoppingCartActivity extends SurveyFinalActivity implements View.On
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         });
