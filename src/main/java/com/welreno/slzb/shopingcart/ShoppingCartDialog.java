@@ -635,6 +635,10 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
             makeText(str);
             return;
         }
+        if (!currMap.isEmpty() && Integer.valueOf(number_txt.getText().toString()) > currStock) {
+            makeText("不能超过库存数" + currStock);
+            return;
+        }
         if (product.getMetadata() != null && product.getMetadata().size() > 0) {
             requestShoppingCart();
             return;
