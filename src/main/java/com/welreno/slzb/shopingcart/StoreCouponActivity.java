@@ -203,6 +203,7 @@ public class StoreCouponActivity extends SurveyFinalActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         requestOnFailure();
+                        mPtrFrameLayout.refreshComplete();
                     }
                 });
     }
