@@ -151,6 +151,10 @@ public class BillListBHActivity extends SurveyFinalActivity{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    makeText("请求失败，请稍后重试");
+                    if (siluBillObjList.size() == 0) {
+                        empty_layout.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });
