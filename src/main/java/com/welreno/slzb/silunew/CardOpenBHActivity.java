@@ -334,6 +334,7 @@ public class CardOpenBHActivity extends BaseProductShareActivity {
         if (time != null) {
             time.cancel();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
 
     }
@@ -435,6 +436,7 @@ public class CardOpenBHActivity extends BaseProductShareActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    makeText("获取个体工商户ID失败，请稍后重试");
 
                 }
 
@@ -528,6 +530,7 @@ public class CardOpenBHActivity extends BaseProductShareActivity {
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    makeText("请求失败，请稍后重试");
 
                 }
 
@@ -605,6 +608,7 @@ public class CardOpenBHActivity extends BaseProductShareActivity {
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        makeText("请求失败，请稍后重试");
 
                     }
 
