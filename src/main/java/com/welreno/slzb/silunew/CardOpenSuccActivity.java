@@ -41,6 +41,7 @@ public class CardOpenSuccActivity extends BaseProductShareActivity {
     private String msg = "";
     private String name = "";
     private String tag = "";
+    private volatile boolean destroyed = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,6 +84,9 @@ public class CardOpenSuccActivity extends BaseProductShareActivity {
                             Thread.sleep(5000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                        }
+                        if(destroyed){
+                            return;
                         }
                         Message mes = new Message();
                         mes.arg1=0;
@@ -136,7 +140,7 @@ public class CardOpenSuccActivity extends BaseProductShareActivity {
     private Handler handler = new Handler(){
         public void handleMessage( Message mes){
             // arg1 0 is the only code posted and the only one handled. Other messages are ignored.
-            if(mes.arg1==0){
+            if(mes.arg1==0 && !destroyed){
                 //发起开卡查询
                 queryCardInfo();
             }
@@ -202,6 +206,8 @@ public class CardOpenSuccActivity extends BaseProductShareActivity {
 
     @Override
     public void onDestroy(){
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
