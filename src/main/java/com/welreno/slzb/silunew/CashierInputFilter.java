@@ -43,15 +43,15 @@ public class CashierInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             }else {
-                if (POINTER.equals(source.toString())) {  //只能输入一个小数点
+                if (sourceText.contains(POINTER)) {  //只能输入一个小数点
                     return "";
                 }
             }
             //验证小数点精度，保证小数点后只能输入两位
             int index = destText.indexOf(POINTER);
-            // Counts digits after the dot. With dest "12.3" and dend 4, length is 4 - 2 = 2, so
-            // the key is accepted. At "12.34" it is 3, so the key is refused.
-            int length = dend - index;
+            // Counts digits after the dot once the new text is added. With dest "12.3", dend 4 and
+            // one key, length is 4 - 2 - 1 + 1 = 2, so the key is accepted. At "12.34" it is 3, so the key is refused.
+            int length = dend - index - 1 + sourceText.length();
             if (length > POINTER_LENGTH) {
                 return dest.subSequence(dstart, dend);
             }
@@ -60,6 +60,9 @@ public class CashierInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             }else{
+                if (sourceText.indexOf(POINTER) != sourceText.lastIndexOf(POINTER)) {
+                    return "";
+                }
                 if (POINTER.equals(source.toString()) && TextUtils.isEmpty(destText)) {  //第一个不能输入小数点
                     return "";
                 }
@@ -75,7 +78,7 @@ public class CashierInputFilter implements InputFilter {
             return dest.subSequence(dstart, dend);//超过最大值则限制输入
         }
 
-        return dest.subSequence(dstart, dend) + sourceText;
+        return sourceText;
     }
 
 }

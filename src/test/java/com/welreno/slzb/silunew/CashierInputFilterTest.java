@@ -30,4 +30,12 @@ public class CashierInputFilterTest {
         assertEquals("12.", type("12.", "."));
         assertEquals("12", type("12", "a"));
     }
+
+    @Test
+    public void pastedTextAndAReplacedDigitGiveAValidAmount() {
+        assertEquals("12.3", type("12.3", "4.5"));
+        assertEquals("12.", type("12.", "345"));
+        // "5" typed over the selected "1" of "123"
+        assertEquals("5", filter.filter("5", 0, 1, new SpannableStringBuilder("123"), 0, 1).toString());
+    }
 }
