@@ -169,9 +169,8 @@ public class GetCashActivity extends BaseProductShareActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    // Uses total, which is set only on the ICBC path. On CBHB it keeps its initial
-                    // 0.
-                    String totalStr = AmountUtils.changeF2Y(String.valueOf(total));
+                    // Uses totalBH on CBHB, and total (set only on the ICBC path) otherwise.
+                    String totalStr = "CBHB".equals(banktype) ? totalBH : AmountUtils.changeF2Y(String.valueOf(total));
                     getcash_num.setText(totalStr);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -325,12 +324,12 @@ public class GetCashActivity extends BaseProductShareActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
                         String resultCode = jsonObject.optString("retCode");
-                        jsonObject.optString("msg");
+                        String resultMsg = jsonObject.optString("msg");
 
                         if ("0".equals(resultCode)) {
                             // The success steps run only if data parses as an int. Otherwise the
-                            // exception is logged and nothing is shown. A non-"0" retCode shows
-                            // nothing either.
+                            // exception is logged and a toast is shown. A non-"0" retCode shows
+                            // the server msg.
                             Integer.parseInt(jsonObject.getString("data"));
                             makeText("提现成功。24小时内到账，超时请联系客服人员。");
                             AppManager.getAppManager().finishActivity(WalletActivity.class);
@@ -338,9 +337,12 @@ public class GetCashActivity extends BaseProductShareActivity {
                             intent.putExtra("data", getIntent().getStringExtra("data"));
                             startActivity(intent);
                             finish();
+                        }else{
+                            makeText(resultMsg);
                         }
                     }
                     catch (Exception e) {
+                        makeText("请求失败，请稍后重试");
                         e.printStackTrace();
                     }
                 }

@@ -80,6 +80,19 @@ public class GetCashActivityTest {
     }
 
     @Test
+    public void withdrawingAllFromABohaiCardFillsItsBalance() {
+        // as WalletActivity opens it for a CBHB card: the balance in yuan, as a string
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetCashActivity.class);
+        intent.putExtra("total", "88.50");
+        intent.putExtra("banktype", "CBHB");
+        GetCashActivity cash = open(intent);
+
+        cash.findViewById(R.id.getcash_getall).performClick();
+
+        assertEquals("88.50", ((EditText) cash.findViewById(R.id.getcash_num)).getText().toString());
+    }
+
+    @Test
     public void aPageLeftEarlierWithdrawsNothingWhenTheNextOneIsConfirmed() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetCashActivity.class);
         intent.putExtra("total", 12345);
