@@ -134,7 +134,7 @@ public class PayActivity extends BaseProductShareActivity {
                     }
 
                     double dou_ratio  = Double.parseDouble(ratio);
-                    double ddsds = d_duihuan*dou_ratio;
+                    double ddsds = new BigDecimal(String.valueOf(d_duihuan)).multiply(new BigDecimal(String.valueOf(dou_ratio))).doubleValue();
                     double orderMoney2 = Double.parseDouble(orderMoney);
                     double rel_total = new BigDecimal(String.valueOf(orderMoney2)).subtract(new BigDecimal(String.valueOf(ddsds))).doubleValue();
                     if(rel_total<0){
@@ -383,6 +383,7 @@ public class PayActivity extends BaseProductShareActivity {
     }
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
     @Override
