@@ -171,9 +171,10 @@ public class SelfEmployedPersonNew5Activity extends BaseProductShareActivity {
                         return;
                     }
                 }
-            } else {
                 makeText("已授权");
                 hasPermission = true;
+            } else {
+                hasPermission = false;
             }
         }
     }
@@ -372,6 +373,9 @@ public class SelfEmployedPersonNew5Activity extends BaseProductShareActivity {
                 return;
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            this.makeText("视频信息处理失败，请重新选择视频");
+            return;
         }
         upload(params);
     }
@@ -839,7 +843,11 @@ public class SelfEmployedPersonNew5Activity extends BaseProductShareActivity {
             if (file.exists()) {
                 FileInputStream fis = null;
                 fis = new FileInputStream(file);
-                size = fis.available();
+                try {
+                    size = fis.available();
+                } finally {
+                    fis.close();
+                }
             } else {
                 file.createNewFile();
                 Log.e("获取文件大小", "文件不存在!");
