@@ -120,6 +120,7 @@ public class SignNameActivity extends BaseProductShareActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    makeText("请求失败，请稍后重试");
                 }
             }
         });
