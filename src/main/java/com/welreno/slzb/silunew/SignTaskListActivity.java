@@ -92,6 +92,9 @@ public class SignTaskListActivity extends BaseProductShareActivity {
 				// having finished. A non-empty shouxieimg routes to SiluSignMyThirdActivity, which
 				// also receives it as "hashtex". Otherwise SignNameNewActivity gets the same
 				// extras without it.
+				if (taskInfo == null) {
+					return;
+				}
 				if (taskInfo.shouxieimg != null && !taskInfo.shouxieimg.equals("")) {
 					Intent i = new Intent(SignTaskListActivity.this, SiluSignMyThirdActivity.class);
 					i.putExtra("strCN", taskInfo.strCN);

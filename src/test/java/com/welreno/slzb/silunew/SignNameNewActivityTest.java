@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
@@ -105,5 +106,18 @@ public class SignNameNewActivityTest {
 
         assertNull(shadowOf(sign).getNextStartedActivity());
         assertEquals("请先签名", ScreenTestSupport.lastToast());
+    }
+
+    @Test
+    public void signOnAFailedTaskLoadStartsNothing() throws Exception {
+        server.stop(0);
+        server = BackendTestSupport.startLocalServer((path, body) -> "{\"retCode\":\"1\",\"msg\":\"\"}");
+        SignTaskListActivity list = Robolectric.buildActivity(SignTaskListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SignTaskListActivity.class)).setup().get();
+        BackendTestSupport.waitUntil(() -> list.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+
+        list.findViewById(R.id.head_string_txt).performClick();
+
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 }
