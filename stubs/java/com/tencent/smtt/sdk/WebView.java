@@ -50,6 +50,10 @@ public class WebView extends FrameLayout {
         systemWebView.clearCache(includeDiskFiles);
     }
 
+    public void destroy() {
+        systemWebView.destroy();
+    }
+
     public void setWebChromeClient(final WebChromeClient client) {
         if (client == null) {
             systemWebView.setWebChromeClient(null);

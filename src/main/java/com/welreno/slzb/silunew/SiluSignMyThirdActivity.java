@@ -138,7 +138,7 @@ public class SiluSignMyThirdActivity extends BaseProductShareActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (Build.VERSION.SDK_INT >= 23) {
-            if (hasFocus){
+            if (hasFocus && webView == null){
                 requestPermission();
             }
         }
@@ -184,6 +184,15 @@ public class SiluSignMyThirdActivity extends BaseProductShareActivity {
     @Override
     public String getActivityName() {
         return "SiluSignMyThirdActivity";
+    }
+
+    @Override
+    public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -294,13 +303,18 @@ public class SiluSignMyThirdActivity extends BaseProductShareActivity {
                     //判断证书是否存在
                     case "106":
                         if(errorCode.equals("0")){
-                            tip_content_txt.setText("证书已存在，请签名...");
-                            silu_sign_third_tip.setVisibility(View.GONE);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    tip_content_txt.setText("证书已存在，请签名...");
+                                    silu_sign_third_tip.setVisibility(View.GONE);
 
-                            silu_sign_third_qrqm_btn.setBackgroundColor(getResources().getColor(R.color.golden));
-                            silu_sign_third_qxqm_btn.setBackgroundColor(getResources().getColor(R.color.golden));
-                            silu_sign_third_qrqm_btn.setEnabled(true);
-                            silu_sign_third_qxqm_btn.setEnabled(true);
+                                    silu_sign_third_qrqm_btn.setBackgroundColor(getResources().getColor(R.color.golden));
+                                    silu_sign_third_qxqm_btn.setBackgroundColor(getResources().getColor(R.color.golden));
+                                    silu_sign_third_qrqm_btn.setEnabled(true);
+                                    silu_sign_third_qxqm_btn.setEnabled(true);
+                                }
+                            });
 
                         }else{
                             //证书不存在，下载证书
@@ -365,6 +379,14 @@ public class SiluSignMyThirdActivity extends BaseProductShareActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        tip_content_txt.setText("返回数据解析失败");
+                        silu_sign_third_qxqm_btn.setBackgroundColor(getResources().getColor(R.color.golden));
+                        silu_sign_third_qxqm_btn.setEnabled(true);
+                    }
+                });
             }
 
             JSONObject retData = new JSONObject();
