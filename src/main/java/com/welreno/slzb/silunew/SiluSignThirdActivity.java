@@ -18,6 +18,8 @@ import com.tencent.smtt.sdk.WebView;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,23 +60,31 @@ public class SiluSignThirdActivity extends BaseProductShareActivity {
         }
         // The whole JSON object goes out as one form field named data. Its businessID 105 is the
         // id the init reply comes back with.
-        String par = "data=" + data.toString();
+        String par = "data=" + enc(data.toString());
         loadPages.loadUrlOfCert(url + "/Lis/init", par);
     }
 
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
+    }
+
     public void downLoad() {
-        String par = "strCN=" + strCN + "&strOU=" + strOU + "&phoneNum=" + phoneNum + "&appAuth=" + appAuth + "&pin=" + pin;
+        String par = "strCN=" + enc(strCN) + "&strOU=" + enc(strOU) + "&phoneNum=" + enc(phoneNum) + "&appAuth=" + enc(appAuth) + "&pin=" + enc(pin);
         loadPages.loadUrlOfCert(url + "/Lis/cert/downCert", par);
     }
 
     public void isExit() {
-        String par = "idCard=" + strOU + "&type=" + businessType + "&backUrl=ph://bumu&appAuth=" + appAuth + "&pin=" + pin;
+        String par = "idCard=" + enc(strOU) + "&type=" + enc(businessType) + "&backUrl=ph://bumu&appAuth=" + enc(appAuth) + "&pin=" + enc(pin);
         loadPages.loadUrlOfCert(url + "/Lis/cert/SelectCert", par);
     }
 
     public void sign() {
-        String par = "strCN=" + strCN + "&strOU=" + strOU + "&phoneNum=" + phoneNum + "&appAuth=" + appAuth
-                + "&hashtex=" + hashtex + "&businessType=" + businessType + "&pin=" + pin + "&content=" + content + "&appName=" + appName;
+        String par = "strCN=" + enc(strCN) + "&strOU=" + enc(strOU) + "&phoneNum=" + enc(phoneNum) + "&appAuth=" + enc(appAuth)
+                + "&hashtex=" + enc(hashtex) + "&businessType=" + enc(businessType) + "&pin=" + enc(pin) + "&content=" + enc(content) + "&appName=" + enc(appName);
         loadPages.loadUrlOfCert(url + "/Lis/cert/certSign", par);
     }
 
