@@ -163,6 +163,8 @@ public class TheSecondCardListActivity extends SurveyFinalActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        card_ll.setVisibility(View.GONE);
+                        emp_layout.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -174,9 +176,10 @@ public class TheSecondCardListActivity extends SurveyFinalActivity {
 
     private void loadTopViewData() {
 
-        // A null or empty list leaves card_ll visible with no children, since the empty layout was
-        // already hidden.
+        // A null or empty list hides card_ll and shows the empty layout instead.
         if (cards == null || cards.size() <= 0) {
+            card_ll.setVisibility(View.GONE);
+            emp_layout.setVisibility(View.VISIBLE);
             return;
         }
         // Cards whose key has no branch are skipped without a view. Some keys share a builder:
