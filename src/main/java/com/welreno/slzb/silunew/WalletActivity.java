@@ -377,9 +377,11 @@ public class WalletActivity extends BaseProductShareActivity {
 						context.startActivity(intent);
 					}
 				} else if (branktype != null && branktype.equals("CBHB")) {
-					// Only the exact strings "0" and "0.00" block withdrawal. Something like "0.0"
-					// passes through.
-					if (totalBH.equals("0") || totalBH.equals("0.00")) {
+					if (totalBH == null) {
+						return;
+					}
+					// Any numeric form of zero, such as "0", "0.0" or "0.00", blocks withdrawal.
+					if (isZeroAmount(totalBH)) {
 						// 是0就不执行了
 						makeText("您的余额为0，不能提现");
 					} else {
@@ -463,6 +465,7 @@ public class WalletActivity extends BaseProductShareActivity {
 		// new int, while CBHB only reformats the stored totalBH and ignores the value passed in.
 		if (intent.hasExtra("money")) {
 			total = intent.getIntExtra("money", 0);
+			intent.removeExtra("money");
 			try {
 				// 显示工商银行余额
 				if (branktype != null && branktype.equals("ICBC")) {
@@ -496,6 +499,14 @@ public class WalletActivity extends BaseProductShareActivity {
 		// Replacing the intent is what lets onResume see extras such as "money" from the latest
 		// launch instead of the original one.
 		setIntent(intent);
+	}
+
+	private boolean isZeroAmount(String amount) {
+		try {
+			return Double.parseDouble(amount) == 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@Override

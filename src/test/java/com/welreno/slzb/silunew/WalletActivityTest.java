@@ -1,6 +1,7 @@
 package com.welreno.slzb.silunew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
 import com.welreno.slzb.util.dialog.Exit;
 
 import org.junit.Rule;
@@ -83,6 +85,19 @@ public class WalletActivityTest {
 
         assertEquals("-26.55", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.bill_amount)).getText().toString());
         assertEquals("150.00", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.bill_amount)).getText().toString());
+    }
+
+    @Test
+    public void bohaiWithdrawalWithoutABalanceStaysOnTheWallet() throws Exception {
+        // an ICBC user's record opened as a Bohai account: the balance request is refused
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class);
+        intent.putExtra("data", "{\"branktype\":\"CBHB\",\"status\":\"succ\",\"phone\":\"13800000002\"}");
+        WalletActivity wallet = open(WalletActivity.class, intent);
+        BackendTestSupport.waitUntil(() -> "获取钱包信息失败，请稍后重试".equals(ScreenTestSupport.lastToast()));
+
+        wallet.findViewById(R.id.walletc_tixian_rel).performClick();
+
+        assertNull(shadowOf(wallet).getNextStartedActivity());
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
