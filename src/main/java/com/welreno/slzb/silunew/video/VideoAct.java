@@ -44,6 +44,7 @@ public class VideoAct extends SurveyFinalActivity implements SurfaceHolder.Callb
     private static final long MAX_FILE_SIZE = 30L * 1024 * 1024;
 
     private Camera mCamera;
+    private int mCameraId = 0;
     private MediaRecorder mRecorder;
     private SurfaceHolder mHolder;
     private File mVideoFile;
@@ -120,6 +121,7 @@ public class VideoAct extends SurveyFinalActivity implements SurfaceHolder.Callb
             makeText("无法打开相机");
             return;
         }
+        mCameraId = cameraId;
         mCamera.setDisplayOrientation(90);
         if (mHolder != null) {
             startPreview();
@@ -158,7 +160,9 @@ public class VideoAct extends SurveyFinalActivity implements SurfaceHolder.Callb
         mRecorder.setCamera(mCamera);
         mRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
         mRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-        mRecorder.setProfile(CamcorderProfile.get(CamcorderProfile.QUALITY_480P));
+        mRecorder.setProfile(CamcorderProfile.get(mCameraId,
+                CamcorderProfile.hasProfile(mCameraId, CamcorderProfile.QUALITY_480P)
+                        ? CamcorderProfile.QUALITY_480P : CamcorderProfile.QUALITY_HIGH));
         mRecorder.setMaxFileSize(MAX_FILE_SIZE);
         mRecorder.setOrientationHint(270);
         mRecorder.setOutputFile(mVideoFile.getPath());
