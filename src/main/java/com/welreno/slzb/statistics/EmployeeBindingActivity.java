@@ -92,6 +92,8 @@ public class EmployeeBindingActivity extends SurveyFinalActivity {
      * is sent as the keyword.
      */
     private String key;//筛选关键字
+    private int recordSeq;
+    private int statisticsSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,6 +165,7 @@ public class EmployeeBindingActivity extends SurveyFinalActivity {
                tag="day";
                tv_current_list.setText("当天提交作业明细:");
                items.clear();
+               adapter.notifyDataSetChanged();
                getTopicClassRecord();
 
                day_tv.setTextColor(getResources().getColor(R.color.golden));
@@ -179,6 +182,7 @@ public class EmployeeBindingActivity extends SurveyFinalActivity {
                 tag="week";
                 tv_current_list.setText("本周提交作业明细:");
                 items.clear();
+                adapter.notifyDataSetChanged();
                 getTopicClassRecord();
 
                 day_tv.setTextColor(getResources().getColor(R.color.white));
@@ -242,6 +246,7 @@ public class EmployeeBindingActivity extends SurveyFinalActivity {
     private void getTopicClassStatistics() {
         // The session id travels in the URL path as ";jsessionid=", not as a form field.
         String url = myapp.getIpaddress()+"/customize/control/getTopicClassStatistics;jsessionid="+myapp.getSessionId();
+        final int seq = ++statisticsSeq;
         RequestParams params = new RequestParams();
         params.put("pfid",myapp.getPfprofileId());
         params.put("lable", sharetitle);
@@ -262,6 +267,9 @@ public class EmployeeBindingActivity extends SurveyFinalActivity {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                if (seq != statisticsSeq) {
+                    return;
+                }
 
                 try {
                     hideProgressDialog();
@@ -307,6 +315,7 @@ public class EmployeeBindingActivity extends SurveyFinalActivity {
      */
     private void getTopicClassRecord() {
         String url = myapp.getIpaddress() + "/customize/control/getTopicClassRecord;jsessionid="+myapp.getSessionId();
+        final int seq = ++recordSeq;
 
         RequestParams params = new RequestParams();
 
@@ -327,6 +336,9 @@ public class EmployeeBindingActivity extends SurveyFinalActivity {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
+                if (seq != recordSeq) {
+                    return;
+                }
                 try {
                     hideProgressDialog();
                     // The list is cleared before parsing so each response replaces it. An empty
@@ -364,6 +376,8 @@ public class EmployeeBindingActivity extends SurveyFinalActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    makeText("请求失败，请重试");
                 }
 
             }
