@@ -166,6 +166,9 @@ public abstract class BaseFragment extends Fragment {
     public void showProgressDialog(boolean isoutside) {
         try {
             // Builds a new dialog on every call, with the given outside-touch setting.
+            if (mypDialog != null) {
+                mypDialog.dismiss();
+            }
             mypDialog = new MyLoadingNoBgDialog(getActivity(), "加载中...",
                     R.style.MyDialogNobg);
             mypDialog.setCanceledOnTouchOutside(isoutside);
