@@ -575,7 +575,7 @@ public class BrandFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    mPtrFrameLayout.refreshComplete();
                 }
             });
         } catch (Exception e) {
