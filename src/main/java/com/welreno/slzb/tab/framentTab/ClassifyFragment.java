@@ -417,6 +417,7 @@ public class ClassifyFragment extends BaseFragment {
                     case MotionEvent.ACTION_DOWN:
                         mStartY = eventY;
                         mLastY = mStartY;
+                        mLastDeltaY = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float deltaY = eventY - mLastY;
