@@ -75,6 +75,7 @@ public class ConversationListFragment extends BaseCIMfragment{
     private RelativeLayout message_search_lay;
     private Activity mActivity;
     private ImageView clear_msg_search;
+    private List<ItemMessage> shownList = dlist;
 
 	@Override
 	public void onAttach(Activity context) {
@@ -164,8 +165,8 @@ public class ConversationListFragment extends BaseCIMfragment{
 			String groupId=event.getGroupId();
 			ItemMessage item = null;
 			for (int i = 0; i < dlist.size(); i++) {
-				item = dlist.get(i);
-				if (item.getGroupId() != null && item.getGroupId().equals(groupId)) {
+				if (dlist.get(i).getGroupId() != null && dlist.get(i).getGroupId().equals(groupId)) {
+					item = dlist.get(i);
 					break;
 				}
 			}
@@ -174,7 +175,9 @@ public class ConversationListFragment extends BaseCIMfragment{
 			dlist.remove(item);
 			chatingAdapter.notifyDataSetChanged();
 			dataListView.onRefreshComplete();
-			daoTable.delete(item);
+			if (item != null) {
+				daoTable.delete(item);
+			}
 		}
 	}
 
@@ -275,10 +278,10 @@ public class ConversationListFragment extends BaseCIMfragment{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					try {
-						// List positions are one ahead of dlist, so position 1 maps to
-						// dlist.get(0). The list position, not the dlist index, is passed on.
-						if (dlist != null && dlist.size() > 0 && position <= dlist.size()) {
-							ItemMessage itemMessage = dlist.get(position-1);
+						// List positions are one ahead of the shown list, so position 1 maps to
+						// shownList.get(0). The list position, not the list index, is passed on.
+						if (shownList != null && shownList.size() > 0 && position <= shownList.size()) {
+							ItemMessage itemMessage = shownList.get(position-1);
 							openMessageDetail(itemMessage,position);
 						}
 					} catch (Exception e) {
@@ -292,8 +295,8 @@ public class ConversationListFragment extends BaseCIMfragment{
 				@Override
 				public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 					try {
-						if (dlist != null && dlist.size() > 0 && position <= dlist.size()) {
-							ItemMessage itemMessage = dlist.get(position-1);
+						if (shownList != null && shownList.size() > 0 && position <= shownList.size()) {
+							ItemMessage itemMessage = shownList.get(position-1);
 							showHint(itemMessage);
 						}
 					} catch (Exception e) {
@@ -392,7 +395,7 @@ public class ConversationListFragment extends BaseCIMfragment{
                     }
                 } else {
                     //否则删除单聊消息
-                    List<Message> datalist1 = daoTable.selector(Message.class).where("registerId", "=", myapp.getPfprofileId()).and(WhereBuilder.b("sender", "=", itemMessage.getSender()).or("receiver", "=", itemMessage.getSender())).findAll();
+                    List<Message> datalist1 = daoTable.selector(Message.class).where("registerId", "=", myapp.getPfprofileId()).and(WhereBuilder.b("sender", "=", itemMessage.getSender()).or("receiver", "=", itemMessage.getSender())).and("groupId", "=", null).findAll();
                     if (datalist1 != null && datalist1.size() > 0) {
                         daoTable.delete(datalist1);
                     }
@@ -484,6 +487,7 @@ public class ConversationListFragment extends BaseCIMfragment{
 				if(clear_msg_search.getVisibility() == View.VISIBLE){
 					clear_msg_search.setVisibility(View.GONE);
 				}
+				shownList = dlist;
 				chatingAdapter = new ConversationAdapter(mActivity, dlist, myapp);
 				((ListView)dataListView.getRefreshableView()).setAdapter(chatingAdapter);
 			} else {
@@ -499,10 +503,11 @@ public class ConversationListFragment extends BaseCIMfragment{
 							snsSearchList.add(dlist.get(j));
 					}
 					if (dlist.get(j).getGroupUserNames() != null) {
-						if (p.matcher(dlist.get(j).getGroupUserNames().toLowerCase()).find())
+						if (p.matcher(dlist.get(j).getGroupUserNames().toLowerCase()).find() && !snsSearchList.contains(dlist.get(j)))
 							snsSearchList.add(dlist.get(j));
 					}
 				}
+				shownList = snsSearchList;
 				chatingAdapter = new ConversationAdapter(mActivity, snsSearchList, myapp);
 				((ListView)dataListView.getRefreshableView()).setAdapter(chatingAdapter);
 			}
