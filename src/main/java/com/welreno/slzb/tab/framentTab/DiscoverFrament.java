@@ -21,6 +21,8 @@ import de.greenrobot.event.EventBus;
 public class DiscoverFrament extends BaseFragment implements View.OnClickListener {
 
     private static final String TAG = "DiscoverFrament";
+    private static final String CLASSIFY_FRAGMENT_TAG = "DiscoverFrament_classify";
+    private static final String BRAND_FRAGMENT_TAG = "DiscoverFrament_brand";
 
     public RelativeLayout title_ll;
 
@@ -43,7 +45,7 @@ public class DiscoverFrament extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.discover_frament, container, false);
         Bundle bundle = getArguments();
-        if (bundle != null && bundle.containsKey("tag")) {
+        if (mTag == null && bundle != null && bundle.containsKey("tag")) {
             mTag = bundle.getString("tag");
         }
         return rootView;
@@ -52,6 +54,12 @@ public class DiscoverFrament extends BaseFragment implements View.OnClickListene
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mClassifyFragment == null) {
+            mClassifyFragment = (ClassifyFragment) getChildFragmentManager().findFragmentByTag(CLASSIFY_FRAGMENT_TAG);
+        }
+        if (mBrandFragment == null) {
+            mBrandFragment = (BrandFragment) getChildFragmentManager().findFragmentByTag(BRAND_FRAGMENT_TAG);
+        }
         initView(view);
     }
 
@@ -66,6 +74,7 @@ public class DiscoverFrament extends BaseFragment implements View.OnClickListene
             mTag = "store";
             showBrandFragment();
         } else if ("class".equals(event.getTag()) && "classify".equals(event.getSecTag())) {
+            mTag = "classify";
             classifyTv.setSelected(true);
             brandLineTv.setSelected(false);
             showClassifyFragment();
@@ -118,7 +127,7 @@ public class DiscoverFrament extends BaseFragment implements View.OnClickListene
         }
         if (mClassifyFragment == null) {
             mClassifyFragment = new ClassifyFragment();
-            transaction.add(R.id.content_layout, mClassifyFragment);
+            transaction.add(R.id.content_layout, mClassifyFragment, CLASSIFY_FRAGMENT_TAG);
         } else {
             transaction.show(mClassifyFragment);
         }
@@ -132,7 +141,7 @@ public class DiscoverFrament extends BaseFragment implements View.OnClickListene
         }
         if (mBrandFragment == null) {
             mBrandFragment = new BrandFragment();
-            transaction.add(R.id.content_layout, mBrandFragment);
+            transaction.add(R.id.content_layout, mBrandFragment, BRAND_FRAGMENT_TAG);
         } else {
             transaction.show(mBrandFragment);
         }
@@ -170,12 +179,14 @@ public class DiscoverFrament extends BaseFragment implements View.OnClickListene
             intent.putExtra("index", 2);
             startActivity(intent);
         } else if (v.getId() == R.id.classify_linetv) {
+            mTag = "classify";
             classifyTv.setSelected(true);
             brandLineTv.setSelected(false);
             classifyTv.setTextColor(getResources().getColor(R.color.white));
             brandLineTv.setTextColor(getResources().getColor(R.color.main_tabtv_col));
             showClassifyFragment();
         } else if (v.getId() == R.id.brand_linetv) {
+            mTag = "store";
             classifyTv.setSelected(false);
             brandLineTv.setSelected(true);
             classifyTv.setTextColor(getResources().getColor(R.color.main_tabtv_col));

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The discover tab's two sub-tabs: tapping 品牌 shows the brands page, tapping 分类 the categories again. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,15 @@ public class DiscoverFramentTest {
         assertTrue(BackendTestSupport.waitFor(() -> shown(discover) instanceof BrandFragment));
 
         assertTrue(clickText(discover.getView(), "分类"));
+        assertTrue(BackendTestSupport.waitFor(() -> shown(discover) instanceof ClassifyFragment));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOnePage() throws Exception {
+        ActivityController<FragmentActivity> main = Robolectric.buildActivity(FragmentActivity.class).setup();
+        main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DiscoverFrament()).commitNow();
+        main.recreate();
+        final DiscoverFrament discover = (DiscoverFrament) main.get().getSupportFragmentManager().getFragments().get(0);
         assertTrue(BackendTestSupport.waitFor(() -> shown(discover) instanceof ClassifyFragment));
     }
 
