@@ -192,6 +192,7 @@ public class MyInfoFrament extends BaseFragment implements View.OnClickListener 
     private FinalDb finalDb;
     private int unReadNoticeNum;
     private int unReadMsgNum;
+    private boolean mSessionRetried;
 
     //引导页
     private HighLight mHightLight;
@@ -513,10 +514,11 @@ public class MyInfoFrament extends BaseFragment implements View.OnClickListener 
                     if (mypDialog != null)
                         mypDialog.dismiss();
                     JSONObject jsonObj = new JSONObject(responseString);
+                    mSessionRetried = false;
                     userinfo = GsonUtils.fromJson(jsonObj.toString(), UserInfoObj.class);
                     if (userinfo == null) {
                         userinfo = new UserInfoObj();
-                        userinfo.setFashionname(jsonObj.optString("fashiongradename"));
+                        userinfo.setFashiongradename(jsonObj.optString("fashiongradename"));
                         userinfo.setClikenum(jsonObj.optString("clikenum"));
                         userinfo.setSalsenum(jsonObj.optString("salsenum"));
                         userinfo.setIffollow(jsonObj.optString("iffollow"));
@@ -566,7 +568,10 @@ public class MyInfoFrament extends BaseFragment implements View.OnClickListener 
                     loadCardData();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    getExceptionEvent();
+                    if (!mSessionRetried) {
+                        mSessionRetried = true;
+                        getExceptionEvent();
+                    }
                 }
             }
         });
@@ -661,6 +666,8 @@ public class MyInfoFrament extends BaseFragment implements View.OnClickListener 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        makeText("加载失败，请稍后重试");
+                        getTabNum();
                     }
                 }
             });
@@ -903,7 +910,7 @@ public class MyInfoFrament extends BaseFragment implements View.OnClickListener 
             String imgUrl = myapp.getImageAddress() + userinfo.getHeadimg() + "?imageMogr2/thumbnail/200x";
             ImageLoader.getInstance().displayImage(imgUrl, hread_iv, headOption);
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2131493291", hread_iv);
+            ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.icon_default_avatar, hread_iv);
         }
 
         if (!TextUtils.isEmpty(userinfo.getName())) {
@@ -969,6 +976,8 @@ public class MyInfoFrament extends BaseFragment implements View.OnClickListener 
     }
 
     public void onEventMainThread(Event.MyFollowEvent event) {
+        if (userinfo == null)
+            return;
         int follow = 0;
         if (event.getTag().equals("followSucce")) {
             if (!TextUtils.isEmpty(userinfo.getFollownum())) {

@@ -12,12 +12,17 @@ import android.widget.TextView;
 
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
+import com.welreno.slzb.ScreenTestSupport;
+import com.welreno.slzb.util.storage.MySiluApp;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The "Me" page against the backend stand-in: 小路 (10002, a member and a teacher, now as teacher)
@@ -45,6 +50,27 @@ public class MyInfoFramentTest {
         roles.performItemClick(null, 0, 0);
 
         assertTrue(BackendTestSupport.waitFor(() -> "当前身份：会员".equals(role.getText().toString())));
+    }
+
+    @Test
+    public void anUnreadableProfileLogsInAgainOnceOnly() throws Exception {
+        final AtomicInteger profiles = new AtomicInteger();
+        HttpServer server = BackendTestSupport.startLocalServer((path, body) -> {
+            if (path.endsWith("/getMobPesonDetail2")) {
+                profiles.incrementAndGet();
+                return "系统维护中";
+            }
+            return path.endsWith("/login2") ? "{\"sessionid\":\"s2\"}" : "{}";
+        });
+        try {
+            MySiluApp.getShare().edit().putString("user", "13800000002").putString("pwa", "123456").commit();
+            FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyInfoFrament()).commitNow();
+            ScreenTestSupport.idleFor(3000);
+            assertEquals(2, profiles.get());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
