@@ -81,6 +81,13 @@ public class PostFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (savedInstanceState != null) {
+			FragmentManager fm = getChildFragmentManager();
+			mFristFragment = (FirstFragment) fm.findFragmentByTag("post_first");
+			mRecommentFragment = (ReCommentListFragment) fm.findFragmentByTag("post_recomment");
+			mLiveFragment = (LiveFragment) fm.findFragmentByTag("post_live");
+			mChoiceFragment = (ChoiceFragment) fm.findFragmentByTag("post_choice");
+		}
 		initView(view);
 	}
 	
@@ -262,7 +269,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener {
 		// 如果显示fragment不存在
 		if (mRecommentFragment == null) {
 			mRecommentFragment = new ReCommentListFragment();
-			ft.add(R.id.content_layout, mRecommentFragment);
+			ft.add(R.id.content_layout, mRecommentFragment, "post_recomment");
 		} else {
 			ft.show(mRecommentFragment);
 		}
@@ -286,7 +293,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener {
 		// 如果显示fragment不存在
 		if (mLiveFragment == null) {
 			mLiveFragment = new LiveFragment();
-			ft.add(R.id.content_layout, mLiveFragment);
+			ft.add(R.id.content_layout, mLiveFragment, "post_live");
 		} else {
 			ft.show(mLiveFragment);
 		}
@@ -308,7 +315,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener {
 		// 如果显示fragment不存在
 		if (mFristFragment == null) {
 			mFristFragment = new FirstFragment();
-			ft.add(R.id.content_layout, mFristFragment);
+			ft.add(R.id.content_layout, mFristFragment, "post_first");
 		} else {
 			ft.show(mFristFragment);
 		}
@@ -330,7 +337,7 @@ public class PostFragment extends BaseFragment implements View.OnClickListener {
 		// 如果显示fragment不存在
 		if (mChoiceFragment == null) {
 			mChoiceFragment = new ChoiceFragment();
-			ft.add(R.id.content_layout, mChoiceFragment);
+			ft.add(R.id.content_layout, mChoiceFragment, "post_choice");
 		} else {
 			ft.show(mChoiceFragment);
 		}

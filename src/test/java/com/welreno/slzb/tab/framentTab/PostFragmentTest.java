@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -49,6 +50,19 @@ public class PostFragmentTest {
             choiceShown |= child instanceof ChoiceFragment && !child.isHidden();
         }
         assertTrue(choiceShown);
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneFeed() {
+        ActivityController<FragmentActivity> main = Robolectric.buildActivity(FragmentActivity.class).setup();
+        main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PostFragment()).commitNow();
+        main.recreate();
+        PostFragment posts = (PostFragment) main.get().getSupportFragmentManager().getFragments().get(0);
+        int shown = 0;
+        for (Fragment child : posts.getChildFragmentManager().getFragments()) {
+            shown += child.isHidden() ? 0 : 1;
+        }
+        assertEquals(1, shown);
     }
 
     @Test
