@@ -613,6 +613,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
                     }
 
                 }
@@ -678,6 +679,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
+                mPtrFrameLayout.refreshComplete();
                 hideLoadingView(mLoadingView);
             }
 
@@ -754,6 +756,7 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
                 }
             }
         });
