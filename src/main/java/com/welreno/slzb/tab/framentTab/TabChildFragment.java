@@ -108,6 +108,8 @@ public class TabChildFragment extends BaseFragment {
                     loadCardViews();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    card_ll.setVisibility(View.GONE);
+                    emp_layout.setVisibility(View.VISIBLE);
                 }
             }
         });
