@@ -27,4 +27,8 @@ public class UTrack {
     /** Reports a message click; with no push service here it is sent nowhere. */
     public void trackMsgClick(UMessage message) {
     }
+
+    /** Reports a dismissed message; with no push service here it is sent nowhere. */
+    public void trackMsgDismissed(UMessage message) {
+    }
 }

@@ -34,6 +34,7 @@ public class NotificationBroadcast extends BroadcastReceiver {
                     break;
                 case ACTION_DISMISS:
                     UmLog.d(TAG, "dismiss notification");
+                    UTrack.getInstance(context).trackMsgDismissed(msg);
                     break;
                 default:
                     break;
