@@ -70,6 +70,9 @@ public class BgCropActivity extends SurveyFinalActivity {
             cropBitmap = src_user.clip();
             // The file name is the current time in milliseconds, so each crop gets a new file in
             // the crop directory.
+            if (croppath != null) {
+                fileUtil.deleteFile(croppath);
+            }
             File savefile = new File(fileUtil.getImageCropPath(), System.currentTimeMillis() + ".jpg");
             croppath = savefile.getAbsolutePath();
             // The bitmap is written to croppath before the upload, because the request sends this
@@ -119,12 +122,15 @@ public class BgCropActivity extends SurveyFinalActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                makeText("未成功上传图片");
                             }
                         }
                     });
 
         } catch (Exception e) {
             e.printStackTrace();
+            hideProgressDialog();
+            makeText("保存图片失败");
         }
 
 
