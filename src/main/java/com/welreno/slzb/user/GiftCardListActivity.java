@@ -135,6 +135,8 @@ public class GiftCardListActivity extends SurveyFinalActivity {
                     // refund row's hidden order number would carry over to other rows.
                     holder.setVisible(R.id.tv_card_status, View.GONE);
                     holder.setVisible(R.id.tv_card_orderno, View.VISIBLE);
+                    holder.setText(R.id.tv_card_right, "");
+                    holder.setText(R.id.tv_card_orderno, "");
 
                     // Type 2 is shown as a refund only when a refund status is present. Type 2
                     // without one matches no branch here.
@@ -276,6 +278,7 @@ public class GiftCardListActivity extends SurveyFinalActivity {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
+                mPtrFrameLayout.refreshComplete();
                 mLoadMoreWrapper.showLoadError();
                 GiftCardListActivity.this.makeText("请求失败，请稍后重试");
             }
