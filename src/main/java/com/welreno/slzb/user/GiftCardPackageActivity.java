@@ -376,6 +376,7 @@ public class GiftCardPackageActivity extends SurveyFinalActivity {
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 
+                        mPtrFrameLayout.refreshComplete();
                         mLoadMoreWrapper.showLoadError();
                         makeText("请求失败，请稍后重试");
                     }
