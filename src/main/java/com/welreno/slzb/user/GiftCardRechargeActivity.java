@@ -211,10 +211,10 @@ public class GiftCardRechargeActivity extends SurveyFinalActivity {
 
     //确认充值手机号
     public void showSureRecharge(final boolean flag) {
-        // The dialog is built on the first call with the number entered at that moment. The
-        // callback is replaced on each call, so the flag from the latest judgePhone response
-        // decides between password entry and password setup.
-        if (mSureRechartDialog == null) {
+        // Unless it is already showing, the dialog is built again with the number entered at that
+        // moment. The callback is replaced on each call, so the flag from the latest judgePhone
+        // response decides between password entry and password setup.
+        if (mSureRechartDialog == null || !mSureRechartDialog.isShowing()) {
             mSureRechartDialog = new WxhTwoButonDialog(this, "recharge", mPhoneEdit.getNonSeparatorText());
         }
         if (!mSureRechartDialog.isShowing()) {
@@ -393,6 +393,7 @@ public class GiftCardRechargeActivity extends SurveyFinalActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    makeText("充值结果未知，请稍后查看礼品卡记录");
                 }
             }
         });

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
+import com.welreno.slzb.util.widget.XEditText;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,6 +72,23 @@ public class GiftCardRechargeActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("available", cardStatus());
         assertEquals(5000, backend.server.store.find("giftbalances", "pfid", "10001").get("score").getAsInt());
+    }
+
+    @Test
+    public void confirmationShowsTheNumberEnteredLast() throws Exception {
+        Intent intent = new Intent().putExtra("name", "丝路礼品卡100元").putExtra("amount", "100.00").putExtra("giftid", "3401,");
+        GiftCardRechargeActivity activity = Robolectric.buildActivity(GiftCardRechargeActivity.class, intent).setup().get();
+        XEditText phone = (XEditText) activity.findViewById(R.id.phone_edt);
+        phone.setTextToSeparate("13800000002");
+        activity.findViewById(R.id.btn_sure).performClick();
+        assertTrue(BackendTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(ScreenTestSupport.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "返回修改"));
+
+        phone.setTextToSeparate("13800000003");
+        activity.findViewById(R.id.btn_sure).performClick();
+        assertTrue(BackendTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().isShowing()));
+        TextView desc = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.desc_tv);
+        assertTrue(desc.getText().toString().contains("13800000003"));
     }
 
     @Test
