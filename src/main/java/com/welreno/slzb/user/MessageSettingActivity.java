@@ -33,6 +33,10 @@ public class MessageSettingActivity extends SurveyFinalActivity {
      */
     @ViewInject(id = R.id.msg_toggle_btn)
     ToggleButton msg_toggle_btn;
+    /**
+     * 恢复通知状态时为true，此时Toggle的监听不保存数据
+     */
+    private boolean restoringToggles;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +59,9 @@ public class MessageSettingActivity extends SurveyFinalActivity {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
+                        if (restoringToggles) {
+                            return;
+                        }
 
                         // Checked saves "0" and unchecked saves "1", matching how the state is
                         // read above.
@@ -79,6 +86,9 @@ public class MessageSettingActivity extends SurveyFinalActivity {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
+                        if (restoringToggles) {
+                            return;
+                        }
                         if (isChecked) {
                             // 打开
                             savaNotifyData("0", "msgnotify");
@@ -113,16 +123,7 @@ public class MessageSettingActivity extends SurveyFinalActivity {
                         if (!jsonObject.getString("msg").equals("succ")) {
                             makeText("设置失败");
                             // 恢复保存前的通知状态
-                            if ("0".equals(myapp.getMsgnotify())) {
-                                msg_toggle_btn.setChecked(true);
-                            } else {
-                                msg_toggle_btn.setChecked(false);
-                            }
-                            if ("0".equals(myapp.getSysnotify())) {
-                                sys_toggle_btn.setChecked(true);
-                            } else {
-                                sys_toggle_btn.setChecked(false);
-                            }
+                            restoreToggles();
                         } else {
                             makeText("设置成功");
                             // Only the setting that was sent is stored locally.
@@ -139,12 +140,23 @@ public class MessageSettingActivity extends SurveyFinalActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                    makeText("设置失败");
+                    restoreToggles();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * 按myapp中保存的状态恢复两个Toggle，不触发保存
+     */
+    private void restoreToggles() {
+        restoringToggles = true;
+        msg_toggle_btn.setChecked("0".equals(myapp.getMsgnotify()));
+        sys_toggle_btn.setChecked("0".equals(myapp.getSysnotify()));
+        restoringToggles = false;
     }
 
     @Override
