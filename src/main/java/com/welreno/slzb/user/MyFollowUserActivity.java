@@ -320,6 +320,10 @@ public class MyFollowUserActivity extends SurveyFinalActivity {
 				@Override
 				public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 					requestOnFailure();
+					if (current_page > 1) {
+						current_page--;
+					}
+					dataListView.onRefreshComplete();
 					makeText("请求失败,请稍后重试");
 				}
 
@@ -377,12 +381,13 @@ public class MyFollowUserActivity extends SurveyFinalActivity {
 							dataListView.setVisibility(View.GONE);
 						}
 
-						// The pull-to-refresh indicator is only reset here, on a successfully
-						// parsed response.
+						// The pull-to-refresh indicator is reset here, and also on a failed
+						// request or an unparsable response.
 						dataListView.onRefreshComplete();
 					} catch (JSONException e) {
 						e.printStackTrace();
 						hideProgressDialog();
+						dataListView.onRefreshComplete();
 					}
 				}
 			});
@@ -408,6 +413,7 @@ public class MyFollowUserActivity extends SurveyFinalActivity {
 			params.put("userid", myapp.getPfprofileId());
 			params.put("gid", gid);
 			params.put("pfid", pfid);
+			final MyFollow lit = dlist.get(index);
 			WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
@@ -429,7 +435,6 @@ public class MyFollowUserActivity extends SurveyFinalActivity {
 						// The response "tag" is "1" after a follow and "2" after a cancel. Any
 						// other value leaves the row unchanged and posts an event without a tag.
 						String tag = jsonobj.getString("tag");
-						MyFollow lit = dlist.get(index);
 						Event.MyFollowEvent mEvent = new Event.MyFollowEvent();
 						if (tag.equals("1")) {
 							lit.setIsfollow("true");
