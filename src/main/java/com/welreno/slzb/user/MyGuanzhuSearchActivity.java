@@ -31,7 +31,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -109,6 +109,7 @@ public class MyGuanzhuSearchActivity extends SurveyFinalActivity implements View
             mEditView.setHint("搜索用户");
         } else {
             changeTab(0);
+            mTab = "store";
             mEditView.setHint("搜索品牌");
         }
 
@@ -311,9 +312,9 @@ public class MyGuanzhuSearchActivity extends SurveyFinalActivity implements View
             /** 保存搜索历史记录 **/
             String history = share.getString("guanzhusearch", "");
             StringBuffer sb = new StringBuffer();
-            // The set drops duplicate entries. Its iteration order is that of HashSet, so the
-            // saved order does not follow the order of the entries or of the searches.
-            Set<String> linkedHashSet = new HashSet<String>();
+            // The set drops duplicate entries and keeps insertion order. A repeated keyword is
+            // moved to the end, so the newest search is saved last.
+            Set<String> linkedHashSet = new LinkedHashSet<String>();
             if (!TextUtils.isEmpty(history)) {
                 String[] strArray = history.split(",");
                 for (int i = 0; i < strArray.length; i++) {
@@ -323,6 +324,7 @@ public class MyGuanzhuSearchActivity extends SurveyFinalActivity implements View
                 }
             }
 
+            linkedHashSet.remove(keyword);
             linkedHashSet.add(keyword);
 
             Iterator<String> iterator = linkedHashSet.iterator();
@@ -427,6 +429,7 @@ public class MyGuanzhuSearchActivity extends SurveyFinalActivity implements View
             case R.id.clear_history_btn:
                 //删除所有搜索记录
                 saveSharedPerferences("guanzhusearch", "");
+                mFlowLayout.removeAllViews();
                 loadHisLayoutView("");
                 break;
             case R.id.clear_btn:
@@ -434,19 +437,28 @@ public class MyGuanzhuSearchActivity extends SurveyFinalActivity implements View
                 break;
             case R.id.tab1:
                 // Acts only when switching away from the other tab, so repeated taps are ignored.
-                // Switching filters the new tab's cache with the current text and fetches nothing.
+                // Switching filters the new tab's cache with the current text, fetching it first
+                // when it is still empty and there is text to search.
                 if (tab2.isSelected() && !tab1.isSelected()) {
                     changeTab(0);
                     mTab = "store";
                     mEditView.setHint("搜索品牌");
-                    getData(mEditView.getText().toString(), "store");
+                    if (mStoreData.size() == 0 && !TextUtils.isEmpty(mEditView.getText().toString())) {
+                        AddItemToContainer();
+                    } else {
+                        getData(mEditView.getText().toString(), "store");
+                    }
                 }
                 break;
             case R.id.tab2:
                 if (tab1.isSelected() && !tab2.isSelected()) {
                     changeTab(1);
                     mTab = "user";
-                    getData(mEditView.getText().toString(), "user");
+                    if (mUserData.size() == 0 && !TextUtils.isEmpty(mEditView.getText().toString())) {
+                        AddItemToContainer();
+                    } else {
+                        getData(mEditView.getText().toString(), "user");
+                    }
                     mEditView.setHint("搜索用户");
                 }
                 break;
