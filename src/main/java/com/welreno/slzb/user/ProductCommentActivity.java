@@ -162,6 +162,7 @@ public class ProductCommentActivity extends SurveyFinalActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								makeText("评价失败，请检查~");
 							}
 
 						}
