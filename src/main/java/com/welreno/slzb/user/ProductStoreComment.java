@@ -232,7 +232,7 @@ public class ProductStoreComment extends SurveyFinalActivity implements RatingBa
                 TextView beizhuTxt = (TextView) itemLayout.findViewById(R.id.beizhu_txt);
                 // Grid child i is paired with goods item i, so every goods item must have its own
                 // child view at the same index. These per-item requests are fired without waiting,
-                // and their handlers are empty, so their results never affect the store comment
+                // and their handlers only report a failure, so their results never affect the store comment
                 // sent below.
                 commentProduct(qualityBar, orderObj.getGoods_info().get(i), beizhuTxt);
             }
@@ -291,11 +291,13 @@ public class ProductStoreComment extends SurveyFinalActivity implements RatingBa
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            makeText("评价失败，请检查~");
                         }
                     }
 
                 });
             } else {
+                hideProgressDialog();
                 makeText("评价失败，请检查~");
             }
 
@@ -329,7 +331,7 @@ public class ProductStoreComment extends SurveyFinalActivity implements RatingBa
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
                                       String responseString, Throwable throwable) {
-
+                    makeText("评价失败，请检查~");
                 }
 
                 @Override
