@@ -81,6 +81,7 @@ public class SelCollegeActivity extends SurveyFinalActivity {
      * to it.
      */
     private int current_page = 1;
+    private int listGeneration;
     /**
      * Every adapter built in this class wraps this same list. Filling it and calling
      * notifyDataSetChanged is enough to show new rows.
@@ -263,6 +264,9 @@ public class SelCollegeActivity extends SurveyFinalActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Row positions run one ahead of dlist indexes, so row 1 is dlist.get(0).
+                    if (position < 1 || position > dlist.size()) {
+                        return;
+                    }
                     College t = dlist.get(position - 1);
                     Intent it = new Intent(SelCollegeActivity.this, CollegeBindActivity.class);
                     it.putExtra("type", type);
@@ -288,6 +292,11 @@ public class SelCollegeActivity extends SurveyFinalActivity {
      */
     public void AddItemToContainer() {
         try {
+            final int page = current_page;
+            if (page == 1) {
+                listGeneration++;
+            }
+            final int generation = listGeneration;
             showProgressDialog();
             String url = myapp.getIpaddress() + "/customize/control/gjyschoolservice";
             RequestParams _params = new RequestParams();
@@ -312,6 +321,9 @@ public class SelCollegeActivity extends SurveyFinalActivity {
                 @Override
                 public void onFailure(int i, Header[] headers, String s,
                                       Throwable throwable) {
+                    if (page > 1 && current_page == page) {
+                        current_page = page - 1;
+                    }
                     requestOnFailure();
                     makeText("请求失败,请稍后重试");
                 }
@@ -320,9 +332,12 @@ public class SelCollegeActivity extends SurveyFinalActivity {
                 public void onSuccess(int i, Header[] headers, String s) {
                     try {
                         hideProgressDialog();
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         // The list is cleared only when the reply arrives, so old rows stay on
                         // screen until then.
-                        if (current_page == 1) {
+                        if (page == 1) {
                             dlist.clear();
                         }
                         JSONObject jb = new JSONObject(s);
@@ -361,6 +376,10 @@ public class SelCollegeActivity extends SurveyFinalActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         hideProgressDialog();
+                        if (collegeAdapter != null) {
+                            collegeAdapter.notifyDataSetChanged();
+                        }
+                        dataListView.onRefreshComplete();
                     }
                 }
             });
