@@ -253,6 +253,9 @@ public class TeacherMClassActivity extends SurveyFinalActivity {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Row positions run one ahead of dlist indexes, so row 1 is dlist.get(0). The
                     // class id and name go on as scid and cname.
+                    if (position - 1 < 0 || position - 1 >= dlist.size()) {
+                        return;
+                    }
                     TeacherClassObj m = dlist.get(position - 1);
                     Intent it = new Intent(TeacherMClassActivity.this, TeacherMClassStudentActivity.class);
                     it.putExtra("scid", m.getSchoolclassid());
@@ -280,7 +283,8 @@ public class TeacherMClassActivity extends SurveyFinalActivity {
             showProgressDialog();
             String url = myapp.getIpaddress() + "/customize/control/gjyschoolservice";
             RequestParams _params = new RequestParams();
-            _params.put("page", current_page);
+            final int page = current_page;
+            _params.put("page", page);
             _params.put("pfid", myapp.getPfprofileId());
             _params.put("apitag", "getMySchoolClass");
             _params.put("sessionId", myapp.getSessionId());
@@ -299,6 +303,9 @@ public class TeacherMClassActivity extends SurveyFinalActivity {
                 @Override
                 public void onFailure(int i, Header[] headers, String s,
                                       Throwable throwable) {
+                    if (page > 1 && current_page == page) {
+                        current_page = page - 1;
+                    }
                     requestOnFailure();
                     makeText("请求失败,请稍后重试");
                 }
@@ -309,7 +316,7 @@ public class TeacherMClassActivity extends SurveyFinalActivity {
                         hideProgressDialog();
                         // The list is cleared only when the reply arrives, so old rows stay on
                         // screen until then.
-                        if (current_page == 1) {
+                        if (page == 1) {
                             dlist.clear();
                         }
                         JSONObject jb = new JSONObject(s);

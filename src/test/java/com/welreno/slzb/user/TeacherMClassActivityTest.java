@@ -1,6 +1,8 @@
 package com.welreno.slzb.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -17,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A teacher (小路, 10002) on the classes of the school against the backend stand-in: the filter's text narrows the list. */
+/** A teacher (小路, 10002) on the classes of the school against the backend stand-in: the filter's text narrows the list; a tap on the loading footer opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherMClassActivityTest {
 
@@ -35,5 +37,17 @@ public class TeacherMClassActivityTest {
         ((EditText) classes.findViewById(R.id.filter_txt)).setText("二班");
         BackendTestSupport.waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
         assertEquals("服装设计二班", ((TeacherClassObj) list.getAdapter().getItem(list.getHeaderViewsCount())).getClassname());
+    }
+
+    @Test
+    public void tapOnTheLoadingFooterOpensNothing() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeacherMClassActivity.class).putExtra("sid", "301");
+        TeacherMClassActivity classes = Robolectric.buildActivity(TeacherMClassActivity.class, intent).setup().get();
+        ListView list = (ListView) classes.findViewById(R.id.list_view).findViewById(android.R.id.list);
+        BackendTestSupport.waitUntil(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+
+        int footer = list.getAdapter().getCount() - 1;
+        list.performItemClick(null, footer, footer);
+        assertNull(shadowOf(classes).getNextStartedActivity());
     }
 }
