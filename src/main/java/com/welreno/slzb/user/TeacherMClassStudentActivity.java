@@ -188,9 +188,9 @@ public class TeacherMClassStudentActivity extends SurveyFinalActivity {
 							// once an empty page comes back.
 							if (hasMoreData) {
 								footerView.setVisibility(View.VISIBLE);
-								// The page is advanced before the request, and onSuccess reads
-								// current_page when the response arrives to decide between
-								// clearing and appending.
+								// The page is advanced before the request, and onSuccess uses
+								// the page that request asked for to decide between clearing
+								// and appending.
 								current_page++;
 								AddItemToContainer();
 							} else {
@@ -207,6 +207,9 @@ public class TeacherMClassStudentActivity extends SurveyFinalActivity {
 						public void onItemClick(AdapterView<?> adapterView,
 								View view, int i, long l) {
 							// 获取选中的item所对应的数据
+							if (i - 1 >= dlist.size()) {
+								return;
+							}
 							TeacherClassStudentObj model = dlist.get(i - 1);
 
 						}
@@ -227,6 +230,7 @@ public class TeacherMClassStudentActivity extends SurveyFinalActivity {
 
 			String url = myapp.getIpaddress() + "/customize/control/gjyschoolservice";
 			RequestParams obj = new RequestParams();
+			final int page = current_page;
 
 			obj.put("page", current_page);
 			obj.put("pfid", myapp.getPfprofileId());
@@ -251,7 +255,7 @@ public class TeacherMClassStudentActivity extends SurveyFinalActivity {
 						// Page 1 replaces the list and later pages append to it. Pull-to-refresh
 						// and the filter both reset current_page to 1 before requesting, so their
 						// results replace the list.
-						if (current_page == 1) {
+						if (page == 1) {
 							dlist.clear();
 						}
 						JSONObject jsonObject = new JSONObject(s);
@@ -309,6 +313,9 @@ public class TeacherMClassStudentActivity extends SurveyFinalActivity {
 				@Override
 				public void onFailure(int i, Header[] headers, String s,
 						Throwable throwable) {
+					if (page > 1 && current_page == page) {
+						current_page = page - 1;
+					}
 					requestOnFailure();
 					makeText("请求失败,请稍后重试");
 				}
