@@ -137,6 +137,7 @@ public class UserInfoChangePswActivity extends SurveyFinalActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    makeText("服务器返回数据异常，无法确认密码是否修改成功");
                 }
             }
         });
