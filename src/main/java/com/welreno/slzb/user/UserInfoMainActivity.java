@@ -843,6 +843,7 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
 
             @Override
             public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                makeText("删除失败");
             }
 
             @Override
@@ -1193,8 +1194,8 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
         if (userinfo != null) {
             // The button is disabled against repeat taps until followPerson re-enables it, on the
             // login prompt, on failure or on success.
-            follow_iv.setEnabled(false);
             if (!TextUtils.isEmpty(userinfo.getIffollow())) {
+                follow_iv.setEnabled(false);
                 followPerson(userinfo.getIffollow(), mPfid, userinfo.getName(), "hread");
             }
         }
@@ -1262,21 +1263,20 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
      * @param event
      */
     public void onEventMainThread(Event.UserInfoFollowEvent event) {
-        // Every live instance of this page is registered on the bus, so follow and like requests
-        // run only in the instance that is on screen. The delete events below are not gated this
-        // way.
+        // Every live instance of this page is registered on the bus, so follow, like and delete
+        // requests run only in the instance that is on screen.
         if ("followUser".equals(event.getTag()) && isVisible) {
             followPerson(event.getFollowTag(), event.getPfid(), event.getPname(), "list");
         } else if ("userinfolike".equals(event.getTag()) && isVisible) {//喜欢or取消喜欢
             onclickLike(event.getLiketag(), event.getPostId(), event.getPkid(), event.getType());
-        } else if ("deleteLikeItem".equals(event.getTag())) {//删除我发布的或喜欢
+        } else if ("deleteLikeItem".equals(event.getTag()) && isVisible) {//删除我发布的或喜欢
             Intent intent = new Intent(this, Exit.class);
             intent.putExtra("tag", "MyInfoFramentDel");
             intent.putExtra("index", event.getIndex());
             startActivity(intent);
         } else if ("cancleDel".equals(event.getTag())) {//取消删除
             mAdapter.setDeleteIndex(-1);
-        } else if ("deletePublishOrLike".equals(event.getTag())) {//点击删除图片，删除我发布的或喜欢
+        } else if ("deletePublishOrLike".equals(event.getTag()) && isVisible) {//点击删除图片，删除我发布的或喜欢
             // The index comes from the adapter and is read against the current mData. mTag decides
             // whether this deletes a post of the user's own or removes a like.
             final HomeAttention post = mData.get(event.getIndex());
@@ -1310,6 +1310,9 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
      * @param event
      */
     public void onEventMainThread(Event.ShareUserPostEvent event) {
+        if (!isVisible) {
+            return;
+        }
         // userinfo is read without a null check. The share button opens the share dialog only
         // after the profile has loaded.
         String desc = userinfo.getTitle();
