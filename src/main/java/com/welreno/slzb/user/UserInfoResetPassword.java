@@ -145,6 +145,7 @@ public class UserInfoResetPassword extends SurveyFinalActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tip_btn.setText("重置密码失败，请稍后重试");
                 }
             }
         });
