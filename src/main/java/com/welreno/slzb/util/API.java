@@ -9,7 +9,7 @@ public class API {
     //http
     public static final String STAGING_HOST_TEST = "http://test.staging.store.example";
     public static final String STAGING_HOST = "http://203.0.113.10";
-    private static final String BASE_URL_TWO = "http://app.shop.example";
+    private static final String BASE_URL_TWO = "https://app.shop.example";
 
     public static final String HTML_QUESTION ="";
     public static final String HTML_CONSUME ="";
