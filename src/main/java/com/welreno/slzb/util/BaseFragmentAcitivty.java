@@ -144,9 +144,6 @@ public class BaseFragmentAcitivty extends FragmentActivity{
     }
 
     public void hideProgressDialog() {
-        if(isFinishing()){
-            return;
-        }
         if (mypDialog != null) {
             if (mypDialog.isShowing()) {
                 mypDialog.dismiss();
