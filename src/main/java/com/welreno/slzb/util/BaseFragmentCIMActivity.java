@@ -29,6 +29,12 @@ public abstract class BaseFragmentCIMActivity extends SurveyFragmentFinalActivit
     }
 
     @Override
+    public void onDestroy() {
+        CIMListenerManager.removeMessageListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRestart() {
         super.onRestart();
         CIMListenerManager.registerMessageListener(this, this);
