@@ -241,9 +241,12 @@ public class NettyUtils {
             // FileOutputStream replaces an existing file with the same name, so a repeated messid
             // overwrites the earlier file.
             FileOutputStream output = new FileOutputStream(file2);
-            output.write(filedata, 0, filedata.length);
-            output.flush();
-            output.close();
+            try {
+                output.write(filedata, 0, filedata.length);
+                output.flush();
+            } finally {
+                output.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -415,10 +418,9 @@ public class NettyUtils {
             chatingItem.setSendtimedate(jo.optString("sendtimedate"));
             // 消息ID，优先使用msgpkid
             String msgpkid = jo.optString("msgpkid");
-            // messid is read with getString before msgpkid is checked, so a missing messid throws
-            // even when msgpkid is present. That leaves msgid, sendtime, storeid and serviceqq
-            // unset.
-            String messid = jo.getString("messid");
+            // messid is read with optString, so a missing messid gives an empty string and
+            // msgpkid is used when present.
+            String messid = jo.optString("messid");
             if (!TextUtils.isEmpty(msgpkid)) {
                 chatingItem.setMsgid(msgpkid);
             } else {
@@ -478,7 +480,8 @@ public class NettyUtils {
                 // can end with another pfid.
                 chat.setFromtoid(event.getStoreid() + getPfprofileId());
             } else {
-                chat.setFromtoid(event.getFrompfid() + getPfprofileId());
+                chat.setFromtoid((getPfprofileId().equals(event.getFrompfid())
+                        ? event.getToid() : event.getFrompfid()) + getPfprofileId());
             }
 
             // The saved image is decoded only to read its size, and it is recycled at once to free
