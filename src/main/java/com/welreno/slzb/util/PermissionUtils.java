@@ -107,8 +107,8 @@ public class PermissionUtils {
      * 判断是否申请过某权限
      */
     private static boolean isAppliedPermission(Context context, String permission) {
-        // Context.checkSelfPermission exists only from API 23, so this path assumes such a device.
-        if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+        // ContextCompat.checkSelfPermission works on every API level the class supports.
+        if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
