@@ -31,8 +31,8 @@ public class ShortUrlUtils {
         String param = URLEncodedUtils.format(params, HTTP.UTF_8);
         //sinaurl固定不变
         HttpGet get = new HttpGet(WxhAsyncHttpClient.replace("http://api.weibo.com/2/short_url/shorten.json?"+param));
+        org.apache.http.client.HttpClient client = new DefaultHttpClient();
         try {
-             org.apache.http.client.HttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(get);
             HttpEntity entity = response.getEntity();
             // 获取响应内容
@@ -51,6 +51,8 @@ public class ShortUrlUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         //转换完成后所得字符串
         return str;
