@@ -107,6 +107,12 @@ public class FinalDb {
         db.delete(quote(table.name), null, null);
     }
 
+    public synchronized void delete(Object entity) {
+        TableInfo table = tableOf(entity.getClass());
+        debug("delete from " + table.name + " where " + table.key.column);
+        db.delete(quote(table.name), quote(table.key.column) + " = ?", new String[]{String.valueOf(table.get(table.key, entity))});
+    }
+
     public synchronized <T> T findById(Object id, Class<T> clazz) {
         TableInfo table = tableOf(clazz);
         List<T> list = query(clazz, table, quote(table.key.column) + " = ?", new String[]{String.valueOf(id)}, null);

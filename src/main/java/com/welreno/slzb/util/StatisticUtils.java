@@ -54,7 +54,7 @@ public class StatisticUtils {
         // Sends every stored record in one request as a JSON array. Nothing is sent when the table
         // is empty.
         final FinalDb finalDb = FinalDb.create(context, "menineapp.db");
-        List<StatisticObj> list = finalDb.findAll(StatisticObj.class);
+        final List<StatisticObj> list = finalDb.findAll(StatisticObj.class);
         if (list != null && list.size() > 0) {
             jsonArrayString = GsonUtils.toJson(list);
         }
@@ -74,7 +74,9 @@ public class StatisticUtils {
             public void onSuccess(int i, Header[] headers, String s) {
                 // Records are deleted only on success, so after a failure they stay and are sent
                 // again next time.
-                finalDb.deleteAll(StatisticObj.class);
+                for (StatisticObj sentObj : list) {
+                    finalDb.delete(sentObj);
+                }
             }
 
             @Override
