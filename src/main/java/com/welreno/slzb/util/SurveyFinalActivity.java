@@ -890,7 +890,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 						UmengUtils.onLoginEvent(getApplicationContext(), "是", source);
 						JSONObject jmsonObject = new JSONObject(response);
 						String tag = (String) jmsonObject.opt("tag");
-						if (tag.equals("Success")) {
+						if ("Success".equals(tag)) {
 							String token = jmsonObject.optString("accesstoken");
 							if (!TextUtils.isEmpty(token)) {
 								// 保存第三方登录信息
@@ -1015,6 +1015,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String response) {
 					try {
+						hideProgressDialog();
 						JSONObject jmsonObject = new JSONObject(response);
 						String tag = (String) jmsonObject.get("tag");
 						if (tag.equals("Success")) {
@@ -1090,6 +1091,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 				public void onFailure(int statusCode, Header[] headers, String responseString,
 									  Throwable throwable) {
 					requestOnFailure();
+					showMainTabView();
 				}
 
 				@Override
@@ -1131,6 +1133,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								}
 							}
 
+							if (tipjobject == null) tipjobject = new JSONObject();
 							String sendpub = tipjobject.optString("sendpub");
 							saveSharedPerferences("sendpub", sendpub);
 							// -----------------------------------
@@ -1311,7 +1314,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 				try {
 					JSONObject jmsonObject = new JSONObject(response);
 					String tag = (String) jmsonObject.opt("tag");
-					if (tag.equals("Success")) {
+					if ("Success".equals(tag)) {
 						String token = jmsonObject.optString("accesstoken");
 						if (!TextUtils.isEmpty(token)) {
 							// 保存第三方登录信息
