@@ -538,6 +538,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 								finalDb.save(obj);
 							}
 						}
+						if(profileinfo==null)profileinfo=new JSONObject();
 						String isSend = profileinfo.optString("sendpub");
 						saveSharedPerferences("sendpub", isSend);
 						
@@ -609,6 +610,8 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				if(mypDialog!=null)mypDialog.dismiss();
+				showMainTabView(type);
 			}
 			
 		});
@@ -720,7 +723,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 						try {
 							JSONObject json = new JSONObject(responseString);
 							String tag = (String) json.opt("tag");
-							if (tag.equals("Success")) {
+							if ("Success".equals(tag)) {
 								String accesstoken =  json.optString("accesstoken");
 								if(!TextUtils.isEmpty(accesstoken)){
 									saveSharedPerferences("openid", openid);
@@ -952,7 +955,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 								UmengUtils.onLoginEvent(getApplicationContext(), "是", source);
 								JSONObject json = new JSONObject(responseString);
 								String tag = (String) json.opt("tag");
-								if (tag.equals("Success")) {
+								if ("Success".equals(tag)) {
 									String accesstoken =  json.optString("accesstoken");
 									if(!TextUtils.isEmpty(accesstoken)){
 										saveSharedPerferences("openid", openid);
