@@ -131,9 +131,13 @@ public class TimeUtils {
      */
     public static boolean IsCurrentWeek(String datatime) {
         Calendar cal = Calendar.getInstance();
-        // Only the weekday field is changed, so both bounds keep the current time of day. Which
+        // The time of day is cleared, so both bounds fall at midnight. Which
         // Monday is chosen depends on the Calendar's first-day-of-week setting.
         cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         Date begin_data = cal.getTime();
         cal.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         cal.add(Calendar.WEEK_OF_YEAR, 1);
@@ -482,7 +486,7 @@ public class TimeUtils {
         }
         int day = calendar1.get(Calendar.DAY_OF_MONTH) - calendar2.get(Calendar.DAY_OF_MONTH);
         if (day < 0 && month > 0) {
-            day += calendar1.get(Calendar.DAY_OF_MONTH);
+            day += calendar2.getActualMaximum(Calendar.DAY_OF_MONTH);
         }
         int hour = calendar1.get(Calendar.HOUR_OF_DAY) - calendar2.get(Calendar.HOUR_OF_DAY);
         // A field borrows from the next larger unit only when that unit is positive, so fields can
@@ -496,7 +500,7 @@ public class TimeUtils {
         if (min < 0 && hour > 0) {
             min = min + 60;
             hour--;
-        } else if (min < 0 && hour == 0 && day == 1) {
+        } else if (min < 0 && hour == 0 && day > 0) {
             min = 60 + min;
             hour = 23;
             day--;
