@@ -355,9 +355,9 @@ public class UmengUtils {
         map.put("uid", usrId);
         map.put("username", usrName);
         map.put("KOL_status", kolType);
-        map.put("shareTo", from);
+        map.put("shareTo", toWhere);
         map.put("success", success);
-        map.put("from", toWhere);
+        map.put("from", from);
         MobclickAgent.onEvent(context, "V2_Act_Invate_Friends", map);
     }
 
