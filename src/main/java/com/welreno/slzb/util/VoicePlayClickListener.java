@@ -159,12 +159,24 @@ public class VoicePlayClickListener implements View.OnClickListener {
                     if (iv_read_status != null&&iv_read_status.getVisibility() == View.VISIBLE) {
                         iv_read_status.setVisibility(View.INVISIBLE);
                         message.setIsListened(true);
-						finalDb.saveOrUpdate(message);
+						try {
+							finalDb.saveOrUpdate(message);
+						} catch (Exception dbError) {
+							// Not saved, so keep the unread mark and try again on the next play.
+							message.setIsListened(false);
+							iv_read_status.setVisibility(View.VISIBLE);
+						}
                     }
 
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            isPlaying = false;
+            mediaPlayer.release();
+            mediaPlayer = null;
+            ((ChatDetailedActivity) activity).playMsgId = null;
+            Toast.makeText(activity, "语音播放失败", Toast.LENGTH_SHORT).show();
         }
     }
 
