@@ -26,6 +26,7 @@ import java.util.regex.Matcher;
 import org.apache.http.Header;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.protocol.BasicHttpContext;
 import org.apache.http.protocol.HttpContext;
 
@@ -151,12 +152,12 @@ public class WxhAsyncHttpClient {
                         final String newUrl = url.replaceFirst(murl.getHost(), ip);
                         // The old header is removed first so only one Host header is sent.
                         mAsyncHttpClient.removeHeader("Host");
-                        mAsyncHttpClient.addHeader("Host", murl.getHost());
+                        final Header[] hostHeader = { new BasicHeader("Host", murl.getHost()) };
 
                         Platform.get().execute(new Runnable() {
                             @Override
                             public void run() {
-                                mAsyncHttpClient.post(newUrl, params, responseHandler);
+                                mAsyncHttpClient.post(null, newUrl, hostHeader, params, null, responseHandler);
                             }
                         });
                     } else {
