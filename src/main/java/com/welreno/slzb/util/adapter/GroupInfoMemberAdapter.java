@@ -125,6 +125,9 @@ public class GroupInfoMemberAdapter extends BaseAdapter {
                 // loading.
                 String url = myapp.getImageAddress() + head;
                 ImageLoader.getInstance().displayImage(url, holder.iv_group_member_icon, options);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_group_member_icon);
+                holder.iv_group_member_icon.setImageResource(R.drawable.im_group_default_user_avatar);
             }
             holder.tv_group_member_name.setText(groupMember.nickname);
         }
