@@ -381,6 +381,38 @@ public class ChatPushTest {
     }
 
     @Test
+    public void groupChatScrollsOverTheSystemsNoticesAndTheMembersTexts() throws Exception {
+        WxhStorage.getInstance().setPfprofileId("3901");
+        for (int i = 0; i < 30; i++) {
+            Message message = new Message();
+            message.setRegisterId("3901");
+            message.setMid("3901-" + i);
+            message.setSender(i % 2 == 0 ? "admin" : "3902");
+            message.setReceiver("3901");
+            message.setGroupId("g39");
+            message.setMsgType(2);
+            message.setState(1);
+            message.setContent(i % 2 == 0 ? "群公告" : "收到");
+            message.setTimestamp(System.currentTimeMillis());
+            daoTable.save(message);
+        }
+        Intent intent = new Intent(app, ChatDetailedActivity.class);
+        intent.putExtra("sender", "3901");
+        intent.putExtra("groupId", "g39");
+        intent.putExtra("groupName", "周末");
+        ActivityController<ChatDetailedActivity> controller = Robolectric.buildActivity(ChatDetailedActivity.class, intent).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.chat_list);
+        // scrolled from the top down, rows that go out of sight are taken again for the next ones
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < 29; i++) {
+            list.scrollListBy(50);
+        }
+        assertEquals("收到", ((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_chatcontent)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void messageForAnAccountThatIsNotConnectedArrivesOnTheNextBind() throws Exception {
         Socket other = client("3202");
         write(other, "client_send_message", text("3202", "3203", "离线留言"));

@@ -68,7 +68,9 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -124,6 +126,8 @@ public class MessageAdapter extends BaseAdapter {
 	private int screenWidth;
   	private int pwidth,pheight;
 	private float density;
+	// mids of sent media messages already handed to the server while in the sending state.
+	private final Set<String> sendingMids = new HashSet<String>();
   	private DaoTable daoTable;
 
 
@@ -194,6 +198,9 @@ public class MessageAdapter extends BaseAdapter {
 		// codes are 2 text, 1 image, 4 voice, 6 location, 5 video, 3 file, 100 post, and 8 to 12
 		// group notices.
 		Message message = dlist.get(position);
+		if (message.getSender()!=null&&message.getSender().equals("admin")) {
+			return -1;
+		}
 		//判断消息类型
 		if (message.getMsgType() == 2) {
 			// 文本消息
@@ -550,6 +557,19 @@ public class MessageAdapter extends BaseAdapter {
             showImageView(holder.iv, "file://" + message.getContent());
 		
 		// Send state: 1 sent, 2 failed (status icon shown, tap to resend), 3 sending.
+		// Tapping the status icon posts a RefreshChatEvent tagged "repeatMsg" with the message
+		// and its position. The chat screen handles the resend.
+		holder.staus_iv.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Event.RefreshChatEvent event =new Event.RefreshChatEvent();
+				event.setTag("repeatMsg");
+				event.setMsg(message);
+				event.setIndex(position);
+				EventBus.getDefault().post(event);
+			}
+		});
 		switch (message.getState()) {
 		case 1:
 			holder.pb.setVisibility(View.GONE);
@@ -560,27 +580,17 @@ public class MessageAdapter extends BaseAdapter {
 			holder.pb.setVisibility(View.GONE);
 			holder.tv.setVisibility(View.GONE);
 			holder.staus_iv.setVisibility(View.VISIBLE);
+			sendingMids.remove(message.getMid());
 			break;
-		// Each bind of a row that is still in state 3 calls sendImageMessage again until the state
-		// changes.
+		// A row in state 3 calls sendImageMessage once per mid, and again only after it has been
+		// shown as failed.
 		case 3:
 			holder.staus_iv.setVisibility(View.GONE);
 			holder.pb.setVisibility(View.VISIBLE);
 			holder.tv.setVisibility(View.VISIBLE);
-			holder.staus_iv.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					Event.RefreshChatEvent event =new Event.RefreshChatEvent();
-					event.setTag("repeatMsg");
-					event.setMsg(message);
-					event.setIndex(position);
-					EventBus.getDefault().post(event);
-				}
-			});
-			// Tapping the status icon posts a RefreshChatEvent tagged "repeatMsg" with the message
-			// and its position. The chat screen handles the resend.
-			sendImageMessage(message,holder);    //消息发送图片
+			if (sendingMids.add(message.getMid())) {
+				sendImageMessage(message,holder);    //消息发送图片
+			}
 			break;
 		default:
 			break;
@@ -769,9 +779,13 @@ public class MessageAdapter extends BaseAdapter {
 	 */
 	private void handleVoiceCallMessage(final Message message, ViewHolder holder, final int position) {
 
-		// The content must be the numeric call code. A non-numeric value throws
-		// NumberFormatException, and this method has no try around it.
-		holder.tv.setText(getCallContent((int) Integer.valueOf(message.getContent())));
+		// The content must be the numeric call code. A non-numeric value leaves the call row
+		// blank.
+		try {
+			holder.tv.setText(getCallContent((int) Integer.valueOf(message.getContent())));
+		} catch (NumberFormatException e) {
+			holder.tv.setText("");
+		}
 		holder.row_recv_pic.setOnLongClickListener(new View.OnLongClickListener() { 
 
 			@Override
@@ -871,9 +885,10 @@ public class MessageAdapter extends BaseAdapter {
 			holder.pb.setVisibility(View.GONE);
 			holder.staus_iv.setVisibility(View.VISIBLE);
 			break;
-		// State 3 shows the progress bar but leaves the status icon's visibility as it was.
+		// State 3 shows the progress bar and hides the status icon.
 		case 3:
 			holder.pb.setVisibility(View.VISIBLE);
+			holder.staus_iv.setVisibility(View.GONE);
 			break;
 		default:
 			sendMsgInBackground(message, holder);
@@ -1143,14 +1158,18 @@ public class MessageAdapter extends BaseAdapter {
 			holder.pb.setVisibility(View.GONE);
 			holder.tv.setVisibility(View.GONE);
 			holder.staus_iv.setVisibility(View.VISIBLE);
+			sendingMids.remove(message.getMid());
 			break;
-		// Sending starts at "0%" and calls sendVoideMessage on each bind while the state is 3.
+		// Sending starts at "0%" and calls sendVoideMessage once per mid while the state is 3,
+		// and again only after the row has been shown as failed.
 		// There is no default case, so other states leave the views as they were.
 		case 3:
 			holder.pb.setVisibility(View.VISIBLE);
 			holder.tv.setVisibility(View.VISIBLE);
 			holder.tv.setText("0%");
-			sendVoideMessage(message,holder);
+			if (sendingMids.add(message.getMid())) {
+				sendVoideMessage(message,holder);
+			}
 			break;
 
 		}
@@ -1265,12 +1284,15 @@ public class MessageAdapter extends BaseAdapter {
 			holder.pb.setVisibility(View.INVISIBLE);
 			holder.tv.setVisibility(View.INVISIBLE);
 			holder.staus_iv.setVisibility(View.VISIBLE);
+			sendingMids.remove(message.getMid());
 			break;
 		case 3:
 			holder.pb.setVisibility(View.VISIBLE);
 			holder.tv.setVisibility(View.VISIBLE);
 			holder.tv.setText("0%");
-			sendFileMessage(message,holder);
+			if (sendingMids.add(message.getMid())) {
+				sendFileMessage(message,holder);
+			}
 			break;
 		default:
 			sendMsgInBackground(message, holder);
@@ -1553,6 +1575,9 @@ public void sendImageMessage(Message msg,ViewHolder holder){
         Bitmap bitmap = null;
         // 获取视频的缩略图
         bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+        if (bitmap == null) {
+            return null;
+        }
         System.out.println("w" + bitmap.getWidth());
         System.out.println("h" + bitmap.getHeight());
         // extractThumbnail center-crops to width by height. OPTIONS_RECYCLE_INPUT recycles the
