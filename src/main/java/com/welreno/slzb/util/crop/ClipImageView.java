@@ -86,8 +86,9 @@ public class ClipImageView extends ImageView implements ScaleGestureDetector.OnS
 				mLastY = event.getY();
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
-				mLastX = event.getX();
-				mLastY = event.getY();
+				int index = event.getActionIndex() == 0 ? 1 : 0;
+				mLastX = event.getX(index);
+				mLastY = event.getY(index);
 				break;
 			default:
 				break;
