@@ -66,13 +66,15 @@ public class DowloadVersionDialog extends Activity {
 				final File apk = new File(getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir(),
 						"update.apk");
 				HttpURLConnection conn = null;
+				InputStream in = null;
+				OutputStream out = null;
 				try {
 					conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 					conn.setConnectTimeout(15000);
 					conn.setReadTimeout(30000);
 					final int total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					OutputStream out = new FileOutputStream(apk);
+					in = conn.getInputStream();
+					out = new FileOutputStream(apk);
 					byte[] buf = new byte[8192];
 					int len;
 					long done = 0;
@@ -108,6 +110,18 @@ public class DowloadVersionDialog extends Activity {
 						}
 					});
 				} finally {
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} catch (Exception ignored) {
+					}
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} catch (Exception ignored) {
+					}
 					if (conn != null) {
 						conn.disconnect();
 					}
