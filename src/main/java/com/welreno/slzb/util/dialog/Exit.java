@@ -354,6 +354,8 @@ public class Exit extends SurveyFinalActivity {
             e.setIndex(Integer.parseInt(pkid));
             EventBus.getDefault().post(e);
             finish();
+        } else if (tag.equals("showTip")) {
+            finish();
         } else if (tag.equals("deleteLike")) {
             finish();
         } else if (tag.equals("publish")) { //点击确定放弃编辑
