@@ -36,8 +36,8 @@ public class PopupTipDialog extends Dialog {
 	private PopupTipDialogCallBack mCallBack;
 	private String mContent;
 	/**
-	 * Only the constructor that takes a theme and type, without content, sets this. showTipView
-	 * reads it, so the "multishareshowTip" type needs that constructor.
+	 * The constructor that takes a theme and type, without content, sets this. showTipView
+	 * reads it and loads it itself when another constructor was used.
 	 */
 	SharedPreferences guideSp;
 
@@ -170,6 +170,9 @@ public class PopupTipDialog extends Dialog {
 		}
 		// "1" means the guide should not show. A missing key also counts as "1", so the guide
 		// appears only after some other value is stored under "pro_share".
+		if (guideSp == null) {
+			guideSp = mContext.getSharedPreferences("guide", 0);
+		}
 		final String isDecide = guideSp.getString("pro_share", "1");
 		if("1".equals(isDecide)){//不需要显示引导
 			return;
