@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class SelectCategoryDialog extends DialogFragment {
 	
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT; 
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		lp.gravity = android.R.attr.gravity;
+		lp.gravity = Gravity.CENTER;
 		window.setAttributes(lp);  
 	}
 	
