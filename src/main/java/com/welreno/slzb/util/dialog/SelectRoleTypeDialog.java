@@ -3,6 +3,7 @@ package com.welreno.slzb.util.dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class SelectRoleTypeDialog extends DialogFragment {
 	
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT; 
 		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-		lp.gravity = android.R.attr.gravity;
+		lp.gravity = Gravity.CENTER;
 		window.setAttributes(lp);  
 	}
 	
