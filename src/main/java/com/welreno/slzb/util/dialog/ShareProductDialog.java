@@ -79,7 +79,7 @@ public class ShareProductDialog extends SurveyFinalActivity {
             commissionmsg = intent.getStringExtra("commissionmsg");
             moneymsg_tv.setText(commissionmsg);
         }
-        if (intent.hasExtra("productid"))
+        if (intent.hasExtra("commissiondescribe"))
             commissiondescribe = intent.getStringExtra("commissiondescribe");
         // The multi-image guide is offered only when there is commission text to show.
         if (!TextUtils.isEmpty(commissionmsg)) {
