@@ -3,6 +3,7 @@ package com.welreno.slzb.util.dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,7 +50,7 @@ public class SiluSelectProfessionDialog extends DialogFragment {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.gravity = android.R.attr.gravity;
+        lp.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(lp);
     }
 
