@@ -53,7 +53,7 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 		try {
 			cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 					new String[]{MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION},
-					null, null, MediaStore.Video.Media.DEFAULT_SORT_ORDER);
+					null, null, MediaStore.Video.Media.DATE_ADDED);
 			while (cursor != null && cursor.moveToNext()) {
 				mVideos.add(0, new String[]{cursor.getString(0), String.valueOf(cursor.getLong(1))});
 			}
