@@ -31,11 +31,20 @@ public class PowerImageView extends ImageView {
 		mMovie = null;
 		try {
 			InputStream is = getResources().openRawResource(resId);
-			byte[] head = new byte[3];
-			boolean isGif = is.read(head) == 3 && head[0] == 'G' && head[1] == 'I' && head[2] == 'F';
-			is.close();
+			boolean isGif;
+			try {
+				byte[] head = new byte[3];
+				isGif = is.read(head) == 3 && head[0] == 'G' && head[1] == 'I' && head[2] == 'F';
+			} finally {
+				is.close();
+			}
 			if (isGif) {
-				mMovie = Movie.decodeStream(getResources().openRawResource(resId));
+				InputStream gif = getResources().openRawResource(resId);
+				try {
+					mMovie = Movie.decodeStream(gif);
+				} finally {
+					gif.close();
+				}
 				mMovieStart = 0;
 			}
 		} catch (Exception e) {
