@@ -7,6 +7,10 @@ public class BDLocation {
 
     /** A location that was found (the stand-in reports every set location as this type). */
     public static final int TypeNetWorkLocation = 161;
+    /** Other types of a found location, which the stand-in doesn't report. */
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
     /** No location could be found. */
     public static final int TypeCriteriaException = 62;
 

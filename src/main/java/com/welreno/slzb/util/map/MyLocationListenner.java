@@ -22,7 +22,12 @@ public class MyLocationListenner implements BDLocationListener {
 
     @Override
     public void onReceiveLocation(BDLocation location) {
-        if (location == null || location.getLocType() == BDLocation.TypeCriteriaException) {
+        if (location == null) {
+            return;
+        }
+        int locType = location.getLocType();
+        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
             return;
         }
         CurrentLocation.latitude = location.getLatitude();
