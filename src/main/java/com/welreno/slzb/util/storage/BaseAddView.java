@@ -796,7 +796,7 @@ public abstract class BaseAddView {
                 toast.show();
             }
         }, 0);
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
@@ -835,9 +835,9 @@ public abstract class BaseAddView {
                     JSONObject json = new JSONObject(responseString);
                     String retCode = json.optString("retCode");
                     String retMsg = json.optString("msg");
-                    JSONArray jsonArray = json.getJSONArray("data");
-                    JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                     if ("0".equals(retCode)) {
+                        JSONArray jsonArray = json.getJSONArray("data");
+                        JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                         String status = jsonObject.getString("status");
                         if (status == null) {
                             return;
@@ -860,6 +860,8 @@ public abstract class BaseAddView {
                         context.startActivity(intent);
                         return;
                     } else if ("10003".equals(retCode)) {// 开卡
+                        JSONArray jsonArray = json.getJSONArray("data");
+                        JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                         toOpenCard(storage, context, jsonObject);
                         return;
                     } else if ("10004".equals(retCode)) {// 开卡成功
