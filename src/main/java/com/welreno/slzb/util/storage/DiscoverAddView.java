@@ -318,7 +318,7 @@ public class DiscoverAddView extends BaseAddView {
             LinearLayout.LayoutParams linearLayout = (LinearLayout.LayoutParams) slider.getLayoutParams();
             linearLayout.height = wxhStorage.getScreenWidth() / 5 * 2;
             List<String> imgUrlList = new ArrayList<>();
-            for (int i = 0; i < guangaolist.size(); i++) {
+            for (int i = 0; guangaolist != null && i < guangaolist.size(); i++) {
                 CardDetail cardDetail = guangaolist.get(i);
                 String imgUrl = "";
                 if (cardDetail.getListimg().size() > 0) {
@@ -441,7 +441,8 @@ public class DiscoverAddView extends BaseAddView {
         });
         GridView category_grid = (GridView) view.findViewById(R.id.category_grid);
         category_grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        int size = card.getConfigdetail().size();
+        List<CardDetail> topDetails = card.getConfigdetail() != null ? card.getConfigdetail() : new ArrayList<CardDetail>();
+        int size = topDetails.size();
         int dimension = DisplayUtil.dip2px(context.getResources(), 10);
         int columnWidth = ((wxhStorage.getScreenWidth() - 4 * dimension) * 2) / 7;
         int gridviewWidth = size * (columnWidth + dimension) + dimension;
@@ -451,7 +452,7 @@ public class DiscoverAddView extends BaseAddView {
         category_grid.setStretchMode(GridView.NO_STRETCH);
         category_grid.setNumColumns(size);
 
-        CardTopAdapter mAdapter = new CardTopAdapter(card.getConfigdetail(),
+        CardTopAdapter mAdapter = new CardTopAdapter(topDetails,
                 context.getApplicationContext(), wxhStorage, card.getCardkey(),index);
         category_grid.setAdapter(mAdapter);
         category_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1055,8 +1056,10 @@ public class DiscoverAddView extends BaseAddView {
         setSpace(context, view, card.getIsspace());
         NoScrollGridView gridView = (NoScrollGridView) view.findViewById(R.id.dynamic_round_gridview);
         final List<CardDetail> details = card.getConfigdetail();
-        mData = new ArrayList<>();
-        mAdapter = new DynamicFiveRoundAdapter(context.getApplicationContext(), mData);
+        final List<CardDetail> mData = new ArrayList<>();
+        final DynamicFiveRoundAdapter mAdapter = new DynamicFiveRoundAdapter(context.getApplicationContext(), mData);
+        this.mData = mData;
+        this.mAdapter = mAdapter;
         gridView.setAdapter(mAdapter);
         if (details != null) {
             if (details.size() > 5) {
@@ -1243,7 +1246,9 @@ public class DiscoverAddView extends BaseAddView {
                     TextView dynamic_pro_name = (TextView) itemView.findViewById(R.id.dynamic_pro_name);
                     TextView dynamic_time = (TextView) itemView.findViewById(R.id.dynamic_time);
                     String imageUrl = "";
-                    if (WxhStorage.getInstance().getScreenWidth() > 1242) {
+                    if (model.getListimg() == null || model.getListimg().size() == 0) {
+                        imageUrl = "";
+                    } else if (WxhStorage.getInstance().getScreenWidth() > 1242) {
                         imageUrl = WxhStorage.getInstance().getImageAddress()
                                 + model.getListimg().get(0).getImgurl() + "?imageMogr2/thumbnail/1242x";
                     } else {
@@ -1828,7 +1833,7 @@ public class DiscoverAddView extends BaseAddView {
             LinearLayout.LayoutParams linearLayout = (LinearLayout.LayoutParams) slider.getLayoutParams();
             linearLayout.height = wxhStorage.getScreenWidth() / 2;
             List<String> imgUrlList = new ArrayList<>();
-            for (int i = 0; i < guangaolist.size(); i++) {
+            for (int i = 0; guangaolist != null && i < guangaolist.size(); i++) {
                 CardDetail cardDetail = guangaolist.get(i);
                 String imgUrl = "";
                 if (cardDetail.getListimg().size() > 0) {
@@ -2280,8 +2285,8 @@ public class DiscoverAddView extends BaseAddView {
         // 自适应屏幕
         settings.setLoadWithOverviewMode(true);
         settings.setUseWideViewPort(true);
-        // 文件读取
-        settings.setAllowFileAccess(true);
+        // 禁止文件读取
+        settings.setAllowFileAccess(false);
         settings.setNeedInitialFocus(true);
         String userAgent = wv.getSettings().getUserAgentString();
         settings.setUserAgentString(userAgent + " wxhappwebview/1.1");

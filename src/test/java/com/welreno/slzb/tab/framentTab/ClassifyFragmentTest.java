@@ -55,6 +55,23 @@ public class ClassifyFragmentTest {
     }
 
     @Test
+    public void aBannerCardWithoutDetailsLeavesTheOtherCardsShown() throws Exception {
+        HttpServer page = BackendTestSupport.startLocalServer((path, body) -> path.endsWith("/getCardInfoList")
+                ? "[{\"cardkey\":\"CARD002\"},{\"cardkey\":\"CARD005\",\"visname\":\"热门分类\",\"configdetail\":[]}]" : "{}");
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new ClassifyFragment()).commitNow();
+            final RecyclerView cards = (RecyclerView) activity.findViewById(R.id.recycleview);
+
+            ScreenTestSupport.waitUntilLaidOut(cards, 8000, () -> cards.findViewHolderForAdapterPosition(1) != null);
+            assertTrue(shows(cards.findViewHolderForAdapterPosition(1).itemView, "热门分类"));
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    @Test
     public void kolCardShowsTheUserAndFollowsThem() throws Exception {
         BackendTestSupport.signIn(backend.server, "10001");
         final Map<String, String> follow = new HashMap<String, String>();
