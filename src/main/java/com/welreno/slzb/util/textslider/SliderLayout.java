@@ -62,13 +62,13 @@ public class SliderLayout extends RelativeLayout {
 
 	public void addSlider(BaseSliderView slider) {
 		mSliders.add(slider);
-		mAdapter.notifyDataSetChanged();
+		notifyDataSetChanged();
 		restartCycle();
 	}
 
 	public void removeAllSliders() {
 		mSliders.clear();
-		mAdapter.notifyDataSetChanged();
+		notifyDataSetChanged();
 	}
 
 	public void setPresetTransformer(Transformer transformer) {
@@ -124,6 +124,12 @@ public class SliderLayout extends RelativeLayout {
 
 	public ViewPagerEx getViewPage() {
 		return mViewPager;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		restartCycle();
 	}
 
 	@Override
