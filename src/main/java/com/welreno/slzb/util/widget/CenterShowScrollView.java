@@ -10,7 +10,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.welreno.slzb.R;
-import com.welreno.slzb.util.image.DisplayUtil;
 
 /**
  * 可左右移动，居中展示 可点击item，移动到中心位置并改变状态
@@ -60,7 +59,7 @@ public class CenterShowScrollView extends HorizontalScrollView implements View.O
         // Only views added through addItemView carry the tag.
         if (v.getTag(R.id.item_position) != null) {
             int position = (int) v.getTag(R.id.item_position);
-            if (mCurrentIndex >= 0) {
+            if (mCurrentIndex >= 0 && mShowLinear.getChildAt(mCurrentIndex) != null) {
                 mShowLinear.getChildAt(mCurrentIndex).setSelected(false);
             }
 
@@ -77,10 +76,10 @@ public class CenterShowScrollView extends HorizontalScrollView implements View.O
             }
 
             int productWidth = childView.getWidth();
-            int screenWidth = DisplayUtil.getScreenWidth(getContext());
-            // Centres against the screen width, not this view's width. For example, screen 1080,
+            int screenWidth = getWidth();
+            // Centres against this view's width. For example, view 1080,
             // child left 900, width 200 gives 900 - (540 - 100) = 460.
-            int scrollX = childView.getLeft() - (screenWidth / 2 - productWidth / 2);
+            int scrollX = mShowLinear.getLeft() + childView.getLeft() - (screenWidth / 2 - productWidth / 2);
             smoothScrollTo(scrollX, 0);
         }
     }
@@ -101,6 +100,10 @@ public class CenterShowScrollView extends HorizontalScrollView implements View.O
      * 设置选中的item，外部初始化时使用
      * */
     public void setChildSelectPos(int mCurrentIndex) {
+        View previousView = mShowLinear.getChildAt(this.mCurrentIndex);
+        if (previousView != null) {
+            previousView.setSelected(false);
+        }
         this.mCurrentIndex = mCurrentIndex;
         // The index is stored even when no such child exists yet. Only a child below the child
         // count is marked.
