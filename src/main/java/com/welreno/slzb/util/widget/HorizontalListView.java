@@ -154,6 +154,13 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			total += w;
 		}
 		mMaxScroll = Math.max(0, total + getPaddingLeft() + getPaddingRight() - (r - l));
+		if (mScrollOffset > mMaxScroll) {
+			int shift = mScrollOffset - mMaxScroll;
+			mScrollOffset = mMaxScroll;
+			for (int i = 0; i < getChildCount(); i++) {
+				getChildAt(i).offsetLeftAndRight(shift);
+			}
+		}
 	}
 
 	private void scrollToOffset(int offset) {
