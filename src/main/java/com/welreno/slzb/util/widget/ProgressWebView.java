@@ -27,7 +27,7 @@ public class ProgressWebView extends WebView{
 	}
 
 	public ProgressWebView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 	
 	public void setReceivedTitleCallBack(ReceivedTitleCallBack callback){
