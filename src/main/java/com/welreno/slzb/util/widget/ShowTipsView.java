@@ -89,7 +89,6 @@ public class ShowTipsView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		canvas.drawBitmap(fgBitmap, 0, 0, null);
 		int width = targetView.getWidth();
 		int height = targetView.getHeight();
 		Rect globalRect = new Rect();
@@ -107,6 +106,7 @@ public class ShowTipsView extends View {
 		case RIGHT:
 			RectF tempRect = new RectF(left, top, right, bottom);
 			mCanvas.drawRoundRect(tempRect, 20, 20, mPaint);
+			canvas.drawBitmap(fgBitmap, 0, 0, null);
 			// The tip's right edge lines up with the target's right edge, above its top: left 100,
 			// width 80, tip 200 wide gives x = -20.
 			if (tipIvBm != null) {
@@ -121,6 +121,7 @@ public class ShowTipsView extends View {
 			// #2D2D2D.
 			targetView.setBackgroundColor(Color.TRANSPARENT);
 			mCanvas.drawRoundRect(tempRect2, 20, 20, mPaint);
+			canvas.drawBitmap(fgBitmap, 0, 0, null);
 			if (tipIvBm != null) {
 				// Centered above the target: left 100, width 80, tip 60 wide gives x = 110.
 				canvas.drawBitmap(tipIvBm, left + width / 2
@@ -129,6 +130,7 @@ public class ShowTipsView extends View {
 			}
 			break;
 		default:
+			canvas.drawBitmap(fgBitmap, 0, 0, null);
 			break;
 		}
 	}
