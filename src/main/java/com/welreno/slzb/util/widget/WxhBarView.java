@@ -81,6 +81,7 @@ public class WxhBarView extends View {
         barRect.right = width / 2 + barItemWidth / 2;
         barRect.left = width / 2 - barItemWidth / 2;
         barRect.bottom = height - textSize - bottomMargin;
+        barRect.top = barRect.bottom;
 
         // Segments are stacked bottom-up in list order, and each takes the colour at the same
         // index. The value list must not be longer than mBarColors.
