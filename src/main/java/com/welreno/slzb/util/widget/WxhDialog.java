@@ -61,12 +61,14 @@ public class WxhDialog extends Dialog implements View.OnClickListener{
     }
 
     /**
-     * Every button click is passed on and then closes the dialog. The listener tells buttons apart
+     * Every button click is passed on to the listener, if any, and then closes the dialog. The listener tells buttons apart
      * by view id.
      */
     @Override
     public void onClick(View v) {
-        mListener.onClick(v);
+        if (mListener != null) {
+            mListener.onClick(v);
+        }
         this.dismiss();
     }
 
