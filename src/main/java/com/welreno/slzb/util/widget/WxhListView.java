@@ -18,6 +18,7 @@ public class WxhListView extends ListView {
 
     public WxhListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mGestureDetector = new GestureDetector(new YScrollDetector());
     }
 
     public WxhListView(Context context, AttributeSet attrs) {
