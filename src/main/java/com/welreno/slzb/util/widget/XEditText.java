@@ -143,6 +143,7 @@ public class XEditText extends EditText {
 				}
 				// Growing: the separator goes before the new character, so "123" plus "4" becomes
 				// "123 4". The watcher is removed so the insert does not re-enter it.
+				XEditText.this.removeTextChangedListener(mTextWatcher);
 				if (currentLength > mPreLength) {//字符数量变多
 					if(currentLength < mMaxLength) {
 						XEditText.this.removeTextChangedListener(mTextWatcher);
@@ -222,8 +223,8 @@ public class XEditText extends EditText {
 	}
 
 	public String getNonSeparatorText() {
-		// The separator is used here as a regular expression.
-		return getText().toString().replaceAll(mSeparator, "");
+		// The separator is matched here as literal text.
+		return getText().toString().replace(mSeparator, "");
 	}
 
 	public boolean hasNoSeparator() {
