@@ -111,7 +111,10 @@ public class xUtilsImageUtils {
         x.image().bind(imageView, imgUrl, imageOptions, new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable result) {
-                // The loaded drawable is cast, so it must be a BitmapDrawable.
+                // Only a BitmapDrawable is scaled; other drawables (e.g. GIF) stay as bound.
+                if (!(result instanceof BitmapDrawable)) {
+                    return;
+                }
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) result;
                 int width = bitmapDrawable.getBitmap().getWidth();
                 int height = bitmapDrawable.getBitmap().getHeight();
