@@ -26,7 +26,7 @@ public class loadPage {
     private SafeCoreListen safeCoreListen;
     public BridgeWebView webView;
     private WebSettings settings;
-    private static final String APP_CACAHE_DIRNAME = "/data/data/package_name/cache/webviewCache";
+    private static final String APP_CACAHE_DIRNAME = "webviewCache";
     //初始化页面
     public boolean init(final Activity activity, WebChromeClient webChromeClient, String type, SafeCoreListen safeCoreListen, BridgeWebView webView) {
         Boolean flags = true;
@@ -68,8 +68,9 @@ public class loadPage {
             webView.addJavascriptInterface(activity, "android");
             webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);//网页
-            webView.getSettings().setDatabasePath(APP_CACAHE_DIRNAME);
-            webView.getSettings().setAppCachePath(APP_CACAHE_DIRNAME);
+            String cacheDirPath = activity.getCacheDir().getAbsolutePath() + "/" + APP_CACAHE_DIRNAME;
+            webView.getSettings().setDatabasePath(cacheDirPath);
+            webView.getSettings().setAppCachePath(cacheDirPath);
             //启用h5本地缓存
             webView.getSettings().setDomStorageEnabled(true);//启动Dom缓存
             webView.getSettings().setDatabaseEnabled(true);//启动数据库缓存
@@ -99,10 +100,10 @@ public class loadPage {
     }
 
     public void loadUrl(String url, String sentData) {
-        if (sentData.equals("0")) {
+        if ("0".equals(type)) {
             //证书管理流程
             loadUrlOfCert(url, sentData);
-        } else if (sentData.equals("1")) {
+        } else if ("1".equals(type)) {
             //凭证流程
             loadUrlOfLicence(url, sentData);
         }
@@ -174,6 +175,7 @@ public class loadPage {
                 activity.deleteDatabase("webviewCache.db");
                 WebView webView = new WebView(activity);
                 webView.clearCache(true);
+                webView.destroy();
 
                 this.webView.clearCache(true);
             } catch (Exception e) {
