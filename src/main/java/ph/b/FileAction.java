@@ -2,6 +2,7 @@ package ph.b;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -65,11 +66,13 @@ public class FileAction {
             }
             // 2. 使用InputStream按1024字节分块读取
             fis = new FileInputStream(path);
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int len = fis.read(b);
             while (len > 0) {
-                sb.append(new String(b, 0, len, "utf-8"));
+                bos.write(b, 0, len);
                 len = fis.read(b);
             }
+            sb.append(new String(bos.toByteArray(), "utf-8"));
         } catch (Exception e) {
             throw e;
         } finally {
