@@ -2,19 +2,21 @@ package ph.b;
 
 import android.app.Activity;
 
+import java.lang.ref.WeakReference;
+
 import melvinix.com.github.lzyzsd.jsbridge.BridgeWebView;
 import melvinix.com.github.lzyzsd.jsbridge.CallBackFunction;
 
 public abstract class SafeCoreListen {
 
-    private static Activity context;
-    private static BridgeWebView webView;
+    private static WeakReference<Activity> context;
+    private static WeakReference<BridgeWebView> webView;
 
     public SafeCoreListen() {
     }
 
     public void setWebView(BridgeWebView webView1) {
-        webView = webView1;
+        webView = new WeakReference<BridgeWebView>(webView1);
     }
 
     /**
@@ -22,10 +24,18 @@ public abstract class SafeCoreListen {
      * @param json
      */
     public void callSafe(final String json) {
-        context.runOnUiThread(new Runnable() {
+        final Activity activity = context != null ? context.get() : null;
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webView.callHandler("fromNative", json, new CallBackFunction() {
+                BridgeWebView view = webView != null ? webView.get() : null;
+                if (view == null) {
+                    return;
+                }
+                view.callHandler("fromNative", json, new CallBackFunction() {
                     @Override
                     public void onCallBack(String s) {
                         //画面赋值后回调，无用
@@ -44,7 +54,7 @@ public abstract class SafeCoreListen {
     public boolean initData(String sentData, Activity context) {
         try {
             //存入要传给js的数据
-            SafeCoreListen.context = context;
+            SafeCoreListen.context = new WeakReference<Activity>(context);
             FileAction fileAction = new FileAction();
             fileAction.writer(context, "buffer.txt", sentData);
             return true;
