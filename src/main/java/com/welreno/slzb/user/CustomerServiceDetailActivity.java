@@ -381,7 +381,7 @@ public class CustomerServiceDetailActivity extends SurveyFinalActivity {
                                 Bitmap zoombitmap = BitmapUtils.zoomImage(bit, bit.getWidth() / 2, bit.getHeight() / 2);
                                 bit.recycle();
                                 getSmallBitmap(zoombitmap);
-                            } else {
+                            } else if ("file".equals(originalUri.getScheme())) {
                                 // Fallback for when the resolver gives no bitmap: the URI is read
                                 // as a file path. new File(URI) accepts only "file" URIs.
                                 String scheme = originalUri.toString();
@@ -390,9 +390,11 @@ public class CustomerServiceDetailActivity extends SurveyFinalActivity {
                                 File imageFile = new File(imageUri);
                                 String imagePath = imageFile.getAbsolutePath();
                                 Bitmap paintBit = BitmapFactory.decodeFile(imagePath);
-                                Bitmap zoomBit = BitmapUtils.zoomImage(paintBit, paintBit.getWidth() / 2, paintBit.getHeight() / 2);
-                                paintBit.recycle();
-                                getSmallBitmap(zoomBit);
+                                if (paintBit != null) {
+                                    Bitmap zoomBit = BitmapUtils.zoomImage(paintBit, paintBit.getWidth() / 2, paintBit.getHeight() / 2);
+                                    paintBit.recycle();
+                                    getSmallBitmap(zoomBit);
+                                }
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
