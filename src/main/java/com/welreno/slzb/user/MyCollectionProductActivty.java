@@ -283,6 +283,10 @@ public class MyCollectionProductActivty extends SurveyFinalActivity{
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (current_page > 1) {
+                            current_page--;
+                        }
+                        mLoadMoreContainer.loadMoreError(0,"加载失败，请稍后重试");
                     }
                 }
             });
