@@ -213,6 +213,11 @@ public class MyGuanzhuStoreFragment extends BaseFragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (current_page > 1) {
+                                    --current_page;
+                                }
+                                mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
+                                mAdapter.notifyDataSetChanged();
                             }
                         }
 
