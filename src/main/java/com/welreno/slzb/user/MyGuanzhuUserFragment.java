@@ -198,6 +198,11 @@ public class MyGuanzhuUserFragment extends BaseFragment {
 						mAdapter.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (current_page > 1) {
+							current_page--;
+						}
+						mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
+						mAdapter.notifyDataSetChanged();
 					}
 				}
 			});
@@ -241,6 +246,7 @@ public class MyGuanzhuUserFragment extends BaseFragment {
 			params.put("userid", myapp.getPfprofileId());
 			params.put("gid", gid);
 			params.put("pfid", pfid);
+			final MyFollow item = mData.get(index);
 
 			WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
 
@@ -261,10 +267,9 @@ public class MyGuanzhuUserFragment extends BaseFragment {
 						hideProgressDialog();
 						JSONObject object = new JSONObject(arg2);
 						String flag = object.getString("tag");
-						// index must be a valid position in mData. Response tag "1" marks the user
+						// item is the row the request was sent for. Response tag "1" marks the user
 						// followed and "2" marks them unfollowed. Any other value still posts the
 						// event, but with no tag set.
-						final MyFollow item = mData.get(index);
 						Event.MyFollowEvent event = new Event.MyFollowEvent();
 						if (flag.equals("1")) {// 1 关注成功
 							if (getActivity() != null) {
