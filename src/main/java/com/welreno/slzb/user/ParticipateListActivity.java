@@ -58,7 +58,7 @@ public class ParticipateListActivity extends SurveyFinalActivity {
 	  
 	  private ParticipantsAdapter mAdapter;
 	  /**
-	   * Pages count from 1. A reply while this is 1 replaces the rows; any later page appends to
+	   * Pages count from 1. A reply for page 1 replaces the rows; any later page appends to
 	   * them.
 	   */
 	  private int currentPage = 1;
@@ -134,8 +134,7 @@ public class ParticipateListActivity extends SurveyFinalActivity {
 
             @Override
             public void onLoadMore(LoadMoreContainer loadMoreContainer) {
-            	 // The reply handler reads currentPage again when it arrives, so the page must
-            	 // already be advanced here.
+            	 // requestData sends currentPage, so the page must already be advanced here.
             	 currentPage++;
             	 requestData();
             }
@@ -145,6 +144,7 @@ public class ParticipateListActivity extends SurveyFinalActivity {
 	  private void requestData()
 	  {
 			String apiUrl = myapp.getIpaddress3() + "/api/social/getActivityInfo";
+			final int page = currentPage;
 					
 			RequestParams params = new RequestParams();
 			
@@ -196,7 +196,7 @@ public class ParticipateListActivity extends SurveyFinalActivity {
 									            // Clearing happens only after new rows have arrived,
 									            // so a refresh that returns nothing keeps the rows
 									            // already shown.
-									            if(currentPage == 1)
+									            if(page == 1)
 									            {
 									            	if(mData.size()>0)
 									            	{
@@ -220,6 +220,10 @@ public class ParticipateListActivity extends SurveyFinalActivity {
 							}
 							catch (JSONException e) {
 								e.printStackTrace();
+								if (currentPage > 1) {
+									currentPage--;
+								}
+								mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
 							}
 
 							}
@@ -269,6 +273,7 @@ public class ParticipateListActivity extends SurveyFinalActivity {
 				        params.put("gid","");
 				        params.put("pfid",pfid);
 				        params.put("type","person");
+				        final Participants vo = mData.get(index);
 				    
 						WxhAsyncHttpClient.post(Url, params,
 								new TextHttpResponseHandler() {
@@ -295,9 +300,8 @@ public class ParticipateListActivity extends SurveyFinalActivity {
 											// follows the reply's value, and any value other than
 											// "1" or "2" leaves it unchanged.
 											String tag = obj.getString("tag");
-											// index is resolved against mData as it stands when
-											// the reply arrives.
-											Participants vo = mData.get(index);
+											// vo is the row taken from mData when the request
+											// was sent.
 											
 											if (tag.equals("1")) {//1增加关注 2取消关注
 
