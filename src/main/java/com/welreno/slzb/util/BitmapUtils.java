@@ -74,9 +74,12 @@ public class BitmapUtils {
     public static Bitmap getLoacalBitmap2(String url) {
         try {
             FileInputStream fis = new FileInputStream(url);
-            Bitmap bitmap = BitmapFactory.decodeStream(fis);
-            fis.close();
-            return bitmap;
+            try {
+                Bitmap bitmap = BitmapFactory.decodeStream(fis);
+                return bitmap;
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
