@@ -156,12 +156,13 @@ public class SelfEmployedPerson2Activity extends BaseProductShareActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Restored before the views exist because camera and crop results can arrive in a
-		// recreated activity. currImgId decides which slot a result fills, and the two paths are
+		// recreated activity. currImgId decides which slot a result fills, and the saved paths are
 		// the fallback when view tags are gone.
 		if (null != savedInstanceState){
 			currImgId = savedInstanceState.getInt("currImgId");
 			mFrontPath = savedInstanceState.getString("frontPath");
 			mReversePath = savedInstanceState.getString("reversePath");
+			mQianMingPath = savedInstanceState.getString("qianmingPath");
 		}
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_self_employed_person2);
@@ -183,6 +184,15 @@ public class SelfEmployedPerson2Activity extends BaseProductShareActivity {
 		phone = intent.getStringExtra("phone");
 		name = intent.getStringExtra("name");
 		address = intent.getStringExtra("address");
+		mTag = intent.getStringExtra("tag");
+		mStatus = intent.getStringExtra("status");
+		mIdentCode = intent.getStringExtra("code");
+		mAddressId = intent.getStringExtra("addressId");
+		mIdentifyId = intent.getStringExtra("identifyId");
+		mOrderId = intent.getStringExtra("orderId");
+		mUrl = intent.getStringExtra("shareUrl");
+		mTitle = intent.getStringExtra("shareTitle");
+		mDesc = intent.getStringExtra("shareDesc");
 	}
 
 	private void getData() {
@@ -336,11 +346,12 @@ public class SelfEmployedPerson2Activity extends BaseProductShareActivity {
 	//保存上一次上传的图片
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Keys must match the ones read in onCreate. Only currImgId and the front and reverse
-		// paths are kept; mMianGuanPath and mQianMingPath are not saved.
+		// Keys must match the ones read in onCreate. currImgId, the front and reverse paths and
+		// mQianMingPath are kept.
 		outState.putInt("currImgId", currImgId);
 		outState.putString("frontPath", mFrontPath);
 		outState.putString("reversePath", mReversePath);
+		outState.putString("qianmingPath", mQianMingPath);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -377,6 +388,8 @@ public class SelfEmployedPerson2Activity extends BaseProductShareActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			makeText("请添加您的手写签名");
+			return;
 		}
 
 		LogUtils.e("result", params.toString() + "&mTag" + mTag);
