@@ -445,6 +445,7 @@ public class SelfEmployedPersonActivity extends BaseProductShareActivity {
         // getData runs before initView creates mCustomKeyboard. Its response handler is delivered
         // on the main thread after onCreate returns, so the keyboard exists by the time the
         // handler hides it.
+        initIntent();
         getData();
         initView();
     }
@@ -986,9 +987,6 @@ public class SelfEmployedPersonActivity extends BaseProductShareActivity {
             }
         }
 
-        new File(mFrontPath);
-        new File(mReversePath);
-        new File(mMianGuanPath);
         params.put("sessionId", myapp.getSessionId());
         params.put("pfid", myapp.getPfprofileId());
         params.put("operatetag", "check");
@@ -1742,7 +1740,8 @@ public class SelfEmployedPersonActivity extends BaseProductShareActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only permissions[0] is read, matching the single-permission request made in
         // showPhotoMenuDialog.
-        if (requestCode == 100 && permissions[0].equals(Manifest.permission.CAMERA)) {
+        if (requestCode == 100 && permissions.length > 0 && grantResults.length > 0
+                && permissions[0].equals(Manifest.permission.CAMERA)) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "非常感谢您的同意,再会", Toast.LENGTH_SHORT).show();
                 startCamera();
