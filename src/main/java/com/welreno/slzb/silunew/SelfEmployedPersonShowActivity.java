@@ -348,6 +348,11 @@ public class SelfEmployedPersonShowActivity extends BaseProductShareActivity {
             refues_tv.setText(refusalreason);
             re_apply_btn.setVisibility(View.VISIBLE);
             upload_btn.setVisibility(View.GONE);
+            qianming_btn_cs.setVisibility(View.GONE);
+            qianming_btn_cns.setVisibility(View.GONE);
+            qianming_btn_zlht.setVisibility(View.GONE);
+            qianming_btn_ptfwxy.setVisibility(View.GONE);
+            qianming_btn_zxsqs.setVisibility(View.GONE);
         }else{
             show_lay.setVisibility(View.VISIBLE);
             refues_tv.setVisibility(View.GONE);
@@ -358,6 +363,8 @@ public class SelfEmployedPersonShowActivity extends BaseProductShareActivity {
                 qianming_btn_cs.setVisibility(View.GONE);
                 qianming_btn_cns.setVisibility(View.GONE);
                 qianming_btn_zlht.setVisibility(View.GONE);
+                qianming_btn_ptfwxy.setVisibility(View.GONE);
+                qianming_btn_zxsqs.setVisibility(View.GONE);
             }else if(tag.equals("upload")){
                 upload_btn.setVisibility(View.GONE);
                 qianming_btn.setVisibility(View.GONE);
@@ -1055,7 +1062,7 @@ public class SelfEmployedPersonShowActivity extends BaseProductShareActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Matches the request made in showPhotoMenuDialog. Only the first entry is read because a
         // single permission was requested.
-        if (requestCode == 100) {
+        if (requestCode == 100 && permissions.length > 0 && grantResults.length > 0) {
             if (permissions[0].equals(Manifest.permission.CAMERA)) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "非常感谢您的同意,再会", Toast.LENGTH_SHORT).show();
@@ -1164,6 +1171,7 @@ public class SelfEmployedPersonShowActivity extends BaseProductShareActivity {
         if (photoDialog != null && photoDialog.isShowing()) {
             photoDialog.dismiss();
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -7,11 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
+import com.welreno.slzb.server.BackendServer;
+import com.welreno.slzb.util.event.Event;
+import com.google.gson.JsonObject;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,5 +87,31 @@ public class SelfEmployedPersonShowActivityTest {
         assertNotNull(next);
         assertEquals(SelfEmployedPersonNew1Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(show.isFinishing());
+    }
+
+    @Test
+    public void aRecordNoLongerPassedHidesItsSigningButtons() throws Exception {
+        BackendServer backend = BackendTestSupport.startServer();
+        try {
+            BackendTestSupport.signIn(backend, "10002");
+            JsonObject stored = backend.store.find("selfemployed", "pfid", "10002");
+            stored.addProperty("status", "pass");
+            stored.addProperty("statusvalue", "审核通过");
+            stored.addProperty("serviceAgreement", "");
+            SelfEmployedPersonShowActivity show = Robolectric.buildActivity(SelfEmployedPersonShowActivity.class, record()).setup().get();
+            TextView progress = (TextView) show.findViewById(R.id.tv_shenqingjindu);
+            BackendTestSupport.waitUntil(() -> "审核通过".equals(progress.getText().toString()));
+            assertEquals(View.VISIBLE, show.findViewById(R.id.qianming_btn_ptfwxy).getVisibility());
+
+            stored.addProperty("status", "upload");
+            stored.addProperty("statusvalue", "资料审核中");
+            Event.SiLuEvent refresh = new Event.SiLuEvent();
+            refresh.setTag("refreshSEP");
+            EventBus.getDefault().post(refresh);
+            BackendTestSupport.waitUntil(() -> "资料审核中".equals(progress.getText().toString()));
+            assertEquals(View.GONE, show.findViewById(R.id.qianming_btn_ptfwxy).getVisibility());
+        } finally {
+            backend.stop();
+        }
     }
 }
