@@ -116,7 +116,6 @@ import com.tencent.tauth.Tencent;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.net.URLEncoder;
@@ -653,11 +652,12 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
      */
     @Override
     protected void onStop() {
-        // Stops location updates when the screen is no longer visible. locationService stays
-        // non-null afterwards.
+        // Stops location updates when the screen is no longer visible. locationService is reset,
+        // so turning location on again registers the listener again.
         if (locationService != null) {
             locationService.unregisterListener(mListener); // 注销掉监听
             locationService.stop(); // 停止定位服务
+            locationService = null;
         }
         super.onStop();
     }
@@ -1378,8 +1378,8 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                             }
                             mTagAdapter.notifyDataSetChanged();
                         } else {
-                            if (person_list.getVisibility() == View.VISIBLE) {
-                                person_list.setVisibility(View.GONE);
+                            if (tag_list.getVisibility() == View.VISIBLE) {
+                                tag_list.setVisibility(View.GONE);
                             }
                             if (otherLayout.getVisibility() == View.GONE) {
                                 otherLayout.setVisibility(View.VISIBLE);
@@ -1449,7 +1449,8 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
             if (isProductEdit) {
                 // Product edits send only the text before the first line break. Lines below it are
                 // left out of the update.
-                String substring = content.substring(0, content.indexOf("\n"));
+                int lineEnd = content.indexOf("\n");
+                String substring = lineEnd < 0 ? content : content.substring(0, lineEnd);
                 sb.append(substring);
             } else {
                 sb.append(content);
@@ -1466,6 +1467,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                 if (checkedFormData.getType().equals("product_release")) {
                     if (itemlist.size() < 4) {
                         makeText("最少上传四张图");
+                        return;
                     }
                 }
             }
@@ -1482,8 +1484,8 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                 }
             }
             // Both publish buttons are tagged true, so further taps are ignored while the request
-            // runs. The tags return to false only when the create request replies with success
-            // other than "true".
+            // runs. The tags return to false when the create request fails or replies with
+            // success other than "true".
             head_string_txt.setTag(true);
             publish_btn_new.setTag(true);
             showProgressDialog(false);
@@ -1561,6 +1563,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
 
                 @Override
                 public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                    hideProgressDialog();
                 }
             });
         } catch (Exception e) {
@@ -1767,7 +1770,6 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
             params.put("imgtag", jobjparam.toString());
             params.put("tagarray", tagsarr.toString());
             File file = null;
-            FileInputStream inputStream;
             for (int i = 0; i < bitmaps.size(); i++) {
                 PublishImgObj obj = bitmaps.get(i);
                 String key = obj.getKey();
@@ -1777,26 +1779,20 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                 }
                 file = new File(filePath);
                 String fileName = file.getName();
-                inputStream = null;
-                try {
-                    inputStream = new FileInputStream(file);
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
                 //添加品牌信息，大图片标签i有0,1,2
                 if (checkedFormData != null && checkedFormData.getType().equals("product_release")) {
                     // For product_release, the first three files get a "zhu_" prefix on their part
                     // name. Later files use the plain file name.
                     if (i == 0 || i == 1 || i == 2) {
-                        params.put("zhu_" + key, inputStream, fileName, "multipart/form-data");//多文件上传
-
-                    } else {
-                        params.put(key, inputStream, fileName, "multipart/form-data");//多文件上传
-
+                        key = "zhu_" + key;
                     }
-                } else {
-                    params.put(key, inputStream, fileName, "multipart/form-data");//多文件上传
-
+                }
+                // Sent as a file part, which opens the file only while the body is written and
+                // closes it after. A missing file is left out.
+                try {
+                    params.put(key, file, "multipart/form-data", fileName);//多文件上传
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -1806,6 +1802,9 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                 String urlstr = html_url_edit.getText().toString();
                 if (urlstr.equals("")) {
                     makeText("请填写文章链接");
+                    hideProgressDialog();
+                    head_string_txt.setTag(false);
+                    publish_btn_new.setTag(false);
                     return;
                 }
                 params.put("posthtml", html_url_edit.getText().toString());
@@ -1814,6 +1813,10 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
             WxhAsyncHttpClient.post(remarksinfo, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                    hideProgressDialog();
+                    head_string_txt.setTag(false);
+                    publish_btn_new.setTag(false);
+                    makeText("发布失败");
                 }
 
                 @Override
@@ -1914,11 +1917,10 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                         bitmaps.put(file.getName(), file);
                     }
 
-                    // Marker data for item i comes from myapp.getItemlist() at the same index i,
-                    // not from itemlist. The two lists must therefore hold the same images in the
-                    // same order. The add-cell at the end of itemlist is filtered out by the tag
-                    // check above, so it never reaches this lookup.
-                    List<TagInfo> tagInfos = myapp.getItemlist().get(i).getTagInfos();
+                    // Marker data for item i comes from the grid item itself. The add-cell at the
+                    // end of itemlist is filtered out by the tag check above, so it never reaches
+                    // this lookup.
+                    List<TagInfo> tagInfos = item.getTagInfos();
                     if (tagInfos != null && tagInfos.size() > 0) {
                         JSONArray jsondata = new JSONArray();
                         for (int j = 0; j < tagInfos.size(); j++) {
@@ -1984,17 +1986,18 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                 String filePath = entry.getValue().getAbsolutePath();
                 File file = new File(filePath);
                 String fileName = file.getName();
-                FileInputStream inputStream = null;
                 try {
-                    inputStream = new FileInputStream(file);
+                    params.put(key, file, "multipart/form-data", fileName);//多文件上传
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
-                params.put(key, inputStream, fileName, "multipart/form-data");//多文件上传
             }
             WxhAsyncHttpClient.post(urlinfo, params, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                    hideProgressDialog();
+                    head_string_txt.setTag(false);
+                    publish_btn_new.setTag(false);
                     makeText("更新失败");
                 }
 
@@ -2175,12 +2178,6 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                             hideProgressDialog();
                             JSONObject object = new JSONObject(arg2);
                             String success = object.getString("success");
-                            String childPkid = object.getString("pkid");
-                            // mPkid is overwritten with each child pkid, so after the chain it
-                            // holds the last room's id, not the parent's. The share calls above
-                            // receive the parent pkid as an argument, but the Weibo path and the
-                            // stats logging read mPkid.
-                            mPkid = childPkid;
                             if (success.equals("true")) {
                                 publishHouseRoomIndex++;
                                 publishRoom(pkid);
@@ -2399,7 +2396,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                 // A stored valid token uploads directly. Otherwise SSO login starts, and
                 // AuthListener.onComplete saves the token and uploads. Cancel or error continues
                 // with the remaining targets.
-                upload(mPkid);
+                upload(pkid);
             } else {
                 mSsoHandler.authorize(new AuthListener());
             }
@@ -2775,6 +2772,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         // Clearing the shared list drops draft images when this screen is destroyed.
         myapp.getItemlist().clear();

@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
@@ -101,6 +102,24 @@ public class PublishViewActivityTest {
                 assertArrayEquals(sent.get(i), served.readAllBytes());
             }
         }
+    }
+
+    @Test
+    public void publishThatFailsCanBeSentAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PublishViewActivity.class);
+        intent.putExtra("publishType", "product");
+        intent.putExtra("imglist", new ArrayList<PublishProductItem>());
+        final PublishViewActivity publish = Robolectric.buildActivity(PublishViewActivity.class, intent).setup().get();
+        ((EditText) publish.findViewById(R.id.content_edit)).setText("第二次才发出的动态");
+        HttpServer down = BackendTestSupport.startLocalServer((path, body) -> null);
+        publish.findViewById(R.id.publish_btn_new).performClick();
+        assertTrue(BackendTestSupport.waitFor(() -> "发布失败".equals(ScreenTestSupport.lastToast())));
+        down.stop(0);
+        assertFalse(publish.mypDialog.isShowing());
+
+        BackendTestSupport.setHost(backend.server.host());
+        publish.findViewById(R.id.publish_btn_new).performClick();
+        assertTrue(BackendTestSupport.waitFor(() -> publish.isFinishing()));
     }
 
     @Test
