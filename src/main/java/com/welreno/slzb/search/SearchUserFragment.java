@@ -58,6 +58,8 @@ public class SearchUserFragment extends BaseFragment {
 
 	private String searchstr;
 
+	private int mSearchSeq;
+
 	// 热门标签标签
 	private FlowLayout hotLayout;
 
@@ -220,12 +222,16 @@ public class SearchUserFragment extends BaseFragment {
 
 		RequestParams params = new RequestParams();
 		params.put("searchval", searchstr);
+		final int seq = ++mSearchSeq;
 		params.put("sessionId", myapp.getSessionId());
 
 		WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
+						if (seq != mSearchSeq) {
+							return;
+						}
 						try {
 							// Cleared before parsing so each response replaces the previous
 							// results instead of appending.
