@@ -282,6 +282,10 @@ public class DarenSearchResultActivity extends SurveyFinalActivity implements Vi
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (current_page > 1) {
+                        current_page--;
+                    }
+                    mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                 }
             }
 
