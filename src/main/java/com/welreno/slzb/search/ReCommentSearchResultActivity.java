@@ -280,6 +280,10 @@ public class ReCommentSearchResultActivity extends SurveyFinalActivity implement
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (current_page > 1) {
+                        current_page--;
+                    }
+                    loadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                 }
                 // The adapter is notified even when parsing failed, so items added before the
                 // exception still show.
