@@ -2783,7 +2783,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 100 comes from the add-image tap. On a grant the picker opens straight
         // away, and on a denial a dialog points to the settings screen.
-        if (requestCode == 100) {
+        if (requestCode == 100 && permissions.length > 0 && grantResults.length > 0) {
             if (permissions[0].equals(Manifest.permission.CAMERA)) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(PublishViewActivity.this, "非常感谢您的同意,再会", Toast.LENGTH_SHORT).show();
