@@ -150,7 +150,7 @@ public class QrDialog extends SurveyFinalActivity {
 		}
 		if (!TextUtils.isEmpty(imgurl)) {
             // 按屏幕宽度的80%请求缩略图
-            imgurl = imgurl+"?imageMogr2/thumbnail/"+(myapp.getScreenWidth()*0.8)+"x";
+            imgurl = imgurl+"?imageMogr2/thumbnail/"+(int)(myapp.getScreenWidth()*0.8)+"x";
             imageLoader.displayImage(imgurl, postImg, option);
 		}
 		// The QR target: "post" builds a share link from app state, "pro" and "part" use the qrurl
