@@ -210,7 +210,7 @@ public class PhotoSelectionMenuDialog extends SurveyFinalActivity{
 		case CAMERA_WITH_DATA://当requestCode为拍照的requestCode值
 			// Some camera apps return the image Uri in data. It is decoded and saved again at
 			// quality 100 over this shot's path before cropping.
-			if (data != null) {
+			if (data != null && data.getData() != null) {
 				Uri selectedImage = data.getData();
 				try {
 					if (selectedImage != null){
