@@ -40,6 +40,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -658,8 +659,9 @@ public class DeliveryAddressActivity extends SurveyFinalActivity {
         try {
             if (mLocationService == null) {
                 mLocationService = ((MySiluApp) getApplication()).locationService;
-                mLocationService.registerListener(mListener);
             }
+            mLocationService.unregisterListener(mListener);
+            mLocationService.registerListener(mListener);
             mLocationService.setLocationOption(mLocationService.getDefaultLocationClientOption());
             mLocationService.start();
         } catch (Exception e) {
@@ -722,15 +724,15 @@ public class DeliveryAddressActivity extends SurveyFinalActivity {
 
     private JSONArray initJsonData() {
         try {
-            StringBuffer sb = new StringBuffer();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             InputStream is = getAssets().open("city_json.json");
             int len = -1;
             byte[] buf = new byte[1024];
             while ((len = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len, "utf-8"));
+                bos.write(buf, 0, len);
             }
             is.close();
-            return new JSONArray(sb.toString());
+            return new JSONArray(bos.toString("utf-8"));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -51,6 +51,19 @@ public class DeliveryAddressActivityTest {
     }
 
     @Test
+    public void locateAfterTheScreenWasStoppedStillFillsTheRegion() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
+                .putString("latitude", "39.9288").putString("longitude", "116.4163")
+                .putString("province", "北京市").putString("city", "北京市").putString("district", "东城区").commit();
+        DeliveryAddressActivity activity = Robolectric.buildActivity(DeliveryAddressActivity.class).setup()
+                .pause().stop().restart().start().resume().get();
+        activity.setLatitude(null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("北京市 北京市 东城区", ((TextView) activity.findViewById(R.id.city_tv)).getText().toString());
+    }
+
+    @Test
     public void locateWithoutALocationSaysItFailed() {
         DeliveryAddressActivity activity = locate("", "");
 
