@@ -625,6 +625,7 @@ public class UploadIdentifyActivity extends BaseProductShareActivity {
                 intent.putExtra("addressId", mAddressId);
                 intent.putExtra("identifyId", mIdentifyId);
                 intent.putExtra("orderId", mOrderId);
+                intent.putExtra("type", mType);
                 intent.putExtra("shareUrl", mUrl);
                 intent.putExtra("shareTitle", mTitle);
                 intent.putExtra("shareDesc", mDesc);
