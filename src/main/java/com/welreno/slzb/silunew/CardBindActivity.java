@@ -370,6 +370,7 @@ public class CardBindActivity extends BaseProductShareActivity {
 
 	@Override
 	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		if (time != null) {
 			time.cancel();
 		}
@@ -567,7 +568,7 @@ public class CardBindActivity extends BaseProductShareActivity {
 												CardOpenSuccActivity.class);
 										intent.putExtra("msg", msg);
 										intent.putExtra("name",
-												dataObj.getString("name"));
+												dataObj.optString("name"));
 										intent.putExtra("tag", "succ");
 										intent.putExtra("data", dataObj.toString());
 										context.startActivity(intent);
@@ -579,6 +580,7 @@ public class CardBindActivity extends BaseProductShareActivity {
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									makeText("请求失败，请稍后重试");
 								}
 							}
 						});
