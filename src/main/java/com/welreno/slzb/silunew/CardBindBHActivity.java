@@ -314,6 +314,7 @@ public class CardBindBHActivity extends BaseProductShareActivity {
 
 	@Override
 	public void onDestroy() {
+		EventBus.getDefault().unregister(this);
 		if (t != null) {
 			t.cancel();
 		}
@@ -497,7 +498,7 @@ public class CardBindBHActivity extends BaseProductShareActivity {
 					if ("0".equals(retCode)) {
 						Intent intent = new Intent(CardBindBHActivity.this.context,CardOpenSuccActivity.class);
 						intent.putExtra("msg", msg);
-						intent.putExtra("name",dataObj.getString("name") );
+						intent.putExtra("name",dataObj.optString("name") );
 						intent.putExtra("tag", "succ");
 						intent.putExtra("data", dataObj.toString());
 						CardBindBHActivity.this.context.startActivity(intent);
@@ -509,6 +510,7 @@ public class CardBindBHActivity extends BaseProductShareActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					makeText("请求失败，请稍后重试");
 				}
 			}
 		});
