@@ -376,6 +376,7 @@ public class CardOpenActivity extends BaseProductShareActivity {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (time != null) {
             time.cancel();
         }
@@ -577,12 +578,14 @@ public class CardOpenActivity extends BaseProductShareActivity {
 
                     if ("0".equals(retCode)) {
                         // The server msg, holder name and the person record with its bank go to the
-                        // result screen, which hands the record on to the wallet. If "name" is
-                        // missing from dataObj, getString throws JSONException, which is caught,
-                        // and the user stays on this form.
+                        // result screen, which hands the record on to the wallet. A missing record
+                        // or "name" still leads there, with an empty name.
+                        if (dataObj == null) {
+                            dataObj = new JSONObject();
+                        }
                         Intent intent = new Intent(context, CardOpenSuccActivity.class);
                         intent.putExtra("msg", msg);
-                        intent.putExtra("name", dataObj.getString("name"));
+                        intent.putExtra("name", dataObj.optString("name"));
                         intent.putExtra("tag", "succ");
                         intent.putExtra("data", dataObj.put("branktype", "ICBC").toString());
                         context.startActivity(intent);
@@ -594,6 +597,7 @@ public class CardOpenActivity extends BaseProductShareActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    makeText("请求失败，请稍后重试");
                 }
 
             }
