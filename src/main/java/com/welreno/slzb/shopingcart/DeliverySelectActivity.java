@@ -234,7 +234,7 @@ public class DeliverySelectActivity extends SurveyFinalActivity {
                                 String pinyin = Cn2Spell.getPinYinFirstLetter(address.getName());
                                 // Only the first pinyin letter is kept. A name starting with "z"
                                 // sorts under "Z", and anything outside A-Z goes under "#".
-                                String sortString = pinyin.substring(0, 1).toUpperCase();
+                                String sortString = pinyin.length() > 0 ? pinyin.substring(0, 1).toUpperCase() : "#";
 
                                 // 正则表达式，判断首字母是否是英文字母
                                 if (sortString.matches("[A-Z]")) {
