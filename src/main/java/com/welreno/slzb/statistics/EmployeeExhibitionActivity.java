@@ -146,6 +146,7 @@ public class EmployeeExhibitionActivity extends SurveyFinalActivity {
             String url = myapp.getIpaddress() + "/customize/control/getTopicClassRecordDetail";
 
             RequestParams params = new RequestParams();
+            final int page = current_page;
             params.put("page", current_page);
             params.put("classid", classid);
             params.put("lable", lable);
@@ -180,6 +181,10 @@ public class EmployeeExhibitionActivity extends SurveyFinalActivity {
 
                 @Override
                 public void onSuccess(int i, Header[] headers, String s) {
+                    // A load-more reply that arrives after a refresh has begun is dropped.
+                    if (page != current_page) {
+                        return;
+                    }
                     try {
                         mPtrFrameLayout.refreshComplete();
                         hideProgressDialog();
@@ -213,6 +218,8 @@ public class EmployeeExhibitionActivity extends SurveyFinalActivity {
                                     // An empty or absent page marks the end of the data.
                                     mLoadMoreContainer.loadMoreFinish(mData.isEmpty(), false);
                                 }
+                            } else {
+                                mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                             }
                         }
                         // The empty view and the refresh container swap visibility. While the
@@ -227,6 +234,8 @@ public class EmployeeExhibitionActivity extends SurveyFinalActivity {
                         mAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
+                        mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     }
                 }
             });
