@@ -490,6 +490,9 @@ public class MainFragmentTabActivity extends BaseFragmentCIMActivity implements 
     public void onDestroy() {
         stopService(new Intent(this, WxhService.class));
         EventBus.getDefault().unregister(this);
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         super.onDestroy();
         Fresco.getImagePipeline().clearMemoryCaches();
         Fresco.getImagePipeline().clearDiskCaches();
@@ -1558,6 +1561,9 @@ public class MainFragmentTabActivity extends BaseFragmentCIMActivity implements 
                     message = message + "\nObtained the code: " + code;
                 }
                 makeText(message);
+                if (mypDialog != null) {
+                    mypDialog.dismiss();
+                }
             }
         }
 
@@ -2036,6 +2042,9 @@ public class MainFragmentTabActivity extends BaseFragmentCIMActivity implements 
      */
     public void startLocation(){
         try {
+            if (mLocClient == null) {
+                InitLocation();
+            }
             mLocClient.start();
         }catch (Exception e) {
             e.printStackTrace();
@@ -2096,6 +2105,9 @@ public class MainFragmentTabActivity extends BaseFragmentCIMActivity implements 
 
     @TargetApi(23)
     private void getPersimmions() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
         List<String> permissions = new ArrayList<String>();
         /***
          * 定位权限为必须权限，用户如果禁止，则每次进入都会申请

@@ -23,6 +23,7 @@ import com.welreno.slzb.BackendTestSupport;
 import com.google.gson.JsonParser;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
+import com.welreno.slzb.dataobject.CurrentLocation;
 import com.welreno.slzb.dataobject.Notice;
 import com.welreno.slzb.product.CategoryThemeActivity;
 import com.welreno.slzb.publish.PublishViewActivity;
@@ -241,5 +242,19 @@ public class MainFragmentTabActivityTest {
                 + " \"lable\": \"systempostarticlelablehideapplyformidentity_teacher\"}").getAsJsonObject());
         EventBus.getDefault().post(apply);
         BackendTestSupport.waitUntil(() -> main.getFragmentManager().findFragmentByTag("HintJustDialog") != null);
+    }
+
+    @Test
+    public void publishFormsLocationRequestGetsAFix() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("test_sp", Context.MODE_PRIVATE).edit()
+                .putString("latitude", "31.23").putString("longitude", "121.47").commit();
+        CurrentLocation.latitude = 0;
+        Robolectric.buildActivity(MainFragmentTabActivity.class).setup();
+        // as the publish form asks for the location
+        Event.LocationEvent start = new Event.LocationEvent();
+        start.setTag("startLocation");
+        EventBus.getDefault().post(start);
+
+        BackendTestSupport.waitUntil(() -> CurrentLocation.latitude == 31.23);
     }
 }
