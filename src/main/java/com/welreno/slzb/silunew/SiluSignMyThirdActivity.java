@@ -26,6 +26,8 @@ import com.tencent.smtt.sdk.WebView;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -156,8 +158,16 @@ public class SiluSignMyThirdActivity extends BaseProductShareActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String params = "data="+jsonObject.toString();
+        String params = "data="+enc(jsonObject.toString());
         loadPages.loadUrlOfCert(url + "/Lis/init", params);
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
     }
     //下载证书
     public void downLoad(){
@@ -167,17 +177,17 @@ public class SiluSignMyThirdActivity extends BaseProductShareActivity {
                 tip_content_txt.setText("正在下载证书...");
             }
         });
-        String paramsCert = "strCN="+strCN+"&strOU="+strOU+"&phoneNum="+phoneNum+"&appAuth="+appAuth+"&pin="+pin;
+        String paramsCert = "strCN="+enc(strCN)+"&strOU="+enc(strOU)+"&phoneNum="+enc(phoneNum)+"&appAuth="+enc(appAuth)+"&pin="+enc(pin);
         loadPages.loadUrlOfCert(url+"/Lis/cert/downCert",paramsCert);
     }
     //判断此用户证书是否存在
     public void isExit(){
-        String paramsCert = "idCard="+strOU+"&type="+businessType+"&backUrl="+"ph://bumu"+"&appAuth="+appAuth+"&pin="+pin;
+        String paramsCert = "idCard="+enc(strOU)+"&type="+enc(businessType)+"&backUrl="+"ph://bumu"+"&appAuth="+enc(appAuth)+"&pin="+enc(pin);
         loadPages.loadUrlOfCert(url+"/Lis/cert/SelectCert",paramsCert);
     }
     //开始签名
     public void sign(){
-        String paramsSign = "strCN="+strCN+"&strOU="+strOU+"&phoneNum="+phoneNum+"&appAuth="+appAuth+"&hashtex="+docids+"&businessType="+businessType+"&pin="+pin+"&content="+content+"&appName="+appName;
+        String paramsSign = "strCN="+enc(strCN)+"&strOU="+enc(strOU)+"&phoneNum="+enc(phoneNum)+"&appAuth="+enc(appAuth)+"&hashtex="+enc(docids)+"&businessType="+enc(businessType)+"&pin="+enc(pin)+"&content="+enc(content)+"&appName="+enc(appName);
         loadPages.loadUrlOfCert(url + "/Lis/cert/certSign", paramsSign);
     }
 
