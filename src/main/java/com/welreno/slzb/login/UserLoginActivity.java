@@ -604,6 +604,9 @@ public class UserLoginActivity extends SurveyFinalActivity implements View.OnFoc
                     message = message + "\nObtained the code: " + code;
                 }
                 Toast.makeText(UserLoginActivity.this, message, Toast.LENGTH_LONG).show();
+                if (!(mypDialog == null)) {
+                    mypDialog.dismiss();
+                }
             }
         }
 
