@@ -647,6 +647,9 @@ public class UserRegisterActivity extends SurveyFinalActivity {
                     message = message + "\nObtained the code: " + code;
                 }
                 Toast.makeText(UserRegisterActivity.this, message, Toast.LENGTH_LONG).show();
+                if (mypDialog != null) {
+                    mypDialog.dismiss();
+                }
             }
         }
 
