@@ -2867,6 +2867,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                     message = message + "\nObtained the code: " + code;
                 }
                 Toast.makeText(PublishViewActivity.this, message, Toast.LENGTH_LONG).show();
+                hideProgressDialog();
             }
         }
 
