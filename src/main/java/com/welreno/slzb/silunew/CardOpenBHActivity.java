@@ -593,7 +593,7 @@ public class CardOpenBHActivity extends BaseProductShareActivity {
 
                             Intent intent_success = new Intent(context, CardOpenSuccActivity.class);
                             intent_success.putExtra("msg", msg);
-                            intent_success.putExtra("name", dataObj.getString("name"));
+                            intent_success.putExtra("name", dataObj.optString("name"));
                             intent_success.putExtra("tag", "succ");
                             intent_success.putExtra("data", dataObj.put("branktype", "CBHB").toString());
                             context.startActivity(intent_success);
