@@ -35,6 +35,12 @@ public abstract class BaseCIMActivity extends SurveyFinalActivity implements
 	}
 
 	@Override
+	public void onDestroy() {
+		CIMListenerManager.removeMessageListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onRestart() {
 		super.onRestart();
         CIMListenerManager.registerMessageListener(this, this);
