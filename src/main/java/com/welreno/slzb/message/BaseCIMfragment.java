@@ -27,6 +27,12 @@ public abstract class BaseCIMfragment extends BaseFragment implements CIMEventLi
     }
 
     @Override
+    public void onDestroy() {
+        CIMListenerManager.removeMessageListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public abstract String getFragmentName();
 
     @Override
