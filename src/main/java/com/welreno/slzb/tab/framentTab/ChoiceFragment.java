@@ -361,6 +361,7 @@ public class ChoiceFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 hideLoadingView(mLoadingView);
+                mPtrFrameLayout.refreshComplete();
             }
 
             @Override
