@@ -380,6 +380,7 @@ public class ReCommentListFragment extends BaseFragment {
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                     Throwable e) {
                 hideLoadingView(mLoadingView);
+                mPtrFrameLayout.refreshComplete();
             }
 
             @Override
@@ -609,6 +610,7 @@ public class ReCommentListFragment extends BaseFragment {
         // Without a login, the registration view opens and no request is sent.
         if (!myapp.isLogin()) {
             openRegistView();
+            mLoadMoreWrapper.notifyItemChanged(index);
             return;
         }
         String url = myapp.getIpaddress3() + "/api/social/likeService";
