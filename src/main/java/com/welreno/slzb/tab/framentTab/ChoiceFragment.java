@@ -705,6 +705,7 @@ public class ChoiceFragment extends BaseFragment {
         // A logged-out user is sent to registration and no request is made.
         if (!myapp.isLogin()) {
             ChoiceFragment.this.openRegistView();
+            mLoadMoreWrapper.notifyItemChanged(index);
             return;
         }
         String url = myapp.getIpaddress3() + "/api/social/likeService";
