@@ -791,6 +791,7 @@ public class ChoiceFragment extends BaseFragment {
                     case MotionEvent.ACTION_DOWN:
                         mStartY = currY;
                         mLastY = mStartY;
+                        mLastDeltaY = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float deltaY = currY - mLastY;
@@ -799,8 +800,7 @@ public class ChoiceFragment extends BaseFragment {
                         break;
                     case MotionEvent.ACTION_UP:
                         // Direction comes from the last MOVE step: a negative delta (finger moving
-                        // up) hides the title bar, anything else shows it. A tap with no MOVE
-                        // reuses the delta from the previous gesture.
+                        // up) hides the title bar; anything else, a tap with no MOVE too, shows it.
                         if (mLastDeltaY < 0) {
                             hideToolbar();
                         } else {
