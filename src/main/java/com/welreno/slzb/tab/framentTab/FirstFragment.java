@@ -809,6 +809,7 @@ public class FirstFragment extends BaseFragment {
                     case MotionEvent.ACTION_DOWN:
                         mStartY = curY;
                         mLastY = mStartY;
+                        mLastDeltaY = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float dy = curY - mLastY;
@@ -817,8 +818,8 @@ public class FirstFragment extends BaseFragment {
                         break;
                     case MotionEvent.ACTION_UP:
                         // Direction comes only from the last MOVE delta before UP. mLastDeltaY is
-                        // not reset on DOWN, so a tap with no movement repeats the previous
-                        // gesture's decision. A delta of exactly 0 shows the toolbar.
+                        // reset on DOWN, so a tap with no movement shows the toolbar, as does a
+                        // delta of exactly 0.
                         if (mLastDeltaY < 0) {
                             //向上滑动
                             hideToolbar();
