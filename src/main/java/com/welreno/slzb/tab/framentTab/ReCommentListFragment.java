@@ -693,6 +693,7 @@ public class ReCommentListFragment extends BaseFragment {
                     case MotionEvent.ACTION_DOWN:
                         mStartY = y;
                         mLastY = mStartY;
+                        mLastDeltaY = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float deltaY = y - mLastY;
@@ -701,9 +702,8 @@ public class ReCommentListFragment extends BaseFragment {
                         break;
                     case MotionEvent.ACTION_UP:
                         // The sign of the last move step decides the toolbar: a negative value,
-                        // meaning the finger moved up, hides it. mLastDeltaY is not reset on
-                        // ACTION_DOWN, so a tap with no move reuses the previous gesture's
-                        // direction.
+                        // meaning the finger moved up, hides it. mLastDeltaY is reset on
+                        // ACTION_DOWN, so a tap with no move shows it.
                         if (mLastDeltaY < 0) {
                             hideToolbar();
                         } else {
