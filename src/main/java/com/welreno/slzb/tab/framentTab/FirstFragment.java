@@ -361,6 +361,11 @@ public class FirstFragment extends BaseFragment {
                         mAdapter.notifyDataSetChanged();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
+                        if (current_page > 1) {
+                            current_page--;
+                        }
+                        mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     }
                 }
 
@@ -693,7 +698,8 @@ public class FirstFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    requestOnFailure();
+                    makeText("请求失败,请重试");
                 }
             });
         } catch (Exception ex) {
@@ -783,7 +789,8 @@ public class FirstFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                        requestOnFailure();
+                        makeText("请求失败,请重试");
                     }
                 });
             }
