@@ -478,6 +478,8 @@ public class NoticeDetailFragment extends BaseCIMfragment {
 					loadData(current_page);
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadData(current_page);
+					makeText("加载失败，请稍后重试");
 				}
 			}
 		});
@@ -532,6 +534,7 @@ public class NoticeDetailFragment extends BaseCIMfragment {
 				openRegistView();
 				return;
 			}
+			final Notice mNotice = mList.get(index);
 			String urlFollow = myapp.getIpaddress3()+ "/customize/control/likefollow";
 			RequestParams params = new RequestParams();
 			params.put("sessionId", myapp.getSessionId());
@@ -558,9 +561,8 @@ public class NoticeDetailFragment extends BaseCIMfragment {
 						hideProgressDialog();
 						JSONObject json = new JSONObject(responseString);
 						String tag = json.getString("tag");// 1（关注成功），2(取消关注)
-						// The index refers to mList as it was when the follow was requested. A
-						// reload in between can make it point at a different notice.
-						Notice mNotice = mList.get(index);
+						// mNotice was taken from mList when the follow was requested, so a reload in
+						// between does not change which notice is updated.
 						Notice dbNotice = finalDb.findById(mNotice.getMessid(), Notice.class);
 						// A server tag of "0" or "1" is treated as followed and "2" as unfollowed.
 						// Any other value only refreshes the adapter.
