@@ -582,6 +582,8 @@ public class NoticeDetailActivity extends SurveyFinalActivity implements View.On
                     loadData(current_page);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadData(current_page);
+                    makeText("加载失败，请稍后重试");
                 }
             }
         });
