@@ -672,6 +672,7 @@ public class NoticeDetailActivity extends SurveyFinalActivity implements View.On
                 openRegistView();
                 return;
             }
+            final Notice notice = mList.get(index);
             String url = myapp.getIpaddress3() + "/customize/control/likefollow";
 
             RequestParams params = new RequestParams();
@@ -704,8 +705,7 @@ public class NoticeDetailActivity extends SurveyFinalActivity implements View.On
                         JSONObject json = new JSONObject(responseString);
                         String code = json.getString("tag");
 
-                        // index is a position in mList as it stands when the response arrives.
-                        Notice notice = mList.get(index);
+                        // notice was taken from mList when the follow was requested.
                         Notice notice1 = finalDb.findById(notice.getMessid(), Notice.class);
 
 
