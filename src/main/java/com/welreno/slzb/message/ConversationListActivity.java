@@ -435,7 +435,7 @@ public class ConversationListActivity extends BaseCIMActivity {
 					chatList = daoTable
 							.selector(Message.class)
 							.where("registerId", "=", myapp.getPfprofileId())
-							.and(sender).findAll();
+							.and(sender).and("groupId", "=", null).findAll();
 					if (chatList != null && chatList.size() > 0) {
 						daoTable.delete(chatList);
 					}
