@@ -464,6 +464,7 @@ public class ShoppingCartActivity extends SurveyFinalActivity implements View.On
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -632,7 +633,7 @@ public class ShoppingCartActivity extends SurveyFinalActivity implements View.On
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-
+                mPtrFrameLayout.refreshComplete();
                 requestOnFailure();
             }
 
