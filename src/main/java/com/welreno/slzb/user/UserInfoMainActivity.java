@@ -571,7 +571,7 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
                 String headimg = myapp.getImageAddress() + userinfo.getHeadimg() + "?imageMogr2/thumbnail/200x";
                 ImageLoader.getInstance().displayImage(headimg, hread_iv, headOption);
             } else {
-                ImageLoader.getInstance().displayImage("drawable://2131493291", hread_iv);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.icon_default_avatar, hread_iv);
             }
 
             if (!TextUtils.isEmpty(userinfo.getName())) {
