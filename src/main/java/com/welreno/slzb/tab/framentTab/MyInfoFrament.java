@@ -1248,7 +1248,7 @@ public class MyInfoFrament extends BaseFragment implements View.OnClickListener 
                 toast.show();
             }
         }, 0);
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();
