@@ -361,6 +361,11 @@ public class FirstFragment extends BaseFragment {
                         mAdapter.notifyDataSetChanged();
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
+                        if (current_page > 1) {
+                            current_page--;
+                        }
+                        mLoadMoreContainer.loadMoreError(0, "加载失败，请稍后重试");
                     }
                 }
 
@@ -693,7 +698,8 @@ public class FirstFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                    requestOnFailure();
+                    makeText("请求失败,请重试");
                 }
             });
         } catch (Exception ex) {
@@ -783,7 +789,8 @@ public class FirstFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-
+                        requestOnFailure();
+                        makeText("请求失败,请重试");
                     }
                 });
             }
@@ -809,6 +816,7 @@ public class FirstFragment extends BaseFragment {
                     case MotionEvent.ACTION_DOWN:
                         mStartY = curY;
                         mLastY = mStartY;
+                        mLastDeltaY = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float dy = curY - mLastY;
@@ -817,8 +825,8 @@ public class FirstFragment extends BaseFragment {
                         break;
                     case MotionEvent.ACTION_UP:
                         // Direction comes only from the last MOVE delta before UP. mLastDeltaY is
-                        // not reset on DOWN, so a tap with no movement repeats the previous
-                        // gesture's decision. A delta of exactly 0 shows the toolbar.
+                        // reset on DOWN, so a tap with no movement shows the toolbar, as does a
+                        // delta of exactly 0.
                         if (mLastDeltaY < 0) {
                             //向上滑动
                             hideToolbar();
