@@ -613,7 +613,7 @@ public class ChatingDetailAdapter extends BaseAdapter {
 				float imgProp = 0;
 				float compressWidth = 0;
 				
-				int imgaeWidth = (int) (myapp.getScreenWidth());
+				int imgaeWidth = myapp.getScreenWidth();
 				double width = imgaeWidth*0.30;
 				minImageWidth = (float) width;
 				
@@ -836,7 +836,7 @@ public class ChatingDetailAdapter extends BaseAdapter {
 				float imgProp = 0;
 				float compressWidth = 0;
 				
-					int imgaeWidth = (int) (myapp.getScreenWidth());
+					int imgaeWidth = myapp.getScreenWidth();
 					double width = imgaeWidth*0.30;
 					minImageWidth = (float) width;
 					

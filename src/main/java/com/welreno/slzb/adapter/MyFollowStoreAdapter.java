@@ -102,7 +102,7 @@ public class MyFollowStoreAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
         
-        final MyFollow item = (MyFollow) getItem(position);
+        final MyFollow item = getItem(position);
         // 显示商品图片
         final List <ProductdataObj>productdatas=item.getProductdata();
         // The product strip shows only for stores with at least one product. Otherwise it is GONE
@@ -115,7 +115,7 @@ public class MyFollowStoreAdapter extends BaseAdapter {
             // The strip height is (screen width − gap) × 2 / 7 in integer maths. For example, 1080
             // − 42 = 1038, and 2076 / 7 = 296 px. This equals the child tile size, so the square
             // tiles fill the strip height exactly.
-            l.height = (int) ( width*2 / 7 );
+            l.height = width*2 / 7;
             // A new child adapter is made on every bind because a recycled row now shows a
             // different store. "store" makes it load each product's sysimg.
             MyFollowStoreHChildAdapter hAdapter = new MyFollowStoreHChildAdapter(mContext, productdatas, "store");

@@ -40,7 +40,7 @@ public class MyFollowStoreHChildAdapter extends BaseAdapter {
         spaceWidth = DisplayUtil.dip2px(mContext.getResources(), 14);  // 计算间距
         // This matches MyFollowStoreAdapter's strip height. For example, (1080 − 42) × 2 / 7 = 296
         // px. Keep the two formulas identical.
-        itemHeight = (int) ( (myapp.getScreenWidth() - spaceWidth) * 2 / 7 ) ;
+        itemHeight = (myapp.getScreenWidth() - spaceWidth) * 2 / 7;
         mTag = tag;
     }
 

@@ -78,7 +78,7 @@ public class NoticeAdapter extends BaseAdapter {
 
 	@Override
 	public Notice getItem(int position) {
-		return (Notice) mList.get(position);
+		return mList.get(position);
 	}
 
 	@Override
@@ -303,7 +303,7 @@ public class NoticeAdapter extends BaseAdapter {
 			public void onClick(View view) {
 				view.setEnabled(false);
 				int position = (Integer) view.getTag();
-				Notice mon = (Notice) getItem(position);
+				Notice mon = getItem(position);
 				
 				// An already-followed entry posts an unfollow request, and anything else posts a
 				// follow. The index lets the subscriber update this row.

@@ -46,7 +46,7 @@ public class ProductClassAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder viewHolder = null;
-        Category bean = (Category) mData.get(position);
+        Category bean = mData.get(position);
         if (convertView == null) {
             viewHolder = new Holder();
             // mResource must contain category_name as a TextView, category_layout as a FrameLayout

@@ -45,7 +45,7 @@ public class ProductClassTwoAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Holder viewHolder = null;
-        CategoryTwo bean = (CategoryTwo) mData.get(position);
+        CategoryTwo bean = mData.get(position);
         if (convertView == null) {
             viewHolder = new Holder();
             // mResource must contain a TextView with id category_name.

@@ -69,7 +69,7 @@ public class UserInfoChangeAdapter extends BaseAdapter {
 	public UserInfoChangeAdapter(Context context,List<HomeAttention> data,String pfid,int type) {
 		this.mContext = context;
 		this.mData = data;
-		this.myapp = (WxhStorage) WxhStorage.getInstance();
+		this.myapp = WxhStorage.getInstance();
 		this.mType = type;
 		// 45dp converted to pixels once; for example, 135 px at density 3. It is used as the
 		// avatar thumbnail width.
