@@ -71,8 +71,8 @@ public class MyLargeValueFormatter implements IValueFormatter, IAxisValueFormatt
             String formatted = mFormat.format(number);
             // Reads the two-digit exponent from E00: "10E03" gives 3, and 3 / 3 picks "k", giving
             // "10k".
-            int numero = (int) Character.getNumericValue(formatted.charAt(formatted.length() - 1));
-            numero += 10 * ((int) Character.getNumericValue(formatted.charAt(formatted.length() - 2)));
+            int numero = Character.getNumericValue(formatted.charAt(formatted.length() - 1));
+            numero += 10 * Character.getNumericValue(formatted.charAt(formatted.length() - 2));
 
             r = formatted.replaceAll("E[0-9][0-9]", SUFFIX[numero / 3]);
 
