@@ -78,16 +78,16 @@ public class SearchAdapter extends BaseAdapter {
         }
         switch (mType) {
             case 0:
-                ImageLoader.getInstance().displayImage("drawable://2131493382", holder.lable_img);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.icon_search_user, holder.lable_img);
                 holder.lable_txt.setText(item.getLable());
                 break;
             case 1:
-                ImageLoader.getInstance().displayImage("drawable://2131493381", holder.lable_img);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.icon_search_recomment, holder.lable_img);
                 holder.lable_txt.setText(item.getLable());
                 break;
             // Type 2 shows getNonefomattag instead of getLable.
             case 2:
-                ImageLoader.getInstance().displayImage("drawable://2131493380", holder.lable_img);
+                ImageLoader.getInstance().displayImage("drawable://" + R.mipmap.icon_search_product, holder.lable_img);
                 holder.lable_txt.setText(item.getNonefomattag());
                 break;
         }
