@@ -177,8 +177,8 @@ public class NickNameSetting extends SurveyFinalActivity {
 		
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled picks are ignored.
-		if (resultCode == -1) {
+		// Cancelled picks are ignored.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// If the camera returned a uri, the image is re-encoded into temp.jpg. Otherwise the
 			// camera wrote temp.jpg itself through EXTRA_OUTPUT. In both cases cropping starts
