@@ -571,7 +571,7 @@ public class UserInfoChangeAdapter extends BaseAdapter {
 								public void onClick(View view) {
 									String state=(String) view.getTag();
 									if (state!=null&&"DEL".equals(state)){
-										Toast.makeText(mContext,"该商品已下架",1).show();
+										Toast.makeText(mContext,"该商品已下架",Toast.LENGTH_LONG).show();
 									}else{
 										Intent intent = new Intent(mContext, ProductDetailedActivity.class);
 										intent.putExtra("productId",productTag.getSourcepkid());
