@@ -76,12 +76,12 @@ public class MyFollowStoreAdapter extends BaseAdapter {
         return mList.size();
     }
 
-    public MyFollow getItem(int paramInt) {
-        return mList.get(paramInt);
+    public MyFollow getItem(int position) {
+        return mList.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
     
     @Override
@@ -123,8 +123,8 @@ public class MyFollowStoreAdapter extends BaseAdapter {
             // The listener closes over this row's productdatas, so the clicked position indexes
             // that list and opens the product detail with its pid.
             holder.hListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                        ProductdataObj object = productdatas.get(paramAnonymousInt);
+                public void onItemClick(AdapterView<?> parent, View view, int productIndex, long id) {
+                        ProductdataObj object = productdatas.get(productIndex);
                         Intent itent = new Intent(mContext,ProductDetailedActivity.class);
                         itent.putExtra("productId", object.getPid());
                         mContext.startActivity(itent);

@@ -48,12 +48,12 @@ public class MyFollowStoreHChildAdapter extends BaseAdapter {
         return mData.size();
     }
 
-    public ProductdataObj getItem(int paramInt) {
-        return mData.get(paramInt);
+    public ProductdataObj getItem(int position) {
+        return mData.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
         
     @Override

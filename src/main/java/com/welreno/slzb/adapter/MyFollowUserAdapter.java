@@ -76,15 +76,15 @@ public class MyFollowUserAdapter extends BaseAdapter {
 		return mList.get(index);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int index) {
+		return index;
 	}
 
-	public View getView(int index, View view, ViewGroup paramViewGroup) {
+	public View getView(int index, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (view == null) {
 			holder = new ViewHolder();
-			view = LayoutInflater.from(mContext).inflate(R.layout.participants_item_view, paramViewGroup, false);
+			view = LayoutInflater.from(mContext).inflate(R.layout.participants_item_view, parent, false);
 			holder.user_img = (RoundedCornersImage) view.findViewById(R.id.user_img);
 			holder.user_name_txt = (TextView) view.findViewById(R.id.user_name_txt);
 			holder.follow_img =  (ImageView) view.findViewById(R.id.follow_img);
