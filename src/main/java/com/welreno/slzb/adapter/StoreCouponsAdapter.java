@@ -161,9 +161,9 @@ public class StoreCouponsAdapter extends BaseAdapter {
             }
             // A null or non-numeric from_time or to_time throws here, and the validity line stays
             // empty.
-            long l = Long.valueOf(to_time);
-            long l2 = Long.valueOf(from_time);
-            holder.validitytime.setText("有效期  " + long2String(l2) + "-" + long2String(l));
+            long endSeconds = Long.valueOf(to_time);
+            long startSeconds = Long.valueOf(from_time);
+            holder.validitytime.setText("有效期  " + long2String(startSeconds) + "-" + long2String(endSeconds));
         } catch (Exception e) {
             e.printStackTrace();
         }
