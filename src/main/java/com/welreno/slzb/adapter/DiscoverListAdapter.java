@@ -53,14 +53,14 @@ public class DiscoverListAdapter extends BaseAdapter {
 
 	}
 	@Override
-	public View getView(final int index, View arg1, ViewGroup parent) {
+	public View getView(final int index, View convertView, ViewGroup parent) {
 		Holder holder;
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		View view;
 		final HomeAttention item = mItems.get(index);
 		// The holder travels in the view tag. Recycled views must come from the same layout id, or
 		// the Holder cast and the lookups fail.
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new Holder();
 			view = inflater.inflate(layout, parent, false);
 			holder.user_img = (SimpleDraweeView) view.findViewById(R.id.user_img);
@@ -71,7 +71,7 @@ public class DiscoverListAdapter extends BaseAdapter {
 			holder.content = (TextView) view.findViewById(R.id.content);
 			view.setTag(holder);
 		} else {
-			view = arg1;
+			view = convertView;
 			holder = (Holder) view.getTag();
 		}
 		final String islike = item.getIslike();//是否喜欢(1是)

@@ -46,13 +46,13 @@ public class FilterDataAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public FilterImageData getItem(int arg0) {
-		return mUI.get(arg0);
+	public FilterImageData getItem(int position) {
+		return mUI.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
  
 	private static class MyGridViewHolder{

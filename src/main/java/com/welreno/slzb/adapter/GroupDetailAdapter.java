@@ -93,7 +93,7 @@ public class GroupDetailAdapter extends BaseAdapter implements SectionIndexer {
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.group_detail_item, null);

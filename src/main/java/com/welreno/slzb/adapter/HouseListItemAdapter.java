@@ -80,12 +80,12 @@ public class HouseListItemAdapter extends BaseAdapter implements PinnedSectionLi
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.house_grid_item, arg2, false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.house_grid_item, parent, false);
 			holder.user_name = (TextView) convertView.findViewById(R.id.user_name);
 			holder.content = (TextView) convertView.findViewById(R.id.content);
 			holder.like_img = (ImageView) convertView.findViewById(R.id.like_img);

@@ -98,16 +98,16 @@ public class ImageFolderAdapter extends BaseAdapter {
 					myHolder.folderImg, options,new ImageLoadingListener() {
 						
 						@Override
-						public void onLoadingStarted(String arg0, View arg1) {
+						public void onLoadingStarted(String imageUri, View view) {
 						}
 						
 						@Override
-						public void onLoadingFailed(String arg0, View arg1,
-								FailReason arg2) {
+						public void onLoadingFailed(String imageUri, View view,
+								FailReason failReason) {
 						}
 
 						@Override
-						public void onLoadingComplete(String arg0, View arg1,Bitmap bitmap) {
+						public void onLoadingComplete(String imageUri, View view,Bitmap bitmap) {
 							// Only rotated pictures are rescaled: first to a quarter of the screen
 							// width, keeping the aspect ratio, then rotated. For example, a 1080
 							// px screen and a 2160x1440 bitmap give a scale of 270/2160 = 0.125
@@ -121,10 +121,10 @@ public class ImageFolderAdapter extends BaseAdapter {
 								bitmap = myapp.rotaingImageView(degree,
 										thumBitmap);
 							}
-							((STGVImageView) arg1).setImageBitmap(bitmap);
+							((STGVImageView) view).setImageBitmap(bitmap);
 						}
 						@Override
-						public void onLoadingCancelled(String arg0, View arg1) {
+						public void onLoadingCancelled(String imageUri, View view) {
 						}
 					});
 		}

@@ -174,8 +174,8 @@ public class MyFollowStoreAdapter extends BaseAdapter {
         holder.titleLayout.setTag(position);
         holder.titleLayout.setOnClickListener(new View.OnClickListener() {	
 			@Override
-			public void onClick(View arg0) {
-				int index = (Integer) arg0.getTag();
+			public void onClick(View view) {
+				int index = (Integer) view.getTag();
 				MyFollow item = getItem(index);
 				
                 Intent itent = new Intent(mContext,CategoryThemeActivity.class);

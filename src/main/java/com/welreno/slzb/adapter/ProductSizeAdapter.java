@@ -35,24 +35,24 @@ public class ProductSizeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public ProductAttribute getItem(int arg0) {
-		return mData.get(arg0);
+	public ProductAttribute getItem(int index) {
+		return mData.get(index);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int index) {
+		return index;
 	}
 
 	@Override
-	public View getView(int index, View convertView, ViewGroup arg2) {
+	public View getView(int index, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 
 		if (convertView == null) {
 			holder = new ViewHolder();
 			// attachToRoot is false: the parent supplies layout params, but the list view attaches
 			// the row itself.
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.product_size_item, arg2, false);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.product_size_item, parent, false);
 			holder.attrNameTv = (TextView) convertView.findViewById(R.id.attr_name);
 			holder.attrValueTv = (TextView) convertView.findViewById(R.id.attr_value);
 			convertView.setTag(holder);

@@ -39,13 +39,13 @@ public class StorePromoAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public PromoObj getItem(int arg0) {
-		return mData.get(arg0);
+	public PromoObj getItem(int position) {
+		return mData.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	static class ViewHolder {
@@ -95,10 +95,10 @@ public class StorePromoAdapter extends BaseAdapter {
 			viewHolder.collect_img.setEnabled(true);
 			viewHolder.collect_img.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Disabling at once stops repeated taps from posting the same request twice.
-					arg0.setEnabled(false);
-					int position = (Integer) arg0.getTag();
+					v.setEnabled(false);
+					int position = (Integer) v.getTag();
 					PromoObj promo = getItem(position);
 					// Already-received coupons post nothing; otherwise a CouponEvent tagged
 					// "productgetCoupon" with the coupon code goes to EventBus subscribers.
