@@ -92,14 +92,14 @@ public class ProductSearchAdapter extends BaseAdapter{
         	 holder.startPrice.addTextChangedListener(holder.startWatcher = new TextWatcher() {
 				private CharSequence temp;
 				@Override
-				public void onTextChanged(CharSequence arg0, int arg1,
-						int arg2, int arg3) {
+				public void onTextChanged(CharSequence s, int start,
+						int before, int count) {
 					// Every keystroke posts the full current text as "setStartPrice" for this
 					// position.
 					Event.ProductListSearchDetailedEvent event = new Event.ProductListSearchDetailedEvent();
 					event.setIndex(position);
 					event.setTag("setStartPrice");
-					event.setStr(arg0.toString());
+					event.setStr(s.toString());
 					EventBus.getDefault().post(event);
 					
 				}
@@ -135,12 +135,12 @@ public class ProductSearchAdapter extends BaseAdapter{
         	 holder.endPrice.addTextChangedListener(holder.endWatcher = new TextWatcher() {
 				private CharSequence temp;
 				@Override
-				public void onTextChanged(CharSequence arg0, int arg1,
-						int arg2, int arg3) {
+				public void onTextChanged(CharSequence s, int start,
+						int before, int count) {
 					Event.ProductListSearchDetailedEvent event = new Event.ProductListSearchDetailedEvent();
 					event.setIndex(position);
 					event.setTag("setEndPrice");
-					event.setStr(arg0.toString());
+					event.setStr(s.toString());
 					EventBus.getDefault().post(event);
 					
 				}
