@@ -119,18 +119,18 @@ public class CardsActivity extends SurveyFinalActivity{
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				requestOnFailure();
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] headers, String arg1) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					hideProgressDialog();
 					// An empty body adds no cards. Entries without an img are skipped, so they get
 					// no dot.
-					if (!TextUtils.isEmpty(arg1)) {
-						JSONObject jsonobect = new JSONObject(arg1);
+					if (!TextUtils.isEmpty(responseString)) {
+						JSONObject jsonobect = new JSONObject(responseString);
 						JSONArray datarr = jsonobect.optJSONArray("data");
 						if (datarr != null && datarr.length() > 0) {
 							for (int i = 0; i < datarr.length(); i++) {
@@ -276,7 +276,7 @@ public class CardsActivity extends SurveyFinalActivity{
 		rp.put("value", labelStr);
 		WxhAsyncHttpClient.post(useradress, rp, new TextHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				requestOnFailure();
 			}
 			@Override
@@ -285,10 +285,10 @@ public class CardsActivity extends SurveyFinalActivity{
 				showProgressDialog();
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] headers, String arg1) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					hideProgressDialog();
-					JSONObject jsonobject = new JSONObject(arg1);
+					JSONObject jsonobject = new JSONObject(responseString);
 					String msg = jsonobject.getString("msg");
 					if(msg.equals("succ")){
 						StringBuffer sb  = new StringBuffer();

@@ -138,7 +138,7 @@ public class NickNameSetting extends SurveyFinalActivity {
 		rp.put("value", name);
 		WxhAsyncHttpClient.post(useradress, rp, new TextHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				requestOnFailure();
 			}
 			@Override
@@ -147,10 +147,10 @@ public class NickNameSetting extends SurveyFinalActivity {
 				showProgressDialog();
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] headers, String arg1) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				try {
 					hideProgressDialog();
-					JSONObject jsonobject = new JSONObject(arg1);
+					JSONObject jsonobject = new JSONObject(responseString);
 					String msg = jsonobject.getString("msg");
 					if(msg.equals("succ")){
 						// Compares against the stored nickname before setNickname below overwrites
