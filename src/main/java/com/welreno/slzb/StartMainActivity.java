@@ -203,12 +203,12 @@ public class StartMainActivity extends BaseCIMActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_ALL_PERMISSION) {
-            // Any entry other than 0 (PERMISSION_GRANTED), except write settings, shows the notice and opens app settings
+            // Any entry other than PERMISSION_GRANTED, except write settings, shows the notice and opens app settings
             // without starting the timer, so the splash stays up. An empty result array means the
             // request was interrupted and is handled the same way.
             if (grantResults.length > 0) {
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] != 0 && !Manifest.permission.WRITE_SETTINGS.equals(permissions[i])) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED && !Manifest.permission.WRITE_SETTINGS.equals(permissions[i])) {
                         makeText("应用需要读写权限、修改手机设置和获取手机状态权限");
                         getAppDetailSettingIntent();
                         return;
