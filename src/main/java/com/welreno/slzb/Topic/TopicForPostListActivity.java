@@ -1385,7 +1385,7 @@ public class TopicForPostListActivity extends SurveyFinalActivity
     }
 
     public void openProductDetail(HomeAttention imagetext, int posi) {
-        Picmlist plist=(Picmlist) imagetext.getPicmlist().get(0);
+        Picmlist plist=imagetext.getPicmlist().get(0);
         ProductInfo product = new ProductInfo();
         product.setId(imagetext.getPpkid());
         product.setImg(plist.getImgurl());

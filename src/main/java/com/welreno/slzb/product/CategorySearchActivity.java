@@ -578,7 +578,7 @@ public class CategorySearchActivity extends SurveyFinalActivity implements
                         pricefilterIv.setImageResource(R.mipmap.icon_seach_price_down);
                         price_filter_ll.setTag("desc");
                     } else {
-                        if ("desc".equals((String) price_filter_ll.getTag())) {
+                        if ("desc".equals(price_filter_ll.getTag())) {
                             order = "asc";
                             pricefilterIv
                                     .setImageResource(R.mipmap.icon_seach_price_up);

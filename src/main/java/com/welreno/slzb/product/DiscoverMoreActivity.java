@@ -156,7 +156,7 @@ public class DiscoverMoreActivity extends SurveyFinalActivity implements View.On
 					intent.putExtra("content",mData1.getDecription());
 					// Uses the first image's URL, or an empty string when the entry has no images.
 					if(mData1.getImglist()!=null && mData1.getImglist().size()>0){
-						intent.putExtra("imgurl",((CardListImg) mData1.getImglist().get(0)).getImgurl());
+						intent.putExtra("imgurl",mData1.getImglist().get(0).getImgurl());
 					}
 					else{
 						intent.putExtra("imgurl","");

@@ -498,7 +498,7 @@ public class DiscoverTwoOtherActivity extends SurveyFinalActivity implements Vie
 						if (array.length() > 0) {
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
-								DynamicWall item = (DynamicWall) GsonUtils.fromJson(obj.toString(), DynamicWall.class);
+								DynamicWall item = GsonUtils.fromJson(obj.toString(), DynamicWall.class);
 								homelist.add(item);
 							}
 							loadMoreContainer.loadMoreFinish(homelist.isEmpty(), true);

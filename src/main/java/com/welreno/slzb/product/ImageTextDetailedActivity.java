@@ -545,7 +545,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                     final String pubid =  attention.getPubid();
 
                     List<TagProduct> list = null;
-                    if(picmlist!=null) list =(List<TagProduct>)picmlist.getTaglisttemp();
+                    if(picmlist!=null) list =picmlist.getTaglisttemp();
                     if(i==0){
                         mainitem = attention;
                         ImageLoader.getInstance().displayImage(img_path,house_img);

@@ -839,7 +839,7 @@ public class ProductClassifyActivity extends BaseProductShareActivity implements
                 pricefilterIv2.setImageResource(R.mipmap.icon_seach_price_down);
                 price_filter_ll2.setTag("desc");
 
-            }else if("desc".equals((String)price_filter_ll.getTag())){
+            }else if("desc".equals(price_filter_ll.getTag())){
                 order = "asc";
                 pricefilterIv.setImageResource(R.mipmap.icon_seach_price_up);
                 price_filter_ll.setTag("asc");

@@ -168,7 +168,7 @@ public class ProductLikeUserActivity extends SurveyFinalActivity {
 							// whole page instead of adding part of it.
 							List<ProductLikeUser> tempData = new ArrayList<ProductLikeUser>();
 							for (int i = 0; i < jsonArray.length(); i++) {
-								ProductLikeUser ins = (ProductLikeUser) GsonUtils.fromJson(jsonArray.getJSONObject(i).toString(), ProductLikeUser.class);
+								ProductLikeUser ins = GsonUtils.fromJson(jsonArray.getJSONObject(i).toString(), ProductLikeUser.class);
 								tempData.add(ins);
 							}
 							mData.addAll(tempData);
@@ -223,7 +223,7 @@ public class ProductLikeUserActivity extends SurveyFinalActivity {
 					JSONObject jsonobject = new JSONObject(responseString);
 					String tag = jsonobject.getString("tag");
 					// The index is the row position carried by the click event.
-					ProductLikeUser temp_post = (ProductLikeUser) mData.get(index);
+					ProductLikeUser temp_post = mData.get(index);
 					// Server tag 1 sets iffollow to "0" and tag 2 sets it to "1". Any other tag
 					// leaves the flag as it was but still refreshes the list.
 					if (tag.equals("1")) {

@@ -433,7 +433,7 @@ public class ProductListSearchActivity extends SurveyFinalActivity {
                     }
 
                 }
-            }, (long) 100);
+            }, 100);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1110,7 +1110,7 @@ public class ProductListSearchActivity extends SurveyFinalActivity {
                 JSONObject jsonArrayResult = jsonArray.getJSONObject(j);
                 Iterator<String> it = jsonArrayResult.keys();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     JSONArray cArray = jsonArrayResult.getJSONArray(key);
                     List cList = jsonarrayToList(cArray);
                     if (map.containsKey(key)) {

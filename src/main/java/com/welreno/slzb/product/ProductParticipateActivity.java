@@ -837,7 +837,7 @@ public class ProductParticipateActivity extends BaseProductShareActivity
 				// floating copy get the same tag and icon.
 				if (price_filter_ll.getTag() != null
 						&& !"".equals(price_filter_ll.getTag())) {
-					if ("desc".equals((String) price_filter_ll.getTag())) {
+					if ("desc".equals(price_filter_ll.getTag())) {
 						order = "asc";
 						pricefilterIv
 								.setImageResource(R.mipmap.icon_seach_price_up);

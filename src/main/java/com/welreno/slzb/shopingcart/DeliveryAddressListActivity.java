@@ -223,14 +223,14 @@ public class DeliveryAddressListActivity extends SurveyFinalActivity {
                     // The expected shape is {"result":{"data":[...]}}. If either key is missing, a
                     // JSONException is thrown and caught below, and the list keeps its previous
                     // contents.
-                    JSONObject jsonobject  = (JSONObject) new JSONObject(responseString).getJSONObject("result");
+                    JSONObject jsonobject  = new JSONObject(responseString).getJSONObject("result");
                     JSONArray jsArrays = jsonobject.getJSONArray("data");
                     if (jsArrays != null) {
                         // Cleared only after the reply has parsed, so a failed parse does not
                         // blank the list.
                         addrlist.clear();
                         for (int i = 0; i < jsArrays.length(); i++) {
-                            JSONObject jsobject = (JSONObject) jsArrays.getJSONObject(i);
+                            JSONObject jsobject = jsArrays.getJSONObject(i);
                             String str = jsobject.toString();
                             AddressObj address = GsonUtils.fromJson(str, AddressObj.class);
                             // An address whose name is empty once emoji are filtered out is

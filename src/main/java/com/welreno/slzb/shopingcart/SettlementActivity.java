@@ -212,7 +212,7 @@ public class SettlementActivity extends SurveyFinalActivity implements View.OnCl
             @Override
             protected void convert(ViewHolder holder, OrderProductList product, final int positionOri) {
                 int position = positionOri - mHeaderAndFooterWrapper.getHeadersCount();
-                ShoppingGoods opl = (ShoppingGoods) product.getObj_items().getProducts().get(0);
+                ShoppingGoods opl = product.getObj_items().getProducts().get(0);
                 final ProductPrice price = opl.getPrice();
                 final String storeId = product.getStoreid();
                 LinearLayout ll = (LinearLayout) holder.getView(R.id.buy_info_ll);
