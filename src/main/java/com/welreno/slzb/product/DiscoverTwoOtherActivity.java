@@ -255,7 +255,7 @@ public class DiscoverTwoOtherActivity extends SurveyFinalActivity implements Vie
 							button_top.setVisibility(View.VISIBLE);
 						}
 					} else {
-						if (button_top.getVisibility() != 8) {
+						if (button_top.getVisibility() != View.GONE) {
 							button_top.setVisibility(View.GONE);
 						}
 					}

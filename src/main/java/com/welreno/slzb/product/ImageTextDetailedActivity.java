@@ -2290,11 +2290,11 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
         @Override
         public void onError(UiError e) {
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), e.errorMessage, 0).show();
+            Toast.makeText(getApplicationContext(), e.errorMessage, Toast.LENGTH_SHORT).show();
         }
         @Override
         public void onCancel() {
-            Toast.makeText(getApplicationContext(), "取消分享", 0).show();
+            Toast.makeText(getApplicationContext(), "取消分享", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -257,7 +257,7 @@ public class MyIdentifyListActivity extends SurveyFinalActivity implements View.
                     intent.putExtra("identifyId", obj.getPkid());
                     intent.putExtra("status", obj.getStatus());
                     intent.putExtra("name", obj.getName());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else if ("order_pick".equals(mType)) {
                     bindClearance(obj.getPkid());

@@ -243,10 +243,9 @@ public class StoreCouponActivity extends SurveyFinalActivity {
                         AddItemToContainer();
                     } else {
                         if (!TextUtils.isEmpty(message)) {
-                            // A duration of 1 equals Toast.LENGTH_LONG.
-                            Toast.makeText(getApplicationContext(), message, 1).show();
+                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getApplicationContext(), "请求失败", 1).show();
+                            Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
@@ -286,9 +285,9 @@ public class StoreCouponActivity extends SurveyFinalActivity {
                         AddItemToContainer();
                     } else {
                         if (!TextUtils.isEmpty(message)) {
-                            Toast.makeText(getApplicationContext(), message, 1).show();
+                            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                         } else {
-                            Toast.makeText(getApplicationContext(), "请求失败", 1).show();
+                            Toast.makeText(getApplicationContext(), "请求失败", Toast.LENGTH_LONG).show();
                         }
                     }
                 } catch (JSONException e) {
