@@ -162,14 +162,14 @@ public class ProductEvaluationFragment extends BaseFragment {
         String string = myapp.getIpaddress3()
                 + "/customize/control/getProductComment";
 
-        RequestParams localRequestParams = new RequestParams();
-        localRequestParams.put("productid", product.getId());
-        localRequestParams.put("sessionId", myapp.getSessionId());
-        localRequestParams.put("storeid", product.getStoreNameId());
-        localRequestParams.put("page", current_page);
-        localRequestParams.put("currepfid", myapp.getPfprofileId());
+        RequestParams params = new RequestParams();
+        params.put("productid", product.getId());
+        params.put("sessionId", myapp.getSessionId());
+        params.put("storeid", product.getStoreNameId());
+        params.put("page", current_page);
+        params.put("currepfid", myapp.getPfprofileId());
         mLoading = true;
-        WxhAsyncHttpClient.post(string, localRequestParams,
+        WxhAsyncHttpClient.post(string, params,
                 new TextHttpResponseHandler() {
 
                     @Override

@@ -127,13 +127,13 @@ public class ProductListSearchDetailedActivity extends SurveyFinalActivity {
     public void clickConfirm(View view){
     	try{
         	if(tag.equals("price")){//价格搜索
-        		String str=startPrice.getText().toString();
-        		String str2=endPrice.getText().toString();
+        		String startText=startPrice.getText().toString();
+        		String endText=endPrice.getText().toString();
         		// An empty field counts as 0, and the start price must be strictly below the end
         		// price. For example, "" and "100" passes as 0 < 100, but "200" and "200" is
         		// rejected. Non-numeric text throws, the catch below swallows it, and nothing is
         		// posted.
-        		if(Integer.parseInt(str.equals("")?"0":str)>=Integer.parseInt(str2.equals("")?"0":str2)){
+        		if(Integer.parseInt(startText.equals("")?"0":startText)>=Integer.parseInt(endText.equals("")?"0":endText)){
         			makeText(getString(R.string.searchpage_priceLab));
         		}else{
         			if(selectkeys==null){//初始化保存选中的值
@@ -184,9 +184,9 @@ public class ProductListSearchDetailedActivity extends SurveyFinalActivity {
     public void clickConfirm(){
     	try{
         	if(tag.equals("price")){//价格搜索
-        		String str=startPrice.getText().toString();
-        		String str2=endPrice.getText().toString();
-        		if(Integer.parseInt(str.equals("")?"0":str)>=Integer.parseInt(str2.equals("")?"0":str2)){
+        		String startText=startPrice.getText().toString();
+        		String endText=endPrice.getText().toString();
+        		if(Integer.parseInt(startText.equals("")?"0":startText)>=Integer.parseInt(endText.equals("")?"0":endText)){
         			makeText(getString(R.string.searchpage_priceLab));
         		}else{
         			if(selectkeys==null){//初始化保存选中的值
@@ -230,7 +230,7 @@ public class ProductListSearchDetailedActivity extends SurveyFinalActivity {
     	   	loadSelectLable();
     		data_list.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
     			@Override
-    			public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+    			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
     				ProductSearch category=plist.get(position);	
     				if(tag.equals("price")){//价格
     					check_img2.setVisibility(View.GONE);

@@ -465,10 +465,10 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
 				if (pre.equals("stock")) {
 					int len = 0;
 					for (int i=0;i<list.size();i++) {
-						String str0 = list.get(i);
+						String selectedCode = list.get(i);
 						for (int j=0;j<str.length-1;j++) {
-							String str1 = str[j];
-							if (str0.equals(str1)) {
+							String segment = str[j];
+							if (selectedCode.equals(segment)) {
 								len++;
 								break;
 							}
@@ -481,10 +481,10 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
 				if (pre.equals("pid")) {
 					int len = 0;
 					for (int i=0;i<list.size();i++) {
-						String str0 = list.get(i);
+						String selectedCode = list.get(i);
 						for (int j=0;j<str.length-1;j++) {
-							String str1 = str[j];
-							if (str0.equals(str1)) {
+							String segment = str[j];
+							if (selectedCode.equals(segment)) {
 								len++;
 								break;
 							}
@@ -497,10 +497,10 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
 				if (pre.equals("price")) {
 					int len = 0;
 					for (int i=0;i<list.size();i++) {
-						String str0 = list.get(i);
+						String selectedCode = list.get(i);
 						for (int j=0;j<str.length-1;j++) {
-							String str1 = str[j];
-							if (str0.equals(str1)) {
+							String segment = str[j];
+							if (selectedCode.equals(segment)) {
 								len++;
 								break;
 							}
@@ -513,10 +513,10 @@ public class ShoppingCartDialog extends SurveyFinalActivity {
 				if (pre.equals("oldPrice")) {
 					int len = 0;
 					for (int i=0;i<list.size();i++) {
-						String str0 = list.get(i);
+						String selectedCode = list.get(i);
 						for (int j=0;j<str.length-1;j++) {
-							String str1 = str[j];
-							if (str0.equals(str1)) {
+							String segment = str[j];
+							if (selectedCode.equals(segment)) {
 								len++;
 								break;
 							}
