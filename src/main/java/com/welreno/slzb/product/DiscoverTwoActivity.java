@@ -196,7 +196,7 @@ public class DiscoverTwoActivity extends SurveyFinalActivity implements View.OnC
         });
         button_top.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Position 0 is the header view, so this scrolls back to the cards or category
                 // grid.
                 mGridView.smoothScrollToPositionFromTop(0, 0);

@@ -394,12 +394,12 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 requestOnFailure();
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     hideProgressDialog();
                     if(apitag!=null && !apitag.equals("")){
@@ -407,7 +407,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                     }else {
                         // A body of exactly {} or [] means there is no post for these ids. The
                         // page is swapped for emp_layout and nothing is parsed.
-                        if ("{}".equals(arg2) || "[]".equals(arg2)) {
+                        if ("{}".equals(responseString) || "[]".equals(responseString)) {
                             emp_layout.setVisibility(View.VISIBLE);
                             main_rlayout.setVisibility(View.GONE);
                             return;
@@ -421,7 +421,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                     // {"formdata":null}. The server can send an empty string for these two fields.
                     // Rewritten as null, Gson leaves the field null, whereas a string cannot be
                     // read into formdata's object type.
-                    String json = new JSONObject(arg2).toString().replace("\"formdata\":\"\"", "\"formdata\":null").replace("\"comentdata\":\"\"", "\"comentdata\":null");
+                    String json = new JSONObject(responseString).toString().replace("\"formdata\":\"\"", "\"formdata\":null").replace("\"comentdata\":\"\"", "\"comentdata\":null");
                     mainitem = GsonUtils.fromJson(json, HomeAttention.class);
                     if(mainitem!= null){
                         homeAttentionsList.add(mainitem);
@@ -1003,8 +1003,8 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
             like_user_gridView.setAdapter(adapter);
             like_user_gridView.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    Recommendlist recommendlist = recommentlist.get(arg2);
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    Recommendlist recommendlist = recommentlist.get(position);
                     if(recommendlist.getPfid()!= null && !"".equals(recommendlist.getPfid())){
                         openImageTextDetail(recommendlist.getPublid(),recommendlist.getPublid());
                     }
@@ -1202,8 +1202,8 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
     }
 
@@ -1256,17 +1256,17 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     requestOnFailure();
                     like_ll.setEnabled(true);
                     makeText("请求失败，请稍后重试");
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         hideProgressDialog();
-                        JSONObject json = new JSONObject(arg2);
+                        JSONObject json = new JSONObject(responseString);
                         String tag = json.getString("tag");
                         String liknum = "0";
 
@@ -1443,16 +1443,16 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     requestOnFailure();
                     follow_btn.setEnabled(true);
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         hideProgressDialog();
-                        JSONObject json = new JSONObject(arg2);
+                        JSONObject json = new JSONObject(responseString);
                         String tag = json.getString("tag");
                         // Tags "0" and "1" both hide the follow button, but only "1" posts
                         // likeRefresh; "2" shows an error.
@@ -1561,9 +1561,9 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
             params.put("pfid", myapp.getPfprofileId());
             WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        JSONObject json = new JSONObject(arg2);
+                        JSONObject json = new JSONObject(responseString);
                         if (json.getString("msg").equals("succ")) {
                             makeText("删除成功");
                             Event.HometItemPayClickEvent event2 = new Event.HometItemPayClickEvent();
@@ -1576,7 +1576,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                     }
                 }
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {}
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {}
             });
         } catch (Exception e){
             e.printStackTrace();
@@ -1639,7 +1639,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                     new AsyncWeiboRunner(getApplicationContext()).requestAsync("http://api.weibo.com/2/statuses/share.json",
                             parameters, "POST", new RequestListener() {
                                 @Override
-                                public void onWeiboException(WeiboException arg0) {
+                                public void onWeiboException(WeiboException exception) {
                                     makeText("微博分享失败");
                                     UmengUtils.onShareInfoEvent(getApplicationContext(),"post",mainitem.getPkid(),title,"微博","failed",myapp.getPfprofileId(),myapp.getNickname());
                                     // A failed share clears the value stored under
@@ -1648,7 +1648,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                                     hideProgressDialog();
                                 }
                                 @Override
-                                public void onComplete(String arg0) {
+                                public void onComplete(String response) {
                                     makeText("微博分享成功!");
                                     UmengUtils.onShareInfoEvent(getApplicationContext(),"post",mainitem.getPkid(),title,"微博","success",myapp.getPfprofileId(),myapp.getNickname());
                                     hideProgressDialog();
@@ -2016,16 +2016,16 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     requestOnFailure();
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         hideProgressDialog();
                         changeEditFocus();
-                        JSONObject json = new JSONObject(arg2);
+                        JSONObject json = new JSONObject(responseString);
                         String  msg = json.optString("msg");
                         // This activity also subscribes to HometItemPayClickEvent, so the
                         // "refresh" posted here reloads this page as well.
@@ -2333,8 +2333,8 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
                 similar_grid.setAdapter(adapter);
                 similar_grid.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                        PostItem postItem = postlist.get(arg2);
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        PostItem postItem = postlist.get(position);
                         openImageTextDetail(postItem.getPubid(),postItem.getPubid());
                     }
                 });

@@ -488,7 +488,7 @@ public class ProductDetailTopFragment extends BaseFragment implements OnClickLis
 			}
 			service_flow_layout.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					MobclickAgent.onEvent(getActivity(), "V2_Act_Store_Commitment");
 					Intent intent = new Intent(getActivity(), ProductServiceDialog.class);
 					intent.putExtra("product", product);
@@ -691,14 +691,14 @@ public class ProductDetailTopFragment extends BaseFragment implements OnClickLis
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					requestOnFailure();
 					follow_img.setEnabled(true);
 					makeText("请求失败,请重试");
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String result) {
+				public void onSuccess(int statusCode, Header[] headers, String result) {
 					try {
 						hideProgressDialog();
 						follow_img.setEnabled(true);
@@ -751,7 +751,7 @@ public class ProductDetailTopFragment extends BaseFragment implements OnClickLis
 			params.put("sessionId", myapp.getSessionId());
 			WxhAsyncHttpClient.post(url, params, new WxhResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String string) {
+				public void onSuccess(int statusCode, Header[] headers, String string) {
 					try {
 						JSONObject json = new JSONObject(string);
 						JSONObject data = json.optJSONObject("data");
@@ -778,7 +778,7 @@ public class ProductDetailTopFragment extends BaseFragment implements OnClickLis
 				// On failure nothing is changed, so the promotion rows keep their layout
 				// visibility.
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 
 				}
 			});
@@ -931,13 +931,13 @@ public class ProductDetailTopFragment extends BaseFragment implements OnClickLis
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					requestOnFailure();
 					iv_follow_puhlisher.setEnabled(true);
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String result) {
+				public void onSuccess(int statusCode, Header[] headers, String result) {
 					try {
 						hideProgressDialog();
 						iv_follow_puhlisher.setEnabled(true);

@@ -287,11 +287,11 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 								}
 
 								@Override
-								public void onSuccess(int arg0, Header[] arg1,
-										String arg2) {
+								public void onSuccess(int statusCode, Header[] headers,
+										String responseString) {
 									try {
 										hideProgressDialog();
-										JSONObject js = new JSONObject(arg2);
+										JSONObject js = new JSONObject(responseString);
 										if (!js.isNull("id")) {
 											Gson gson = new Gson();
 											product = gson.fromJson(js
@@ -318,8 +318,8 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 								}
 
 								@Override
-								public void onFailure(int arg0, Header[] arg1,
-										String arg2, Throwable arg3) {
+								public void onFailure(int statusCode, Header[] headers,
+										String responseString, Throwable throwable) {
 									requestOnFailure();
 									makeText("请求失败，请重试");
 								}
@@ -1551,7 +1551,7 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 							"http://api.weibo.com/2/statuses/share.json", params, "POST",
 							new RequestListener() {
 								@Override
-								public void onWeiboException(WeiboException arg0) {
+								public void onWeiboException(WeiboException exception) {
 									makeText("微博分享失败");
 									if (product != null) {
 										UmengUtils.onShareInfoEvent(
@@ -1571,7 +1571,7 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 								}
 
 								@Override
-								public void onComplete(String arg0) {
+								public void onComplete(String response) {
 									makeText("微博分享成功!");
 									if (product != null) {
 										UmengUtils.onShareInfoEvent(
@@ -1611,13 +1611,13 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 			WxhAsyncHttpClient.post(url, params,
 					new TextHttpResponseHandler() {
 						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								String arg2, Throwable arg3) {
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
 						}
 
 						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								String arg2) {
+						public void onSuccess(int statusCode, Header[] headers,
+								String responseString) {
 						}
 					});
 		} catch (Exception ex) {

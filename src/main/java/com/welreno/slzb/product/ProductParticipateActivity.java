@@ -294,7 +294,7 @@ public class ProductParticipateActivity extends BaseProductShareActivity
 				}
 
 				@Override
-				public void onRefreshBegin(PtrFrameLayout arg0) {
+				public void onRefreshBegin(PtrFrameLayout frame) {
 					current_page = 1;
 					AddProductToContainer();
 					if ("A1".equals(type)) {

@@ -175,7 +175,7 @@ public class ProductPromoDialog extends SurveyFinalActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers,
-                                  String responseString, Throwable arg3) {
+                                  String responseString, Throwable throwable) {
                 requestOnFailure();
             }
         });
