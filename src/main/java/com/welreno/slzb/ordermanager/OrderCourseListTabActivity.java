@@ -123,23 +123,23 @@ public class OrderCourseListTabActivity extends BaseFragmentAcitivty {
         mTabLayout.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                if (arg0 == 0){
+            public void onPageSelected(int position) {
+                if (position == 0){
                     MobclickAgent.onEvent(getApplicationContext(), "V2_Page_Course_Manage_All");
-                }else if (arg0 == 1){
+                }else if (position == 1){
                     MobclickAgent.onEvent(getApplicationContext(), "V2_Page_Course_Manage_Start");
-                }else if (arg0 == 2){
+                }else if (position == 2){
                     MobclickAgent.onEvent(getApplicationContext(), "V2_Page_Course_Manage_End");
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -173,13 +173,13 @@ public class SearchUserFragment extends BaseFragment {
 		WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 
 					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1,
+					public void onSuccess(int statusCode, Header[] headers,
 							String result) {
 						try {
 							// Expects a JSON array of strings. An empty body or empty array leaves
@@ -259,8 +259,8 @@ public class SearchUserFragment extends BaseFragment {
 					}
 					// A failed request leaves the current list unchanged.
 					@Override
-					public void onFailure(int arg0, Header[] arg1, String arg2,
-							Throwable arg3) {
+					public void onFailure(int statusCode, Header[] headers, String responseString,
+							Throwable throwable) {
 
 					}
 				});

@@ -932,7 +932,7 @@ public class SettlementActivity extends SurveyFinalActivity implements View.OnCl
         }
     }
 
-    public void openFaq(View arg0) {
+    public void openFaq(View view) {
         Intent intent = new Intent(SettlementActivity.this,
                 HtmlWebViewActivity.class);
         intent.putExtra("name",
