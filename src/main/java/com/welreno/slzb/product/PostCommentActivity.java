@@ -189,11 +189,11 @@ public class PostCommentActivity extends SurveyFinalActivity {
 
             commentEdit.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // Only the background changes; the button stays clickable when the box is
                     // empty.
                     if (charSequence.length() > 0) {
