@@ -159,7 +159,7 @@ public class ProductEvaluationFragment extends BaseFragment {
      * 请求网络，添加一项到容器里面
      */
     public void AddItemToContainer() {
-        String string = myapp.getIpaddress3()
+        String url = myapp.getIpaddress3()
                 + "/customize/control/getProductComment";
 
         RequestParams params = new RequestParams();
@@ -169,7 +169,7 @@ public class ProductEvaluationFragment extends BaseFragment {
         params.put("page", current_page);
         params.put("currepfid", myapp.getPfprofileId());
         mLoading = true;
-        WxhAsyncHttpClient.post(string, params,
+        WxhAsyncHttpClient.post(url, params,
                 new TextHttpResponseHandler() {
 
                     @Override

@@ -557,10 +557,10 @@ public class ShoppingCartActivity extends SurveyFinalActivity implements View.On
     protected void getAllShoppingInfo() {
         JSONArray array = new JSONArray();
 
-        int temp = 0;
+        int totalNum = 0;
         for (int i = 0; i < mData.size(); i++) {
             CartInfo info = mData.get(i);
-            temp += Integer.valueOf(info.getNum());
+            totalNum += Integer.valueOf(info.getNum());
             JSONObject object;
             if ("goods".equals(info.getType())) {
                 object = new JSONObject();
@@ -579,7 +579,7 @@ public class ShoppingCartActivity extends SurveyFinalActivity implements View.On
         }
         String aa = array.toString();
         myapp.setUnselectgoods(aa);
-        myapp.setShoppingCartNum(temp);
+        myapp.setShoppingCartNum(totalNum);
     }
 
 
