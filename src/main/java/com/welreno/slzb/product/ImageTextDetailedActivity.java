@@ -2121,8 +2121,7 @@ public class ImageTextDetailedActivity extends SurveyFinalActivity {
         // Returns the width in pixels of input drawn with the view's paint. Call it after
         // setTextSize so the measurement uses the final size.
         TextPaint paint = textView.getPaint();
-        float mTextHeight = paint.measureText(input);
-        return mTextHeight;
+        return paint.measureText(input);
     }
 
     public void addTag(int position) {

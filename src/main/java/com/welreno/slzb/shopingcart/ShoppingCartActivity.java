@@ -577,8 +577,7 @@ public class ShoppingCartActivity extends SurveyFinalActivity implements View.On
             }
 
         }
-        String aa = array.toString();
-        myapp.setUnselectgoods(aa);
+        myapp.setUnselectgoods(array.toString());
         myapp.setShoppingCartNum(totalNum);
     }
 
