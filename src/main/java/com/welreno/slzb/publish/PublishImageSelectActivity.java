@@ -246,13 +246,13 @@ public class PublishImageSelectActivity extends SurveyFinalActivity {
                         JSONObject json = new JSONObject(map);
 
                         if (!b) {
-                            LocalImageTwoObject lio = (LocalImageTwoObject) GsonUtils.fromJson(json.toString(),
+                            LocalImageTwoObject lio = GsonUtils.fromJson(json.toString(),
                                     LocalImageTwoObject.class);
                             List<LocalImageTwoObject> picpath_arr = new ArrayList<>();
                             picpath_arr.add(lio);
                             picFolder_map.put(folderpath, picpath_arr);
                         } else {
-                            LocalImageTwoObject lio = (LocalImageTwoObject) GsonUtils.fromJson(json.toString(),
+                            LocalImageTwoObject lio = GsonUtils.fromJson(json.toString(),
                                     LocalImageTwoObject.class);
                             picFolder_map.get(folderpath).add(lio);
                         }
@@ -289,7 +289,7 @@ public class PublishImageSelectActivity extends SurveyFinalActivity {
 
                         try {
                             JSONObject json = new JSONObject(map);
-                            LocalImageObject locationimgobj = (LocalImageObject) GsonUtils.fromJson(json.toString(),
+                            LocalImageObject locationimgobj = GsonUtils.fromJson(json.toString(),
                                     LocalImageObject.class);
                             locationimgobj.setFolderList(folderList);
                             list.add(locationimgobj);

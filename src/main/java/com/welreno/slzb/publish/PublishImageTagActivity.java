@@ -470,7 +470,7 @@ public class PublishImageTagActivity extends SurveyFinalActivity implements View
 			// split into three fixed columns; on a 1080 px screen at density 3 that is 876 px,
 			// with 292 px per column.
 			int mWidth=myapp.getScreenWidth()-DisplayUtil.dip2px(getResources(), 14+54);
-			int columnWidth = (int) (mWidth / 3); // 根据列数来计算每列的宽度
+			int columnWidth = mWidth / 3; // 根据列数来计算每列的宽度
 
 			LinearLayout.LayoutParams priceParams = new LinearLayout.LayoutParams(
 					mWidth, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -781,7 +781,7 @@ public class PublishImageTagActivity extends SurveyFinalActivity implements View
 					
 					
 					TagView mview=(TagView) v; 
-					TagInfo data_info = (TagInfo) mview.getData();
+					TagInfo data_info = mview.getData();
 					data_info.leftMargin = (int) v.getX();
 					data_info.topMargin = (int) v.getY();
 					

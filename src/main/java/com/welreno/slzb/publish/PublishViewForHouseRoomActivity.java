@@ -1111,8 +1111,8 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
                         // Tag positions are sent as fractions of the image size, not pixels. For
                         // example, leftMargin 150 on a width of 600 gives "0.25". This is float
                         // division, so a zero width yields Infinity or NaN instead of throwing.
-                        float left = (float) ti.leftMargin / width;
-                        float top = (float) ti.topMargin / height;
+                        float left = ti.leftMargin / width;
+                        float top = ti.topMargin / height;
 
                         String tagxp = String.valueOf(left);
                         String tagyp = String.valueOf(top);
