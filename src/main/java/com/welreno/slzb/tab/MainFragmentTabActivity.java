@@ -1904,7 +1904,7 @@ public class MainFragmentTabActivity extends BaseFragmentCIMActivity implements 
                                 JSONArray ja = jo.getJSONArray("dlist");
                                 for (int i = ja.length() - 1; i > -1; i--) {
                                     JSONObject obj = ja.getJSONObject(i);
-                                    Message mChatMessage = (Message) new Gson().fromJson(obj.toString(), Message.class);
+                                    Message mChatMessage = new Gson().fromJson(obj.toString(), Message.class);
                                     mChatMessage.setIsSend(false);
                                     mChatMessage.setState(1);
                                     mChatMessage.setIsOffline(true);

@@ -226,7 +226,7 @@ public class ConversationListFragment extends BaseCIMfragment{
 					// setText("") already fires the text watcher, which resets the adapter to the
 					// full list. This repeats that reset.
 					chatingAdapter = new ConversationAdapter(mActivity, dlist, myapp);
-					((ListView)dataListView.getRefreshableView()).setAdapter(chatingAdapter);
+					dataListView.getRefreshableView().setAdapter(chatingAdapter);
 				}
 			});
 		}catch (Exception e){
@@ -419,7 +419,7 @@ public class ConversationListFragment extends BaseCIMfragment{
 				return;
 			}
 			List<ItemMessage> datalist = new ArrayList<ItemMessage>();
-			datalist = (List<ItemMessage>) daoTable.selector(ItemMessage.class).where("registerId", "=", myapp.getPfprofileId()).orderBy("timestamp", true).limit(pageSize).offset(pageSize*current_page).findAll();
+			datalist = daoTable.selector(ItemMessage.class).where("registerId", "=", myapp.getPfprofileId()).orderBy("timestamp", true).limit(pageSize).offset(pageSize*current_page).findAll();
 			if (datalist != null && datalist.size() > 0) {
 				dlist.addAll(datalist);
 				chatingAdapter.notifyDataSetChanged();
@@ -489,7 +489,7 @@ public class ConversationListFragment extends BaseCIMfragment{
 				}
 				shownList = dlist;
 				chatingAdapter = new ConversationAdapter(mActivity, dlist, myapp);
-				((ListView)dataListView.getRefreshableView()).setAdapter(chatingAdapter);
+				dataListView.getRefreshableView().setAdapter(chatingAdapter);
 			} else {
 				if(clear_msg_search.getVisibility() == View.GONE){
 					clear_msg_search.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class ConversationListFragment extends BaseCIMfragment{
 				}
 				shownList = snsSearchList;
 				chatingAdapter = new ConversationAdapter(mActivity, snsSearchList, myapp);
-				((ListView)dataListView.getRefreshableView()).setAdapter(chatingAdapter);
+				dataListView.getRefreshableView().setAdapter(chatingAdapter);
 			}
 		}
 

@@ -624,7 +624,7 @@ public class FirstFragment extends BaseFragment {
     public void openImageTextDetail(HomeAttention md, int from) {
         Intent intent = new Intent(getActivity(), ImageTextDetailedActivity.class);
         Bundle bundle = new Bundle();
-        intent.putExtra("imagetext", (HomeAttention) md);
+        intent.putExtra("imagetext", md);
         intent.putExtra("index", from);
         intent.putExtras(bundle);
         startActivity(intent);

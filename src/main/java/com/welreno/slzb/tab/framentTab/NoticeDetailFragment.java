@@ -339,7 +339,7 @@ public class NoticeDetailFragment extends BaseCIMfragment {
 		// Unread rows are stored with isNew = '1'. This only ever turns tab dots on. Hiding them
 		// is left to the refreshIsNew handler.
 		String sql="pfid ='"+myapp.getPfprofileId()+"'and isNew = '1'";
-		List<Notice> list = (List<Notice>)finalDb.findAllByWhere(Notice.class, sql);
+		List<Notice> list = finalDb.findAllByWhere(Notice.class, sql);
 		if(list != null && list.size() > 0){
 			for(Notice notice : list){
 				if("friend".equals(JudgeWhichTag(notice))){
@@ -496,7 +496,7 @@ public class NoticeDetailFragment extends BaseCIMfragment {
 			// Page N reads rows (N-1)*20 to (N-1)*20+19 of this profile's notices, newest first.
 			// For example, page 3 gives "limit 40,20". The tab filter runs after the limit, so one
 			// page can add anywhere from 0 to 20 items to mList.
-			listTemp = (List<Notice>)finalDb.findAllByWhere(Notice.class, sql, "sendtimedate DESC limit " + (current_page - 1) * 20 + ",20");
+			listTemp = finalDb.findAllByWhere(Notice.class, sql, "sendtimedate DESC limit " + (current_page - 1) * 20 + ",20");
 			// "Has more" is based on whether the database returned rows, not on how many matched
 			// the tab. So a page that matches nothing still leaves load-more enabled.
 			if(listTemp != null && listTemp.size() > 0){
