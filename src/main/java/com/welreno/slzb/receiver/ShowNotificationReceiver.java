@@ -49,16 +49,16 @@ public class ShowNotificationReceiver extends BroadcastReceiver {
 		String fileName = WxhStorage.getInstance().getSoundFileName();
 		if ("1".equals(fileName)) {
 			return Uri.parse("android.resource://" + context.getPackageName()
-					+ "/2131558403");
+					+ "/" + R.raw.beep);
 		} else if ("2".equals(fileName)) {
 			return Uri.parse("android.resource://" + context.getPackageName()
-					+ "/2131558405");
+					+ "/" + R.raw.cave);
 		} else if ("3".equals(fileName)) {
 			return Uri.parse("android.resource://" + context.getPackageName()
-					+ "/2131558404");
+					+ "/" + R.raw.bell);
 		} else if ("4".equals(fileName)) {
 			return Uri.parse("android.resource://" + context.getPackageName()
-					+ "/2131558402");
+					+ "/" + R.raw.beep2);
 		}
 		return null;
 	}
