@@ -185,7 +185,7 @@ public class GroupCreateActivity extends SurveyFinalActivity implements View.OnC
 								//返回创建结果
 								Intent intent=new Intent();
 								intent.putExtra("success", true);
-								setResult(4368, intent);
+								setResult(MyGroupActivity.RESULT_CODE_GROUP_CREATE, intent);
 								finish();								
 							} else {
 								makeText("请求失败,请稍后重试");
