@@ -354,7 +354,7 @@ public class PublishImageSelectActivity extends SurveyFinalActivity {
                                 Bitmap photo = (Bitmap) bundle.get("data"); //get bitmap
                                 saveImage(photo, PHOTO_DIR + curPhotoName);
                             } else {
-                                Toast.makeText(getApplicationContext(), "err****", 1).show();
+                                Toast.makeText(getApplicationContext(), "err****", Toast.LENGTH_LONG).show();
                             }
                         } else {
                             if (startAct.equals("PublishViewActivity")) {

@@ -157,7 +157,7 @@ public class PublishProductSelectActivity extends SurveyFinalActivity {
                             intent.putExtra("productId",pp.getProductid());
                             // -1 is Activity.RESULT_OK. The chat caller gets the name, image and
                             // id of the tapped product.
-                            setResult(-1,intent);
+                            setResult(RESULT_OK,intent);
                             finish();
                         }else{
                             // Only one product is ever published from here, so earlier entries,
