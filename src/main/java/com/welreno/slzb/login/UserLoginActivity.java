@@ -202,14 +202,14 @@ public class UserLoginActivity extends SurveyFinalActivity implements View.OnFoc
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Header[] arg1, String responseString, Throwable throwable) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         requestOnFailure();
                         makeText("请求失败,请稍后重试");
                         login_btn.setEnabled(true);
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, Header[] arg1, String responseString) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         try {
                             login_btn.setEnabled(true);
                             UmengUtils.onLoginEvent(getApplicationContext(), "否", "正常");
@@ -644,13 +644,13 @@ public class UserLoginActivity extends SurveyFinalActivity implements View.OnFoc
             WxhAsyncHttpClient.get("https://api.weibo.com/2/users/show.json", params,
                     new TextHttpResponseHandler() {
                         @Override
-                        public void onFailure(int arg0, Header[] arg1, String responseString,
+                        public void onFailure(int statusCode, Header[] headers, String responseString,
                                               Throwable throwable) {
                             requestOnFailure();
                         }
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1, String responseString) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             try {
                                 JSONObject jsonObject = new JSONObject(responseString);
                                 String nickname = jsonObject.getString("screen_name");
@@ -695,13 +695,13 @@ public class UserLoginActivity extends SurveyFinalActivity implements View.OnFoc
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String responseString,
+                public void onFailure(int statusCode, Header[] headers, String responseString,
                                       Throwable throwable) {
                     requestOnFailure();
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String responseString) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     hideProgressDialog();
                     try {
                         JSONObject jsonObject = new JSONObject(responseString);
@@ -776,13 +776,13 @@ public class UserLoginActivity extends SurveyFinalActivity implements View.OnFoc
                         }
 
                         @Override
-                        public void onFailure(int arg0, Header[] arg1, String responseString,
+                        public void onFailure(int statusCode, Header[] headers, String responseString,
                                               Throwable throwable) {
                             requestOnFailure();
                         }
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1, String responseString) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             try {
                                 if (!"".equals(responseString)) {
                                     JSONObject jsonObject = new JSONObject(responseString);
@@ -816,13 +816,13 @@ public class UserLoginActivity extends SurveyFinalActivity implements View.OnFoc
             WxhAsyncHttpClient.get("https://api.weixin.qq.com/sns/userinfo", params,
                     new TextHttpResponseHandler() {
                         @Override
-                        public void onFailure(int arg0, Header[] arg1, String responseString,
+                        public void onFailure(int statusCode, Header[] headers, String responseString,
                                               Throwable throwable) {
                             requestOnFailure();
                         }
 
                         @Override
-                        public void onSuccess(int arg0, Header[] arg1, String responseString) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             try {
                                 if (!"".equals(responseString)) {
                                     JSONObject jsonObject = new JSONObject(responseString);
@@ -864,13 +864,13 @@ public class UserLoginActivity extends SurveyFinalActivity implements View.OnFoc
             params.put("unionId", unionid);
             WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String responseString,
+                public void onFailure(int statusCode, Header[] headers, String responseString,
                                       Throwable throwable) {
                     requestOnFailure();
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String responseString) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         hideProgressDialog();
                         JSONObject jsonObject = new JSONObject(responseString);
@@ -904,27 +904,27 @@ public class UserLoginActivity extends SurveyFinalActivity implements View.OnFoc
         int userNamelength = 0;
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-            userNamelength = arg0.toString().length();
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            userNamelength = s.toString().length();
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-            if (arg0.toString().length() < userNamelength) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (s.toString().length() < userNamelength) {
                 login_btn.setBackgroundResource(R.drawable.btn_verify_unpress);
                 login_btn.setTextColor(getResources().getColor(R.color.title_text_color_alpha));
             } else {
-                if (arg0.toString().length() > userNamelength && login_password.getText().length() > 0) {
+                if (s.toString().length() > userNamelength && login_password.getText().length() > 0) {
                     login_btn.setBackgroundResource(R.drawable.btn_verify_press);
                     login_btn.setTextColor(getResources().getColor(R.color.white));
                 }
             }
             login_btn.setEnabled(true);
-            if (arg0.toString().length() > 1) {
+            if (s.toString().length() > 1) {
                 phone_clear_btn.setVisibility(View.VISIBLE);
             } else {
                 phone_clear_btn.setVisibility(View.GONE);
@@ -937,21 +937,21 @@ public class UserLoginActivity extends SurveyFinalActivity implements View.OnFoc
      */
     class PasswordEditChangedListener implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             String username = login_phone.getText().toString();
             boolean isPhone = isMobileNO(username);
             boolean isEmail = isEmail(username);
             boolean isUsername = isPhone || isEmail;
 
-            if (arg0.length() > 5 && isUsername == true) {
+            if (s.length() > 5 && isUsername == true) {
                 login_btn.setBackgroundResource(R.drawable.btn_verify_press);
                 login_btn.setTextColor(getResources().getColor(R.color.white));
             } else {
@@ -959,7 +959,7 @@ public class UserLoginActivity extends SurveyFinalActivity implements View.OnFoc
                 login_btn.setTextColor(getResources().getColor(R.color.title_text_color_alpha));
             }
             login_btn.setEnabled(true);
-            if (arg0.toString().length() > 1) {
+            if (s.toString().length() > 1) {
                 password_clear_btn.setVisibility(View.VISIBLE);
             } else {
                 password_clear_btn.setVisibility(View.GONE);
