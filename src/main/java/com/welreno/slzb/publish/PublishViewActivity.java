@@ -620,9 +620,9 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
             WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        JSONArray dataJsonArr = new JSONArray(arg2);
+                        JSONArray dataJsonArr = new JSONArray(responseString);
                         List<TagsList> taglist = new ArrayList<TagsList>();
                         for (int i = 0; i < dataJsonArr.length(); i++) {
                             JSONObject json = dataJsonArr.getJSONObject(i);
@@ -639,7 +639,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 }
             });
         } catch (Exception e) {
@@ -881,14 +881,14 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
             }
             toggle_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     try {
                         if (locationService == null) {
                             locationService = ((MySiluApp) getApplication()).locationService;
                             locationService.registerListener(mListener); // 注册监听
                         }
                         locationService.setLocationOption(locationService.getDefaultLocationClientOption());
-                        if (arg1) {
+                        if (isChecked) {
                             locationService.start();// 定位SDK
                             share.edit().putBoolean("localischeck", true).commit();
                             address_text.setTextColor(Color.parseColor("#1F77cd"));
@@ -907,10 +907,10 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
             head_string_txt.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     // The view tag holds a Boolean in-flight flag that publishImage sets. A tap
                     // while it is true does nothing.
-                    if (!(boolean) arg0.getTag()) {
+                    if (!(boolean) v.getTag()) {
                         publishImage();
                     }
                 }
@@ -919,8 +919,8 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
             publish_btn_new.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    if (!(boolean) arg0.getTag()) {
+                public void onClick(View v) {
+                    if (!(boolean) v.getTag()) {
                         publishImage();
                     }
                 }
@@ -1309,15 +1309,15 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     requestOnFailure();
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         hideProgressDialog();
-                        JSONArray jsonArray = new JSONArray(arg2);
+                        JSONArray jsonArray = new JSONArray(responseString);
                         if (jsonArray.length() > 0) {
                             mUsers.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -1361,14 +1361,14 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     requestOnFailure();
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        JSONArray jsonArray = new JSONArray(arg2);
+                        JSONArray jsonArray = new JSONArray(responseString);
                         if (jsonArray.length() > 0) {
                             mTagLables.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -1535,11 +1535,11 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
             params.put("sessionId", myapp.getSessionId());
             WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         hideProgressDialog();
                         Gson gson = new Gson();
-                        List<String> fromJson = gson.fromJson(arg2, new TypeToken<List<String>>() {
+                        List<String> fromJson = gson.fromJson(responseString, new TypeToken<List<String>>() {
                         }.getType());
 
                         if (fromJson != null && fromJson.size() > 0) {
@@ -1562,7 +1562,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     hideProgressDialog();
                 }
             });
@@ -1812,7 +1812,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
 
             WxhAsyncHttpClient.post(remarksinfo, params, new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     hideProgressDialog();
                     head_string_txt.setTag(false);
                     publish_btn_new.setTag(false);
@@ -1820,10 +1820,10 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         hideProgressDialog();
-                        JSONObject object = new JSONObject(arg2);
+                        JSONObject object = new JSONObject(responseString);
                         String success = object.getString("success");
                         // The new post's id is kept in mPkid for the share calls and stats that
                         // run after this reply.
@@ -1994,7 +1994,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
             }
             WxhAsyncHttpClient.post(urlinfo, params, new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     hideProgressDialog();
                     head_string_txt.setTag(false);
                     publish_btn_new.setTag(false);
@@ -2002,10 +2002,10 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
-                        if (!TextUtils.isEmpty(arg2)) {
-                            JSONObject jsonobj = new JSONObject(arg2);
+                        if (!TextUtils.isEmpty(responseString)) {
+                            JSONObject jsonobj = new JSONObject(responseString);
                             if (jsonobj.has("msg")) {
                                 String msg = jsonobj.getString("msg");
                                 // The update counts as successful when "msg" ends with "succ". It
@@ -2173,10 +2173,10 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
 
                 WxhAsyncHttpClient.post(remarksinfo, params, new TextHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         try {
                             hideProgressDialog();
-                            JSONObject object = new JSONObject(arg2);
+                            JSONObject object = new JSONObject(responseString);
                             String success = object.getString("success");
                             if (success.equals("true")) {
                                 publishHouseRoomIndex++;
@@ -2190,7 +2190,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                     }
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     }
                 });
 
@@ -2502,14 +2502,14 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                     params.put("access_token", mAccessToken.getToken());
                     new AsyncWeiboRunner(PublishViewActivity.this).requestAsync("https://api.weibo.com/2/statuses/share.json", params, "POST", new RequestListener() {
                         @Override
-                        public void onWeiboException(WeiboException arg0) {
+                        public void onWeiboException(WeiboException e) {
                             makeText("微博分享失败");
                             UmengUtils.onShareInfoEvent(getApplicationContext(), "post", mPkid, contentExtra, "微博", "failed", myapp.getPfprofileId(), myapp.getNickname());
                             continueToShare();
                         }
 
                         @Override
-                        public void onComplete(String arg0) {
+                        public void onComplete(String response) {
                             makeText("微博分享成功");
                             UmengUtils.onShareInfoEvent(getApplicationContext(), "post", mPkid, contentExtra, "微博", "success", myapp.getPfprofileId(), myapp.getNickname());
                             hideProgressDialog();
@@ -3136,20 +3136,20 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     if (mypDialog != null) {
                         mypDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         if (mypDialog != null) {
                             mypDialog.dismiss();
                         }
-                        if (!TextUtils.isEmpty(arg2)) {
-                            JSONObject jsonObject = new JSONObject(arg2);
+                        if (!TextUtils.isEmpty(responseString)) {
+                            JSONObject jsonObject = new JSONObject(responseString);
                             // Only a retCode of "0" with a non-empty data array opens the dialog.
                             // Every other reply just closes the progress dialog.
                             if (jsonObject.has("retCode") && !jsonObject.isNull("retCode") && "0".equals(jsonObject.getString("retCode"))) {
@@ -3218,19 +3218,19 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
             requestParams.add("topcategoryid", typeID);
             WxhAsyncHttpClient.post(url, requestParams, new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     if (mypDialog != null) {
                         mypDialog.dismiss();
                     }
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         if (mypDialog != null) {
                             mypDialog.dismiss();
                         }
-                        JSONArray dataArray = new JSONArray(arg2);
+                        JSONArray dataArray = new JSONArray(responseString);
                         if (dataArray.length() > 0) {
                             clist = new ArrayList<Category>();
                             for (int i = 0; i < dataArray.length(); i++) {

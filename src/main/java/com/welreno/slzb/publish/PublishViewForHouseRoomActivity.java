@@ -537,7 +537,7 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
                 // 地理位置
                 toggle_btn.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton arg0, boolean checked) {
+                    public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
                         try {
                             // The application's shared location service is fetched and the
                             // listener registered on first use only. The toggle state is saved to
@@ -572,8 +572,8 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
                 head_string_txt.setTag(false);
                 head_string_txt.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
-                        boolean isclick = (Boolean) arg0.getTag();
+                    public void onClick(View v) {
+                        boolean isclick = (Boolean) v.getTag();
                         if (isclick == false) {
                             publishImage();
                         }
@@ -634,7 +634,7 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
 
                 product_gridView.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         PublishProductItem ppi = itemlist.get(position);
                         String tag = ppi.getTag();
                         // Only real images (tag "0") open the crop screen. The crop screen gets a
@@ -1029,12 +1029,12 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
             params.put("sessionId", myapp.getSessionId());
             WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     hideProgressDialog();
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] headers, String response) {
+                public void onSuccess(int statusCode, Header[] headers, String response) {
                     try {
                         hideProgressDialog();
                         Gson gson = new Gson();
