@@ -1279,7 +1279,7 @@ public class MainFragmentTabActivity extends BaseFragmentCIMActivity implements 
                     // POST 请求
                     asyncWeiboRunner.requestAsync("http://api.weibo.com/2/statuses/share.json", params, "POST", new RequestListener() {
                         @Override
-                        public void onWeiboException(WeiboException arg0) {
+                        public void onWeiboException(WeiboException e) {
                             makeText("微博分享失败");
                             UmengUtils.onShareInfoEvent(getApplicationContext(), "post", pupkid, title, "微博", "failed",myapp.getPfprofileId(),myapp.getNickname());
                             if (mypDialog != null) {
@@ -1792,8 +1792,8 @@ public class MainFragmentTabActivity extends BaseFragmentCIMActivity implements 
             params.put("packageNames",packageNames);
             WxhAsyncHttpClient.post(url, params,  new TextHttpResponseHandler() {
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2,
-                                      Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString,
+                                      Throwable throwable) {
 
                 }
                 @Override

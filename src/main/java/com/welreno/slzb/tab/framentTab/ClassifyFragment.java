@@ -183,7 +183,7 @@ public class ClassifyFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorcode, Header[] headers,
-                    String arg2, Throwable arg3) {
+                    String responseString, Throwable throwable) {
                 hideLoadingView(mLoadingView);
                 // Both the failure and the success path end the refresh, so the header never stays
                 // stuck in its refreshing state.

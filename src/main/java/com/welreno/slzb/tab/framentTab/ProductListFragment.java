@@ -187,16 +187,16 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2,
-                                      Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString,
+                                      Throwable throwable) {
                     requestOnFailure();
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         hideProgressDialog();
-                        JSONObject jb = new JSONObject(arg2);
+                        JSONObject jb = new JSONObject(responseString);
                         String tags = jb.getString("tag");
                         // Reply tags "1" and "0" both show the follow image and "2" shows the
                         // unfollow image. Any other tag leaves the image unchanged.
@@ -273,24 +273,24 @@ public class ProductListFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString,
+                                  Throwable throwable) {
                 requestOnFailure();
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     hideProgressDialog();
                     // An empty body or "{}" is treated as no data, so the list and tabs shown
                     // before are kept.
-                    if (!TextUtils.isEmpty(arg2) && !"{}".equals(arg2)) {
-                        mCardData = new Gson().fromJson(arg2, new TypeToken<List<Card>>() {
+                    if (!TextUtils.isEmpty(responseString) && !"{}".equals(responseString)) {
+                        mCardData = new Gson().fromJson(responseString, new TypeToken<List<Card>>() {
                         }.getType());
                         if (mCardData != null) {
                             // The key must match the one read in onViewCreated, or the cache is
                             // never found.
-                            saveSharedPerferences(share, "首页" + myapp.getPfprofileId(), arg2);
+                            saveSharedPerferences(share, "首页" + myapp.getPfprofileId(), responseString);
                         }
                         loadCardData();
                     }
