@@ -256,8 +256,8 @@ public class ConversationListActivity extends BaseCIMActivity {
 					new AdapterView.OnItemLongClickListener() {
 						@Override
 						public boolean onItemLongClick(
-								AdapterView<?> paramAdapterView, View view,
-								int position, long paramLong) {
+								AdapterView<?> parent, View view,
+								int position, long id) {
 							try {
 								if (shownList != null && shownList.size() > 0) {
 									if (position <= shownList.size()) {
@@ -354,9 +354,9 @@ public class ConversationListActivity extends BaseCIMActivity {
 				UIUtils.getString(R.string.is_delete_conversation_hint),
 				new HintDialog.Callbacks() {
 					@Override
-					public void onSelected(int paramInt) {
+					public void onSelected(int selected) {
 						// 1 为确定
-						switch (paramInt) {
+						switch (selected) {
 						case 1:
 							dlist.remove(itemMessage);
 							chatingAdapter.notifyDataSetChanged();
