@@ -349,10 +349,10 @@ public class ConversationListFragment extends BaseCIMfragment{
 	 * cleared.
 	 */
 	public void openMessageDetail(ItemMessage itemMessage,int index){
-		Event.HometClassBtnClickEvent msg1 = new Event.HometClassBtnClickEvent();
-		msg1.setTag("changUnReadNum");
-		msg1.setIndex(itemMessage.getUnreadMsgCount());
-		EventBus.getDefault().post(msg1);
+		Event.HometClassBtnClickEvent msg = new Event.HometClassBtnClickEvent();
+		msg.setTag("changUnReadNum");
+		msg.setIndex(itemMessage.getUnreadMsgCount());
+		EventBus.getDefault().post(msg);
 
 		try {
 			//消除未读图标标志位
@@ -389,15 +389,15 @@ public class ConversationListFragment extends BaseCIMfragment{
 				ItemMessage itemMessage = datalist.get(0);
                 if (itemMessage.getGroupId() != null) {
                     // 如果是群删除群内所有消息
-                    List<Message> datalist1 = daoTable.selector(Message.class).where("groupId", "=", itemMessage.getGroupId()).and("registerId", "=", myapp.getPfprofileId()).findAll();
-                    if (datalist1 != null && datalist1.size() > 0) {
-                        daoTable.delete(datalist1);
+                    List<Message> messages = daoTable.selector(Message.class).where("groupId", "=", itemMessage.getGroupId()).and("registerId", "=", myapp.getPfprofileId()).findAll();
+                    if (messages != null && messages.size() > 0) {
+                        daoTable.delete(messages);
                     }
                 } else {
                     //否则删除单聊消息
-                    List<Message> datalist1 = daoTable.selector(Message.class).where("registerId", "=", myapp.getPfprofileId()).and(WhereBuilder.b("sender", "=", itemMessage.getSender()).or("receiver", "=", itemMessage.getSender())).and("groupId", "=", null).findAll();
-                    if (datalist1 != null && datalist1.size() > 0) {
-                        daoTable.delete(datalist1);
+                    List<Message> messages = daoTable.selector(Message.class).where("registerId", "=", myapp.getPfprofileId()).and(WhereBuilder.b("sender", "=", itemMessage.getSender()).or("receiver", "=", itemMessage.getSender())).and("groupId", "=", null).findAll();
+                    if (messages != null && messages.size() > 0) {
+                        daoTable.delete(messages);
                     }
                 }
 				daoTable.delete(datalist);
@@ -479,10 +479,10 @@ public class ConversationListFragment extends BaseCIMfragment{
 	 */
 	private TextWatcher textWatcher = new TextWatcher() {
 		@Override
-		public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+		public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
 		@Override
-		public void onTextChanged(CharSequence allContent, int i, int i2, int i3) {
+		public void onTextChanged(CharSequence allContent, int start, int before, int count) {
 			if (allContent == null || allContent.length() <= 0) {
 				if(clear_msg_search.getVisibility() == View.VISIBLE){
 					clear_msg_search.setVisibility(View.GONE);

@@ -1057,18 +1057,18 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
                             objident.append(cartInfo.getObj_ident());
                         else
                             objident.append("," + cartInfo.getObj_ident());
-                        JSONObject obj2 = new JSONObject();
+                        JSONObject goodsJson = new JSONObject();
                         try {
-                            obj2.put("memberid", "" + myapp.getMemberid());
-                            obj2.put("type", "goods");
-                            obj2.put("num", "" + cartInfo.getNum());
-                            obj2.put("goodsid", cartInfo.getGoodsid() + "");
-                            obj2.put("productid", cartInfo.getProductid() + "");
-                            obj2.put("linedownshopid", cartInfo.getStore_id());
+                            goodsJson.put("memberid", "" + myapp.getMemberid());
+                            goodsJson.put("type", "goods");
+                            goodsJson.put("num", "" + cartInfo.getNum());
+                            goodsJson.put("goodsid", cartInfo.getGoodsid() + "");
+                            goodsJson.put("productid", cartInfo.getProductid() + "");
+                            goodsJson.put("linedownshopid", cartInfo.getStore_id());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        goodsJsonArr.put(obj2);
+                        goodsJsonArr.put(goodsJson);
 
                     }
                 }
