@@ -221,7 +221,7 @@ public class PublishProductSelectActivity extends SurveyFinalActivity {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // The back-to-top button appears once the last visible row is past position
                     // 20. For example, first 15 plus 8 visible gives 23, so it is shown.
                     if (firstVisibleItem + visibleItemCount > 20) {

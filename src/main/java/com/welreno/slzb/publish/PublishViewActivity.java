@@ -2823,11 +2823,11 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
     }
 
     public void startSetting() {
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+        Intent intent = new Intent();
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
         // Request code 10 is checked in onActivityResult after returning from the app settings.
-        startActivityForResult(localIntent, 10);
+        startActivityForResult(intent, 10);
     }
 
     @Override
