@@ -142,14 +142,14 @@ public class PublishProductSelectActivity extends SurveyFinalActivity {
             AddItemToContainer();
             mListView.setOnItemClickListener(new ListView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Positions at or past plist.size() have no data behind them, such as a footer
                     // row, and are ignored.
-                    if (i >= plist.size()) {
+                    if (position >= plist.size()) {
                         return;
                     }
                     try {
-                        PublishProduct pp = plist.get(i);
+                        PublishProduct pp = plist.get(position);
                         if("ChatDetailedActivity".equals(fromType)){
                             Intent intent = new Intent();
                             intent.putExtra("productName",pp.getPname());
