@@ -139,13 +139,13 @@ public class EmployeeBindingActivity extends SurveyFinalActivity {
 
         lv_binding_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent t = new Intent(EmployeeBindingActivity.this,EmployeeExhibitionActivity.class);
                 // The extra keys "headtittle" and "sharetittle" are spelled the way
                 // EmployeeExhibitionActivity reads them. Renaming them on one side only silently
                 // drops the value.
-                t.putExtra("classid",items.get(i).classid);
-                t.putExtra("headtittle",items.get(i).classname);
+                t.putExtra("classid",items.get(position).classid);
+                t.putExtra("headtittle",items.get(position).classname);
                 t.putExtra("sharetittle",sharetitle);
                 t.putExtra("tag",tag);
                 startActivity(t);
