@@ -59,17 +59,17 @@ public class MyPushIntentService extends UmengMessageService {
                 if(Helper.isServiceRunning(context, NotificationService.class.getName())){
                     return;
                 }
-                Intent intent1 = new Intent();
-                intent1.setClass(context, NotificationService.class);
-                context.startService(intent1);
+                Intent serviceIntent = new Intent();
+                serviceIntent.setClass(context, NotificationService.class);
+                context.startService(serviceIntent);
             }else if(messageType != null && messageType.equals("appName:stopService")){
                 if(!Helper.isServiceRunning(context, NotificationService.class.getName()))
                 {
                     return;
                 }
-                Intent intent1 = new Intent();
-                intent1.setClass(context, NotificationService.class);
-                context.stopService(intent1);
+                Intent serviceIntent = new Intent();
+                serviceIntent.setClass(context, NotificationService.class);
+                context.stopService(serviceIntent);
             }
         } catch (Exception e) {
             UmLog.e(TAG, e.getMessage());
