@@ -86,8 +86,7 @@ public class ConversationListFragment extends BaseCIMfragment{
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.message_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.message_fragment, container, false);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
