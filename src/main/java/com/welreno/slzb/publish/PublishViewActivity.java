@@ -2682,8 +2682,7 @@ public class PublishViewActivity extends SurveyFinalActivity implements HGTagPic
         // Used to test whether the last "-.-" segment of an edited title is a JSON trailer. A
         // parse failure is logged and turned into null, never thrown.
         try {
-            JSONObject atObject = new JSONObject(TagStr);
-            return atObject;
+            return new JSONObject(TagStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
