@@ -737,8 +737,7 @@ public class UserRegisterActivity extends SurveyFinalActivity {
         @Override
         protected JSONObject doInBackground(String... params) {
             try {
-                JSONObject jsonObject = parseNewsJSON(params[0]);
-                return jsonObject;
+                return parseNewsJSON(params[0]);
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
