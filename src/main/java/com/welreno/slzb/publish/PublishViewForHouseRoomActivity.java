@@ -1158,8 +1158,8 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
                 tags.add("imaget");
             }
 
-            JSONArray arry4 = new JSONArray(tags);
-            String str4 = arry4.toString();
+            JSONArray tagsarr = new JSONArray(tags);
+            String str4 = tagsarr.toString();
             param.put("tagarray", str4);
             
             // 分享到室内空间
