@@ -1159,8 +1159,7 @@ public class PublishViewForHouseRoomActivity extends SurveyFinalActivity impleme
             }
 
             JSONArray tagsarr = new JSONArray(tags);
-            String str4 = tagsarr.toString();
-            param.put("tagarray", str4);
+            param.put("tagarray", tagsarr.toString());
             
             // 分享到室内空间
             PublishViewEvent pvEvent = new PublishViewEvent();
