@@ -40,7 +40,7 @@ public class StatisticUtils {
         String jsonStr = GsonUtils.mapToJson(params);
         // The JSON round trip maps the string map onto StatisticObj fields. Keys with no matching
         // field are dropped.
-        StatisticObj statisticObj = (StatisticObj) GsonUtils.fromJson(jsonStr, StatisticObj.class);
+        StatisticObj statisticObj = GsonUtils.fromJson(jsonStr, StatisticObj.class);
         finalDb.save(statisticObj);
         checkNeedUpload(context, finalDb);
     }

@@ -466,19 +466,19 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 										if(!myapp.isLogin()){
 											String accesstoken = json.optString("accesstoken");
 											// 登陆成功,记住登陆标志
-											myapp.setSessionId((String) json
+											myapp.setSessionId(json
 													.optString("sessionid"));
 											myapp.setAccesstoken(accesstoken);
 											String iffashion = json.optString("iffashion");
 											myapp.setIffashion(iffashion);
-											myapp.setPfprofileId((String) json
+											myapp.setPfprofileId(json
 													.optString("profileid"));
-											myapp.setCompanyid((String) json
+											myapp.setCompanyid(json
 													.optString("companyid"));
-											myapp.setGradeid((String) json.optString("gradeid"));
-											myapp.setFashiongradeid((String) json
+											myapp.setGradeid(json.optString("gradeid"));
+											myapp.setFashiongradeid(json
 													.optString("fashiongradeid"));
-											myapp.setMemberid((String) json.optString("memberid"));
+											myapp.setMemberid(json.optString("memberid"));
 											String linedownshopId = json.optString("linedownshopId");
 											myapp.setLinedownshopId(linedownshopId);
 											String isConfirm = json.optString("isConfirm");
@@ -732,7 +732,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 									String iffashion=json.optString("iffashion");
 									myapp.setIffashion(iffashion);
 									myapp.setSessionId(json.optString("sessionid"));
-									myapp.setMemberid((String) json.optString("memberid"));
+									myapp.setMemberid(json.optString("memberid"));
 									myapp.setGradeid(json.optString("gradeid"));
 									myapp.setFashiongradeid(json.optString("fashiongradeid"));
 									myapp.setGradename(json.optString("gradename"));
@@ -778,7 +778,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 					myapp.setSessionId(sessionid);
 					String iffashion=json.optString("iffashion");
 					myapp.setIffashion(iffashion);
-					myapp.setMemberid((String) json.optString("memberid"));
+					myapp.setMemberid(json.optString("memberid"));
 					myapp.setGradeid(json.optString("gradeid"));
 					myapp.setFashiongradeid(json.optString("fashiongradeid"));
 					myapp.setGradename(json.optString("gradename"));
@@ -858,7 +858,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 										myapp.setIffashion(iffashion);
 										String sessionid=json.optString("sessionid");
 										myapp.setSessionId(sessionid);
-										String profileid = (String) json.optString("profileid");
+										String profileid = json.optString("profileid");
 										myapp.setPfprofileId(profileid);
 										String userimg=json.optString("userimg");
 										myapp.setUserimg(userimg);
@@ -866,7 +866,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 										myapp.setNickname(nickname);
 										String username=json.optString("username");
 										myapp.setUserName(username);
-										String companyid = (String) json
+										String companyid = json
 												.optString("companyid");
 										myapp.setCompanyid(companyid);
 										String gradeid=json.optString("gradeid");
@@ -879,7 +879,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 										myapp.setLable(lable);
 										String gradename=json.optString("gradename");
 										myapp.setGradename(gradename);
-										myapp.setMemberid((String) json.optString("memberid"));
+										myapp.setMemberid(json.optString("memberid"));
 										String adescription=json.optString("adescription");
 										myapp.setAdescription(adescription);
 										String linedownshopId = json.optString("linedownshopId");
@@ -966,7 +966,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 										myapp.setIffashion(iffashion);
 										String sessionid=json.optString("sessionid");
 										myapp.setSessionId(sessionid);
-										String profileid = (String) json.optString("profileid");
+										String profileid = json.optString("profileid");
 										myapp.setPfprofileId(profileid);
 										String lablejson=json.optString("lablejson");
 										myapp.setLablejson(lablejson);
@@ -976,13 +976,13 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 										myapp.setNickname(nickname);
 										String userimg=json.optString("userimg");
 										myapp.setUserimg(userimg);
-										myapp.setMemberid((String) json.optString("memberid"));
+										myapp.setMemberid(json.optString("memberid"));
 										String lable=json.optString("lable");
 										myapp.setLable(lable);
 										String username=json.optString("username");
 										myapp.setUserName(username);
 										saveSharedPerferences("user",username);
-										String companyid = (String) json.optString("companyid");
+										String companyid = json.optString("companyid");
 										myapp.setCompanyid(companyid);
 										String gradeid=json.optString("gradeid");
 										myapp.setGradeid(gradeid);

@@ -782,7 +782,7 @@ public class MessageAdapter extends BaseAdapter {
 		// The content must be the numeric call code. A non-numeric value leaves the call row
 		// blank.
 		try {
-			holder.tv.setText(getCallContent((int) Integer.valueOf(message.getContent())));
+			holder.tv.setText(getCallContent(Integer.valueOf(message.getContent())));
 		} catch (NumberFormatException e) {
 			holder.tv.setText("");
 		}

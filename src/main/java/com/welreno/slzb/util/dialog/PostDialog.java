@@ -44,7 +44,7 @@ public class PostDialog extends SurveyFinalActivity implements View.OnClickListe
 		delete = (TextView)findViewById(R.id.delete);
 		layout.getBackground().setAlpha(220);
 
-		ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) layout.getLayoutParams();
+		ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
 		layoutParams.width = (int) (myapp.getScreenWidth()*0.9);
 
 		// A null pfid keeps the layout's default label. Only a pfid that differs from the current

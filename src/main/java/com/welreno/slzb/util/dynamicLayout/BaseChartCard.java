@@ -401,7 +401,7 @@ public class BaseChartCard {
 
                     TextView tv_label = (TextView) view.findViewById(R.id.tv_label);
                     TextView tv_value = (TextView) view.findViewById(R.id.tv_value);
-                    View viewLine = (View) view.findViewById(R.id.view_line);
+                    View viewLine = view.findViewById(R.id.view_line);
 
                     tv_label.setText(chartYAxis.yAxisLabel);
 

@@ -314,7 +314,7 @@ public abstract class BaseAddView {
         if (TextUtils.isEmpty(bean.getShareimg())) {
             if (bean.getListimg() != null) {
                 if (bean.getListimg().size() > 0) {
-                    intent.putExtra("shareimg", ((CardListImg) bean.getListimg().get(0)).getImgurl());
+                    intent.putExtra("shareimg", bean.getListimg().get(0).getImgurl());
                 }
             }
         }
@@ -448,7 +448,7 @@ public abstract class BaseAddView {
         intent.putExtra("content", bean.getDesprtion());
         intent.putExtra("shareId", bean.getDataid());// 分享
         if (bean.getListimg() != null && bean.getListimg().size() > 0) {
-            intent.putExtra("imgurl", ((CardListImg) bean.getListimg().get(0)).getImgurl());
+            intent.putExtra("imgurl", bean.getListimg().get(0).getImgurl());
         }
         if (fromPageType == 0) {
             intent.putExtra("fromPage", "主页列表");

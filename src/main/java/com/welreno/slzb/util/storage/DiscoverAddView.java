@@ -1180,7 +1180,7 @@ public class DiscoverAddView extends BaseAddView {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CardDetail detail = (CardDetail) card.getConfigdetail().get(position);
+                CardDetail detail = card.getConfigdetail().get(position);
                 openNewActivity(context,detail,index,card);
             }
         });
