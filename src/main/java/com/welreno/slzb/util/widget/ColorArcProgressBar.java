@@ -120,8 +120,8 @@ public class ColorArcProgressBar extends View {
         hintString = array.getString(R.styleable.ColorArcProgressBar_string_unit);
         contentString = array.getString(R.styleable.ColorArcProgressBar_string_content);
         titleString = array.getString(R.styleable.ColorArcProgressBar_string_title);
-        curValues = array.getFloat(2, 0); // 当前值
-        maxValues = array.getFloat(11, 60); // 最大值
+        curValues = array.getFloat(R.styleable.ColorArcProgressBar_current_value, 0); // 当前值
+        maxValues = array.getFloat(R.styleable.ColorArcProgressBar_max_value, 60); // 最大值
 
         // setCurrentValues runs before setMaxValues here, so it clamps and scales with whatever
         // maximum and scale are set at this point.

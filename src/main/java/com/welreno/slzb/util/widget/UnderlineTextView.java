@@ -37,7 +37,7 @@ public class UnderlineTextView extends TextView {
                 getResources().getDisplayMetrics());
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.UnderlineTextView);
-        mLineColor = a.getColor(0, Color.TRANSPARENT);
+        mLineColor = a.getColor(R.styleable.UnderlineTextView_line_color, Color.TRANSPARENT);
         // The paint starts transparent, so no line shows until the view is selected.
         mPaint.setColor(Color.TRANSPARENT);
         a.recycle();

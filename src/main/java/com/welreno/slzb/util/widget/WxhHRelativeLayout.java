@@ -40,13 +40,13 @@ public class WxhHRelativeLayout extends RelativeLayout{
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.WxhHRelativeLayout);
         // index 1: text, index 0: drawable
-        text = a.getText(1);
+        text = a.getText(R.styleable.WxhHRelativeLayout_wxh_text);
         // A missing text attribute shows as empty.
         if (text == null) {
             text = "";
         }
         // The drawable attribute is mandatory; inflating without it throws.
-        Drawable background = a.getDrawable(0);
+        Drawable background = a.getDrawable(R.styleable.WxhHRelativeLayout_wxh_image);
         if (background != null) {
             drawable = background;
         } else {

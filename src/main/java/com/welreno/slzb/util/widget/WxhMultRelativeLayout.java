@@ -39,7 +39,7 @@ public class WxhMultRelativeLayout extends RelativeLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WxhMultRelativeLayout);
 
 		// index 1: point drawable, index 0: describe text, index 2: main text
-		Drawable background = a.getDrawable(1);
+		Drawable background = a.getDrawable(R.styleable.WxhMultRelativeLayout_point_image);
         // The point drawable is mandatory; inflating without it throws.
         if (background != null) {
         	setImageDrawable(background);
@@ -48,10 +48,10 @@ public class WxhMultRelativeLayout extends RelativeLayout {
         }
 
 		// A missing attribute gives null, which TextView shows as empty.
-		CharSequence describeTv = a.getText(0);
+		CharSequence describeTv = a.getText(R.styleable.WxhMultRelativeLayout_describe_text);
 		mDescribeTv.setText(describeTv);
 
-		CharSequence mainTv = a.getText(2);
+		CharSequence mainTv = a.getText(R.styleable.WxhMultRelativeLayout_main_text);
 		mMainTv.setText(mainTv);
 
 		a.recycle();
