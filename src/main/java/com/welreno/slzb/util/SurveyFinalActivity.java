@@ -565,10 +565,10 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				try {
 					if (response != null && !response.equals("")) {
-						JSONObject jmsonObject = new JSONObject(response);
+						JSONObject jsonObject = new JSONObject(response);
 						SPUtils.remove(getApplicationContext(), "proceedToCheckout");
-						JSONArray items = jmsonObject.getJSONArray("dataCart");
-						JSONArray couponlist = jmsonObject.getJSONArray("couponlist");
+						JSONArray items = jsonObject.getJSONArray("dataCart");
+						JSONArray couponlist = jsonObject.getJSONArray("couponlist");
 
 						String couponjson = couponlist.toString();
 						List<OrderCoupon> mylist5 = (List<OrderCoupon>) new Gson().fromJson(couponjson, new TypeToken<List<OrderCoupon>>() {
@@ -656,8 +656,8 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String response) {
 					try {
-						JSONObject jmsonObject = new JSONObject(response);
-						 String code = jmsonObject.optString("retCode");
+						JSONObject jsonObject = new JSONObject(response);
+						 String code = jsonObject.optString("retCode");
 						if("1010".equals(code)){
 							String sendpub = share.getString("sendpub", "");
 							String isshare = share.getString("isshare","");
@@ -749,12 +749,12 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 					try {
 						UmengUtils.onLoginEvent(getApplicationContext(), "否", "正常");
 						hideProgressDialog();
-						JSONObject jmsonObject = new JSONObject(response);
-						String tag = (String) jmsonObject.get("tag");
+						JSONObject jsonObject = new JSONObject(response);
+						String tag = (String) jsonObject.get("tag");
 						// 登录成功
 
 						if (tag.equals("Success")) {
-							String token = jmsonObject.optString("accesstoken");
+							String token = jsonObject.optString("accesstoken");
 							if (!TextUtils.isEmpty(token)) {
 								saveSharedPerferences("user", lname);
 								saveSharedPerferences("pwa", paw);
@@ -764,64 +764,64 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								myapp.setMyaccount(lname);
 								// ------------------------------------------------
 								// 保存注册码信息
-								String chaincode = jmsonObject.optString("chaincode");
+								String chaincode = jsonObject.optString("chaincode");
 								myapp.setChaincode(chaincode);
 								// ------------------------------------------------
-								String iffashion = jmsonObject.optString("iffashion");
+								String iffashion = jsonObject.optString("iffashion");
 								myapp.setIffashion(iffashion);
 
-								String sessionid = jmsonObject.optString("sessionid");
+								String sessionid = jsonObject.optString("sessionid");
 								myapp.setSessionId(sessionid);
 
-								String profileid = jmsonObject.optString("profileid");
+								String profileid = jsonObject.optString("profileid");
 								myapp.setPfprofileId(profileid);
 								// 用户头像
-								String userimg = jmsonObject.optString("userimg");
+								String userimg = jsonObject.optString("userimg");
 								myapp.setUserimg(userimg);
 
-								String nickname = jmsonObject.optString("nickname");
+								String nickname = jsonObject.optString("nickname");
 								myapp.setNickname(nickname);
 
-								String username = jmsonObject.optString("username");
+								String username = jsonObject.optString("username");
 								myapp.setUserName(username);
 
-								String companyid = jmsonObject.optString("companyid");
+								String companyid = jsonObject.optString("companyid");
 								myapp.setCompanyid(companyid);
 
-								String gradeid = jmsonObject.optString("gradeid");
+								String gradeid = jsonObject.optString("gradeid");
 								myapp.setGradeid(gradeid);
 
-								String fashiongradeid = jmsonObject.optString("fashiongradeid");
+								String fashiongradeid = jsonObject.optString("fashiongradeid");
 								myapp.setFashiongradeid(fashiongradeid);
 
-								String roletype = jmsonObject.optString("roletype");
+								String roletype = jsonObject.optString("roletype");
 								myapp.setRoletype(roletype);
 
-								String lable = jmsonObject.optString("lable");
+								String lable = jsonObject.optString("lable");
 								myapp.setLable(lable);
 
-								String gradename = jmsonObject.optString("gradename");
+								String gradename = jsonObject.optString("gradename");
 								myapp.setGradename(gradename);
 								
-								String memberid = jmsonObject.optString("memberid");
+								String memberid = jsonObject.optString("memberid");
 								myapp.setMemberid(memberid);
 
-								String adescription = jmsonObject.optString("adescription");
+								String adescription = jsonObject.optString("adescription");
 								myapp.setAdescription(adescription);
 								// v4用户登陆
 								if ("V4".equals(gradename)) {
 									UmengUtils.onV4LoginEvent(getApplicationContext(), username, nickname);
 								}
-								UmengUtils.onLoginUserEvent(getApplicationContext(), gradename, jmsonObject.optString("fashiongradename"));
+								UmengUtils.onLoginUserEvent(getApplicationContext(), gradename, jsonObject.optString("fashiongradename"));
 								// 商家标签
 
-								String lablejson = jmsonObject.optString("lablejson");
+								String lablejson = jsonObject.optString("lablejson");
 								myapp.setLablejson(lablejson);
 
 								// 消息通知和系统通知设置
-								myapp.setMsgnotify(jmsonObject.optString("chatstatus"));
-								myapp.setSysnotify(jmsonObject.optString("sysnotify"));
-								String ifonboard = jmsonObject.optString("ifonboard");
+								myapp.setMsgnotify(jsonObject.optString("chatstatus"));
+								myapp.setSysnotify(jsonObject.optString("sysnotify"));
+								String ifonboard = jsonObject.optString("ifonboard");
 								if ("register".equals(str) || "no".equals(ifonboard)) {
 									Event.MyCloseClickEvent event1 = new Event.MyCloseClickEvent();
 									event1.setTag("close");
@@ -838,9 +838,9 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								makeText("登录失败");
 							}
 						} else {
-							String masg = jmsonObject.optString("message");
-							if (!"".equals(masg)) {
-								makeText(masg);
+							String message = jsonObject.optString("message");
+							if (!"".equals(message)) {
+								makeText(message);
 							} else {
 								makeText(getString(R.string.login_lable_6));
 							}
@@ -888,10 +888,10 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 					try {
 						hideProgressDialog();
 						UmengUtils.onLoginEvent(getApplicationContext(), "是", source);
-						JSONObject jmsonObject = new JSONObject(response);
-						String tag = (String) jmsonObject.opt("tag");
+						JSONObject jsonObject = new JSONObject(response);
+						String tag = (String) jsonObject.opt("tag");
 						if ("Success".equals(tag)) {
-							String token = jmsonObject.optString("accesstoken");
+							String token = jsonObject.optString("accesstoken");
 							if (!TextUtils.isEmpty(token)) {
 								// 保存第三方登录信息
 								saveSharedPerferences("openid", openid);
@@ -899,63 +899,63 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								saveSharedPerferences("unionId", unionId);
 
 								// 保存登录帐号信息
-								myapp.setAccesstoken(jmsonObject.optString("accesstoken"));
-								String iffashion = jmsonObject.optString("iffashion");
+								myapp.setAccesstoken(jsonObject.optString("accesstoken"));
+								String iffashion = jsonObject.optString("iffashion");
 								myapp.setIffashion(iffashion);
 
-								String sessionid = jmsonObject.optString("sessionid");
+								String sessionid = jsonObject.optString("sessionid");
 								myapp.setSessionId(sessionid);
 
-								String profileid = jmsonObject.optString("profileid");
+								String profileid = jsonObject.optString("profileid");
 								myapp.setPfprofileId(profileid);
 
 								// 商家标签
 
-								String lablejson = jmsonObject.optString("lablejson");
+								String lablejson = jsonObject.optString("lablejson");
 								myapp.setLablejson(lablejson);
 
-								String adescription = jmsonObject.optString("adescription");
+								String adescription = jsonObject.optString("adescription");
 								myapp.setAdescription(adescription);
 
-								String nickname = jmsonObject.optString("nickname");
+								String nickname = jsonObject.optString("nickname");
 								myapp.setNickname(nickname);
 
 								// 用户头像
-								String userimg = jmsonObject.optString("userimg");
+								String userimg = jsonObject.optString("userimg");
 								myapp.setUserimg(userimg);
 
-								myapp.setMemberid(jmsonObject.optString("memberid"));
+								myapp.setMemberid(jsonObject.optString("memberid"));
 
-								String lable = jmsonObject.optString("lable");
+								String lable = jsonObject.optString("lable");
 								myapp.setLable(lable);
 
-								String username = jmsonObject.optString("username");
+								String username = jsonObject.optString("username");
 								myapp.setUserName(username);
 								saveSharedPerferences("user", username);
 
-								String companyid = jmsonObject.optString("companyid");
+								String companyid = jsonObject.optString("companyid");
 								myapp.setCompanyid(companyid);
 
-								String gradeid = jmsonObject.optString("gradeid");
+								String gradeid = jsonObject.optString("gradeid");
 								myapp.setGradeid(gradeid);
 
-								String fashiongradeid = jmsonObject.optString("fashiongradeid");
+								String fashiongradeid = jsonObject.optString("fashiongradeid");
 								myapp.setFashiongradeid(fashiongradeid);
 
-								String gradename = jmsonObject.optString("gradename");
+								String gradename = jsonObject.optString("gradename");
 								myapp.setGradename(gradename);
 								// v4用户登陆
 								if ("V4".equals(gradename)) {
 									UmengUtils.onV4LoginEvent(getApplicationContext(), username, nickname);
 								}
-								UmengUtils.onLoginUserEvent(getApplicationContext(), gradename, jmsonObject.optString("fashiongradename"));
+								UmengUtils.onLoginUserEvent(getApplicationContext(), gradename, jsonObject.optString("fashiongradename"));
 
-								String roletype = jmsonObject.optString("roletype");
+								String roletype = jsonObject.optString("roletype");
 								myapp.setRoletype(roletype);
 								// 消息通知和系统通知设置
-								myapp.setMsgnotify(jmsonObject.optString("chatstatus"));
-								myapp.setSysnotify(jmsonObject.optString("sysnotify"));
-								String ifonboard = jmsonObject.optString("ifonboard");
+								myapp.setMsgnotify(jsonObject.optString("chatstatus"));
+								myapp.setSysnotify(jsonObject.optString("sysnotify"));
+								String ifonboard = jsonObject.optString("ifonboard");
 								// 登录跳转
 								if ("bind".equals(str) || "no".equals(ifonboard)) {
 									Event.MyCloseClickEvent event1 = new Event.MyCloseClickEvent();
@@ -973,9 +973,9 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								makeText("登录失败");
 							}
 						} else {
-							String masg = jmsonObject.optString("message");
-							if (!"".equals(masg)) {
-								makeText(masg);
+							String message = jsonObject.optString("message");
+							if (!"".equals(message)) {
+								makeText(message);
 							} else {
 								makeText("登录失败");
 							}
@@ -1016,28 +1016,28 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 				public void onSuccess(int statusCode, Header[] headers, String response) {
 					try {
 						hideProgressDialog();
-						JSONObject jmsonObject = new JSONObject(response);
-						String tag = (String) jmsonObject.get("tag");
+						JSONObject jsonObject = new JSONObject(response);
+						String tag = (String) jsonObject.get("tag");
 						if (tag.equals("Success")) {
 							if (!myapp.isLogin()) {
-								String sessionid = jmsonObject.optString("sessionid");
+								String sessionid = jsonObject.optString("sessionid");
 								myapp.setSessionId(sessionid);
-								String token = jmsonObject.optString("accesstoken");
+								String token = jsonObject.optString("accesstoken");
 								myapp.setAccesstoken(token);
 
-								String iffashion = jmsonObject.optString("iffashion");
+								String iffashion = jsonObject.optString("iffashion");
 								myapp.setIffashion(iffashion);
-								String profileid = jmsonObject.optString("profileid");
+								String profileid = jsonObject.optString("profileid");
 								myapp.setPfprofileId(profileid);
 
-								String companyid = jmsonObject.optString("companyid");
+								String companyid = jsonObject.optString("companyid");
 								myapp.setCompanyid(companyid);
-								String gradeid = jmsonObject.optString("gradeid");
+								String gradeid = jsonObject.optString("gradeid");
 								myapp.setGradeid(gradeid);
 
-								String fashiongradeid = jmsonObject.optString("fashiongradeid");
+								String fashiongradeid = jsonObject.optString("fashiongradeid");
 								myapp.setFashiongradeid(fashiongradeid);
-								String memberid = jmsonObject.optString("memberid");
+								String memberid = jsonObject.optString("memberid");
 								myapp.setMemberid(memberid);
 
 								getTipInfo();
@@ -1312,19 +1312,19 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				try {
-					JSONObject jmsonObject = new JSONObject(response);
-					String tag = (String) jmsonObject.opt("tag");
+					JSONObject jsonObject = new JSONObject(response);
+					String tag = (String) jsonObject.opt("tag");
 					if ("Success".equals(tag)) {
-						String token = jmsonObject.optString("accesstoken");
+						String token = jsonObject.optString("accesstoken");
 						if (!TextUtils.isEmpty(token)) {
 							// 保存第三方登录信息
 							saveSharedPerferences("openid", openid);
 							saveSharedPerferences("source", source);
 							// 保存登录帐号信息
-							myapp.setAccesstoken(jmsonObject.optString("accesstoken"));
-							String iffashion = jmsonObject.optString("iffashion");
+							myapp.setAccesstoken(jsonObject.optString("accesstoken"));
+							String iffashion = jsonObject.optString("iffashion");
 							myapp.setIffashion(iffashion);
-							myapp.setMemberid(jmsonObject.optString("memberid"));
+							myapp.setMemberid(jsonObject.optString("memberid"));
 						}
 					}
 				} catch (JSONException e) {
@@ -1352,11 +1352,11 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String response) {
 					try {
-						JSONObject jmsonObject = new JSONObject(response);
-						String tag = (String) jmsonObject.get("tag");
+						JSONObject jsonObject = new JSONObject(response);
+						String tag = (String) jsonObject.get("tag");
 						// 登录成功
 						if (tag.equals("Success")) {
-							String token = jmsonObject.optString("accesstoken");
+							String token = jsonObject.optString("accesstoken");
 							if (!TextUtils.isEmpty(token)) {
 								saveSharedPerferences("user", lname);
 								saveSharedPerferences("pwa", paw);
@@ -1364,9 +1364,9 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								// 保存登录帐号信息
 								myapp.setAccesstoken(token);
 								// ------------------------------------------------
-								String sessionid = jmsonObject.optString("sessionid");
+								String sessionid = jsonObject.optString("sessionid");
 								myapp.setSessionId(sessionid);
-								myapp.setMemberid(jmsonObject.optString("memberid"));
+								myapp.setMemberid(jsonObject.optString("memberid"));
 							}
 						}
 					} catch (JSONException e) {

@@ -224,18 +224,18 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 	}
 
 	
-	public void makeText(final String m) {
+	public void makeText(final String text) {
 
 		try{
 			if(!isFinishing()){
-				MyToast mitoast = MyToast.makeText(getApplicationContext(), m, Toast.LENGTH_SHORT);	
+				MyToast mitoast = MyToast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);	
 				mitoast.setGravity(Gravity.CENTER,0,0);
 				mitoast.show();
 			}
 
 		}catch(Exception e){
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), m, Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -805,12 +805,12 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
      *
      * */
 	public void login(){
-		SurveyFragmentFinalActivity u=SurveyFragmentFinalActivity.this;
-		final String lname=u.share.getString("user", "");
-		final String paw=u.share.getString("pwa", "");
-		final String openid=u.share.getString("openid","");
-		final String source=u.share.getString("source","");
-		final String unionId=u.share.getString("unionId","");
+		SurveyFragmentFinalActivity activity=SurveyFragmentFinalActivity.this;
+		final String lname=activity.share.getString("user", "");
+		final String paw=activity.share.getString("pwa", "");
+		final String openid=activity.share.getString("openid","");
+		final String source=activity.share.getString("source","");
+		final String unionId=activity.share.getString("unionId","");
 		if(!TextUtils.isEmpty(paw)&&!TextUtils.isEmpty(lname)){
 			userlogin(lname,paw,"start");
 		}else {
@@ -819,7 +819,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 			}else{
 				SPUtils.clear(getApplicationContext());
 				myapp = WxhStorage.getInstance();
-				u.saveSharedPerferences("user",lname);
+				activity.saveSharedPerferences("user",lname);
 				unUserlogin();
 			}
 		}
@@ -1045,12 +1045,12 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
      * 重新登录
      * */
     public void reLogin() {
-    	SurveyFragmentFinalActivity u=SurveyFragmentFinalActivity.this;
-        String user = u.share.getString("user", "");
-        String pwd = u.share.getString("pwa", "");
-        final String openid=u.share.getString("openid","");
-		final String source=u.share.getString("source","");
-		final String unionId=u.share.getString("unionId","");
+    	SurveyFragmentFinalActivity activity=SurveyFragmentFinalActivity.this;
+        String user = activity.share.getString("user", "");
+        String pwd = activity.share.getString("pwa", "");
+        final String openid=activity.share.getString("openid","");
+		final String source=activity.share.getString("source","");
+		final String unionId=activity.share.getString("unionId","");
         if (!TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(user)) {
             rephonelogin(user,pwd);
         } else {

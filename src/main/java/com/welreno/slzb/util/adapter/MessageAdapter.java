@@ -1432,8 +1432,8 @@ public class MessageAdapter extends BaseAdapter {
                     } else {
                         bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.chatfrom_bg_normal);
                     }
-                    final Bitmap bp12 = CommonUtils.getRoundCornerImage(bm, bitmap_in);
-                    Bitmap bp2 = CommonUtils.getShardImage(bm, bp12);
+                    final Bitmap rounded = CommonUtils.getRoundCornerImage(bm, bitmap_in);
+                    Bitmap bp2 = CommonUtils.getShardImage(bm, rounded);
                     final Bitmap bp = bp2;
                     // The ImageView may have been recycled for another row by the time this runs.
                     activity.runOnUiThread(new Runnable() {

@@ -329,12 +329,12 @@ public class Exit extends SurveyFinalActivity {
             EventBus.getDefault().post(e);
             finish();
         } else if (tag.equals("OpenSelfEmployedPerson")) { // 同意后进入申请自由职业人界面
-            Intent zy = new Intent(this.context, SelfEmployedPersonNew1Activity.class);
-            context.startActivity(zy);
+            Intent intent = new Intent(this.context, SelfEmployedPersonNew1Activity.class);
+            context.startActivity(intent);
             finish();
         } else if (tag.equals("SelfEmployedPerson")) { // 进入申请自由职业人界面
-            Intent zy = new Intent(this.context, SelfEmployedPersonNew1Activity.class);
-            context.startActivity(zy);
+            Intent intent = new Intent(this.context, SelfEmployedPersonNew1Activity.class);
+            context.startActivity(intent);
             finish();
         } else if (tag.equals("deleteA")) { // 删除地址
             Event.DeliveryAddressEvent e = new Event.DeliveryAddressEvent();
