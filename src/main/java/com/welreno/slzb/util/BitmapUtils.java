@@ -75,8 +75,7 @@ public class BitmapUtils {
         try {
             FileInputStream fis = new FileInputStream(url);
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(fis);
-                return bitmap;
+                return BitmapFactory.decodeStream(fis);
             } finally {
                 fis.close();
             }

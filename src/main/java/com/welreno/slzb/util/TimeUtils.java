@@ -340,8 +340,7 @@ public class TimeUtils {
 
     public static Date getData(String time) {
         try {
-            Date date = dateFormater2.get().parse(time);
-            return date;
+            return dateFormater2.get().parse(time);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -452,8 +451,7 @@ public class TimeUtils {
             // Both a past time and a parse failure return 0, so a caller cannot tell the two cases
             // apart.
             if(curDate.getTime()<beforereadDate.getTime()){
-                long timeT = beforereadDate.getTime() - curDate.getTime();
-                return timeT;
+                return beforereadDate.getTime() - curDate.getTime();
             }else {
                 return 0;
             }

@@ -1433,8 +1433,7 @@ public class MessageAdapter extends BaseAdapter {
                         bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.chatfrom_bg_normal);
                     }
                     final Bitmap rounded = CommonUtils.getRoundCornerImage(bm, bitmap_in);
-                    Bitmap bp2 = CommonUtils.getShardImage(bm, rounded);
-                    final Bitmap bp = bp2;
+                    final Bitmap bp = CommonUtils.getShardImage(bm, rounded);
                     // The ImageView may have been recycled for another row by the time this runs.
                     activity.runOnUiThread(new Runnable() {
 

@@ -43,8 +43,7 @@ public class HintDialog extends DialogFragment {
         getDialog().getWindow()
                 .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        View v = inflater.inflate(R.layout.dialog_hint_fragment, null);
-        return v;
+        return inflater.inflate(R.layout.dialog_hint_fragment, null);
     }
 
 

@@ -548,8 +548,7 @@ public class WxhStorage {
         try {
             FileInputStream fis = new FileInputStream(url);
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(fis);
-                return bitmap;
+                return BitmapFactory.decodeStream(fis);
             } finally {
                 fis.close();
             }
