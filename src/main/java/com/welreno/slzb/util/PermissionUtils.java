@@ -58,7 +58,7 @@ public class PermissionUtils {
     public static boolean checkPersmission(Context context, String permission) {
         // Below API 23, permissions are granted at install time, so every permission counts as
         // granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(context, permission);
