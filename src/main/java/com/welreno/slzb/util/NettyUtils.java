@@ -237,10 +237,10 @@ public class NettyUtils {
             FileUtils fileUtils = new FileUtils();
             filePathName = fileUtils.getVoice2File1aPath(userpfid, filename);
             // 创建文件
-            File file2 = new File(filePathName);
+            File voiceFile = new File(filePathName);
             // FileOutputStream replaces an existing file with the same name, so a repeated messid
             // overwrites the earlier file.
-            FileOutputStream output = new FileOutputStream(file2);
+            FileOutputStream output = new FileOutputStream(voiceFile);
             try {
                 output.write(filedata, 0, filedata.length);
                 output.flush();

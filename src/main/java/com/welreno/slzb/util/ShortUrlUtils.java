@@ -43,11 +43,11 @@ public class ShortUrlUtils {
             JSONArray urls = json.getJSONArray("urls");
             // Only the first entry is read. An empty url_short falls back to the url_long returned
             // by the service.
-            JSONObject json2 = urls.getJSONObject(0);
-            if (!TextUtils.isEmpty(json2.getString("url_short"))) {
-                str = json2.getString("url_short");
+            JSONObject firstEntry = urls.getJSONObject(0);
+            if (!TextUtils.isEmpty(firstEntry.getString("url_short"))) {
+                str = firstEntry.getString("url_short");
             }else {
-                str = json2.getString("url_long");
+                str = firstEntry.getString("url_long");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -571,7 +571,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 						JSONArray couponlist = jsonObject.getJSONArray("couponlist");
 
 						String couponjson = couponlist.toString();
-						List<OrderCoupon> mylist5 = (List<OrderCoupon>) new Gson().fromJson(couponjson, new TypeToken<List<OrderCoupon>>() {
+						List<OrderCoupon> coupons = (List<OrderCoupon>) new Gson().fromJson(couponjson, new TypeToken<List<OrderCoupon>>() {
 						}.getType());
 						JSONArray array = new JSONArray();
 						WxhStorage.getInstance().setShoppingCartNum(0);
@@ -583,8 +583,8 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								myapp.setShoppingCartNum(num + Integer.valueOf(cartInfo.getNum()));
 								//判断是否含有赠品，没有的话就加进去
 								String sampleObjIdent = "";
-								if (mylist5 != null && mylist5.size() > 0) {
-									sampleObjIdent = JudgeIfHaveSample(cartInfo, mylist5);
+								if (coupons != null && coupons.size() > 0) {
+									sampleObjIdent = JudgeIfHaveSample(cartInfo, coupons);
 								}
 								if (TextUtils.isEmpty(sampleObjIdent)) {//有货品的时候
 									if ("goods".equals(cartInfo.getType())) {
@@ -618,10 +618,10 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 
 	}
 
-	public String JudgeIfHaveSample(CartInfo cartInfo, List<OrderCoupon> mylist5) {
+	public String JudgeIfHaveSample(CartInfo cartInfo, List<OrderCoupon> coupons) {
 		String str = "";
-		if (mylist5!=null&&mylist5.size()>0){
-			for (OrderCoupon orderCoupon:mylist5){
+		if (coupons!=null&&coupons.size()>0){
+			for (OrderCoupon orderCoupon:coupons){
 				String obj_ident = orderCoupon.getObj_ident();
 				if (!TextUtils.isEmpty(obj_ident)){
 					if (obj_ident.indexOf("free")>=0){
@@ -1175,9 +1175,9 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								share.edit().putString("accout", "1").commit();
 							}
 							//-------------------------------------------------------------------------------
-							JSONObject jobject1 = jobject.optJSONObject("commissiontip");
-							if (jobject1 != null){
-								CommissionObj commissionObj = GsonUtils.fromJson(jobject1.toString(), CommissionObj.class);
+							JSONObject commissionTip = jobject.optJSONObject("commissiontip");
+							if (commissionTip != null){
+								CommissionObj commissionObj = GsonUtils.fromJson(commissionTip.toString(), CommissionObj.class);
 								//添加诸如：当前等级以及邀请URL的信息
 								commissionObj.setProfilegrade(tipjobject.optString("profilegrade"));
 								commissionObj.setInviteurl(jobject.optString("inviteurl"));

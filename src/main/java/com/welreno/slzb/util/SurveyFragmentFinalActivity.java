@@ -69,8 +69,8 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 	public abstract String getActivityName();
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mySiluApplication=(MySiluApp)getApplication();
 		PushAgent.getInstance(this).onAppStart();
 		finalDb =FinalDb.create(getApplicationContext(),"menineapp.db", true,1,null);

@@ -185,14 +185,14 @@ public class QrDialog extends SurveyFinalActivity {
 		
 		cancleIv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		
 		saveQr.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A millisecond timestamp gives each save its own file name.
 				String qrName = System.currentTimeMillis()+".png";
 				File file = new File(fileUtil.getImageQRPath(), qrName);
