@@ -176,9 +176,9 @@ public class BaseFragmentAcitivty extends FragmentActivity{
     /***
      * 保存一个字符串到SharedPreferences
      ***/
-    public void saveSharedPerferences(String str_perf,String str_perv){
+    public void saveSharedPerferences(String key,String value){
         SharedPreferences.Editor spf = share.edit();
-        spf.putString(str_perf,str_perv);
+        spf.putString(key,value);
         spf.commit();
     }
 

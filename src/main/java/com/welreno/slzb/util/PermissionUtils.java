@@ -23,12 +23,12 @@ public class PermissionUtils {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
-    public static boolean requestPermissions(Activity mActivity, String[] mPermissionList, int requesetCode) {
+    public static boolean requestPermissions(Activity mActivity, String[] mPermissionList, int requestCode) {
         // When any permission is missing, the whole list is requested again. A false result means
-        // the answer arrives later through the activity's permission callback with requesetCode.
+        // the answer arrives later through the activity's permission callback with requestCode.
         boolean checkPermission = checkPermissionsGroup(mActivity, mPermissionList);
         if (!checkPermission) {
-            ActivityCompat.requestPermissions(mActivity, mPermissionList, requesetCode);
+            ActivityCompat.requestPermissions(mActivity, mPermissionList, requestCode);
             return false;
         } else {
             return true;

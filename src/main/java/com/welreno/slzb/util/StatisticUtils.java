@@ -71,7 +71,7 @@ public class StatisticUtils {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // Records are deleted only on success, so after a failure they stay and are sent
                 // again next time.
                 for (StatisticObj sentObj : list) {
@@ -80,7 +80,7 @@ public class StatisticUtils {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
 

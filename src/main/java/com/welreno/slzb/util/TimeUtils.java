@@ -168,14 +168,14 @@ public class TimeUtils {
     /**
      * 返回传入日期是周几。
      */
-    public static String getWeek(String dago) {
+    public static String getWeek(String date) {
         String weeknum = ""; // 记录几
         Calendar calendar = Calendar.getInstance();
         try {
             // If parsing fails, the calendar keeps the current time, so the method returns today's
             // weekday.
             calendar.setTime(dateFormater2.get()
-                    .parse(dago));
+                    .parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -84,7 +84,7 @@ public class ShareDialog extends SurveyFinalActivity {
      * Handles a tap on any share button; the view's id picks the channel. Most channels do no
      * sharing here. They post an EventBus event that carries the item's fields.
      */
-    public void shareEvent(View ct) {
+    public void shareEvent(View view) {
         // finish() only schedules the close, so the rest of this method still runs afterwards.
         finish();
         try {
@@ -101,7 +101,7 @@ public class ShareDialog extends SurveyFinalActivity {
             }
             // Copy link returns early only when there is text to copy. With empty text it falls
             // through to the per-type dispatch below.
-            if (ct.getId() == R.id.link_tv) {
+            if (view.getId() == R.id.link_tv) {
                 android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 if (!TextUtils.isEmpty(sharetext)) {
                     clipboard.setText(sharetext);
@@ -119,7 +119,7 @@ public class ShareDialog extends SurveyFinalActivity {
             // the exception is only printed.
             if ("url".equals(fromType)) {
                 try {
-                    String tag = ((TextView) ct).getText().toString();
+                    String tag = ((TextView) view).getText().toString();
                     Event.ShareUrlEvent evenf = new Event.ShareUrlEvent();
                     evenf.setTag(tag);
                     EventBus.getDefault().post(evenf);
@@ -128,7 +128,7 @@ public class ShareDialog extends SurveyFinalActivity {
                 }
             } else if ("article".equals(fromType)) {
                 try {
-                    String tag = ((TextView) ct).getText().toString();
+                    String tag = ((TextView) view).getText().toString();
                     Event.ShareActicleEvent evenf = new Event.ShareActicleEvent();
                     evenf.setTag(tag);
                     EventBus.getDefault().post(evenf);
@@ -137,7 +137,7 @@ public class ShareDialog extends SurveyFinalActivity {
                 }
             } else if ("classify".equals(fromType)) {
                 try {
-                    String tag = ((TextView) ct).getText().toString();
+                    String tag = ((TextView) view).getText().toString();
                     Event.ShareClassifyEvent evenf = new Event.ShareClassifyEvent();
                     evenf.setTag(tag);
                     EventBus.getDefault().post(evenf);
@@ -146,7 +146,7 @@ public class ShareDialog extends SurveyFinalActivity {
                 }
             } else if ("store".equals(fromType)) {
                 try {
-                    String tag = ((TextView) ct).getText().toString();
+                    String tag = ((TextView) view).getText().toString();
                     Event.ShareStoreEvent evenf = new Event.ShareStoreEvent();
                     evenf.setTag(tag);
                     EventBus.getDefault().post(evenf);
@@ -155,7 +155,7 @@ public class ShareDialog extends SurveyFinalActivity {
                 }
             } else if ("part".equals(fromType)) {
                 try {
-                    String tag = ((TextView) ct).getText().toString();
+                    String tag = ((TextView) view).getText().toString();
                     Event.SharePartEvent evenf = new Event.SharePartEvent();
                     evenf.setTag(tag);
                     EventBus.getDefault().post(evenf);
@@ -164,7 +164,7 @@ public class ShareDialog extends SurveyFinalActivity {
                 }
             } else if ("userposturl".equals(fromType)) {
                 try {
-                    String tag = ((TextView) ct).getText().toString();
+                    String tag = ((TextView) view).getText().toString();
                     Event.ShareUserPostEvent evenf = new Event.ShareUserPostEvent();
                     evenf.setTag(tag);
                     EventBus.getDefault().post(evenf);
@@ -175,7 +175,7 @@ public class ShareDialog extends SurveyFinalActivity {
                 // Post types map each channel id to a tag, prefixed with "image_" for imageText or
                 // "userinfo_" for userinfo_post. An id with no case posts nothing.
                 Event.ProductDetailedImageClickEvent evenf = new Event.ProductDetailedImageClickEvent();
-                switch (ct.getId()) {
+                switch (view.getId()) {
                     case R.id.sina_tv:
                         if (fromType != null && "imageText".equals(fromType)) {
                             evenf.setTag("image_shareWeibo");

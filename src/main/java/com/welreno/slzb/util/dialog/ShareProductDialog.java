@@ -154,11 +154,11 @@ public class ShareProductDialog extends SurveyFinalActivity {
     }
 
     //分享点击事件
-    public void shareEvent(View ct) {
+    public void shareEvent(View view) {
         finish();
         try {
             Event.ProShareEvent evenf = new Event.ProShareEvent();
-            switch (ct.getId()) {
+            switch (view.getId()) {
                 case R.id.sina_tv:
                     evenf.setImg(imgurl);
                     evenf.setTitle(title);

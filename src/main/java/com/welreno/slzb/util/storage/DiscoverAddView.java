@@ -2259,7 +2259,7 @@ public class DiscoverAddView extends BaseAddView {
         wv.setWebChromeClient(new WebChromeClient());
         wv.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView uView, String url) {
+            public void onPageFinished(WebView view, String url) {
                 Event.WebViewLoadFinishEvent myEvent = new Event.WebViewLoadFinishEvent();
                 myEvent.setTag("onPageFinished");
                 EventBus.getDefault().post(myEvent);
