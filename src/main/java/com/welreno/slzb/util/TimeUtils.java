@@ -72,10 +72,10 @@ public class TimeUtils {
      * 判断传入的时间是否在今年
      */
     public static boolean IsCurrentYear(String datatime) {
-        Date now_rq = new Date(System.currentTimeMillis());
-        Calendar calendar_l = Calendar.getInstance();
-        calendar_l.setTime(now_rq);
-        Calendar calendar1_l = Calendar.getInstance();
+        Date now = new Date(System.currentTimeMillis());
+        Calendar nowCalendar = Calendar.getInstance();
+        nowCalendar.setTime(now);
+        Calendar timeCalendar = Calendar.getInstance();
         Date newtime = null;
         try {
             // A string that cannot be parsed leaves newtime null, so the method returns false
@@ -85,9 +85,9 @@ public class TimeUtils {
             e.printStackTrace();
         }
         if (newtime != null) {
-            calendar1_l.setTime(newtime);
+            timeCalendar.setTime(newtime);
             // Only the year is compared. Any day in the current calendar year matches.
-            if ((calendar1_l.get(Calendar.YEAR) - calendar_l.get(Calendar.YEAR)) == 0) {
+            if ((timeCalendar.get(Calendar.YEAR) - nowCalendar.get(Calendar.YEAR)) == 0) {
 
                 return true;
             }
@@ -102,10 +102,10 @@ public class TimeUtils {
      * 判断传入的时间是否在本月
      */
     public static boolean IsCurrentMonth(String datatime) {
-        Date now_rq = new Date(System.currentTimeMillis());
-        Calendar calendar_l = Calendar.getInstance();
-        calendar_l.setTime(now_rq);
-        Calendar calendar1_l = Calendar.getInstance();
+        Date now = new Date(System.currentTimeMillis());
+        Calendar nowCalendar = Calendar.getInstance();
+        nowCalendar.setTime(now);
+        Calendar timeCalendar = Calendar.getInstance();
         Date newtime = null;
         try {
             newtime = TimeUtils.getDateFormat().parse(datatime);
@@ -113,10 +113,10 @@ public class TimeUtils {
             e.printStackTrace();
         }
         if (newtime != null) {
-            calendar1_l.setTime(newtime);
+            timeCalendar.setTime(newtime);
             // Both year and month must match, so the same month in another year returns false.
-            if (((calendar1_l.get(Calendar.YEAR) - calendar_l.get(Calendar.YEAR)) == 0) &&
-                    ((calendar1_l.get(Calendar.MONTH) - calendar_l.get(Calendar.MONTH)) == 0)) {
+            if (((timeCalendar.get(Calendar.YEAR) - nowCalendar.get(Calendar.YEAR)) == 0) &&
+                    ((timeCalendar.get(Calendar.MONTH) - nowCalendar.get(Calendar.MONTH)) == 0)) {
 
                 return true;
             }
@@ -143,7 +143,7 @@ public class TimeUtils {
         cal.add(Calendar.WEEK_OF_YEAR, 1);
         Date end_data = cal.getTime();
 
-        Calendar calendar1_l = Calendar.getInstance();
+        Calendar timeCalendar = Calendar.getInstance();
         Date newtime = null;
         try {
             newtime = TimeUtils.getDateFormat().parse(datatime);
@@ -151,7 +151,7 @@ public class TimeUtils {
             e.printStackTrace();
         }
         if (newtime != null) {
-            calendar1_l.setTime(newtime);
+            timeCalendar.setTime(newtime);
             // Both ends are inclusive and are compared in milliseconds against the parsed date,
             // which is at midnight.
             if (((newtime.getTime() - begin_data.getTime()) >= 0) &&
@@ -230,26 +230,26 @@ public class TimeUtils {
 
     public static String getFirstDayOfMonth() {
         String time = "";
-        SimpleDateFormat my = new SimpleDateFormat(
+        SimpleDateFormat sdf = new SimpleDateFormat(
                 "MM/dd");
         Calendar c = Calendar.getInstance();
         // Adding 0 months leaves the month unchanged, so the result is the 1st of the current
         // month.
         c.add(Calendar.MONTH, 0);
         c.set(Calendar.DAY_OF_MONTH, 1);
-        time = my.format(c.getTime());
+        time = sdf.format(c.getTime());
         return time;
     }
 
     public static String getLastDayOfMonth() {
         String time = "";
-        SimpleDateFormat my = new SimpleDateFormat(
+        SimpleDateFormat sdf = new SimpleDateFormat(
                 "MM/dd");
         Calendar c = Calendar.getInstance();
         // getActualMaximum accounts for month length and leap years. For example, February in a
         // leap year gives 02/29.
         c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
-        time = my.format(c.getTime());
+        time = sdf.format(c.getTime());
         return time;
     }
 
@@ -349,10 +349,10 @@ public class TimeUtils {
     }
 
     public static boolean IsToday(String datetime) {
-        Date now_rq = new Date(System.currentTimeMillis());
-        Calendar calendar_l = Calendar.getInstance();
-        calendar_l.setTime(now_rq);
-        Calendar calendar1_l = Calendar.getInstance();
+        Date now = new Date(System.currentTimeMillis());
+        Calendar nowCalendar = Calendar.getInstance();
+        nowCalendar.setTime(now);
+        Calendar timeCalendar = Calendar.getInstance();
         Date newtime = null;
         try {
             newtime = TimeUtils.getDateFormat().parse(datetime);
@@ -360,12 +360,12 @@ public class TimeUtils {
             e.printStackTrace();
         }
         if (newtime != null) {
-            calendar1_l.setTime(newtime);
+            timeCalendar.setTime(newtime);
             // Year and DAY_OF_YEAR together identify one calendar day in the default time zone.
-            if ((calendar1_l.get(Calendar.YEAR)
-                    - calendar_l.get(Calendar.YEAR)) == 0
-                    && (calendar1_l.get(Calendar.DAY_OF_YEAR)
-                    - calendar_l.get(Calendar.DAY_OF_YEAR)) == 0) {
+            if ((timeCalendar.get(Calendar.YEAR)
+                    - nowCalendar.get(Calendar.YEAR)) == 0
+                    && (timeCalendar.get(Calendar.DAY_OF_YEAR)
+                    - nowCalendar.get(Calendar.DAY_OF_YEAR)) == 0) {
 
                 return true;
             }
@@ -376,12 +376,12 @@ public class TimeUtils {
     }
 
     public static boolean IsYesterday(String datetime) {
-        Date now_rq = new Date(System.currentTimeMillis());
-        Calendar calendar_l = Calendar.getInstance();
-        calendar_l.setTime(now_rq);
+        Date now = new Date(System.currentTimeMillis());
+        Calendar nowCalendar = Calendar.getInstance();
+        nowCalendar.setTime(now);
         // 退回一天，跨年时也能正确比较
-        calendar_l.add(Calendar.DAY_OF_YEAR, -1);
-        Calendar calendar1_l = Calendar.getInstance();
+        nowCalendar.add(Calendar.DAY_OF_YEAR, -1);
+        Calendar timeCalendar = Calendar.getInstance();
         Date newtime = null;
         try {
             newtime = TimeUtils.getDateFormat().parse(datetime);
@@ -389,11 +389,11 @@ public class TimeUtils {
             e.printStackTrace();
         }
         if (newtime != null) {
-            calendar1_l.setTime(newtime);
-            if ((calendar1_l.get(Calendar.YEAR)
-                    - calendar_l.get(Calendar.YEAR)) == 0
-                    && (calendar1_l.get(Calendar.DAY_OF_YEAR)
-                    - calendar_l.get(Calendar.DAY_OF_YEAR)) == 0) {
+            timeCalendar.setTime(newtime);
+            if ((timeCalendar.get(Calendar.YEAR)
+                    - nowCalendar.get(Calendar.YEAR)) == 0
+                    && (timeCalendar.get(Calendar.DAY_OF_YEAR)
+                    - nowCalendar.get(Calendar.DAY_OF_YEAR)) == 0) {
 
                 return true;
             }

@@ -1075,9 +1075,9 @@ public class MessageAdapter extends BaseAdapter {
 	private void handleVideoMessage(final Message message, ViewHolder holder, final int position, final View convertView) {
 
 		try {
-			String remote = message.getLocalUrl();
-			if (remote != null) {
-				showVideoThumbView(remote, holder.iv, message);
+			String localUrl = message.getLocalUrl();
+			if (localUrl != null) {
+				showVideoThumbView(localUrl, holder.iv, message);
 			}
 			// Length is in seconds. A length of 0 or less keeps whatever text the recycled row had
 			// before.
@@ -1124,8 +1124,8 @@ public class MessageAdapter extends BaseAdapter {
 				showDownloadImageProgress(message, holder);
 			} else {
 				holder.iv.setImageResource(R.drawable.default_image_bg);
-				if (remote != null)
-					showVideoThumbView(remote, holder.iv, message);
+				if (localUrl != null)
+					showVideoThumbView(localUrl, holder.iv, message);
 			}
 			xUtilsImageUtils.displayHeader(holder.head_iv, myapp.getImageAddress() + message.getFromUserAvatar());
 			if (!TextUtils.isEmpty(message.getGroupId())) {
