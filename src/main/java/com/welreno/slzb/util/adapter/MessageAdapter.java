@@ -1082,8 +1082,7 @@ public class MessageAdapter extends BaseAdapter {
 			// Length is in seconds. A length of 0 or less keeps whatever text the recycled row had
 			// before.
 			if (message.getLength() > 0) {
-				String tempStr = DateUtils.toTimeBySecond(message.getLength());
-				holder.timeLength.setText(tempStr);
+				holder.timeLength.setText(DateUtils.toTimeBySecond(message.getLength()));
 			}
 			holder.playBtn.setImageResource(R.drawable.video_download_btn_nor);
 			holder.iv.setOnLongClickListener(new View.OnLongClickListener() {
