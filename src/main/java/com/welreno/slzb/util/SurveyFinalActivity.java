@@ -309,9 +309,9 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 	 * @param value
 	 */
 	public void saveSharedPerferences(String key, String value) {
-		SharedPreferences.Editor editor_two = share.edit();
-		editor_two.putString(key, value);
-		editor_two.commit();
+		SharedPreferences.Editor editor = share.edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
 
 	/**

@@ -966,13 +966,13 @@ public abstract class BaseAddView {
                             intent.putExtra("tag", "upload");
                             context.startActivity(intent);
                         } else if (status.equals("refuse")) {// 审核驳回
-                            String refualreason = jsonObject.getString("refusalreason");
-                            if (refualreason == null || refualreason.equals("")) {
-                                refualreason = "申请被拒绝";
+                            String refusalReason = jsonObject.getString("refusalreason");
+                            if (refusalReason == null || refusalReason.equals("")) {
+                                refusalReason = "申请被拒绝";
                             }
                             Intent intent = new Intent(context, SelfEmployedPersonShowActivity.class);
                             intent.putExtra("refuse", true);
-                            intent.putExtra("refusalreason", refualreason);
+                            intent.putExtra("refusalreason", refusalReason);
                             context.startActivity(intent);
                         } else if (status.equals("upload") || status.equals("regsucc")) {
                             Intent intent = new Intent(context, SelfEmployedPersonShowActivity.class);

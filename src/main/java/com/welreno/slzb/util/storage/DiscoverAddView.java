@@ -1695,9 +1695,9 @@ public class DiscoverAddView extends BaseAddView {
                 }
                 List<CardListImg> imgs = cardDetail.getListimg();
                 if (imgs != null && imgs.size() > 0) {
-                    String img_090 = wxhStorage.getImageAddress()
+                    String thumbUrl = wxhStorage.getImageAddress()
                             + imgs.get(0).getImgurl() + "?imageMogr2/thumbnail/240x";
-                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(img_090, user_img, options);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(thumbUrl, user_img, options);
                 }
                 followBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
