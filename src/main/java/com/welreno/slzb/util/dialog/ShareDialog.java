@@ -120,95 +120,95 @@ public class ShareDialog extends SurveyFinalActivity {
             if ("url".equals(fromType)) {
                 try {
                     String tag = ((TextView) view).getText().toString();
-                    Event.ShareUrlEvent evenf = new Event.ShareUrlEvent();
-                    evenf.setTag(tag);
-                    EventBus.getDefault().post(evenf);
+                    Event.ShareUrlEvent event = new Event.ShareUrlEvent();
+                    event.setTag(tag);
+                    EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("article".equals(fromType)) {
                 try {
                     String tag = ((TextView) view).getText().toString();
-                    Event.ShareActicleEvent evenf = new Event.ShareActicleEvent();
-                    evenf.setTag(tag);
-                    EventBus.getDefault().post(evenf);
+                    Event.ShareActicleEvent event = new Event.ShareActicleEvent();
+                    event.setTag(tag);
+                    EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("classify".equals(fromType)) {
                 try {
                     String tag = ((TextView) view).getText().toString();
-                    Event.ShareClassifyEvent evenf = new Event.ShareClassifyEvent();
-                    evenf.setTag(tag);
-                    EventBus.getDefault().post(evenf);
+                    Event.ShareClassifyEvent event = new Event.ShareClassifyEvent();
+                    event.setTag(tag);
+                    EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("store".equals(fromType)) {
                 try {
                     String tag = ((TextView) view).getText().toString();
-                    Event.ShareStoreEvent evenf = new Event.ShareStoreEvent();
-                    evenf.setTag(tag);
-                    EventBus.getDefault().post(evenf);
+                    Event.ShareStoreEvent event = new Event.ShareStoreEvent();
+                    event.setTag(tag);
+                    EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("part".equals(fromType)) {
                 try {
                     String tag = ((TextView) view).getText().toString();
-                    Event.SharePartEvent evenf = new Event.SharePartEvent();
-                    evenf.setTag(tag);
-                    EventBus.getDefault().post(evenf);
+                    Event.SharePartEvent event = new Event.SharePartEvent();
+                    event.setTag(tag);
+                    EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("userposturl".equals(fromType)) {
                 try {
                     String tag = ((TextView) view).getText().toString();
-                    Event.ShareUserPostEvent evenf = new Event.ShareUserPostEvent();
-                    evenf.setTag(tag);
-                    EventBus.getDefault().post(evenf);
+                    Event.ShareUserPostEvent event = new Event.ShareUserPostEvent();
+                    event.setTag(tag);
+                    EventBus.getDefault().post(event);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if ("post".equals(fromType) || "imageText".equals(fromType) || "userinfo_post".equals(fromType)) {
                 // Post types map each channel id to a tag, prefixed with "image_" for imageText or
                 // "userinfo_" for userinfo_post. An id with no case posts nothing.
-                Event.ProductDetailedImageClickEvent evenf = new Event.ProductDetailedImageClickEvent();
+                Event.ProductDetailedImageClickEvent event = new Event.ProductDetailedImageClickEvent();
                 switch (view.getId()) {
                     case R.id.sina_tv:
                         if (fromType != null && "imageText".equals(fromType)) {
-                            evenf.setTag("image_shareWeibo");
+                            event.setTag("image_shareWeibo");
                             // Only imageText uses img instead of imgurl, and only for Weibo,
                             // WeChat and Moments. QQ and Qzone always send imgurl.
-                            evenf.setImgurl(img);
+                            event.setImgurl(img);
                         } else if (fromType != null && "userinfo_post".equals(fromType)) {
-                            evenf.setTag("userinfo_shareWeibo");
-                            evenf.setImgurl(imgurl);
+                            event.setTag("userinfo_shareWeibo");
+                            event.setImgurl(imgurl);
                         } else {
-                            evenf.setTag("shareWeibo");
-                            evenf.setImgurl(imgurl);
+                            event.setTag("shareWeibo");
+                            event.setImgurl(imgurl);
                         }
-                        evenf.setPubid(pubid);
-                        evenf.setPupkid(pkid);
-                        evenf.setTitle(postTitle);
-                        evenf.setPostName(pfidName);
-                        EventBus.getDefault().post(evenf);
+                        event.setPubid(pubid);
+                        event.setPupkid(pkid);
+                        event.setTitle(postTitle);
+                        event.setPostName(pfidName);
+                        EventBus.getDefault().post(event);
                         break;
                     case R.id.qzone_tv:
                         if (fromType != null && "imageText".equals(fromType)) {
-                            evenf.setTag("image_shareQQzone");
+                            event.setTag("image_shareQQzone");
                         } else if (fromType != null && "userinfo_post".equals(fromType)) {
-                            evenf.setTag("userinfo_shareQQzone");
+                            event.setTag("userinfo_shareQQzone");
                         } else {
-                            evenf.setTag("shareQQzone");
+                            event.setTag("shareQQzone");
                         }
-                        evenf.setPubid(pubid);
-                        evenf.setPupkid(pkid);
-                        evenf.setImgurl(imgurl);
-                        evenf.setTitle(postTitle);
-                        evenf.setPostName(pfidName);
-                        EventBus.getDefault().post(evenf);
+                        event.setPubid(pubid);
+                        event.setPupkid(pkid);
+                        event.setImgurl(imgurl);
+                        event.setTitle(postTitle);
+                        event.setPostName(pfidName);
+                        EventBus.getDefault().post(event);
                         break;
                     // Copying was handled above when the link was non-empty. With an empty link
                     // this is a no-op.
@@ -216,52 +216,52 @@ public class ShareDialog extends SurveyFinalActivity {
                         break;
                     case R.id.qq_tv:
                         if (fromType != null && "imageText".equals(fromType)) {
-                            evenf.setTag("image_shareQQ");
+                            event.setTag("image_shareQQ");
                         } else if (fromType != null && "userinfo_post".equals(fromType)) {
-                            evenf.setTag("userinfo_shareQQ");
+                            event.setTag("userinfo_shareQQ");
                         } else {
-                            evenf.setTag("shareQQ");
+                            event.setTag("shareQQ");
                         }
-                        evenf.setPubid(pubid);
-                        evenf.setPupkid(pkid);
-                        evenf.setImgurl(imgurl);
-                        evenf.setTitle(postTitle);
-                        evenf.setPostName(pfidName);
-                        EventBus.getDefault().post(evenf);
+                        event.setPubid(pubid);
+                        event.setPupkid(pkid);
+                        event.setImgurl(imgurl);
+                        event.setTitle(postTitle);
+                        event.setPostName(pfidName);
+                        EventBus.getDefault().post(event);
                         break;
                     case R.id.wechat_tv:
                         if (fromType != null && "imageText".equals(fromType)) {
-                            evenf.setTag("image_shareWechat");
-                            evenf.setImgurl(img);
+                            event.setTag("image_shareWechat");
+                            event.setImgurl(img);
                         } else if (fromType != null && "userinfo_post".equals(fromType)) {
-                            evenf.setTag("userinfo_shareWechat");
-                            evenf.setImgurl(imgurl);
+                            event.setTag("userinfo_shareWechat");
+                            event.setImgurl(imgurl);
                         } else {
-                            evenf.setTag("shareWechat");
-                            evenf.setImgurl(imgurl);
+                            event.setTag("shareWechat");
+                            event.setImgurl(imgurl);
                         }
-                        evenf.setPubid(pubid);
-                        evenf.setPupkid(pkid);
-                        evenf.setTitle(postTitle);
-                        evenf.setPostName(pfidName);
-                        EventBus.getDefault().post(evenf);
+                        event.setPubid(pubid);
+                        event.setPupkid(pkid);
+                        event.setTitle(postTitle);
+                        event.setPostName(pfidName);
+                        EventBus.getDefault().post(event);
                         break;
                     case R.id.wechatmoment_tv:
                         if (fromType != null && "imageText".equals(fromType)) {
-                            evenf.setTag("image_shareWechatMoments");
-                            evenf.setImgurl(img);
+                            event.setTag("image_shareWechatMoments");
+                            event.setImgurl(img);
                         } else if (fromType != null && "userinfo_post".equals(fromType)) {
-                            evenf.setTag("userinfo_shareWechatMoments");
-                            evenf.setImgurl(imgurl);
+                            event.setTag("userinfo_shareWechatMoments");
+                            event.setImgurl(imgurl);
                         } else {
-                            evenf.setTag("shareWechatMoments");
-                            evenf.setImgurl(imgurl);
+                            event.setTag("shareWechatMoments");
+                            event.setImgurl(imgurl);
                         }
-                        evenf.setPubid(pubid);
-                        evenf.setPupkid(pkid);
-                        evenf.setTitle(postTitle);
-                        evenf.setPostName(pfidName);
-                        EventBus.getDefault().post(evenf);
+                        event.setPubid(pubid);
+                        event.setPupkid(pkid);
+                        event.setTitle(postTitle);
+                        event.setPostName(pfidName);
+                        EventBus.getDefault().post(event);
                         break;
                     case R.id.share_tv:
                         // The post is sent to a followed user through MyFollowUserActivity. That

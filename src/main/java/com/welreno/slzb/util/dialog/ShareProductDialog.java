@@ -157,70 +157,70 @@ public class ShareProductDialog extends SurveyFinalActivity {
     public void shareEvent(View view) {
         finish();
         try {
-            Event.ProShareEvent evenf = new Event.ProShareEvent();
+            Event.ProShareEvent event = new Event.ProShareEvent();
             switch (view.getId()) {
                 case R.id.sina_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setTag("pro_share_sina");
-                    evenf.setPid(pid);
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setTag("pro_share_sina");
+                    event.setPid(pid);
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.qzone_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setTag("pro_share_qzone");
-                    evenf.setPid(pid);
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setTag("pro_share_qzone");
+                    event.setPid(pid);
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.link_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setPid(pid);
-                    evenf.setTag("pro_share_link");
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setPid(pid);
+                    event.setTag("pro_share_link");
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.qq_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setTag("pro_share_qq");
-                    evenf.setPid(pid);
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setTag("pro_share_qq");
+                    event.setPid(pid);
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.wechat_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setTag("pro_share_wechat");
-                    evenf.setPid(pid);
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setTag("pro_share_wechat");
+                    event.setPid(pid);
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.shareMulti_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setPid(pid);
-                    evenf.setTag("pro_share_multi");
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setPid(pid);
+                    event.setTag("pro_share_multi");
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.wechatmoment_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setTag("pro_share_wechatmoment");
-                    evenf.setPid(pid);
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setTag("pro_share_wechatmoment");
+                    event.setPid(pid);
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.share_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setTag("pro_share_friend");
-                    evenf.setPid(pid);
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setTag("pro_share_friend");
+                    event.setPid(pid);
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.qr_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setPid(pid);
-                    evenf.setTag("pro_share_qr");
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setPid(pid);
+                    event.setTag("pro_share_qr");
+                    EventBus.getDefault().post(event);
                     break;
             }
         } catch (Exception e) {
