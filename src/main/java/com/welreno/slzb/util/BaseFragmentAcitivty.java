@@ -46,7 +46,7 @@ public class BaseFragmentAcitivty extends FragmentActivity{
         PushAgent.getInstance(this).onAppStart();
         finalDb = FinalDb.create(getApplicationContext(), "menineapp.db", true,1,null);
         myapp = WxhStorage.getInstance();
-        share = getSharedPreferences("perference", 0);
+        share = getSharedPreferences("perference", Context.MODE_PRIVATE);
     }
 
     public void initLocation() {

@@ -82,7 +82,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 		// 获取数据持久存储
 		finalDb = FinalDb.create(this.getApplicationContext(),"menineapp.db", true, 1, null);
 		myapp = WxhStorage.getInstance();
-		share = getSharedPreferences("perference", 0);
+		share = getSharedPreferences("perference", Context.MODE_PRIVATE);
 
 		PushAgent.getInstance(this).onAppStart();
 		AppManager.getAppManager().addActivity(this);
@@ -1158,7 +1158,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 							String first = tipjobject.optString("productsharetask");
 							String second = tipjobject.optString("invitetask");
 							String third = tipjobject.optString("accounttask");
-							SharedPreferences share = getSharedPreferences("guide", 0);
+							SharedPreferences share = getSharedPreferences("guide", Context.MODE_PRIVATE);
 							if (TextUtils.isEmpty(first)) {
 								share.edit().putString("pro_share", "0").commit();
 							} else {

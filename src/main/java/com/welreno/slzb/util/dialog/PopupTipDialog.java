@@ -56,7 +56,7 @@ public class PopupTipDialog extends Dialog {
 		this.mContext = context;
 		this.mType = type;
 		// Mode 0 is MODE_PRIVATE.
-		guideSp = mContext.getSharedPreferences("guide", 0);
+		guideSp = mContext.getSharedPreferences("guide", Context.MODE_PRIVATE);
 	}
 
 	public PopupTipDialog(Context context, int theme, String type,String content) {
@@ -171,7 +171,7 @@ public class PopupTipDialog extends Dialog {
 		// "1" means the guide should not show. A missing key also counts as "1", so the guide
 		// appears only after some other value is stored under "pro_share".
 		if (guideSp == null) {
-			guideSp = mContext.getSharedPreferences("guide", 0);
+			guideSp = mContext.getSharedPreferences("guide", Context.MODE_PRIVATE);
 		}
 		final String isDecide = guideSp.getString("pro_share", "1");
 		if("1".equals(isDecide)){//不需要显示引导

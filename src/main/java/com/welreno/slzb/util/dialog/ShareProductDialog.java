@@ -114,7 +114,7 @@ public class ShareProductDialog extends SurveyFinalActivity {
     //商品多图分享提示
     public void showTipView() {
         try {
-            SharedPreferences pre = getSharedPreferences("guide", 0);
+            SharedPreferences pre = getSharedPreferences("guide", MODE_PRIVATE);
             String ifProShareGuided = pre.getString("pro_share", "1");
             if ("1".equals(ifProShareGuided)) {//关闭状态
                 return;
