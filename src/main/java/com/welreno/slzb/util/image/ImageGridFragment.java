@@ -104,12 +104,12 @@ public class ImageGridFragment extends Fragment implements AdapterView.OnItemCli
 			Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(mVideos.get(position)[0],
 					MediaStore.Video.Thumbnails.MINI_KIND);
 			thumb.setImageBitmap(bitmap);
-			cell.addView(thumb, new FrameLayout.LayoutParams(-1, -1));
+			cell.addView(thumb, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			TextView duration = new TextView(getActivity());
 			long seconds = Long.parseLong(mVideos.get(position)[1]) / 1000;
 			duration.setText(String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60));
 			duration.setTextColor(Color.WHITE);
-			cell.addView(duration, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT));
+			cell.addView(duration, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT));
 			return cell;
 		}
 	}
