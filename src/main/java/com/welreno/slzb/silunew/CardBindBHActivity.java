@@ -198,9 +198,8 @@ public class CardBindBHActivity extends BaseProductShareActivity {
 						if (isMobileNO(phone)) {
 							getYZHCode();
 						} else {
-							// A duration of 0 is Toast.LENGTH_SHORT.
 							Toast.makeText(CardBindBHActivity.this, "您输入的格式不对",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							return;
 						}
 
@@ -423,7 +422,7 @@ public class CardBindBHActivity extends BaseProductShareActivity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
-				Toast.makeText(context, "请求失败，请稍后重试", 0).show();
+				Toast.makeText(context, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -440,8 +440,7 @@ public class GetCashActivity extends BaseProductShareActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString,
                                   Throwable throwable) {
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(context, "请求失败，请稍后重试", 0).show();
+                Toast.makeText(context, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
