@@ -274,7 +274,7 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 try {
                     if (firstVisibleItem == 0) {
-                        View itemView = (View) view.getChildAt(0);
+                        View itemView = view.getChildAt(0);
                         if (itemView == null) {
                             navBar.setBackgroundColor(Color.TRANSPARENT);
                             nameTv.setVisibility(View.GONE);
