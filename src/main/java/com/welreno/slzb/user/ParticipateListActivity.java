@@ -234,15 +234,15 @@ public class ParticipateListActivity extends SurveyFinalActivity {
 	   * Delivered on the main thread. "userfollow" sends "0", "userNfollow" sends "1", and any
 	   * other tag is ignored.
 	   */
-	  public void onEventMainThread(Event.PartFollowEvent paramEvent)
+	  public void onEventMainThread(Event.PartFollowEvent event)
 	  {
-		  if("userfollow".equals(paramEvent.getTag()))
+		  if("userfollow".equals(event.getTag()))
 		  {
-			 followPerson("0",paramEvent.getPfid(),paramEvent.getIndex());
+			 followPerson("0",event.getPfid(),event.getIndex());
 		  }
-		  else if("userNfollow".equals(paramEvent.getTag()))
+		  else if("userNfollow".equals(event.getTag()))
 		  {
-			 followPerson("1",paramEvent.getPfid(),paramEvent.getIndex());
+			 followPerson("1",event.getPfid(),event.getIndex());
 		  }
 		  
 	  }

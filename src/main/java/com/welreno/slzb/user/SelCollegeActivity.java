@@ -223,8 +223,8 @@ public class SelCollegeActivity extends SurveyFinalActivity {
                     new AbsListView.OnScrollListener() {
 
                         @Override
-                        public void onScrollStateChanged(AbsListView paramAbsListView,
-                                                         int paramInt) {
+                        public void onScrollStateChanged(AbsListView view,
+                                                         int scrollState) {
                         }
 
                         @Override

@@ -212,8 +212,8 @@ public class TeacherMClassActivity extends SurveyFinalActivity {
                     new AbsListView.OnScrollListener() {
 
                         @Override
-                        public void onScrollStateChanged(AbsListView paramAbsListView,
-                                                         int paramInt) {
+                        public void onScrollStateChanged(AbsListView view,
+                                                         int scrollState) {
                         }
 
                         @Override

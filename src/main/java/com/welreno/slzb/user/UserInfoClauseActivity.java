@@ -220,7 +220,7 @@ public class UserInfoClauseActivity extends SurveyFinalActivity implements View.
             }
 
             @Override
-            public void onFailure(int paramInt, Header[] paramArrayOfHeader, String paramString, Throwable paramThrowable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 requestOnFailure();
             }
 
