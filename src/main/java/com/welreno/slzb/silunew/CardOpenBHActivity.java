@@ -421,10 +421,10 @@ public class CardOpenBHActivity extends BaseProductShareActivity {
                     String msg = dataObj.optString("msg");
 
                     if ("0".equals(retCode) || "10003".equals(retCode)) {
-                        JSONArray localArr = dataObj.getJSONArray("data");
-                        JSONObject local = (JSONObject) localArr.get(0);
-                        if (local != null) {
-                            String pkid = local.getString("pkid");
+                        JSONArray dataArray = dataObj.getJSONArray("data");
+                        JSONObject entry = (JSONObject) dataArray.get(0);
+                        if (entry != null) {
+                            String pkid = entry.getString("pkid");
                             getVerifyCode(pkid);
                         }
                     } else {
@@ -689,8 +689,8 @@ public class CardOpenBHActivity extends BaseProductShareActivity {
                         if (mBankArr != null) {
                             mBankDatas = new String[mBankArr.length()];
                             for (int i = 0; i < mBankArr.length(); i++) {
-                                JSONObject local = (JSONObject) mBankArr.get(i);
-                                mBankDatas[i] = local.getString("bankname");
+                                JSONObject entry = (JSONObject) mBankArr.get(i);
+                                mBankDatas[i] = entry.getString("bankname");
                             }
                         }
 

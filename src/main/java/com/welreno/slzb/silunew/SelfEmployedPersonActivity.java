@@ -1774,12 +1774,12 @@ public class SelfEmployedPersonActivity extends BaseProductShareActivity {
     }
 
     public void startSetting() {
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", this.getPackageName(), null));
+        Intent intent = new Intent();
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", this.getPackageName(), null));
         // Request code 10 is matched in onActivityResult. Coming back with the permission granted
         // only shows a toast; the menu opens on the next tap.
-        startActivityForResult(localIntent, 10);
+        startActivityForResult(intent, 10);
     }
 
     @Override
