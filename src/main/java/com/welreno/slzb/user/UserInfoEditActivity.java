@@ -302,7 +302,7 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		String a ="";
+		String imagePath ="";
 
 		ContentResolver resolver = getContentResolver();
 		switch (requestCode) {
@@ -318,12 +318,12 @@ public class UserInfoEditActivity extends SurveyFinalActivity {
 				if (cursor != null) {
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
-					a = cursor.getString(column_index);
+					imagePath = cursor.getString(column_index);
 				} else {
-					a = new File(new URI(originalUri.toString())).getAbsolutePath();
+					imagePath = new File(new URI(originalUri.toString())).getAbsolutePath();
 				}
 				Intent intent = new Intent(UserInfoEditActivity.this,BgCropActivity.class);
-				intent.putExtra("imgpath", a);
+				intent.putExtra("imgpath", imagePath);
 				intent.putExtra("tag", "user");
 				startActivity(intent);
 			} catch (Exception e) {
