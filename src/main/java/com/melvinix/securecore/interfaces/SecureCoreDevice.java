@@ -347,11 +347,11 @@ public class SecureCoreDevice implements ILocalDevice {
             if(pin_ID!=null){
                 message.getContent().setPIN_ID(pin_ID);
 
-                String result1=applicationAndContainerUtils.sendMessageToServerInfo(serverInfo,message);
+                String reply=applicationAndContainerUtils.sendMessageToServerInfo(serverInfo,message);
                 try {
                     Gson gson = new Gson();
-                    returnData returndata=gson.fromJson(result1,returnData.class);
-                    Log.i("Constraints", "SKF_DeleteApplication: 服务端返回值："+result1);
+                    returnData returndata=gson.fromJson(reply,returnData.class);
+                    Log.i("Constraints", "SKF_DeleteApplication: 服务端返回值："+reply);
                     if(!returndata.getMessage_header().getErrorCode().equals("0")){
                         return ResultCode.SAR_PININCORRECT;
                     }
@@ -456,13 +456,13 @@ public class SecureCoreDevice implements ILocalDevice {
         byte[] pubkeyxy = pubkeydata.getValue();
         byte[] pubkeyxy0 = new byte[pubkeyxy.length-1];
         System.arraycopy(pubkeyxy, 1, pubkeyxy0, 0, pubkeyxy.length-1);
-        int i0=pubkeyxy0.length/2;
-        byte[]  temp1 = new byte[i0];
-        byte[]  temp2 = new byte[i0];
-        System.arraycopy(pubkeyxy0, 0, temp1, 0, i0);
-        System.arraycopy(pubkeyxy0, i0, temp2, 0, i0);
-        eccKeyPairBlob.getPublicKey().setXCoordinate(temp1);
-        eccKeyPairBlob.getPublicKey().setYCoordinate(temp2);
+        int coordinateLength=pubkeyxy0.length/2;
+        byte[]  xCoordinate = new byte[coordinateLength];
+        byte[]  yCoordinate = new byte[coordinateLength];
+        System.arraycopy(pubkeyxy0, 0, xCoordinate, 0, coordinateLength);
+        System.arraycopy(pubkeyxy0, coordinateLength, yCoordinate, 0, coordinateLength);
+        eccKeyPairBlob.getPublicKey().setXCoordinate(xCoordinate);
+        eccKeyPairBlob.getPublicKey().setYCoordinate(yCoordinate);
         byte[] prikey = prikeydata.getValue();
         if (prikeydata.getValue().length==33){
             byte[] prikey0 = new byte[prikey.length-1];

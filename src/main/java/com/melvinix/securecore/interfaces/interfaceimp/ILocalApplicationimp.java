@@ -41,9 +41,9 @@ public class ILocalApplicationimp implements ILocalApplication {
 
     private ILocalApplicationimp(){}
 
-    public ILocalApplicationimp(String applicationName,String ApplicationDir,Context context,ServerInfo serverInfo) throws SecureCoreException {
+    public ILocalApplicationimp(String applicationName,String baseDir,Context context,ServerInfo serverInfo) throws SecureCoreException {
 
-        applicationDir = new File(ApplicationDir,applicationName);
+        applicationDir = new File(baseDir,applicationName);
                 if (applicationDir.isDirectory()){
 
                     //实例化成功
@@ -521,13 +521,13 @@ public class ILocalApplicationimp implements ILocalApplication {
         }
 
         synchronized (this){
-            File eunmEanum = new File(applicationDir.getAbsolutePath());
-            File[] enumFiles = eunmEanum.listFiles();
+            File applicationFolder = new File(applicationDir.getAbsolutePath());
+            File[] enumFiles = applicationFolder.listFiles();
 
-            for (File chidFile:enumFiles){
+            for (File childFile:enumFiles){
 
-                if (chidFile.isDirectory()){
-                    containerNameList.add(chidFile.getName());
+                if (childFile.isDirectory()){
+                    containerNameList.add(childFile.getName());
                 }
             }
         }

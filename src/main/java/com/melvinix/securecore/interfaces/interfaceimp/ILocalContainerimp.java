@@ -54,11 +54,11 @@ public class ILocalContainerimp implements ILocalContainer {
     private ILocalContainerimp() {
     }
 
-    ILocalContainerimp(String appName, String ContainerPath, Context context, ServerInfo serverInfo) throws SecureCoreException {
-        containerDir = new File(ContainerPath, appName);//容器名
+    ILocalContainerimp(String containerDirName, String applicationPath, Context context, ServerInfo serverInfo) throws SecureCoreException {
+        containerDir = new File(applicationPath, containerDirName);//容器名
         Log.i(TAG, "ILocalContainerimp: 文件路径：" + containerDir.getAbsolutePath());
         if (containerDir.exists()) {//判断目录是否存在
-            Log.i(TAG, "ILocalContainerimp: 文件名：" + appName);
+            Log.i(TAG, "ILocalContainerimp: 文件名：" + containerDirName);
         }
         if (!containerDir.isDirectory()) {//判断容器是否存在
             throw new SecureCoreException(ResultCode.SAR_CONTAINERNOTEXIST.value());
@@ -199,10 +199,10 @@ public class ILocalContainerimp implements ILocalContainer {
         PKI_DATA pubKeyData = new PKI_DATA();
         PKI_DATA privKeyData = new PKI_DATA();
 
-        long l = coreLib.SDF_GenerateKeyPair_ECC_PartOne(0, alg.value(), 256,
+        long ret = coreLib.SDF_GenerateKeyPair_ECC_PartOne(0, alg.value(), 256,
                 pubKeyData, privKeyData);
 
-        if (l != 0) {
+        if (ret != 0) {
             resultCode = ResultCode.SAR_GENRANDERR;
             return resultCode;
         }
@@ -267,10 +267,10 @@ public class ILocalContainerimp implements ILocalContainer {
             resultCode = ResultCode.SAR_PINLOCKED;
             return resultCode;
         }
-        String LocalPinCode = applicationAndContainerUtils.getLocalPIN(containerDir.getParent());
+        String storedPinCode = applicationAndContainerUtils.getLocalPIN(containerDir.getParent());
         String pinHash_cipher = applicationAndContainerUtils.HashDataWithnotPubKey(pin);
         String localPinCode = pinHash_cipher.substring(0, pinHash_cipher.length() / 2);
-        if (!localPinCode.equals(LocalPinCode)) {
+        if (!localPinCode.equals(storedPinCode)) {
             resultCode = ResultCode.SAR_PINERR;
             applicationAndContainerUtils.storeretryCount(containerDir.getParent(), pinCount[0] + 1, pinCount[1] - 1);
             return resultCode;
@@ -290,7 +290,7 @@ public class ILocalContainerimp implements ILocalContainer {
         return resultCode;
     }
 
-    public ResultCode SKF_GenECCKeyPair1(String pin, Algorithm alg, String serverIP, String servertCert, List<ServerInfo> serverInfoList, ECCPublicKeyBlob blob1) {
+    public ResultCode SKF_GenECCKeyPair1(String pin, Algorithm alg, String serverIP, String servertCert, List<ServerInfo> serverInfoList, ECCPublicKeyBlob pubKeyBlob) {
         ResultCode resultCode;
 
         if (containerDir == null) {
@@ -313,13 +313,13 @@ public class ILocalContainerimp implements ILocalContainer {
             return ResultCode.SAR_OBJERR;
         }
 
-        if (blob1 == null) {
+        if (pubKeyBlob == null) {
             return ResultCode.SAR_OBJERR;
         }
 
-        resultCode = SKF_GenECCKeyPair(pin, alg, blob1);//生成签名公私钥
-        Log.i(TAG, "onCreate: 导出的签名公钥  X：" + HextoString.bytes2string(blob1.getXCoordinate()));
-        Log.i(TAG, "onCreate: 导出的签名公钥  Y：" + HextoString.bytes2string(blob1.getYCoordinate()));
+        resultCode = SKF_GenECCKeyPair(pin, alg, pubKeyBlob);//生成签名公私钥
+        Log.i(TAG, "onCreate: 导出的签名公钥  X：" + HextoString.bytes2string(pubKeyBlob.getXCoordinate()));
+        Log.i(TAG, "onCreate: 导出的签名公钥  Y：" + HextoString.bytes2string(pubKeyBlob.getYCoordinate()));
         if (resultCode != ResultCode.SAR_OK) {
             return resultCode;
         }
@@ -330,12 +330,12 @@ public class ILocalContainerimp implements ILocalContainer {
 
         //需发送服务器的公钥
         String pubKey = "";
-        byte[] rootDir = new byte[65];
+        byte[] localPubKey = new byte[65];
 
         ECCPublicKeyBlob pubKeyData = new ECCPublicKeyBlob();
         try {
-            rootDir = SKF_ReadFile("12345678", "LocalPubKey", 0, 65);
-            pubKeyData = formatUtils.setXandY(HextoString.bytes2string(rootDir));
+            localPubKey = SKF_ReadFile("12345678", "LocalPubKey", 0, 65);
+            pubKeyData = formatUtils.setXandY(HextoString.bytes2string(localPubKey));
         } catch (SecureCoreException e) {
             e.printStackTrace();
         }
@@ -408,25 +408,25 @@ public class ILocalContainerimp implements ILocalContainer {
         SKF_WriteFile(pin, "ServerPubkeyID", 0, id_encPubKey, id_encPubKey.length);
 
 //       检验签名
-        byte[] data1 = HextoString.string2bytes("3132333435363738393031323334353637383930313233343536373839303132");
-        ECCSignatureBlob blob = new ECCSignatureBlob();
+        byte[] testData = HextoString.string2bytes("3132333435363738393031323334353637383930313233343536373839303132");
+        ECCSignatureBlob signatureBlob = new ECCSignatureBlob();
         ECCPublicKeyBlob blob_1 = new ECCPublicKeyBlob();
         byte[] pucPub_XCoordinate = new byte[32];
         byte[] pucPub_YCoordinate = new byte[32];
         System.arraycopy(encPubKeybyte, 1, pucPub_XCoordinate, 0, 32);
         System.arraycopy(encPubKeybyte, 33, pucPub_YCoordinate, 0, 32);
-        blob1.setXCoordinate(pucPub_XCoordinate);
-        blob1.setYCoordinate(pucPub_YCoordinate);
+        pubKeyBlob.setXCoordinate(pucPub_XCoordinate);
+        pubKeyBlob.setYCoordinate(pucPub_YCoordinate);
 
         Log.i(TAG, "SKF_GenECCKeyPair: 开始测试 签名  。。。。。。。。。。。");
 
 //        签名并验签，最多三次
         for (int i = 0; i < 3; i++) {
-            if (SKF_ECCSignData(pin, data1, blob) == ResultCode.SAR_OK) {
-                Log.i(TAG, "SKF_GenECCKeyPair: signatureBlob：" + blob.toString());
+            if (SKF_ECCSignData(pin, testData, signatureBlob) == ResultCode.SAR_OK) {
+                Log.i(TAG, "SKF_GenECCKeyPair: signatureBlob：" + signatureBlob.toString());
 
                 try {
-                    resultCode = formatUtils.SKF_ECCVerify(blob1, data1, blob);
+                    resultCode = formatUtils.SKF_ECCVerify(pubKeyBlob, testData, signatureBlob);
                 } catch (Exception e) {
                     return ResultCode.SAR_GENKEYERR;
                 }
@@ -516,16 +516,16 @@ public class ILocalContainerimp implements ILocalContainer {
                 return ResultCode.SAR_SERVERFAILEDSPECIFIED;
             }
 
-            String t1 = data.getMessage_content().getR();//解密内容
+            String encryptedId = data.getMessage_content().getR();//解密内容
             PKI_DATA decData = new PKI_DATA();
 
-            int sr = signJni.SDF_ExternalDecrypt_ECC_PartTwo(0, 0x00020100, pubKeysData, new PKI_DATA(HextoString.string2bytes(t1)), decData);
+            int sr = signJni.SDF_ExternalDecrypt_ECC_PartTwo(0, 0x00020100, pubKeysData, new PKI_DATA(HextoString.string2bytes(encryptedId)), decData);
             if (sr != 0) {
                 Log.e(TAG, "SKF_ImportECCKeyPair: 解密出错");
                 return ResultCode.SAR_DECRYPTERR;
             }
 
-            String ID_1 = HextoString.bytes2string(decData.getValue());//解密内容
+            String decryptedId = HextoString.bytes2string(decData.getValue());//解密内容
 
 
             //第三步 进行验证
@@ -533,7 +533,7 @@ public class ILocalContainerimp implements ILocalContainer {
             message.getHeader().setVersion(HttpCode.getVersion());
             message.getHeader().setAuth_Code(HttpCode.getAuth_Code());
             message.getHeader().setApp_id(HttpCode.getApp_id());
-            message.getContent().setID(ID_1);
+            message.getContent().setID(decryptedId);
             message.getContent().setIndataData(HextoString.bytes2string(encData.getValue()));
             message.getContent().setP1(encPrivKey);
             message.getContent().setQ1(sPubKeyData);
@@ -562,12 +562,12 @@ public class ILocalContainerimp implements ILocalContainer {
             }
 
 
-            String t3 = data_1.getMessage_content().getR();//解密内容
+            String encPrivKeyHex = data_1.getMessage_content().getR();//解密内容
             String ID = data_1.getMessage_content().getID();
 
             PKI_DATA pubKeysData_1 = new PKI_DATA(HextoString.string2bytes(sPubKeyData));
 
-            PKI_DATA encData_1 = new PKI_DATA(HextoString.string2bytes(t3));
+            PKI_DATA encData_1 = new PKI_DATA(HextoString.string2bytes(encPrivKeyHex));
 
             Log.i(TAG, "SKF_ImportECCKeyPair: ID:" + ID);
 
@@ -578,7 +578,7 @@ public class ILocalContainerimp implements ILocalContainer {
             resultCode1 = SKF_CreateFile("EncPubKey", sPubKeyData.length());
             Log.i(TAG, "SKF_ImportECCKeyPair: SKF_CreateFile EncPubKey：" + resultCode1.value + resultCode1.toString());
 
-            resultCode1 = SKF_CreateFile("EncPrivKey1", t3.length());
+            resultCode1 = SKF_CreateFile("EncPrivKey1", encPrivKeyHex.length());
             Log.i(TAG, "SKF_ImportECCKeyPair: SKF_CreateFile EncPrivKey1：" + resultCode1.value + resultCode1.toString());
 
 
@@ -600,8 +600,8 @@ public class ILocalContainerimp implements ILocalContainer {
     @Override
     public ResultCode SKF_ECCSignData(String pin, byte[] data, ECCSignatureBlob blob) {
         ResultCode resultCode;
-        PKI_DATA pseudoData_1 = new PKI_DATA();//out
-        PKI_DATA pseudoData_2 = new PKI_DATA();//out
+        PKI_DATA q1Data = new PKI_DATA();//out
+        PKI_DATA k1Data = new PKI_DATA();//out
         CoreLib coreLib = new CoreLib();
 
         if (containerDir == null) {
@@ -613,18 +613,18 @@ public class ILocalContainerimp implements ILocalContainer {
             resultCode = ResultCode.SAR_PINLOCKED;
             return resultCode;
         }
-        String LocalPinCode = applicationAndContainerUtils.getLocalPIN(containerDir.getParent());
+        String storedPinCode = applicationAndContainerUtils.getLocalPIN(containerDir.getParent());
         String pinHash_cipher = applicationAndContainerUtils.HashDataWithnotPubKey(pin);
         String localPinCode = pinHash_cipher.substring(0, pinHash_cipher.length() / 2);
-        if (!localPinCode.equals(LocalPinCode)) {
+        if (!localPinCode.equals(storedPinCode)) {
             resultCode = ResultCode.SAR_PINERR;
             applicationAndContainerUtils.storeretryCount(containerDir.getParent(), pinCount[0] + 1, pinCount[1] - 1);
             return resultCode;
         }
 
-        long result = coreLib.SDF_ExternalSign_ECC_PartOne_1(0, Algorithm.SGD_SM2_1.value(), pseudoData_1, pseudoData_2);
-        Log.i(TAG, "SDF_ExternalSign_ECC_PartOne_1: Q1:" + HextoString.bytes2string(pseudoData_1.getValue()));
-        Log.i(TAG, "SDF_ExternalSign_ECC_PartOne_1: K1 size:" + pseudoData_2.getSize());
+        long result = coreLib.SDF_ExternalSign_ECC_PartOne_1(0, Algorithm.SGD_SM2_1.value(), q1Data, k1Data);
+        Log.i(TAG, "SDF_ExternalSign_ECC_PartOne_1: Q1:" + HextoString.bytes2string(q1Data.getValue()));
+        Log.i(TAG, "SDF_ExternalSign_ECC_PartOne_1: K1 size:" + k1Data.getSize());
         //k1  随机数
         if (result != 0) {
             resultCode = ResultCode.ErrorCode(result);
@@ -640,8 +640,8 @@ public class ILocalContainerimp implements ILocalContainer {
         }
         byte[] pucPub_r = new byte[32];
         byte[] pucPub_s = new byte[32];
-        System.arraycopy(pseudoData_1.getValue(), 36, pucPub_r, 0, 32);
-        System.arraycopy(pseudoData_1.getValue(), 100, pucPub_s, 0, 32);
+        System.arraycopy(q1Data.getValue(), 36, pucPub_r, 0, 32);
+        System.arraycopy(q1Data.getValue(), 100, pucPub_s, 0, 32);
         String Q1 = HextoString.bytes2string(pucPub_r) + HextoString.bytes2string(pucPub_s);
         //需要与远端R1交互获得t1,t2;t3
 
@@ -673,29 +673,29 @@ public class ILocalContainerimp implements ILocalContainer {
 
         //返回
         try {
-            returnData data_1 = gson.fromJson(messageResult, returnData.class);
+            returnData reply = gson.fromJson(messageResult, returnData.class);
 
-            if (!data_1.getMessage_header().getErrorCode().equals("0")) {
+            if (!reply.getMessage_header().getErrorCode().equals("0")) {
                 return ResultCode.SAR_OBJERR;
             }
-            String t1 = data_1.getMessage_content().getR();
-            String t2 = data_1.getMessage_content().getS2();
-            String t3 = data_1.getMessage_content().getS3();
-            PKI_DATA t_1 = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + t1));
-            PKI_DATA t_2 = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + t2));
-            PKI_DATA t_3 = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + t3));
+            String serverR = reply.getMessage_content().getR();
+            String serverS2 = reply.getMessage_content().getS2();
+            String serverS3 = reply.getMessage_content().getS3();
+            PKI_DATA rData = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + serverR));
+            PKI_DATA s2Data = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + serverS2));
+            PKI_DATA s3Data = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + serverS3));
             //签名
 
             PKI_DATA die = new PKI_DATA();
 
-            String key1 = formatUtils.getSignPriKey(this);
-            PKI_DATA key = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + key1));
+            String signPriKey = formatUtils.getSignPriKey(this);
+            PKI_DATA key = new PKI_DATA(HextoString.string2bytes("000100000000000000000000000000000000000000000000000000000000000000000000" + signPriKey));
 
 
             PKI_DATA k = new PKI_DATA();
 
             PKI_DATA pucSignature = new PKI_DATA();
-            long result_1 = coreLib.SDF_ExternalSign_ECC_PartOne_2(0, Algorithm.SGD_SM2_1.value(), key, pseudoData_2, t_1, t_2, t_3, pucSignature);
+            long result_1 = coreLib.SDF_ExternalSign_ECC_PartOne_2(0, Algorithm.SGD_SM2_1.value(), key, k1Data, rData, s2Data, s3Data, pucSignature);
             Log.i(TAG, "SKF_ECCSignData: SDF_ExternalSign_ECC_PartOne_2：" + result_1);
             if (result_1 != 0) {
                 resultCode = ResultCode.ErrorCode(result_1);
@@ -712,19 +712,19 @@ public class ILocalContainerimp implements ILocalContainer {
 
             Log.i(TAG, "SKF_ECCSignData: outSignData：" + HextoString.Bytes2HexString(outSignData.getValue()));
 
-            byte[] rDemo = null;
+            byte[] signature = null;
 
             int i = 32;
 
-            rDemo = outSignData.getValue();
+            signature = outSignData.getValue();
 
             byte[] r = new byte[32];
             byte[] s = new byte[32];
 
             // r、s 各为定长 32 字节
-            System.arraycopy(rDemo, 0, r, 0, 32);
+            System.arraycopy(signature, 0, r, 0, 32);
 
-            System.arraycopy(rDemo, i, s, 0, 32);
+            System.arraycopy(signature, i, s, 0, 32);
 
             blob.setS(s);
             blob.setR(r);
@@ -861,7 +861,7 @@ public class ILocalContainerimp implements ILocalContainer {
 
         SignJni signJni = new SignJni();
 
-        PKI_DATA pseudoData_2 = new PKI_DATA(pCipher.getCipher());
+        PKI_DATA cipherData = new PKI_DATA(pCipher.getCipher());
 
         ResultCode httpCode;
 
@@ -869,7 +869,7 @@ public class ILocalContainerimp implements ILocalContainer {
 
         Message message = new Message();
         message.getContent().setID(ID_S);
-        message.getContent().setIndataData(HextoString.bytes2string(pseudoData_2.getValue()));
+        message.getContent().setIndataData(HextoString.bytes2string(cipherData.getValue()));
         message.getContent().setPIN_ID(applicationAndContainerUtils.getPIN_ID(containerDir.getParentFile().getAbsolutePath()));
         message.getContent().setPhoneCode(applicationAndContainerUtils.getImie(context));
         message.getHeader().setBuss_id("8");
@@ -900,19 +900,19 @@ public class ILocalContainerimp implements ILocalContainer {
             throw new SecureCoreException(ResultCode.SAR_SERVERCOMMERR.value);
         }
 
-        PKI_DATA pseudoData_3 = new PKI_DATA(HextoString.string2bytes(R));
+        PKI_DATA rData = new PKI_DATA(HextoString.string2bytes(R));
         PKI_DATA keyPlain = new PKI_DATA();
         PKI_DATA keyEnc = new PKI_DATA(encPrivKey);
         Log.i(TAG, "SKF_ECCDecrypt: 读取公钥:" + pubKey);
         int result = signJni.SDF_ExternalDecrypt_ECC_ph_byKMC_PartOne(0, 0x00020100, keyEnc,
-                pseudoData_2, pseudoData_3, keyPlain);
+                cipherData, rData, keyPlain);
 
         if (result != 0) {
             Log.i(TAG, "SKF_ECCDecrypt: 解密失败" + result);
             throw new SecureCoreException(ResultCode.SAR_DECRYPTERR.value);
         }
 
-        Log.i(TAG, "SKF_ECCDecrypt: pucData_1:" + HextoString.bytes2string(pseudoData_3.getValue()));
+        Log.i(TAG, "SKF_ECCDecrypt: pucData_1:" + HextoString.bytes2string(rData.getValue()));
 
         return keyPlain.getValue();
     }
@@ -926,24 +926,24 @@ public class ILocalContainerimp implements ILocalContainer {
         ISessionKeyimp iSessionKeyimp = new ISessionKeyimp(alg.name());
         String sessionKey = iSessionKeyimp.getKey();
 
-        String v1 = "04" + pubKey.toString();
-        if (v1.length() < 128) {
+        String pubKeyHex = "04" + pubKey.toString();
+        if (pubKeyHex.length() < 128) {
             throw new SecureCoreException(ResultCode.SAR_INVALIDPARAMERR.value());
         }
 
-        PKI_DATA pseudoData_1 = new PKI_DATA(HextoString.string2bytes(v1));
-        PKI_DATA pseudoData_2 = new PKI_DATA(HextoString.string2bytes(sessionKey));
+        PKI_DATA pubKeyData = new PKI_DATA(HextoString.string2bytes(pubKeyHex));
+        PKI_DATA sessionKeyData = new PKI_DATA(HextoString.string2bytes(sessionKey));
 
 
-        PKI_DATA pseudoData_3 = new PKI_DATA();
+        PKI_DATA cipherData = new PKI_DATA();
 
-        result = signJni.SDF_ExternalEncrypt_ECC(0, 0x20100, pseudoData_1, pseudoData_2, pseudoData_3);
+        result = signJni.SDF_ExternalEncrypt_ECC(0, 0x20100, pubKeyData, sessionKeyData, cipherData);
 
 
         if (result != 0) {
             throw new SecureCoreException(ResultCode.SAR_ENCRYPTERR.value());
         }
-        pCipher.setCipher(pseudoData_3.getValue());
+        pCipher.setCipher(cipherData.getValue());
         return iSessionKeyimp;
 
 
@@ -1027,7 +1027,7 @@ public class ILocalContainerimp implements ILocalContainer {
             throw new SecureCoreException(ResultCode.SAR_FILENOTEXISTS.value);
         }
 
-        PKI_DATA pKI_DATA_2 = new PKI_DATA(encPrivKeyData);
+        PKI_DATA localPrivKey = new PKI_DATA(encPrivKeyData);
         PKI_DATA id = new PKI_DATA();
         byte[] idByte = null;
         try {
@@ -1040,18 +1040,18 @@ public class ILocalContainerimp implements ILocalContainer {
         String idString = HextoString.bytes2string(idByte);
         Gson gson = new Gson();
 
-        Message message_1 = new Message();
-        message_1.getHeader().setVersion(HttpCode.getVersion());
-        message_1.getHeader().setAuth_Code(HttpCode.getAuth_Code());
-        message_1.getHeader().setApp_id(HttpCode.getApp_id());
-        message_1.getHeader().setBuss_id("17");
-        message_1.getContent().setID(idString);
+        Message message = new Message();
+        message.getHeader().setVersion(HttpCode.getVersion());
+        message.getHeader().setAuth_Code(HttpCode.getAuth_Code());
+        message.getHeader().setApp_id(HttpCode.getApp_id());
+        message.getHeader().setBuss_id("17");
+        message.getContent().setID(idString);
 
-        message_1.getContent().setPhoneCode(applicationAndContainerUtils.getImie(context));
-        message_1.getContent().setPIN_ID(applicationAndContainerUtils.getPIN_ID(containerDir.getParentFile().getAbsolutePath()));
-        message_1.getContent().setIndataData(HextoString.bytes2string(pCipher.getCipher()));
+        message.getContent().setPhoneCode(applicationAndContainerUtils.getImie(context));
+        message.getContent().setPIN_ID(applicationAndContainerUtils.getPIN_ID(containerDir.getParentFile().getAbsolutePath()));
+        message.getContent().setIndataData(HextoString.bytes2string(pCipher.getCipher()));
 
-        String messageResult = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message_1);
+        String messageResult = applicationAndContainerUtils.sendMessageToServerInfo(serverInfo, message);
 
         returnData data = gson.fromJson(messageResult, returnData.class);
 
@@ -1071,22 +1071,22 @@ public class ILocalContainerimp implements ILocalContainer {
         PKI_DATA encData_1 = new PKI_DATA(HextoString.string2bytes(R));
 
         PKI_DATA pubKeysData_1 = new PKI_DATA();
-        if (signJni.SDF_ExternalDecrypt_ECC_PartTwo(0, 0x00020100, pKI_DATA_2, encData_1, pubKeysData_1) != 0) {
+        if (signJni.SDF_ExternalDecrypt_ECC_PartTwo(0, 0x00020100, localPrivKey, encData_1, pubKeysData_1) != 0) {
             Log.e(TAG, "SKF_ECCDecrypt_Sign: 解密出错");
             throw new SecureCoreException(ResultCode.SAR_DECRYPTERR.value);
         }
 
 
 
-        PKI_DATA t = new PKI_DATA(pCipher.getCipher());
-        PKI_DATA decDat = new PKI_DATA();
-        if (signJni.SDF_ExternalDecrypt_ECC_PartOne_2(0, 0x00020100, pubKeysData_1, t, decDat) != 0) {
+        PKI_DATA cipherData = new PKI_DATA(pCipher.getCipher());
+        PKI_DATA plainData = new PKI_DATA();
+        if (signJni.SDF_ExternalDecrypt_ECC_PartOne_2(0, 0x00020100, pubKeysData_1, cipherData, plainData) != 0) {
             Log.e(TAG, "SKF_ECCDecrypt_Sign: 解密出错");
             throw new SecureCoreException(ResultCode.SAR_DECRYPTERR.value);
         }
-        Log.i(TAG, "SKF_ECCDecrypt: t1:" + HextoString.bytes2string(t.getValue()));
+        Log.i(TAG, "SKF_ECCDecrypt: t1:" + HextoString.bytes2string(cipherData.getValue()));
 
-        return decDat.getValue();
+        return plainData.getValue();
 
     }
 
