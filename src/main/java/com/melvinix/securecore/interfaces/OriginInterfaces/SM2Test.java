@@ -25,7 +25,7 @@ public class  SM2Test {
         System.out.println("pri2: " + HextoString.bytes2string(k2.getValue())+k2.getSize());
 
         byte[] src = "hello world!".getBytes();
-        PKI_DATA pK_DATA = new PKI_DATA(HextoString.string2bytes("04FD1C06D9024C87CAA1E89C5D6BEABD6A435F3FC167799AF37A415DE4486847E2684DC11756E408D7C7336FFC78F878CC1B0675C62D016232C7B7242A4E8AB398"));
+        PKI_DATA signPubKey = new PKI_DATA(HextoString.string2bytes("04FD1C06D9024C87CAA1E89C5D6BEABD6A435F3FC167799AF37A415DE4486847E2684DC11756E408D7C7336FFC78F878CC1B0675C62D016232C7B7242A4E8AB398"));
         PKI_DATA pri_k = new PKI_DATA(HextoString.string2bytes("6030DB69C52C4AADD0CD19985A7C9CF0ABA1FA1F80E028B3A28DCB81BD5B475C"));
         PKI_DATA rand_k = new PKI_DATA(HextoString.string2bytes("93A5AB23939B6A3757DEF818B3EFAB40495A5FD2063674BD06C4D17968FD1076"));
         SM2Sign SM2P = new SM2Sign();
@@ -59,7 +59,7 @@ public class  SM2Test {
         System.out.println("outSignData: " + HextoString.bytes2string(outSignData.getValue()));
 
         // Verification must use the same digest e that step two signed.
-        result = sm2.sm2Sign.verifySignData(e, pK_DATA, outSignData);
+        result = sm2.sm2Sign.verifySignData(e, signPubKey, outSignData);
         System.out.println("verifySignData: " + result);
 
         System.out.println("加密: ");
@@ -105,12 +105,12 @@ public class  SM2Test {
 
         // The split decryption must run PartTwo first, because its output point is passed to
         // PartOne as S2.
-        int i = sM2Utils.ECC_decrypt_ph_byKMC_PartTwo(prikey2, cipher_data_2, parttwo);
-        System.out.println("sM2Sign.ECC_decrypt_ph_byKMC_PartTwo: " + i);
+        int partTwoResult = sM2Utils.ECC_decrypt_ph_byKMC_PartTwo(prikey2, cipher_data_2, parttwo);
+        System.out.println("sM2Sign.ECC_decrypt_ph_byKMC_PartTwo: " + partTwoResult);
 
         PKI_DATA plain_part = new PKI_DATA();
-        int i1 = sM2Utils.ECC_decrypt_ph_byKMC_PartOne(prikey1, cipher_data_2, parttwo, plain_part);
-        System.out.println("sM2Sign.ECC_decrypt_ph_byKMC_PartOne: " + i1);
+        int partOneResult = sM2Utils.ECC_decrypt_ph_byKMC_PartOne(prikey1, cipher_data_2, parttwo, plain_part);
+        System.out.println("sM2Sign.ECC_decrypt_ph_byKMC_PartOne: " + partOneResult);
         System.out.println("解密: ");
         System.out.println(HextoString.bytes2string(plain_part.getValue()));
         System.out.println(plain_part.getValueString());

@@ -196,14 +196,14 @@ public class SM2Utils {
 
 		SM2 sm2 = SM2.Instance();
 		BigInteger userD = new BigInteger(1, d.getValue());
-		BigInteger Dew=new BigInteger(1, d2.getValue());
-		BigInteger userDne=userD.add(userD).mod(sm2.ecc_n);
+		BigInteger userD2=new BigInteger(1, d2.getValue());
+		BigInteger twiceUserD=userD.add(userD).mod(sm2.ecc_n);
 
 		ECPoint c1 = sm2.ecc_curve.decodePoint(c1Bytes);
 		// The shared point is C1·(d + d) − C1·d2. The PartTwo and PartOne pair computes the same
 		// point, with each scalar held by a different party.
-		ECPoint S1=createBasePointMultiplier().multiply(c1,userDne);
-		ECPoint S2=createBasePointMultiplier().multiply(c1,Dew);
+		ECPoint S1=createBasePointMultiplier().multiply(c1,twiceUserD);
+		ECPoint S2=createBasePointMultiplier().multiply(c1,userD2);
 		ECPoint S=S1.subtract(S2);
 		Cipher cipher = new Cipher();
 		cipher.Init_dec( S);
@@ -279,9 +279,9 @@ public class SM2Utils {
 
 		SM2 sm2 = SM2.Instance();
 		BigInteger userD = new BigInteger(1, d.getValue());
-		BigInteger userDne=userD.add(userD).mod(sm2.ecc_n);
+		BigInteger twiceUserD=userD.add(userD).mod(sm2.ecc_n);
 		ECPoint c1 = sm2.ecc_curve.decodePoint(c1Bytes);
-		ECPoint S1=createBasePointMultiplier().multiply(c1,userDne);
+		ECPoint S1=createBasePointMultiplier().multiply(c1,twiceUserD);
 		// S2 must be the encoded point from PartTwo for the same ciphertext. decodePoint throws if
 		// the bytes are not a point on the curve.
 		ECPoint S = S1.subtract(sm2.ecc_curve.decodePoint(S2.getValue()));

@@ -23,19 +23,19 @@ public class IHashImp
      * @param id               用户id
      */
     public IHashImp(ECCPublicKeyBlob eccPublicKeyBlob, byte[] id) {
-        String _pub;
+        String publicKey;
         // The blob's string form gets a leading "04" if it lacks one, so prefixed and unprefixed
         // keys give the same string.
         if (eccPublicKeyBlob.toString().startsWith("04")) {
-            _pub = eccPublicKeyBlob.toString();
+            publicKey = eccPublicKeyBlob.toString();
         } else {
-            _pub = "04" + eccPublicKeyBlob.toString();
+            publicKey = "04" + eccPublicKeyBlob.toString();
         }
         if (id == null) {
             // With no id, the fixed ID "1234567812345678" is used.
-            sm3Digest.hashinit(_pub, "1234567812345678");
+            sm3Digest.hashinit(publicKey, "1234567812345678");
         } else {
-            sm3Digest.hashinit(_pub, HextoString.bytes2string(id));
+            sm3Digest.hashinit(publicKey, HextoString.bytes2string(id));
         }
     }
 
