@@ -549,8 +549,7 @@ public class SecureCoreDevice implements ILocalDevice {
         PKI_DATA hashValue=new PKI_DATA();
         PKI_DATA pubkeydata=new PKI_DATA(HextoString.string2bytes(pubKey));
         coreLib.SDF_Hash(0,Algorithm.SGD_SM3.value(),pubkeydata,userIddata,messagedata,hashValue);
-        ResultCode resultCode=SKF_ECCVerify(blob,hashValue.getValue(),eccSignatureBlob);
-        return resultCode;
+        return SKF_ECCVerify(blob,hashValue.getValue(),eccSignatureBlob);
     }
 
     @Override
@@ -591,8 +590,7 @@ public class SecureCoreDevice implements ILocalDevice {
 
     @Override
     public IHash SKF_DigestInit(long l, ECCPublicKeyBlob eccPublicKeyBlob, byte[] bytes) throws SecureCoreException {
-        IHash iHash=new IHashImp(eccPublicKeyBlob,bytes);
-        return iHash;
+        return new IHashImp(eccPublicKeyBlob,bytes);
     }
 
     @Override

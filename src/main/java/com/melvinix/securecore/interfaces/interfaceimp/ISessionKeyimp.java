@@ -74,8 +74,7 @@ public class ISessionKeyimp implements ISessionKey {
         }
         Log.i(TAG, "SKF_Encrypt: 加密结果："+outString);
 
-        byte[]  outData=HextoString.string2bytes(outString);
-        return outData;
+        return HextoString.string2bytes(outString);
     }
     /**
      * 分次更新加密运算，每次直接对输入数据进行加密
