@@ -62,10 +62,10 @@ public class FinanceLog {
         // layer in between shifts the caller to a different index. With fewer than two frames,
         // element 1 throws. Example: "com.a.Foo$Bar" is reported as "com.a.Foo".
         CallerInfo callerInfo = new CallerInfo();
-        String stackMsgTmp = elements[1].getClassName();
+        String callerClassName = elements[1].getClassName();
 
         // Outer class name, without any inner class suffix
-        callerInfo.className = stackMsgTmp.split("\\$")[0];
+        callerInfo.className = callerClassName.split("\\$")[0];
         callerInfo.methodName = elements[1].getMethodName();
         callerInfo.lineNumber = elements[1].getLineNumber();
 
