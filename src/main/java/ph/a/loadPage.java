@@ -44,8 +44,8 @@ public class loadPage {
                     "android.permission.READ_PHONE_STATE"
 
             };
-            for (String str : PERMISSIONS) {
-                if (activity.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+            for (String permission : PERMISSIONS) {
+                if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     //   如果没有授予权限，就去提示用户请求
                     activity.requestPermissions(PERMISSIONS, 101);
                     flags = false;
@@ -115,7 +115,7 @@ public class loadPage {
         isCachePage isCachePage = new isCachePage();
         isCachePage.isCache(activity, type, new isCachePage.CallHandle() {
             @Override
-            public void callBack(final String reponse) {
+            public void callBack(final String response) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -133,14 +133,14 @@ public class loadPage {
         isCachePage isCachePage = new isCachePage();
         isCachePage.isCache(activity, type, new isCachePage.CallHandle() {
             @Override
-            public void callBack(final String reponse) {
-                System.out.println("是否需要更新，" + reponse);
+            public void callBack(final String response) {
+                System.out.println("是否需要更新，" + response);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //安全拦截初始化
                         if (safeCoreListen.initData(sentData, activity)) {
-                            if (reponse != null && reponse.equals("0")) {
+                            if (response != null && response.equals("0")) {
                                 isCacheSetting(false);
                                 System.out.println("updatesss:" + "需要更新");
                             } else {
