@@ -37,7 +37,7 @@ public class loadPage {
         } catch (Exception e) {
 
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] PERMISSIONS = {
                     "android.permission.CAMERA",
                     "android.permission.WRITE_EXTERNAL_STORAGE",
