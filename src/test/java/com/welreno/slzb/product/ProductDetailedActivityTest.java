@@ -44,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -225,7 +224,7 @@ public class ProductDetailedActivityTest {
         other.setUrl(backend.server.host() + "/upload/prod_p1_2.png");
         // as the product's picture list opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductImageGalleryActivity.class)
-                .putExtra("index", 1).putExtra("imglist", (Serializable) new ArrayList<GalleryImage>(Arrays.asList(image, other)));
+                .putExtra("index", 1).putExtra("imglist", new ArrayList<GalleryImage>(Arrays.asList(image, other)));
         ProductImageGalleryActivity gallery = Robolectric.buildActivity(ProductImageGalleryActivity.class, intent).setup().get();
 
         ScreenTestSupport.clickText(gallery.getWindow().getDecorView(), "保存图片");
