@@ -6,7 +6,7 @@
  * earns), frompfid (who bought), source (rebate / sales / teambonus), level (own / onelevel /
  * twolevel / otherlevel), ordersource (own / share), status (nogain / pendconfirm / havegain),
  * money, ordertotal, createtime, goods[]}: a rebate is paid into the balance once its order (table
- * "orders", part 3's, through udOrderStatus) is finished. Teams follow the users' "inviter" links.
+ * "orders", CartRoutes', through udOrderStatus) is finished. Teams follow the users' "inviter" links.
  */
 package com.welreno.slzb.server;
 

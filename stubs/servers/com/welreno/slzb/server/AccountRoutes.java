@@ -244,7 +244,7 @@ final class AccountRoutes {
             }
             JsonObject order = store.find("orders", "order_id", request.param("orderno"));
             if (rows.isEmpty() && order != null && pfid(user).equals(text(order, "pfid")) && order.has("goods_info")) {
-                // An order of the shop (part 3's table) splits into one payment per store.
+                // An order of the shop (CartRoutes' table) splits into one payment per store.
                 java.util.Map<String, JsonObject> byStore = new java.util.LinkedHashMap<>();
                 for (JsonElement element : order.getAsJsonArray("goods_info")) {
                     JsonObject goods = element.getAsJsonObject();

@@ -3,7 +3,7 @@
  * package ("giftcards" rows with "pfid" the holder, "status" available or activated), the gift-card
  * balance that activated cards charge ("giftbalances": "pfid", "score" in fen) and pays orders with,
  * and their records ("giftrecords": balance changes; "giftcardrecords": package changes).
- * Activation checks the payment password of part 4's table "accounts".
+ * Activation checks the payment password of AccountRoutes' table "accounts".
  */
 package com.welreno.slzb.server;
 

@@ -1,14 +1,14 @@
 /*
  * Part of the backend stand-in (see BackendServer): orders of the cart area. Creating an order from
  * a checkout (createOrder), the pay ways and paying from the balance with the payment password
- * (part 4's table "accounts": "balance" in yuan with two decimals, "paypassword" as the user set
+ * (AccountRoutes' table "accounts": "balance" in yuan with two decimals, "paypassword" as the user set
  * it), the WeChat, Alipay and UnionPay sign and prepay answers (those services are stand-ins, so
  * the order stays unpaid), the order lists by status, detail, cancel, delete, confirm receipt,
  * after-sales, logistics and the store review; the user's purchases (getMyPurchase) and free
  * courses (products of storetype "free" with "edxid" the course id, "coursestart"/"courseend" its
  * dates, "certificate" the text of its certificate page (查看证书) if it has one, and "schoolId" a
  * school's: claimed as orders of type "free"). (The points pay /api/pay/pay,
- * the rebate udOrderStatus and the item review addDiscuss are answered by parts 4 and 2.)
+ * the rebate udOrderStatus and the item review addDiscuss are answered by AccountRoutes and CatalogRoutes.)
  * An order's "tabstate" is the tab it counts in: wpay, wsend, wreceive, wassessment, aftersales,
  * or "" (finished and reviewed, cancelled).
  */

@@ -2,11 +2,11 @@
  * Part of the backend stand-in (see BackendServer): the paths of the cart area. This file: the
  * cart (lines, quantities, samples), buy now, the checkout sum (gotoEccountTwo: goods by store,
  * freight, coupons, gift-card points, the default address) and the store and platform coupons
- * (list, put on or take off the cart; part 2's memberBindCoupon claims them into "coupons"), with
+ * (list, put on or take off the cart; CatalogRoutes' memberBindCoupon claims them into "coupons"), with
  * the helpers the other Cart* files share.
  * Orders and payment are in CartOrders, addresses and customs-clearance IDs in CartAddresses, gift
  * cards in CartGiftCards.
- * Products are part 2's table "products" (rows as the product detail answers them: a spec's
+ * Products are CatalogRoutes' table "products" (rows as the product detail answers them: a spec's
  * product id is a "priceMapping" row's "ecstoreId", with its own price, oldprice and stock).
  */
 package com.welreno.slzb.server;
@@ -521,7 +521,7 @@ final class CartRoutes {
     // ---- coupons
 
     /**
-     * The user's coupons. Coupons claimed on a product page (part 2's memberBindCoupon: couponcode,
+     * The user's coupons. Coupons claimed on a product page (CatalogRoutes' memberBindCoupon: couponcode,
      * couponname, storeid, amount, condition, stime, etime, status) get the fields the coupon
      * screens read the first time they are listed.
      */
@@ -656,7 +656,7 @@ final class CartRoutes {
 
     // ---- products
 
-    /** One buyable spec of a product of part 2's table: the product row and, when it has specs, its priceMapping row. */
+    /** One buyable spec of a product of CatalogRoutes' table: the product row and, when it has specs, its priceMapping row. */
     static final class Spec {
         final Store store;
         final JsonObject product;

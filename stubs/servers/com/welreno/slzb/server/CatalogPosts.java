@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see BackendServer, CatalogRoutes): posts. Detail, feeds and walls,
  * likes and likers, comments and replies, delete, report, share bindings, publishing a post with
- * images and editing it, recommended users and profiles (user searches are part 1's).
+ * images and editing it, recommended users and profiles (user searches are UserRoutes').
  */
 package com.welreno.slzb.server;
 

@@ -675,7 +675,7 @@ final class CatalogProducts {
     }
 
     /**
-     * Claims a store coupon of the "promotions" table (couponcode) into part 3's "coupons" table,
+     * Claims a store coupon of the "promotions" table (couponcode) into CartRoutes' "coupons" table,
      * in the rows its coupon lists and checkout read; null when the code is no store coupon.
      */
     static Object bindStoreCoupon(Store store, Request request) {

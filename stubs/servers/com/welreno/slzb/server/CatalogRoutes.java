@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see BackendServer): the catalogue and social area. Products,
  * stores, brands and categories (CatalogProducts), server-configured cards, tab menus, tips,
  * topics and search (CatalogPages), and posts with their likes, comments and publishing
- * (CatalogPosts). Seeded from backend-catalog.json; users are read from part 1's "users" table.
+ * (CatalogPosts). Seeded from backend-catalog.json; users are read from UserRoutes' "users" table.
  */
 package com.welreno.slzb.server;
 
@@ -108,7 +108,7 @@ final class CatalogRoutes {
     }
 
     /**
-     * Whether the user follows the person or store. Follows are part 1's (likefollow): rows of the
+     * Whether the user follows the person or store. Follows are UserRoutes' (likefollow): rows of the
      * "follows" table {userid (the follower), type person|store, pfid or storeid}.
      */
     static boolean follows(Store store, String userPfid, String type, String target) {
