@@ -156,13 +156,13 @@ public class SignJni {
         PKI_DATA CCOIPK = new PKI_DATA(ccoipk.getValue());
         PKI_DATA Popkey = new PKI_DATA(popkey.getValue());
         PKI_DATA tempPuctempkeypair = new PKI_DATA(pucTempKeyPair.getValue());
-        PKI_DATA tempPuctemriPrivateKey = new PKI_DATA(pucTempPrivateKey.getValue());
+        PKI_DATA tempPucTempPrivateKey = new PKI_DATA(pucTempPrivateKey.getValue());
         PKI_DATA Puckey = new PKI_DATA(puckey.getValue());
         PKI_DATA Pucsign = new PKI_DATA();
         int ret;
         try {
             // Popkey is passed before CCOIPK, the reverse of this method's parameter order.
-            ret = sm2.sm2Sign.SignData_PartOne_2(Popkey,CCOIPK,tempPuctempkeypair,tempPuctemriPrivateKey,Puckey,Pucsign);
+            ret = sm2.sm2Sign.SignData_PartOne_2(Popkey,CCOIPK,tempPuctempkeypair,tempPucTempPrivateKey,Puckey,Pucsign);
         } catch (IOException e) {
             e.printStackTrace();
             ret = -1;

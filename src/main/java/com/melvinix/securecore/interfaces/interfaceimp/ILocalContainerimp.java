@@ -88,35 +88,35 @@ public class ILocalContainerimp implements ILocalContainer {
         if ((pbCert == null) || (pbCert.length == 0)) {
             return ResultCode.SAR_INVALIDPARAMERR;
         }
-        FileOutputStream osw = null;
+        FileOutputStream certOut = null;
         if (bSignFlag) {
             File file = new File(containerDir, "signCert");
             try {
-                osw = new FileOutputStream(file);
-                osw.write(pbCert);
-                osw.flush();
-                osw.close();
+                certOut = new FileOutputStream(file);
+                certOut.write(pbCert);
+                certOut.flush();
+                certOut.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return ResultCode.SAR_FILENOTEXISTS;
             } catch (IOException e) {
                 e.printStackTrace();
-                closeQuietly(osw);
+                closeQuietly(certOut);
                 return ResultCode.SAR_WRITEFILEERR;
             }
         } else {
             File file = new File(containerDir, "encryptCert");
             try {
-                osw = new FileOutputStream(file);
-                osw.write(pbCert);
-                osw.flush();
-                osw.close();
+                certOut = new FileOutputStream(file);
+                certOut.write(pbCert);
+                certOut.flush();
+                certOut.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return ResultCode.SAR_FILENOTEXISTS;
             } catch (IOException e) {
                 e.printStackTrace();
-                closeQuietly(osw);
+                closeQuietly(certOut);
                 return ResultCode.SAR_WRITEFILEERR;
             }
         }
@@ -134,9 +134,9 @@ public class ILocalContainerimp implements ILocalContainer {
             certBytes = new byte[Long.valueOf(file.length()).intValue()];
 
             try {
-                FileInputStream isr = new FileInputStream(file);
-                isr.read(certBytes);
-                isr.close();
+                FileInputStream certIn = new FileInputStream(file);
+                certIn.read(certBytes);
+                certIn.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 throw new SecureCoreException(ResultCode.SAR_CERTNOTFOUNDERR.value());
@@ -146,12 +146,12 @@ public class ILocalContainerimp implements ILocalContainer {
             }
         } else {
             File file = new File(containerDir, "encryptCert");
-            FileInputStream isr = null;
+            FileInputStream certIn = null;
             try {
-                isr = new FileInputStream(file);
+                certIn = new FileInputStream(file);
                 certBytes = new byte[Long.valueOf(file.length()).intValue()];
-                isr.read(certBytes);
-                isr.close();
+                certIn.read(certBytes);
+                certIn.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 throw new SecureCoreException(ResultCode.SAR_CERTNOTFOUNDERR.value());
