@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.welreno.slzb.R;
 import com.welreno.slzb.adapter.CategoryMoreAdapter;
-import com.welreno.slzb.dataobject.CardListImg;
 import com.welreno.slzb.dataobject.CategoryInfoMore;
 import com.welreno.slzb.search.SearchMainActivity;
 import com.welreno.slzb.util.SurveyFinalActivity;

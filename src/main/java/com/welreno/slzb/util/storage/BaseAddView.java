@@ -12,7 +12,6 @@ import com.welreno.slzb.Topic.TopicClassActivity;
 import com.welreno.slzb.Topic.TopicForPostListActivity;
 import com.welreno.slzb.dataobject.Card;
 import com.welreno.slzb.dataobject.CardDetail;
-import com.welreno.slzb.dataobject.CardListImg;
 import com.welreno.slzb.house.HouseListActivity;
 import com.welreno.slzb.html.HtmlWebViewActivity;
 import com.welreno.slzb.login.UserRegisterActivity;
