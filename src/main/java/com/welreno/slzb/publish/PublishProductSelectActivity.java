@@ -155,8 +155,7 @@ public class PublishProductSelectActivity extends SurveyFinalActivity {
                             intent.putExtra("productName",pp.getPname());
                             intent.putExtra("productImg",pp.getProimgurl());
                             intent.putExtra("productId",pp.getProductid());
-                            // -1 is Activity.RESULT_OK. The chat caller gets the name, image and
-                            // id of the tapped product.
+                            // The chat caller gets the name, image and id of the tapped product.
                             setResult(RESULT_OK,intent);
                             finish();
                         }else{
