@@ -76,12 +76,12 @@ public class MyFollowStoreAdapter extends BaseAdapter {
         return mList.size();
     }
 
-    public MyFollow getItem(int paramInt) {
-        return mList.get(paramInt);
+    public MyFollow getItem(int position) {
+        return mList.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
     
     @Override
@@ -102,7 +102,7 @@ public class MyFollowStoreAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
         
-        final MyFollow item = (MyFollow) getItem(position);
+        final MyFollow item = getItem(position);
         // 显示商品图片
         final List <ProductdataObj>productdatas=item.getProductdata();
         // The product strip shows only for stores with at least one product. Otherwise it is GONE
@@ -115,7 +115,7 @@ public class MyFollowStoreAdapter extends BaseAdapter {
             // The strip height is (screen width − gap) × 2 / 7 in integer maths. For example, 1080
             // − 42 = 1038, and 2076 / 7 = 296 px. This equals the child tile size, so the square
             // tiles fill the strip height exactly.
-            l.height = (int) ( width*2 / 7 );
+            l.height = width*2 / 7;
             // A new child adapter is made on every bind because a recycled row now shows a
             // different store. "store" makes it load each product's sysimg.
             MyFollowStoreHChildAdapter hAdapter = new MyFollowStoreHChildAdapter(mContext, productdatas, "store");
@@ -123,8 +123,8 @@ public class MyFollowStoreAdapter extends BaseAdapter {
             // The listener closes over this row's productdatas, so the clicked position indexes
             // that list and opens the product detail with its pid.
             holder.hListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
-                        ProductdataObj object = productdatas.get(paramAnonymousInt);
+                public void onItemClick(AdapterView<?> parent, View view, int productIndex, long id) {
+                        ProductdataObj object = productdatas.get(productIndex);
                         Intent itent = new Intent(mContext,ProductDetailedActivity.class);
                         itent.putExtra("productId", object.getPid());
                         mContext.startActivity(itent);
@@ -174,8 +174,8 @@ public class MyFollowStoreAdapter extends BaseAdapter {
         holder.titleLayout.setTag(position);
         holder.titleLayout.setOnClickListener(new View.OnClickListener() {	
 			@Override
-			public void onClick(View arg0) {
-				int index = (Integer) arg0.getTag();
+			public void onClick(View view) {
+				int index = (Integer) view.getTag();
 				MyFollow item = getItem(index);
 				
                 Intent itent = new Intent(mContext,CategoryThemeActivity.class);

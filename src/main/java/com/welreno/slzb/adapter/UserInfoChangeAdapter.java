@@ -69,7 +69,7 @@ public class UserInfoChangeAdapter extends BaseAdapter {
 	public UserInfoChangeAdapter(Context context,List<HomeAttention> data,String pfid,int type) {
 		this.mContext = context;
 		this.mData = data;
-		this.myapp = (WxhStorage) WxhStorage.getInstance();
+		this.myapp = WxhStorage.getInstance();
 		this.mType = type;
 		// 45dp converted to pixels once; for example, 135 px at density 3. It is used as the
 		// avatar thumbnail width.
@@ -571,7 +571,7 @@ public class UserInfoChangeAdapter extends BaseAdapter {
 								public void onClick(View view) {
 									String state=(String) view.getTag();
 									if (state!=null&&"DEL".equals(state)){
-										Toast.makeText(mContext,"该商品已下架",1).show();
+										Toast.makeText(mContext,"该商品已下架",Toast.LENGTH_LONG).show();
 									}else{
 										Intent intent = new Intent(mContext, ProductDetailedActivity.class);
 										intent.putExtra("productId",productTag.getSourcepkid());

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.welreno.slzb.R;
 import com.welreno.slzb.adapter.CategoryMoreAdapter;
-import com.welreno.slzb.dataobject.CardListImg;
 import com.welreno.slzb.dataobject.CategoryInfoMore;
 import com.welreno.slzb.search.SearchMainActivity;
 import com.welreno.slzb.util.SurveyFinalActivity;
@@ -156,7 +155,7 @@ public class DiscoverMoreActivity extends SurveyFinalActivity implements View.On
 					intent.putExtra("content",mData1.getDecription());
 					// Uses the first image's URL, or an empty string when the entry has no images.
 					if(mData1.getImglist()!=null && mData1.getImglist().size()>0){
-						intent.putExtra("imgurl",((CardListImg) mData1.getImglist().get(0)).getImgurl());
+						intent.putExtra("imgurl",mData1.getImglist().get(0).getImgurl());
 					}
 					else{
 						intent.putExtra("imgurl","");

@@ -142,22 +142,21 @@ public class PublishProductSelectActivity extends SurveyFinalActivity {
             AddItemToContainer();
             mListView.setOnItemClickListener(new ListView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // Positions at or past plist.size() have no data behind them, such as a footer
                     // row, and are ignored.
-                    if (i >= plist.size()) {
+                    if (position >= plist.size()) {
                         return;
                     }
                     try {
-                        PublishProduct pp = plist.get(i);
+                        PublishProduct pp = plist.get(position);
                         if("ChatDetailedActivity".equals(fromType)){
                             Intent intent = new Intent();
                             intent.putExtra("productName",pp.getPname());
                             intent.putExtra("productImg",pp.getProimgurl());
                             intent.putExtra("productId",pp.getProductid());
-                            // -1 is Activity.RESULT_OK. The chat caller gets the name, image and
-                            // id of the tapped product.
-                            setResult(-1,intent);
+                            // The chat caller gets the name, image and id of the tapped product.
+                            setResult(RESULT_OK,intent);
                             finish();
                         }else{
                             // Only one product is ever published from here, so earlier entries,
@@ -221,7 +220,7 @@ public class PublishProductSelectActivity extends SurveyFinalActivity {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // The back-to-top button appears once the last visible row is past position
                     // 20. For example, first 15 plus 8 visible gives 23, so it is shown.
                     if (firstVisibleItem + visibleItemCount > 20) {

@@ -212,7 +212,7 @@ public class SettlementActivity extends SurveyFinalActivity implements View.OnCl
             @Override
             protected void convert(ViewHolder holder, OrderProductList product, final int positionOri) {
                 int position = positionOri - mHeaderAndFooterWrapper.getHeadersCount();
-                ShoppingGoods opl = (ShoppingGoods) product.getObj_items().getProducts().get(0);
+                ShoppingGoods opl = product.getObj_items().getProducts().get(0);
                 final ProductPrice price = opl.getPrice();
                 final String storeId = product.getStoreid();
                 LinearLayout ll = (LinearLayout) holder.getView(R.id.buy_info_ll);
@@ -932,7 +932,7 @@ public class SettlementActivity extends SurveyFinalActivity implements View.OnCl
         }
     }
 
-    public void openFaq(View arg0) {
+    public void openFaq(View view) {
         Intent intent = new Intent(SettlementActivity.this,
                 HtmlWebViewActivity.class);
         intent.putExtra("name",

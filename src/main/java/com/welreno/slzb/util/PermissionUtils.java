@@ -23,12 +23,12 @@ public class PermissionUtils {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
 
-    public static boolean requestPermissions(Activity mActivity, String[] mPermissionList, int requesetCode) {
+    public static boolean requestPermissions(Activity mActivity, String[] mPermissionList, int requestCode) {
         // When any permission is missing, the whole list is requested again. A false result means
-        // the answer arrives later through the activity's permission callback with requesetCode.
+        // the answer arrives later through the activity's permission callback with requestCode.
         boolean checkPermission = checkPermissionsGroup(mActivity, mPermissionList);
         if (!checkPermission) {
-            ActivityCompat.requestPermissions(mActivity, mPermissionList, requesetCode);
+            ActivityCompat.requestPermissions(mActivity, mPermissionList, requestCode);
             return false;
         } else {
             return true;
@@ -58,7 +58,7 @@ public class PermissionUtils {
     public static boolean checkPersmission(Context context, String permission) {
         // Below API 23, permissions are granted at install time, so every permission counts as
         // granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(context, permission);

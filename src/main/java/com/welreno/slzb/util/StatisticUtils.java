@@ -40,7 +40,7 @@ public class StatisticUtils {
         String jsonStr = GsonUtils.mapToJson(params);
         // The JSON round trip maps the string map onto StatisticObj fields. Keys with no matching
         // field are dropped.
-        StatisticObj statisticObj = (StatisticObj) GsonUtils.fromJson(jsonStr, StatisticObj.class);
+        StatisticObj statisticObj = GsonUtils.fromJson(jsonStr, StatisticObj.class);
         finalDb.save(statisticObj);
         checkNeedUpload(context, finalDb);
     }
@@ -71,7 +71,7 @@ public class StatisticUtils {
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // Records are deleted only on success, so after a failure they stay and are sent
                 // again next time.
                 for (StatisticObj sentObj : list) {
@@ -80,7 +80,7 @@ public class StatisticUtils {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
             }
         });
 

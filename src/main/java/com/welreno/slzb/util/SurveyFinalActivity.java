@@ -82,7 +82,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 		// 获取数据持久存储
 		finalDb = FinalDb.create(this.getApplicationContext(),"menineapp.db", true, 1, null);
 		myapp = WxhStorage.getInstance();
-		share = getSharedPreferences("perference", 0);
+		share = getSharedPreferences("perference", Context.MODE_PRIVATE);
 
 		PushAgent.getInstance(this).onAppStart();
 		AppManager.getAppManager().addActivity(this);
@@ -309,9 +309,9 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 	 * @param value
 	 */
 	public void saveSharedPerferences(String key, String value) {
-		SharedPreferences.Editor editor_two = share.edit();
-		editor_two.putString(key, value);
-		editor_two.commit();
+		SharedPreferences.Editor editor = share.edit();
+		editor.putString(key, value);
+		editor.commit();
 	}
 
 	/**
@@ -565,13 +565,13 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				try {
 					if (response != null && !response.equals("")) {
-						JSONObject jmsonObject = new JSONObject(response);
+						JSONObject jsonObject = new JSONObject(response);
 						SPUtils.remove(getApplicationContext(), "proceedToCheckout");
-						JSONArray items = jmsonObject.getJSONArray("dataCart");
-						JSONArray couponlist = jmsonObject.getJSONArray("couponlist");
+						JSONArray items = jsonObject.getJSONArray("dataCart");
+						JSONArray couponlist = jsonObject.getJSONArray("couponlist");
 
 						String couponjson = couponlist.toString();
-						List<OrderCoupon> mylist5 = (List<OrderCoupon>) new Gson().fromJson(couponjson, new TypeToken<List<OrderCoupon>>() {
+						List<OrderCoupon> coupons = (List<OrderCoupon>) new Gson().fromJson(couponjson, new TypeToken<List<OrderCoupon>>() {
 						}.getType());
 						JSONArray array = new JSONArray();
 						WxhStorage.getInstance().setShoppingCartNum(0);
@@ -583,8 +583,8 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								myapp.setShoppingCartNum(num + Integer.valueOf(cartInfo.getNum()));
 								//判断是否含有赠品，没有的话就加进去
 								String sampleObjIdent = "";
-								if (mylist5 != null && mylist5.size() > 0) {
-									sampleObjIdent = JudgeIfHaveSample(cartInfo, mylist5);
+								if (coupons != null && coupons.size() > 0) {
+									sampleObjIdent = JudgeIfHaveSample(cartInfo, coupons);
 								}
 								if (TextUtils.isEmpty(sampleObjIdent)) {//有货品的时候
 									if ("goods".equals(cartInfo.getType())) {
@@ -618,10 +618,10 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 
 	}
 
-	public String JudgeIfHaveSample(CartInfo cartInfo, List<OrderCoupon> mylist5) {
+	public String JudgeIfHaveSample(CartInfo cartInfo, List<OrderCoupon> coupons) {
 		String str = "";
-		if (mylist5!=null&&mylist5.size()>0){
-			for (OrderCoupon orderCoupon:mylist5){
+		if (coupons!=null&&coupons.size()>0){
+			for (OrderCoupon orderCoupon:coupons){
 				String obj_ident = orderCoupon.getObj_ident();
 				if (!TextUtils.isEmpty(obj_ident)){
 					if (obj_ident.indexOf("free")>=0){
@@ -656,8 +656,8 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String response) {
 					try {
-						JSONObject jmsonObject = new JSONObject(response);
-						 String code = jmsonObject.optString("retCode");
+						JSONObject jsonObject = new JSONObject(response);
+						 String code = jsonObject.optString("retCode");
 						if("1010".equals(code)){
 							String sendpub = share.getString("sendpub", "");
 							String isshare = share.getString("isshare","");
@@ -749,12 +749,12 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 					try {
 						UmengUtils.onLoginEvent(getApplicationContext(), "否", "正常");
 						hideProgressDialog();
-						JSONObject jmsonObject = new JSONObject(response);
-						String tag = (String) jmsonObject.get("tag");
+						JSONObject jsonObject = new JSONObject(response);
+						String tag = (String) jsonObject.get("tag");
 						// 登录成功
 
 						if (tag.equals("Success")) {
-							String token = jmsonObject.optString("accesstoken");
+							String token = jsonObject.optString("accesstoken");
 							if (!TextUtils.isEmpty(token)) {
 								saveSharedPerferences("user", lname);
 								saveSharedPerferences("pwa", paw);
@@ -764,64 +764,64 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								myapp.setMyaccount(lname);
 								// ------------------------------------------------
 								// 保存注册码信息
-								String chaincode = jmsonObject.optString("chaincode");
+								String chaincode = jsonObject.optString("chaincode");
 								myapp.setChaincode(chaincode);
 								// ------------------------------------------------
-								String iffashion = jmsonObject.optString("iffashion");
+								String iffashion = jsonObject.optString("iffashion");
 								myapp.setIffashion(iffashion);
 
-								String sessionid = jmsonObject.optString("sessionid");
+								String sessionid = jsonObject.optString("sessionid");
 								myapp.setSessionId(sessionid);
 
-								String profileid = jmsonObject.optString("profileid");
+								String profileid = jsonObject.optString("profileid");
 								myapp.setPfprofileId(profileid);
 								// 用户头像
-								String userimg = jmsonObject.optString("userimg");
+								String userimg = jsonObject.optString("userimg");
 								myapp.setUserimg(userimg);
 
-								String nickname = jmsonObject.optString("nickname");
+								String nickname = jsonObject.optString("nickname");
 								myapp.setNickname(nickname);
 
-								String username = jmsonObject.optString("username");
+								String username = jsonObject.optString("username");
 								myapp.setUserName(username);
 
-								String companyid = jmsonObject.optString("companyid");
+								String companyid = jsonObject.optString("companyid");
 								myapp.setCompanyid(companyid);
 
-								String gradeid = jmsonObject.optString("gradeid");
+								String gradeid = jsonObject.optString("gradeid");
 								myapp.setGradeid(gradeid);
 
-								String fashiongradeid = jmsonObject.optString("fashiongradeid");
+								String fashiongradeid = jsonObject.optString("fashiongradeid");
 								myapp.setFashiongradeid(fashiongradeid);
 
-								String roletype = jmsonObject.optString("roletype");
+								String roletype = jsonObject.optString("roletype");
 								myapp.setRoletype(roletype);
 
-								String lable = jmsonObject.optString("lable");
+								String lable = jsonObject.optString("lable");
 								myapp.setLable(lable);
 
-								String gradename = jmsonObject.optString("gradename");
+								String gradename = jsonObject.optString("gradename");
 								myapp.setGradename(gradename);
 								
-								String memberid = jmsonObject.optString("memberid");
+								String memberid = jsonObject.optString("memberid");
 								myapp.setMemberid(memberid);
 
-								String adescription = jmsonObject.optString("adescription");
+								String adescription = jsonObject.optString("adescription");
 								myapp.setAdescription(adescription);
 								// v4用户登陆
 								if ("V4".equals(gradename)) {
 									UmengUtils.onV4LoginEvent(getApplicationContext(), username, nickname);
 								}
-								UmengUtils.onLoginUserEvent(getApplicationContext(), gradename, jmsonObject.optString("fashiongradename"));
+								UmengUtils.onLoginUserEvent(getApplicationContext(), gradename, jsonObject.optString("fashiongradename"));
 								// 商家标签
 
-								String lablejson = jmsonObject.optString("lablejson");
+								String lablejson = jsonObject.optString("lablejson");
 								myapp.setLablejson(lablejson);
 
 								// 消息通知和系统通知设置
-								myapp.setMsgnotify(jmsonObject.optString("chatstatus"));
-								myapp.setSysnotify(jmsonObject.optString("sysnotify"));
-								String ifonboard = jmsonObject.optString("ifonboard");
+								myapp.setMsgnotify(jsonObject.optString("chatstatus"));
+								myapp.setSysnotify(jsonObject.optString("sysnotify"));
+								String ifonboard = jsonObject.optString("ifonboard");
 								if ("register".equals(str) || "no".equals(ifonboard)) {
 									Event.MyCloseClickEvent event1 = new Event.MyCloseClickEvent();
 									event1.setTag("close");
@@ -838,9 +838,9 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								makeText("登录失败");
 							}
 						} else {
-							String masg = jmsonObject.optString("message");
-							if (!"".equals(masg)) {
-								makeText(masg);
+							String message = jsonObject.optString("message");
+							if (!"".equals(message)) {
+								makeText(message);
 							} else {
 								makeText(getString(R.string.login_lable_6));
 							}
@@ -888,10 +888,10 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 					try {
 						hideProgressDialog();
 						UmengUtils.onLoginEvent(getApplicationContext(), "是", source);
-						JSONObject jmsonObject = new JSONObject(response);
-						String tag = (String) jmsonObject.opt("tag");
+						JSONObject jsonObject = new JSONObject(response);
+						String tag = (String) jsonObject.opt("tag");
 						if ("Success".equals(tag)) {
-							String token = jmsonObject.optString("accesstoken");
+							String token = jsonObject.optString("accesstoken");
 							if (!TextUtils.isEmpty(token)) {
 								// 保存第三方登录信息
 								saveSharedPerferences("openid", openid);
@@ -899,63 +899,63 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								saveSharedPerferences("unionId", unionId);
 
 								// 保存登录帐号信息
-								myapp.setAccesstoken(jmsonObject.optString("accesstoken"));
-								String iffashion = jmsonObject.optString("iffashion");
+								myapp.setAccesstoken(jsonObject.optString("accesstoken"));
+								String iffashion = jsonObject.optString("iffashion");
 								myapp.setIffashion(iffashion);
 
-								String sessionid = jmsonObject.optString("sessionid");
+								String sessionid = jsonObject.optString("sessionid");
 								myapp.setSessionId(sessionid);
 
-								String profileid = jmsonObject.optString("profileid");
+								String profileid = jsonObject.optString("profileid");
 								myapp.setPfprofileId(profileid);
 
 								// 商家标签
 
-								String lablejson = jmsonObject.optString("lablejson");
+								String lablejson = jsonObject.optString("lablejson");
 								myapp.setLablejson(lablejson);
 
-								String adescription = jmsonObject.optString("adescription");
+								String adescription = jsonObject.optString("adescription");
 								myapp.setAdescription(adescription);
 
-								String nickname = jmsonObject.optString("nickname");
+								String nickname = jsonObject.optString("nickname");
 								myapp.setNickname(nickname);
 
 								// 用户头像
-								String userimg = jmsonObject.optString("userimg");
+								String userimg = jsonObject.optString("userimg");
 								myapp.setUserimg(userimg);
 
-								myapp.setMemberid(jmsonObject.optString("memberid"));
+								myapp.setMemberid(jsonObject.optString("memberid"));
 
-								String lable = jmsonObject.optString("lable");
+								String lable = jsonObject.optString("lable");
 								myapp.setLable(lable);
 
-								String username = jmsonObject.optString("username");
+								String username = jsonObject.optString("username");
 								myapp.setUserName(username);
 								saveSharedPerferences("user", username);
 
-								String companyid = jmsonObject.optString("companyid");
+								String companyid = jsonObject.optString("companyid");
 								myapp.setCompanyid(companyid);
 
-								String gradeid = jmsonObject.optString("gradeid");
+								String gradeid = jsonObject.optString("gradeid");
 								myapp.setGradeid(gradeid);
 
-								String fashiongradeid = jmsonObject.optString("fashiongradeid");
+								String fashiongradeid = jsonObject.optString("fashiongradeid");
 								myapp.setFashiongradeid(fashiongradeid);
 
-								String gradename = jmsonObject.optString("gradename");
+								String gradename = jsonObject.optString("gradename");
 								myapp.setGradename(gradename);
 								// v4用户登陆
 								if ("V4".equals(gradename)) {
 									UmengUtils.onV4LoginEvent(getApplicationContext(), username, nickname);
 								}
-								UmengUtils.onLoginUserEvent(getApplicationContext(), gradename, jmsonObject.optString("fashiongradename"));
+								UmengUtils.onLoginUserEvent(getApplicationContext(), gradename, jsonObject.optString("fashiongradename"));
 
-								String roletype = jmsonObject.optString("roletype");
+								String roletype = jsonObject.optString("roletype");
 								myapp.setRoletype(roletype);
 								// 消息通知和系统通知设置
-								myapp.setMsgnotify(jmsonObject.optString("chatstatus"));
-								myapp.setSysnotify(jmsonObject.optString("sysnotify"));
-								String ifonboard = jmsonObject.optString("ifonboard");
+								myapp.setMsgnotify(jsonObject.optString("chatstatus"));
+								myapp.setSysnotify(jsonObject.optString("sysnotify"));
+								String ifonboard = jsonObject.optString("ifonboard");
 								// 登录跳转
 								if ("bind".equals(str) || "no".equals(ifonboard)) {
 									Event.MyCloseClickEvent event1 = new Event.MyCloseClickEvent();
@@ -973,9 +973,9 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								makeText("登录失败");
 							}
 						} else {
-							String masg = jmsonObject.optString("message");
-							if (!"".equals(masg)) {
-								makeText(masg);
+							String message = jsonObject.optString("message");
+							if (!"".equals(message)) {
+								makeText(message);
 							} else {
 								makeText("登录失败");
 							}
@@ -1016,28 +1016,28 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 				public void onSuccess(int statusCode, Header[] headers, String response) {
 					try {
 						hideProgressDialog();
-						JSONObject jmsonObject = new JSONObject(response);
-						String tag = (String) jmsonObject.get("tag");
+						JSONObject jsonObject = new JSONObject(response);
+						String tag = (String) jsonObject.get("tag");
 						if (tag.equals("Success")) {
 							if (!myapp.isLogin()) {
-								String sessionid = jmsonObject.optString("sessionid");
+								String sessionid = jsonObject.optString("sessionid");
 								myapp.setSessionId(sessionid);
-								String token = jmsonObject.optString("accesstoken");
+								String token = jsonObject.optString("accesstoken");
 								myapp.setAccesstoken(token);
 
-								String iffashion = jmsonObject.optString("iffashion");
+								String iffashion = jsonObject.optString("iffashion");
 								myapp.setIffashion(iffashion);
-								String profileid = jmsonObject.optString("profileid");
+								String profileid = jsonObject.optString("profileid");
 								myapp.setPfprofileId(profileid);
 
-								String companyid = jmsonObject.optString("companyid");
+								String companyid = jsonObject.optString("companyid");
 								myapp.setCompanyid(companyid);
-								String gradeid = jmsonObject.optString("gradeid");
+								String gradeid = jsonObject.optString("gradeid");
 								myapp.setGradeid(gradeid);
 
-								String fashiongradeid = jmsonObject.optString("fashiongradeid");
+								String fashiongradeid = jsonObject.optString("fashiongradeid");
 								myapp.setFashiongradeid(fashiongradeid);
-								String memberid = jmsonObject.optString("memberid");
+								String memberid = jsonObject.optString("memberid");
 								myapp.setMemberid(memberid);
 
 								getTipInfo();
@@ -1158,7 +1158,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 							String first = tipjobject.optString("productsharetask");
 							String second = tipjobject.optString("invitetask");
 							String third = tipjobject.optString("accounttask");
-							SharedPreferences share = getSharedPreferences("guide", 0);
+							SharedPreferences share = getSharedPreferences("guide", Context.MODE_PRIVATE);
 							if (TextUtils.isEmpty(first)) {
 								share.edit().putString("pro_share", "0").commit();
 							} else {
@@ -1175,9 +1175,9 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								share.edit().putString("accout", "1").commit();
 							}
 							//-------------------------------------------------------------------------------
-							JSONObject jobject1 = jobject.optJSONObject("commissiontip");
-							if (jobject1 != null){
-								CommissionObj commissionObj = GsonUtils.fromJson(jobject1.toString(), CommissionObj.class);
+							JSONObject commissionTip = jobject.optJSONObject("commissiontip");
+							if (commissionTip != null){
+								CommissionObj commissionObj = GsonUtils.fromJson(commissionTip.toString(), CommissionObj.class);
 								//添加诸如：当前等级以及邀请URL的信息
 								commissionObj.setProfilegrade(tipjobject.optString("profilegrade"));
 								commissionObj.setInviteurl(jobject.optString("inviteurl"));
@@ -1312,19 +1312,19 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				try {
-					JSONObject jmsonObject = new JSONObject(response);
-					String tag = (String) jmsonObject.opt("tag");
+					JSONObject jsonObject = new JSONObject(response);
+					String tag = (String) jsonObject.opt("tag");
 					if ("Success".equals(tag)) {
-						String token = jmsonObject.optString("accesstoken");
+						String token = jsonObject.optString("accesstoken");
 						if (!TextUtils.isEmpty(token)) {
 							// 保存第三方登录信息
 							saveSharedPerferences("openid", openid);
 							saveSharedPerferences("source", source);
 							// 保存登录帐号信息
-							myapp.setAccesstoken(jmsonObject.optString("accesstoken"));
-							String iffashion = jmsonObject.optString("iffashion");
+							myapp.setAccesstoken(jsonObject.optString("accesstoken"));
+							String iffashion = jsonObject.optString("iffashion");
 							myapp.setIffashion(iffashion);
-							myapp.setMemberid(jmsonObject.optString("memberid"));
+							myapp.setMemberid(jsonObject.optString("memberid"));
 						}
 					}
 				} catch (JSONException e) {
@@ -1352,11 +1352,11 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String response) {
 					try {
-						JSONObject jmsonObject = new JSONObject(response);
-						String tag = (String) jmsonObject.get("tag");
+						JSONObject jsonObject = new JSONObject(response);
+						String tag = (String) jsonObject.get("tag");
 						// 登录成功
 						if (tag.equals("Success")) {
-							String token = jmsonObject.optString("accesstoken");
+							String token = jsonObject.optString("accesstoken");
 							if (!TextUtils.isEmpty(token)) {
 								saveSharedPerferences("user", lname);
 								saveSharedPerferences("pwa", paw);
@@ -1364,9 +1364,9 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 								// 保存登录帐号信息
 								myapp.setAccesstoken(token);
 								// ------------------------------------------------
-								String sessionid = jmsonObject.optString("sessionid");
+								String sessionid = jsonObject.optString("sessionid");
 								myapp.setSessionId(sessionid);
-								myapp.setMemberid(jmsonObject.optString("memberid"));
+								myapp.setMemberid(jsonObject.optString("memberid"));
 							}
 						}
 					} catch (JSONException e) {
@@ -1405,17 +1405,17 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 
 
 	protected void getAppDetailSettingIntent() {
-		Intent localIntent = new Intent();
-		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		if (Build.VERSION.SDK_INT >= 9) {
-			localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-			localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-		} else if (Build.VERSION.SDK_INT <= 8) {
-			localIntent.setAction(Intent.ACTION_VIEW);
-			localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-			localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+			intent.setData(Uri.fromParts("package", getPackageName(), null));
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+			intent.setAction(Intent.ACTION_VIEW);
+			intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+			intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
 		}
-		startActivity(localIntent);
+		startActivity(intent);
 	}
 
 

@@ -69,8 +69,8 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 	public abstract String getActivityName();
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mySiluApplication=(MySiluApp)getApplication();
 		PushAgent.getInstance(this).onAppStart();
 		finalDb =FinalDb.create(getApplicationContext(),"menineapp.db", true,1,null);
@@ -224,18 +224,18 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 	}
 
 	
-	public void makeText(final String m) {
+	public void makeText(final String text) {
 
 		try{
 			if(!isFinishing()){
-				MyToast mitoast = MyToast.makeText(getApplicationContext(), m, Toast.LENGTH_SHORT);	
+				MyToast mitoast = MyToast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);	
 				mitoast.setGravity(Gravity.CENTER,0,0);
 				mitoast.show();
 			}
 
 		}catch(Exception e){
 			e.printStackTrace();
-			Toast.makeText(getApplicationContext(), m, Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
 		}
 		
 	}
@@ -466,19 +466,19 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 										if(!myapp.isLogin()){
 											String accesstoken = json.optString("accesstoken");
 											// 登陆成功,记住登陆标志
-											myapp.setSessionId((String) json
+											myapp.setSessionId(json
 													.optString("sessionid"));
 											myapp.setAccesstoken(accesstoken);
 											String iffashion = json.optString("iffashion");
 											myapp.setIffashion(iffashion);
-											myapp.setPfprofileId((String) json
+											myapp.setPfprofileId(json
 													.optString("profileid"));
-											myapp.setCompanyid((String) json
+											myapp.setCompanyid(json
 													.optString("companyid"));
-											myapp.setGradeid((String) json.optString("gradeid"));
-											myapp.setFashiongradeid((String) json
+											myapp.setGradeid(json.optString("gradeid"));
+											myapp.setFashiongradeid(json
 													.optString("fashiongradeid"));
-											myapp.setMemberid((String) json.optString("memberid"));
+											myapp.setMemberid(json.optString("memberid"));
 											String linedownshopId = json.optString("linedownshopId");
 											myapp.setLinedownshopId(linedownshopId);
 											String isConfirm = json.optString("isConfirm");
@@ -732,7 +732,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 									String iffashion=json.optString("iffashion");
 									myapp.setIffashion(iffashion);
 									myapp.setSessionId(json.optString("sessionid"));
-									myapp.setMemberid((String) json.optString("memberid"));
+									myapp.setMemberid(json.optString("memberid"));
 									myapp.setGradeid(json.optString("gradeid"));
 									myapp.setFashiongradeid(json.optString("fashiongradeid"));
 									myapp.setGradename(json.optString("gradename"));
@@ -778,7 +778,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 					myapp.setSessionId(sessionid);
 					String iffashion=json.optString("iffashion");
 					myapp.setIffashion(iffashion);
-					myapp.setMemberid((String) json.optString("memberid"));
+					myapp.setMemberid(json.optString("memberid"));
 					myapp.setGradeid(json.optString("gradeid"));
 					myapp.setFashiongradeid(json.optString("fashiongradeid"));
 					myapp.setGradename(json.optString("gradename"));
@@ -805,12 +805,12 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
      *
      * */
 	public void login(){
-		SurveyFragmentFinalActivity u=SurveyFragmentFinalActivity.this;
-		final String lname=u.share.getString("user", "");
-		final String paw=u.share.getString("pwa", "");
-		final String openid=u.share.getString("openid","");
-		final String source=u.share.getString("source","");
-		final String unionId=u.share.getString("unionId","");
+		SurveyFragmentFinalActivity activity=SurveyFragmentFinalActivity.this;
+		final String lname=activity.share.getString("user", "");
+		final String paw=activity.share.getString("pwa", "");
+		final String openid=activity.share.getString("openid","");
+		final String source=activity.share.getString("source","");
+		final String unionId=activity.share.getString("unionId","");
 		if(!TextUtils.isEmpty(paw)&&!TextUtils.isEmpty(lname)){
 			userlogin(lname,paw,"start");
 		}else {
@@ -819,7 +819,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 			}else{
 				SPUtils.clear(getApplicationContext());
 				myapp = WxhStorage.getInstance();
-				u.saveSharedPerferences("user",lname);
+				activity.saveSharedPerferences("user",lname);
 				unUserlogin();
 			}
 		}
@@ -858,7 +858,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 										myapp.setIffashion(iffashion);
 										String sessionid=json.optString("sessionid");
 										myapp.setSessionId(sessionid);
-										String profileid = (String) json.optString("profileid");
+										String profileid = json.optString("profileid");
 										myapp.setPfprofileId(profileid);
 										String userimg=json.optString("userimg");
 										myapp.setUserimg(userimg);
@@ -866,7 +866,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 										myapp.setNickname(nickname);
 										String username=json.optString("username");
 										myapp.setUserName(username);
-										String companyid = (String) json
+										String companyid = json
 												.optString("companyid");
 										myapp.setCompanyid(companyid);
 										String gradeid=json.optString("gradeid");
@@ -879,7 +879,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 										myapp.setLable(lable);
 										String gradename=json.optString("gradename");
 										myapp.setGradename(gradename);
-										myapp.setMemberid((String) json.optString("memberid"));
+										myapp.setMemberid(json.optString("memberid"));
 										String adescription=json.optString("adescription");
 										myapp.setAdescription(adescription);
 										String linedownshopId = json.optString("linedownshopId");
@@ -966,7 +966,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 										myapp.setIffashion(iffashion);
 										String sessionid=json.optString("sessionid");
 										myapp.setSessionId(sessionid);
-										String profileid = (String) json.optString("profileid");
+										String profileid = json.optString("profileid");
 										myapp.setPfprofileId(profileid);
 										String lablejson=json.optString("lablejson");
 										myapp.setLablejson(lablejson);
@@ -976,13 +976,13 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 										myapp.setNickname(nickname);
 										String userimg=json.optString("userimg");
 										myapp.setUserimg(userimg);
-										myapp.setMemberid((String) json.optString("memberid"));
+										myapp.setMemberid(json.optString("memberid"));
 										String lable=json.optString("lable");
 										myapp.setLable(lable);
 										String username=json.optString("username");
 										myapp.setUserName(username);
 										saveSharedPerferences("user",username);
-										String companyid = (String) json.optString("companyid");
+										String companyid = json.optString("companyid");
 										myapp.setCompanyid(companyid);
 										String gradeid=json.optString("gradeid");
 										myapp.setGradeid(gradeid);
@@ -1045,12 +1045,12 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
      * 重新登录
      * */
     public void reLogin() {
-    	SurveyFragmentFinalActivity u=SurveyFragmentFinalActivity.this;
-        String user = u.share.getString("user", "");
-        String pwd = u.share.getString("pwa", "");
-        final String openid=u.share.getString("openid","");
-		final String source=u.share.getString("source","");
-		final String unionId=u.share.getString("unionId","");
+    	SurveyFragmentFinalActivity activity=SurveyFragmentFinalActivity.this;
+        String user = activity.share.getString("user", "");
+        String pwd = activity.share.getString("pwa", "");
+        final String openid=activity.share.getString("openid","");
+		final String source=activity.share.getString("source","");
+		final String unionId=activity.share.getString("unionId","");
         if (!TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(user)) {
             rephonelogin(user,pwd);
         } else {
@@ -1061,19 +1061,19 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
     }
     
     protected void getAppDetailSettingIntent() {
-        Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings",
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings",
                     "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName",
+            intent.putExtra("com.android.settings.ApplicationPkgName",
                     getPackageName());
         }
-        startActivity(localIntent);
+        startActivity(intent);
     }
 
 }

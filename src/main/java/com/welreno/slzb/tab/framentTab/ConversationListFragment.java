@@ -86,8 +86,7 @@ public class ConversationListFragment extends BaseCIMfragment{
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.message_fragment, container, false);
-		return view;
+		return inflater.inflate(R.layout.message_fragment, container, false);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -226,7 +225,7 @@ public class ConversationListFragment extends BaseCIMfragment{
 					// setText("") already fires the text watcher, which resets the adapter to the
 					// full list. This repeats that reset.
 					chatingAdapter = new ConversationAdapter(mActivity, dlist, myapp);
-					((ListView)dataListView.getRefreshableView()).setAdapter(chatingAdapter);
+					dataListView.getRefreshableView().setAdapter(chatingAdapter);
 				}
 			});
 		}catch (Exception e){
@@ -349,10 +348,10 @@ public class ConversationListFragment extends BaseCIMfragment{
 	 * cleared.
 	 */
 	public void openMessageDetail(ItemMessage itemMessage,int index){
-		Event.HometClassBtnClickEvent msg1 = new Event.HometClassBtnClickEvent();
-		msg1.setTag("changUnReadNum");
-		msg1.setIndex(itemMessage.getUnreadMsgCount());
-		EventBus.getDefault().post(msg1);
+		Event.HometClassBtnClickEvent msg = new Event.HometClassBtnClickEvent();
+		msg.setTag("changUnReadNum");
+		msg.setIndex(itemMessage.getUnreadMsgCount());
+		EventBus.getDefault().post(msg);
 
 		try {
 			//消除未读图标标志位
@@ -389,15 +388,15 @@ public class ConversationListFragment extends BaseCIMfragment{
 				ItemMessage itemMessage = datalist.get(0);
                 if (itemMessage.getGroupId() != null) {
                     // 如果是群删除群内所有消息
-                    List<Message> datalist1 = daoTable.selector(Message.class).where("groupId", "=", itemMessage.getGroupId()).and("registerId", "=", myapp.getPfprofileId()).findAll();
-                    if (datalist1 != null && datalist1.size() > 0) {
-                        daoTable.delete(datalist1);
+                    List<Message> messages = daoTable.selector(Message.class).where("groupId", "=", itemMessage.getGroupId()).and("registerId", "=", myapp.getPfprofileId()).findAll();
+                    if (messages != null && messages.size() > 0) {
+                        daoTable.delete(messages);
                     }
                 } else {
                     //否则删除单聊消息
-                    List<Message> datalist1 = daoTable.selector(Message.class).where("registerId", "=", myapp.getPfprofileId()).and(WhereBuilder.b("sender", "=", itemMessage.getSender()).or("receiver", "=", itemMessage.getSender())).and("groupId", "=", null).findAll();
-                    if (datalist1 != null && datalist1.size() > 0) {
-                        daoTable.delete(datalist1);
+                    List<Message> messages = daoTable.selector(Message.class).where("registerId", "=", myapp.getPfprofileId()).and(WhereBuilder.b("sender", "=", itemMessage.getSender()).or("receiver", "=", itemMessage.getSender())).and("groupId", "=", null).findAll();
+                    if (messages != null && messages.size() > 0) {
+                        daoTable.delete(messages);
                     }
                 }
 				daoTable.delete(datalist);
@@ -419,7 +418,7 @@ public class ConversationListFragment extends BaseCIMfragment{
 				return;
 			}
 			List<ItemMessage> datalist = new ArrayList<ItemMessage>();
-			datalist = (List<ItemMessage>) daoTable.selector(ItemMessage.class).where("registerId", "=", myapp.getPfprofileId()).orderBy("timestamp", true).limit(pageSize).offset(pageSize*current_page).findAll();
+			datalist = daoTable.selector(ItemMessage.class).where("registerId", "=", myapp.getPfprofileId()).orderBy("timestamp", true).limit(pageSize).offset(pageSize*current_page).findAll();
 			if (datalist != null && datalist.size() > 0) {
 				dlist.addAll(datalist);
 				chatingAdapter.notifyDataSetChanged();
@@ -479,17 +478,17 @@ public class ConversationListFragment extends BaseCIMfragment{
 	 */
 	private TextWatcher textWatcher = new TextWatcher() {
 		@Override
-		public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {}
+		public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
 
 		@Override
-		public void onTextChanged(CharSequence allContent, int i, int i2, int i3) {
+		public void onTextChanged(CharSequence allContent, int start, int before, int count) {
 			if (allContent == null || allContent.length() <= 0) {
 				if(clear_msg_search.getVisibility() == View.VISIBLE){
 					clear_msg_search.setVisibility(View.GONE);
 				}
 				shownList = dlist;
 				chatingAdapter = new ConversationAdapter(mActivity, dlist, myapp);
-				((ListView)dataListView.getRefreshableView()).setAdapter(chatingAdapter);
+				dataListView.getRefreshableView().setAdapter(chatingAdapter);
 			} else {
 				if(clear_msg_search.getVisibility() == View.GONE){
 					clear_msg_search.setVisibility(View.VISIBLE);
@@ -509,7 +508,7 @@ public class ConversationListFragment extends BaseCIMfragment{
 				}
 				shownList = snsSearchList;
 				chatingAdapter = new ConversationAdapter(mActivity, snsSearchList, myapp);
-				((ListView)dataListView.getRefreshableView()).setAdapter(chatingAdapter);
+				dataListView.getRefreshableView().setAdapter(chatingAdapter);
 			}
 		}
 

@@ -782,7 +782,7 @@ public class MessageAdapter extends BaseAdapter {
 		// The content must be the numeric call code. A non-numeric value leaves the call row
 		// blank.
 		try {
-			holder.tv.setText(getCallContent((int) Integer.valueOf(message.getContent())));
+			holder.tv.setText(getCallContent(Integer.valueOf(message.getContent())));
 		} catch (NumberFormatException e) {
 			holder.tv.setText("");
 		}
@@ -1075,15 +1075,14 @@ public class MessageAdapter extends BaseAdapter {
 	private void handleVideoMessage(final Message message, ViewHolder holder, final int position, final View convertView) {
 
 		try {
-			String remote = message.getLocalUrl();
-			if (remote != null) {
-				showVideoThumbView(remote, holder.iv, message);
+			String localUrl = message.getLocalUrl();
+			if (localUrl != null) {
+				showVideoThumbView(localUrl, holder.iv, message);
 			}
 			// Length is in seconds. A length of 0 or less keeps whatever text the recycled row had
 			// before.
 			if (message.getLength() > 0) {
-				String tempStr = DateUtils.toTimeBySecond(message.getLength());
-				holder.timeLength.setText(tempStr);
+				holder.timeLength.setText(DateUtils.toTimeBySecond(message.getLength()));
 			}
 			holder.playBtn.setImageResource(R.drawable.video_download_btn_nor);
 			holder.iv.setOnLongClickListener(new View.OnLongClickListener() {
@@ -1124,8 +1123,8 @@ public class MessageAdapter extends BaseAdapter {
 				showDownloadImageProgress(message, holder);
 			} else {
 				holder.iv.setImageResource(R.drawable.default_image_bg);
-				if (remote != null)
-					showVideoThumbView(remote, holder.iv, message);
+				if (localUrl != null)
+					showVideoThumbView(localUrl, holder.iv, message);
 			}
 			xUtilsImageUtils.displayHeader(holder.head_iv, myapp.getImageAddress() + message.getFromUserAvatar());
 			if (!TextUtils.isEmpty(message.getGroupId())) {
@@ -1432,9 +1431,8 @@ public class MessageAdapter extends BaseAdapter {
                     } else {
                         bm = BitmapFactory.decodeResource(context.getResources(), R.drawable.chatfrom_bg_normal);
                     }
-                    final Bitmap bp12 = CommonUtils.getRoundCornerImage(bm, bitmap_in);
-                    Bitmap bp2 = CommonUtils.getShardImage(bm, bp12);
-                    final Bitmap bp = bp2;
+                    final Bitmap rounded = CommonUtils.getRoundCornerImage(bm, bitmap_in);
+                    final Bitmap bp = CommonUtils.getShardImage(bm, rounded);
                     // The ImageView may have been recycled for another row by the time this runs.
                     activity.runOnUiThread(new Runnable() {
 

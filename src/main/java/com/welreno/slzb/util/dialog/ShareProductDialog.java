@@ -114,7 +114,7 @@ public class ShareProductDialog extends SurveyFinalActivity {
     //商品多图分享提示
     public void showTipView() {
         try {
-            SharedPreferences pre = getSharedPreferences("guide", 0);
+            SharedPreferences pre = getSharedPreferences("guide", MODE_PRIVATE);
             String ifProShareGuided = pre.getString("pro_share", "1");
             if ("1".equals(ifProShareGuided)) {//关闭状态
                 return;
@@ -154,73 +154,73 @@ public class ShareProductDialog extends SurveyFinalActivity {
     }
 
     //分享点击事件
-    public void shareEvent(View ct) {
+    public void shareEvent(View view) {
         finish();
         try {
-            Event.ProShareEvent evenf = new Event.ProShareEvent();
-            switch (ct.getId()) {
+            Event.ProShareEvent event = new Event.ProShareEvent();
+            switch (view.getId()) {
                 case R.id.sina_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setTag("pro_share_sina");
-                    evenf.setPid(pid);
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setTag("pro_share_sina");
+                    event.setPid(pid);
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.qzone_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setTag("pro_share_qzone");
-                    evenf.setPid(pid);
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setTag("pro_share_qzone");
+                    event.setPid(pid);
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.link_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setPid(pid);
-                    evenf.setTag("pro_share_link");
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setPid(pid);
+                    event.setTag("pro_share_link");
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.qq_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setTag("pro_share_qq");
-                    evenf.setPid(pid);
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setTag("pro_share_qq");
+                    event.setPid(pid);
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.wechat_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setTag("pro_share_wechat");
-                    evenf.setPid(pid);
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setTag("pro_share_wechat");
+                    event.setPid(pid);
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.shareMulti_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setPid(pid);
-                    evenf.setTag("pro_share_multi");
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setPid(pid);
+                    event.setTag("pro_share_multi");
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.wechatmoment_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setTag("pro_share_wechatmoment");
-                    evenf.setPid(pid);
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setTag("pro_share_wechatmoment");
+                    event.setPid(pid);
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.share_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setTag("pro_share_friend");
-                    evenf.setPid(pid);
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setTag("pro_share_friend");
+                    event.setPid(pid);
+                    EventBus.getDefault().post(event);
                     break;
                 case R.id.qr_tv:
-                    evenf.setImg(imgurl);
-                    evenf.setTitle(title);
-                    evenf.setPid(pid);
-                    evenf.setTag("pro_share_qr");
-                    EventBus.getDefault().post(evenf);
+                    event.setImg(imgurl);
+                    event.setTitle(title);
+                    event.setPid(pid);
+                    event.setTag("pro_share_qr");
+                    EventBus.getDefault().post(event);
                     break;
             }
         } catch (Exception e) {

@@ -12,7 +12,6 @@ import com.welreno.slzb.Topic.TopicClassActivity;
 import com.welreno.slzb.Topic.TopicForPostListActivity;
 import com.welreno.slzb.dataobject.Card;
 import com.welreno.slzb.dataobject.CardDetail;
-import com.welreno.slzb.dataobject.CardListImg;
 import com.welreno.slzb.house.HouseListActivity;
 import com.welreno.slzb.html.HtmlWebViewActivity;
 import com.welreno.slzb.login.UserRegisterActivity;
@@ -314,7 +313,7 @@ public abstract class BaseAddView {
         if (TextUtils.isEmpty(bean.getShareimg())) {
             if (bean.getListimg() != null) {
                 if (bean.getListimg().size() > 0) {
-                    intent.putExtra("shareimg", ((CardListImg) bean.getListimg().get(0)).getImgurl());
+                    intent.putExtra("shareimg", bean.getListimg().get(0).getImgurl());
                 }
             }
         }
@@ -448,7 +447,7 @@ public abstract class BaseAddView {
         intent.putExtra("content", bean.getDesprtion());
         intent.putExtra("shareId", bean.getDataid());// 分享
         if (bean.getListimg() != null && bean.getListimg().size() > 0) {
-            intent.putExtra("imgurl", ((CardListImg) bean.getListimg().get(0)).getImgurl());
+            intent.putExtra("imgurl", bean.getListimg().get(0).getImgurl());
         }
         if (fromPageType == 0) {
             intent.putExtra("fromPage", "主页列表");
@@ -966,13 +965,13 @@ public abstract class BaseAddView {
                             intent.putExtra("tag", "upload");
                             context.startActivity(intent);
                         } else if (status.equals("refuse")) {// 审核驳回
-                            String refualreason = jsonObject.getString("refusalreason");
-                            if (refualreason == null || refualreason.equals("")) {
-                                refualreason = "申请被拒绝";
+                            String refusalReason = jsonObject.getString("refusalreason");
+                            if (refusalReason == null || refusalReason.equals("")) {
+                                refusalReason = "申请被拒绝";
                             }
                             Intent intent = new Intent(context, SelfEmployedPersonShowActivity.class);
                             intent.putExtra("refuse", true);
-                            intent.putExtra("refusalreason", refualreason);
+                            intent.putExtra("refusalreason", refusalReason);
                             context.startActivity(intent);
                         } else if (status.equals("upload") || status.equals("regsucc")) {
                             Intent intent = new Intent(context, SelfEmployedPersonShowActivity.class);

@@ -1180,7 +1180,7 @@ public class DiscoverAddView extends BaseAddView {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CardDetail detail = (CardDetail) card.getConfigdetail().get(position);
+                CardDetail detail = card.getConfigdetail().get(position);
                 openNewActivity(context,detail,index,card);
             }
         });
@@ -1695,9 +1695,9 @@ public class DiscoverAddView extends BaseAddView {
                 }
                 List<CardListImg> imgs = cardDetail.getListimg();
                 if (imgs != null && imgs.size() > 0) {
-                    String img_090 = wxhStorage.getImageAddress()
+                    String thumbUrl = wxhStorage.getImageAddress()
                             + imgs.get(0).getImgurl() + "?imageMogr2/thumbnail/240x";
-                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(img_090, user_img, options);
+                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(thumbUrl, user_img, options);
                 }
                 followBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2259,7 +2259,7 @@ public class DiscoverAddView extends BaseAddView {
         wv.setWebChromeClient(new WebChromeClient());
         wv.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView uView, String url) {
+            public void onPageFinished(WebView view, String url) {
                 Event.WebViewLoadFinishEvent myEvent = new Event.WebViewLoadFinishEvent();
                 myEvent.setTag("onPageFinished");
                 EventBus.getDefault().post(myEvent);
