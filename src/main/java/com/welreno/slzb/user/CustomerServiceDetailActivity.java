@@ -252,10 +252,10 @@ public class CustomerServiceDetailActivity extends SurveyFinalActivity {
             }
             WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     CustomerServiceDetailActivity.this.hideProgressDialog();
                     try {
-                        JSONObject res = new JSONObject(arg2);
+                        JSONObject res = new JSONObject(responseString);
                         String msg = res.optString("msg");
                         // Only msg "succ" counts as success. Any other reply shows a failure toast
                         // and keeps the screen open. Unparsable JSON only prints a stack trace.
@@ -290,8 +290,8 @@ public class CustomerServiceDetailActivity extends SurveyFinalActivity {
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2,
-                                Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString,
+                                Throwable throwable) {
                     // Failure only hides the dialog and shows no message, so the form stays filled
                     // for another try.
                     CustomerServiceDetailActivity.this.hideProgressDialog();

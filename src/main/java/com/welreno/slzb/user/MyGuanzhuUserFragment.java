@@ -154,7 +154,7 @@ public class MyGuanzhuUserFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					requestOnFailure();
 					if (current_page > 1) {
 						current_page--;
@@ -164,14 +164,14 @@ public class MyGuanzhuUserFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
 						mPtrFrameLayout.refreshComplete();
 						hideProgressDialog();
 						// Page 1 replaces the list; pages 2, 3 and so on add to it.
 						if (1 == current_page)
 							mData.clear();
-						JSONArray array = new JSONArray(arg2);
+						JSONArray array = new JSONArray(responseString);
 						if (array.length() > 0) {
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject obj = array.getJSONObject(i);
@@ -257,15 +257,15 @@ public class MyGuanzhuUserFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 					requestOnFailure();
 				}
 
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, String arg2) {
+				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					try {
 						hideProgressDialog();
-						JSONObject object = new JSONObject(arg2);
+						JSONObject object = new JSONObject(responseString);
 						String flag = object.getString("tag");
 						// item is the row the request was sent for. Response tag "1" marks the user
 						// followed and "2" marks them unfollowed. Any other value still posts the

@@ -534,11 +534,11 @@ public class UserInfoForgetPassword extends SurveyFinalActivity {
 		 */
 		int userNamelength = 0;
 		
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-				int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count,
+				int after) {
 			// Any edit of the account field clears the previous tip.
 			tip_btn.setText("");
-			userNamelength = arg0.toString().length();
+			userNamelength = s.toString().length();
 		}
 
 		public void onTextChanged(CharSequence s, int start, int before,

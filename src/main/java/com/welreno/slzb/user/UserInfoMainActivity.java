@@ -419,13 +419,13 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
             WxhAsyncHttpClient.post(url, rp, new TextHttpResponseHandler() {
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         mPtrFrameLayout.refreshComplete();
                         if (mypDialog != null) {
                             mypDialog.dismiss();
                         }
-                        JSONObject jo = new JSONObject(arg2);
+                        JSONObject jo = new JSONObject(responseString);
                         userinfo = GsonUtils.fromJson(jo.toString(), UserInfoObj.class);
                         // Gson returned nothing, so the fields are copied one by one from the raw
                         // JSON. optString yields "" for absent keys. fashionname is set twice, and
@@ -469,7 +469,7 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
                 // Failures are ignored here. The refresh spinner is finished by loadData's
                 // callbacks instead.
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 }
             });
         } catch (Exception e) {
@@ -500,7 +500,7 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 requestOnFailure();
                 if (current_page > 1) {
                     current_page--;
@@ -511,7 +511,7 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
                     mPtrFrameLayout.refreshComplete();
                     hideProgressDialog();
@@ -521,8 +521,8 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
                     if (current_page == 1) {
                         mData.clear();
                     }
-                    if (arg2 != null && !"".equals(arg2)) {
-                        JSONObject jo = new JSONObject(arg2);
+                    if (responseString != null && !"".equals(responseString)) {
+                        JSONObject jo = new JSONObject(responseString);
                         JSONArray ja = jo.getJSONArray("data");
                         if (ja != null && ja.length() > 0) {
                             HomeAttention info = null;
@@ -730,17 +730,17 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     requestOnFailure();
                     follow_iv.setEnabled(true);
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         hideProgressDialog();
                         follow_iv.setEnabled(true);
-                        JSONObject jo = new JSONObject(arg2);
+                        JSONObject jo = new JSONObject(responseString);
                         String state = jo.getString("tag");
                         if (state.equals("1")) {
                             //友盟参数更新
@@ -842,14 +842,14 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
         WxhAsyncHttpClient.post(url, rp, new TextHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 makeText("删除失败");
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, String arg2) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 try {
-                    JSONObject jo = new JSONObject(arg2);
+                    JSONObject jo = new JSONObject(responseString);
                     String msg = jo.getString("msg");
                     // Only msg "succ" counts as success. The list then reloads from page 1 so it
                     // matches the server.
@@ -897,16 +897,16 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     requestOnFailure();
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         hideProgressDialog();
-                        if (!TextUtils.isEmpty(arg2)) {
-                            JSONObject jo = new JSONObject(arg2);
+                        if (!TextUtils.isEmpty(responseString)) {
+                            JSONObject jo = new JSONObject(responseString);
                             String queryTag = jo.getString("tag");
                             // A tag of "0" or "1" is ignored silently, and any other value counts
                             // as a successful delete. The captured index is removed as-is, so
@@ -961,15 +961,15 @@ public class UserInfoMainActivity extends BaseProductShareActivity implements Vi
                 }
 
                 @Override
-                public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     requestOnFailure();
                 }
 
                 @Override
-                public void onSuccess(int arg0, Header[] arg1, String arg2) {
+                public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     try {
                         hideProgressDialog();
-                        JSONObject jo = new JSONObject(arg2);
+                        JSONObject jo = new JSONObject(responseString);
                         String state = jo.getString("tag");
                         String number = jo.has("number") ? jo.getString("number") : "0";
                         // "0" means already liked and "1" means the like was applied; any other
