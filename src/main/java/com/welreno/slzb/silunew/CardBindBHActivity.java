@@ -278,8 +278,8 @@ public class CardBindBHActivity extends BaseProductShareActivity {
 		cardopen_checkbox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
 						// Only a change to checked highlights the bind button. Unchecking leaves
 						// the background as it was.
 						if (cardopen_yinhangkahao.getText() == null
@@ -292,7 +292,7 @@ public class CardBindBHActivity extends BaseProductShareActivity {
 										.equals("")) {
 							return;
 						}
-						if (arg1) {
+						if (isChecked) {
 							cardopen_btn
 									.setBackgroundResource(R.drawable.btn_verify_press);
 						}
