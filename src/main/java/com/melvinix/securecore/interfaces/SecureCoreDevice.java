@@ -213,7 +213,8 @@ public class SecureCoreDevice implements ILocalDevice {
             throw new SecureCoreException(ResultCode.SAR_NOTINITIALIZEERR.value());
         }
 
-        if (appName == null || !appNameFlag) { // 传入数据非空验证
+        if (appName == null || !appNameFlag || userPin == null || userPin.length() == 0
+                || adminPin == null || adminPin.length() == 0) { // 传入数据非空验证
             throw new SecureCoreException(ResultCode.SAR_INVALIDPARAMERR.value());
         }
 
@@ -243,8 +244,6 @@ public class SecureCoreDevice implements ILocalDevice {
             }
         }
         openList.add((ILocalApplicationimp) returndemo);
-        userPin = userPin == null || userPin.length() == 0 ? "12345678" : userPin;
-        adminPin = adminPin == null || adminPin.length() == 0 ? "123456789" : adminPin;
         String hashUserPin=applicationAndContainerUtils.HashDataWithnotPubKey(userPin);
         // 前半部分本地保存，后半部分发送到服务端
         String storePin=hashUserPin.substring(0,hashUserPin.length()/2);

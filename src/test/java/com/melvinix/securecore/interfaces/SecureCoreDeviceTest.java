@@ -364,4 +364,24 @@ public class SecureCoreDeviceTest {
         assertEquals(ResultCode.SAR_PINERR, application.SKF_VerifyPIN(1, "11112222", retry));
         assertEquals(5, retry.getRetryTime());
     }
+
+    @Test
+    public void anApplicationWithAnEmptyUserPinOrNoAdminPinIsRefusedAndNotMade() throws Exception {
+        try {
+            device.SKF_CreateApplication("emptyPinApp", "", ADMIN_PIN);
+            fail("an empty user PIN must not create the application");
+        } catch (SecureCoreException expected) {
+            assertEquals(ResultCode.SAR_INVALIDPARAMERR.value(), expected.getErrorCode());
+        }
+        try {
+            device.SKF_CreateApplication("noAdminPinApp", PIN, null);
+            fail("a missing admin PIN must not create the application");
+        } catch (SecureCoreException expected) {
+            assertEquals(ResultCode.SAR_INVALIDPARAMERR.value(), expected.getErrorCode());
+        }
+        List<String> names = new ArrayList<>();
+        device.SKF_EnumApplication(names);
+        assertFalse(names.contains("emptyPinApp"));
+        assertFalse(names.contains("noAdminPinApp"));
+    }
 }
