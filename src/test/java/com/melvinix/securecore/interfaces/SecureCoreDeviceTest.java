@@ -384,4 +384,23 @@ public class SecureCoreDeviceTest {
         assertFalse(names.contains("emptyPinApp"));
         assertFalse(names.contains("noAdminPinApp"));
     }
+
+    @Test
+    public void aSecondDigestHandleLeavesAMultiPartDigestOfTheFirstAsItWas() throws Exception {
+        ECCPublicKeyBlob firstKey = blob(((ECPublicKeyParameters) bcKeyPair().getPublic()).getQ());
+        ECCPublicKeyBlob secondKey = blob(((ECPublicKeyParameters) bcKeyPair().getPublic()).getQ());
+        byte[] head = "first part, ".getBytes(StandardCharsets.UTF_8);
+        byte[] tail = "second part".getBytes(StandardCharsets.UTF_8);
+        byte[] whole = "first part, second part".getBytes(StandardCharsets.UTF_8);
+        byte[] expected = device.SKF_DigestInit(Algorithm.SGD_SM3.value(), firstKey, null).SKF_Digest(whole);
+        byte[] expectedOther = device.SKF_DigestInit(Algorithm.SGD_SM3.value(), secondKey, null).SKF_Digest(tail);
+
+        IHash first = device.SKF_DigestInit(Algorithm.SGD_SM3.value(), firstKey, null);
+        assertEquals(ResultCode.SAR_OK, first.SKF_DigestUpdate(head));
+        IHash second = device.SKF_DigestInit(Algorithm.SGD_SM3.value(), secondKey, null);
+        assertEquals(ResultCode.SAR_OK, second.SKF_DigestUpdate(tail));
+        assertEquals(ResultCode.SAR_OK, first.SKF_DigestUpdate(tail));
+        assertArrayEquals(expected, first.SKF_DigestFinal());
+        assertArrayEquals(expectedOther, second.SKF_DigestFinal());
+    }
 }

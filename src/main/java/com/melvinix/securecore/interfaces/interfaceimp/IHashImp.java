@@ -15,7 +15,7 @@ import com.melvinix.securecore.utils.HextoString;
 public class IHashImp
         implements IHash {
     SM2 sm2 = SM2.Instance();
-    SM3Digest sm3Digest = sm2.sm3Digest;
+    SM3Digest sm3Digest = new SM3Digest();
     String TAG = "IHashImp";
 
     /**
