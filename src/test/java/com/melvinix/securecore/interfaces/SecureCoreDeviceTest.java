@@ -19,10 +19,12 @@ import com.melvinix.securecore.bean.ECCKeyPairBlob;
 import com.melvinix.securecore.bean.ECCPublicKeyBlob;
 import com.melvinix.securecore.bean.ECCSignatureBlob;
 import com.melvinix.securecore.bean.EnvelopedKeyBlob;
+import com.melvinix.securecore.bean.PKI_DATA;
 import com.melvinix.securecore.bean.PLong;
 import com.melvinix.securecore.bean.ResultCode;
 import com.melvinix.securecore.bean.ServerInfo;
 import com.melvinix.securecore.exception.SecureCoreException;
+import com.melvinix.securecore.interfaces.OriginInterfaces.SignJni;
 import com.melvinix.securecore.server.SecurityServer;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
@@ -402,5 +404,32 @@ public class SecureCoreDeviceTest {
         assertEquals(ResultCode.SAR_OK, first.SKF_DigestUpdate(tail));
         assertArrayEquals(expected, first.SKF_DigestFinal());
         assertArrayEquals(expectedOther, second.SKF_DigestFinal());
+    }
+
+    @Test
+    public void theServerSigningStepHandsBackRAndS2SoTheCombinedSignatureVerifies() {
+        SignJni signJni = new SignJni();
+        PKI_DATA d1 = new PKI_DATA();
+        PKI_DATA p1 = new PKI_DATA();
+        assertEquals(0, signJni.SDF_GenerateKeyPair_ECC_PartOne(0, 0, 256, new PKI_DATA(), d1, p1));
+        PKI_DATA d2 = new PKI_DATA();
+        PKI_DATA publicKey = new PKI_DATA();
+        assertEquals(0, signJni.SDF_GenerateKeyPair_ECC_PartTwo(0, 0, 256, new PKI_DATA(), p1, d2, publicKey));
+
+        byte[] e = new byte[32];
+        random.nextBytes(e);
+        PKI_DATA q1 = new PKI_DATA();
+        PKI_DATA k1 = new PKI_DATA();
+        assertEquals(0, signJni.SDF_ExternalSign_ECC_PartOne_Step1(0, 0, q1, k1));
+        PKI_DATA s3 = new PKI_DATA();
+        PKI_DATA r = new PKI_DATA();
+        PKI_DATA s2 = new PKI_DATA();
+        assertEquals(0, signJni.SDF_ExternalSign_ECC_PartTwo(0, 0, new PKI_DATA(), new PKI_DATA(e), q1, d2, new PKI_DATA(), s3, r, s2));
+        assertEquals(32, r.getSize());
+        assertEquals(32, s2.getSize());
+        PKI_DATA signature = new PKI_DATA();
+        assertEquals(0, signJni.SDF_ExternalSign_ECC_PartOne_Step2(0, 0, d1, k1, r, s2, s3, signature));
+        assertArrayEquals(r.getValue(), Arrays.copyOfRange(signature.getValue(), 0, 32));
+        assertEquals(0, signJni.SDF_ExternalVerify_ECC(0, 0, publicKey, new PKI_DATA(e), signature));
     }
 }

@@ -130,8 +130,6 @@ public class SignJni {
         PKI_DATA puckey_s = new PKI_DATA (puckey.getValue());
 
         PKI_DATA r = new PKI_DATA();
-        PKI_DATA k = new PKI_DATA();
-        PKI_DATA kinv = new PKI_DATA();
 
 
         int ret;
@@ -142,13 +140,15 @@ public class SignJni {
             e.printStackTrace();
             ret= -1;
         }
-        // pucHash serves as an output here and is overwritten with r from the call above.
+        // The call above writes R into puckey_s, S2 into pucTempPrivateKey_s and S3 into r.
+        // pucHash serves as an output here and is overwritten with r (S3); pucSignature_r gets R,
+        // the signature's r, and pucSignature_s gets S2.
         pucHash.setSize(r.getSize());
         pucHash.setValue(r.getValue());
-        pucSignature_r.setSize(k.getSize());
-        pucSignature_r.setValue(k.getValue());
-        pucSignature_s.setSize(kinv.getSize());
-        pucSignature_s.setValue(kinv.getValue());
+        pucSignature_r.setSize(puckey_s.getSize());
+        pucSignature_r.setValue(puckey_s.getValue());
+        pucSignature_s.setSize(pucTempPrivateKey_s.getSize());
+        pucSignature_s.setValue(pucTempPrivateKey_s.getValue());
         return ret;
     }
 
