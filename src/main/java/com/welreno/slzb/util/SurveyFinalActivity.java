@@ -732,7 +732,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 			params.put("Password", paw);
 			params.put("bid", myapp.getBusinessid());
 			params.put("versionno", "81");
-			String url = "http://app.mall.example/customize/control/login2";
+			String url = "https://app.mall.example/customize/control/login2";
 			WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
@@ -871,7 +871,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 
 			params.put("versionno", "81");
 
-			String url = "http://app.mall.example/customize/control/login2";
+			String url = "https://app.mall.example/customize/control/login2";
 			WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
@@ -1000,7 +1000,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 			params.put("bid", myapp.getBusinessid());
 			params.put("versionno", "81");
 
-			String url = "http://app.mall.example/customize/control/login2";
+			String url = "https://app.mall.example/customize/control/login2";
 			WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
 				@Override
 				public void onStart() {
@@ -1302,7 +1302,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 			params.put("unionId", unionId);
 		}
 		params.put("versionno", "81");
-		String url = "http://app.mall.example/customize/control/login2";
+		String url = "https://app.mall.example/customize/control/login2";
 
 		WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
 			@Override
@@ -1343,7 +1343,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 			params.put("bid", myapp.getBusinessid());
 			params.put("versionno", "81");
 
-			String url = "http://app.mall.example/customize/control/login2";
+			String url = "https://app.mall.example/customize/control/login2";
 			WxhAsyncHttpClient.post(url, params, new TextHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
