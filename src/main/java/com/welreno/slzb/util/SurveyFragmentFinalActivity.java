@@ -449,7 +449,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 			params.put("Password", Constants.getDefaultPsw());
 			params.put("bid",myapp.getBusinessid());
 			params.put("versionno", "81");
-			WxhAsyncHttpClient.post("http://app.mallservice.example/customize/control/login2", params,
+			WxhAsyncHttpClient.post("https://app.mallservice.example/customize/control/login2", params,
 					new TextHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
@@ -715,7 +715,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 		}
 
 		params.put("versionno", "81");
-		WxhAsyncHttpClient.post("http://app.mallservice.example/customize/control/login2", params,
+		WxhAsyncHttpClient.post("https://app.mallservice.example/customize/control/login2", params,
 				new TextHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -760,7 +760,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 	    params.put("Password", paw);
 	    params.put("bid",myapp.getBusinessid());
 	    params.put("versionno", "81");
-	    WxhAsyncHttpClient.post("http://app.mallservice.example/customize/control/login2", params,
+	    WxhAsyncHttpClient.post("https://app.mallservice.example/customize/control/login2", params,
 		    new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -832,7 +832,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 			params.put("Password", paw);
 			params.put("bid",myapp.getBusinessid());
 			params.put("versionno", "81");
-			WxhAsyncHttpClient.post("http://app.mallservice.example/customize/control/login2", params,
+			WxhAsyncHttpClient.post("https://app.mallservice.example/customize/control/login2", params,
 					new TextHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
@@ -942,7 +942,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 				params.put("unionId", unionId);
 			}
 			params.put("versionno", "81");
-			WxhAsyncHttpClient.post("http://app.mallservice.example/customize/control/login2", params,
+			WxhAsyncHttpClient.post("https://app.mallservice.example/customize/control/login2", params,
 					new TextHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
