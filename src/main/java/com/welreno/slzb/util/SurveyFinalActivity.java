@@ -623,7 +623,7 @@ public abstract class SurveyFinalActivity extends FinalActivity {
 		if (coupons!=null&&coupons.size()>0){
 			for (OrderCoupon orderCoupon:coupons){
 				String obj_ident = orderCoupon.getObj_ident();
-				if (!TextUtils.isEmpty(obj_ident)){
+				if (!TextUtils.isEmpty(obj_ident)&&!TextUtils.isEmpty(cartInfo.getGoodsid())){
 					if (obj_ident.indexOf("free")>=0){
 						if (obj_ident.indexOf(cartInfo.getGoodsid())>=0){
 							str = obj_ident;

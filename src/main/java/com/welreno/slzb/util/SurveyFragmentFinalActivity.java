@@ -346,7 +346,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
           if (couponlist!=null&&couponlist.size()>0) {
               for (OrderCoupon orderCoupon : couponlist) {
                   String mobjIdent = orderCoupon.getObj_ident();
-                  if(!TextUtils.isEmpty(mobjIdent)){
+                  if(!TextUtils.isEmpty(mobjIdent)&&!TextUtils.isEmpty(selectedGoodslist.getGoodsid())){
                       if (mobjIdent.indexOf("free")>=0&&mobjIdent.indexOf(selectedGoodslist.getGoodsid())>=0) {
                           objIdent=mobjIdent;
                           break;
