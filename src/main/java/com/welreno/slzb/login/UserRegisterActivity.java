@@ -311,7 +311,7 @@ public class UserRegisterActivity extends SurveyFinalActivity {
         params.put("openid", openid);
         params.put("access_token", access_token);
         params.put("lang", "zh_CN");
-        WxhAsyncHttpClient.get("http://api.weixin.qq.com/sns/userinfo", params, new TextHttpResponseHandler() {
+        WxhAsyncHttpClient.get("https://api.weixin.qq.com/sns/userinfo", params, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 requestOnFailure();
