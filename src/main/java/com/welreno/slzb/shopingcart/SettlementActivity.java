@@ -132,7 +132,7 @@ public class SettlementActivity extends SurveyFinalActivity implements View.OnCl
         params.put("sessionId", myapp.getSessionId());
         params.put("accesstoken", myapp.getAccesstoken());
         params.put("used", "N");
-        WxhAsyncHttpClient.post("http://app.mall.example/api/ecommerce/getCouponList/v1.0.1", params, new TextHttpResponseHandler() {
+        WxhAsyncHttpClient.post("https://app.mall.example/api/ecommerce/getCouponList/v1.0.1", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -550,7 +550,7 @@ public class SettlementActivity extends SurveyFinalActivity implements View.OnCl
         params.put("ifhavepay", ifhavepay);
         params.put("unselectgoods", unselectgoods);
 
-        WxhAsyncHttpClient.post("http://app.mall.example/customize/control/gotoEccountTwo", params,
+        WxhAsyncHttpClient.post("https://app.mall.example/customize/control/gotoEccountTwo", params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -667,7 +667,7 @@ public class SettlementActivity extends SurveyFinalActivity implements View.OnCl
         params.put("unselectgoods", unselectgoods);
 
 
-        WxhAsyncHttpClient.post("http://app.mall.example/customize/control/gotoEccountTwo", params,
+        WxhAsyncHttpClient.post("https://app.mall.example/customize/control/gotoEccountTwo", params,
                 new TextHttpResponseHandler() {
                     @Override
                     public void onStart() {
@@ -1135,7 +1135,7 @@ public class SettlementActivity extends SurveyFinalActivity implements View.OnCl
             if (!TextUtils.isEmpty(mBuyInfo)) {
                 params.add("metadata", mBuyInfo);
             }
-            WxhAsyncHttpClient.post("http://app.mall.example/api/ecommerce/createOrder/v1.0.3", params, new TextHttpResponseHandler() {
+            WxhAsyncHttpClient.post("https://app.mall.example/api/ecommerce/createOrder/v1.0.3", params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -1718,7 +1718,7 @@ public class SettlementActivity extends SurveyFinalActivity implements View.OnCl
             if (!TextUtils.isEmpty(metadata)) {
                 params.add("metadata", metadata);
             }
-            WxhAsyncHttpClient.post("http://app.mall.example/api/ecommerce/createOrder/v1.0.3", params, new TextHttpResponseHandler() {
+            WxhAsyncHttpClient.post("https://app.mall.example/api/ecommerce/createOrder/v1.0.3", params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
