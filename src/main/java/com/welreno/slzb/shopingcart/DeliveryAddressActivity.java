@@ -397,7 +397,7 @@ public class DeliveryAddressActivity extends SurveyFinalActivity {
 
         params.add("ims", MyUtils.getPhoneInfo(getApplicationContext(), CurrentLocation.latitude, CurrentLocation.longitude, timestamp));
 
-        WxhAsyncHttpClient.post("http://app.shop.example/customize/control/addECReceiverInfo", params, new TextHttpResponseHandler() {
+        WxhAsyncHttpClient.post("https://app.shop.example/customize/control/addECReceiverInfo", params, new TextHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -461,7 +461,7 @@ public class DeliveryAddressActivity extends SurveyFinalActivity {
             params.put("isDufle", "0");
         }
 
-        WxhAsyncHttpClient.post("http://app.shop.example/customize/control/updateEcReceiverInfo", params, new TextHttpResponseHandler() {
+        WxhAsyncHttpClient.post("https://app.shop.example/customize/control/updateEcReceiverInfo", params, new TextHttpResponseHandler() {
 
             @Override
             public void onStart() {
