@@ -288,7 +288,7 @@ public class MyIdentifyListActivity extends SurveyFinalActivity implements View.
         params.put("page", mCurrentPage);
         params.put("name", mName);
 
-        WxhAsyncHttpClient.post("http://shop-api.example/api/ecommerce/getCustomsClearanceList", params, new TextHttpResponseHandler() {
+        WxhAsyncHttpClient.post("https://shop-api.example/api/ecommerce/getCustomsClearanceList", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -362,7 +362,7 @@ public class MyIdentifyListActivity extends SurveyFinalActivity implements View.
         params.put("pfid", myapp.getPfprofileId());
         params.put("clearanceCertid", clearanceCertId);
         params.put("orderid", mOrderId);
-        WxhAsyncHttpClient.post("http://shop-api.example/api/ecommerce/setOrderCustomsClearance", params, new TextHttpResponseHandler() {
+        WxhAsyncHttpClient.post("https://shop-api.example/api/ecommerce/setOrderCustomsClearance", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -413,7 +413,7 @@ public class MyIdentifyListActivity extends SurveyFinalActivity implements View.
         params.put("sessionId", myapp.getSessionId());
         params.put("pfid", myapp.getPfprofileId());
         params.put("clearanceCertid", obj.getPkid());
-        WxhAsyncHttpClient.post("http://shop-api.example/api/ecommerce/delCustomsClearance", params, new TextHttpResponseHandler() {
+        WxhAsyncHttpClient.post("https://shop-api.example/api/ecommerce/delCustomsClearance", params, new TextHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
