@@ -331,7 +331,7 @@ public class CashierActivity extends BaseProductShareActivity {
             params.add("pfid", myapp.getPfprofileId());
         }
 
-        WxhAsyncHttpClient.post("http://app.shop-api.example/customize/control/getPayWay4", params, new TextHttpResponseHandler() {
+        WxhAsyncHttpClient.post("https://app.shop-api.example/customize/control/getPayWay4", params, new TextHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -552,7 +552,7 @@ public class CashierActivity extends BaseProductShareActivity {
             if (!TextUtils.isEmpty(metadata)) {
                 params.add("metadata", metadata);
             }
-            WxhAsyncHttpClient.post("http://app.shop-api.example/api/ecommerce/createOrder/v1.0.3", params, new TextHttpResponseHandler() {
+            WxhAsyncHttpClient.post("https://app.shop-api.example/api/ecommerce/createOrder/v1.0.3", params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -740,7 +740,7 @@ public class CashierActivity extends BaseProductShareActivity {
         long timestamp = new java.util.Date().getTime();
         params.add("wxhtoken", MD5Util.getWxhToken(Constants.getSignCode(), String.valueOf(timestamp) + orderno));
         params.add("timestamp", String.valueOf(timestamp));
-        WxhAsyncHttpClient.post("http://app.shop-api.example/api/ecommerce/depositPay", params, new TextHttpResponseHandler() {
+        WxhAsyncHttpClient.post("https://app.shop-api.example/api/ecommerce/depositPay", params, new TextHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -1589,7 +1589,7 @@ public class CashierActivity extends BaseProductShareActivity {
             params.put("point", silu_point);
             params.put("ratio", silu_ratio);
             params.put("payType", pay_app_id);
-            WxhAsyncHttpClient.post("http://203.0.113.10:7001/api/pay/pay", params, new TextHttpResponseHandler() {
+            WxhAsyncHttpClient.post("https://203.0.113.10:7001/api/pay/pay", params, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
