@@ -200,7 +200,7 @@ public class PayActivity extends BaseProductShareActivity {
             param.put("orderNo", orderCode);
             param.put("phone", uID);
             param.put("platformCode", "YQZC-APP");
-            WxhAsyncHttpClient.post("http://203.0.113.10:7001/api/pay/prePayInfoForTuniu", param, new TextHttpResponseHandler() {
+            WxhAsyncHttpClient.post("https://203.0.113.10:7001/api/pay/prePayInfoForTuniu", param, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -261,7 +261,7 @@ public class PayActivity extends BaseProductShareActivity {
             param.put("orderNo", orderCode);
             param.put("phone", uID);
             param.put("platformCode", "YQZC-APP");
-            WxhAsyncHttpClient.post("http://203.0.113.10:7001/api/pay/prePayInfoForPhoneDeposit", param, new TextHttpResponseHandler() {
+            WxhAsyncHttpClient.post("https://203.0.113.10:7001/api/pay/prePayInfoForPhoneDeposit", param, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -322,7 +322,7 @@ public class PayActivity extends BaseProductShareActivity {
             param.put("point", point);
             param.put("ratio", ratio);
             param.put("payType", "WXPAY");
-            WxhAsyncHttpClient.post("http://203.0.113.10:7001/api/pay/pay", param, new TextHttpResponseHandler() {
+            WxhAsyncHttpClient.post("https://203.0.113.10:7001/api/pay/pay", param, new TextHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
