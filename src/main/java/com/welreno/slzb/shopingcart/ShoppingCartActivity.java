@@ -584,14 +584,14 @@ public class ShoppingCartActivity extends SurveyFinalActivity implements View.On
 
     /**
      * Returns the obj_ident of the first coupon whose token contains both "free" and this item's
-     * goodsid, or "" if none. Both checks are substring searches.
+     * goodsid, or "" if none or the item has no goodsid. Both checks are substring searches.
      */
     public String JudgeIfHaveSample(CartInfo cinfo) {
         String sample = "";
         if (mOrderCoupons.size() > 0) {
             for (OrderCoupon couponInfo : mOrderCoupons) {
                 String token = couponInfo.getObj_ident();
-                if (!TextUtils.isEmpty(token)) {
+                if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(cinfo.getGoodsid())) {
                     int freenum = token.indexOf("free");
                     int objectnum = token.indexOf(cinfo.getGoodsid());
 

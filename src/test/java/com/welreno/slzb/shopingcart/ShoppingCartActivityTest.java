@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.welreno.slzb.BackendTestSupport;
 import com.welreno.slzb.R;
 import com.welreno.slzb.ScreenTestSupport;
@@ -128,6 +129,19 @@ public class ShoppingCartActivityTest {
             }
         }
         assertEquals(Arrays.asList("丝路服饰", "安妍美妆"), headers);
+    }
+
+    @Test
+    public void aFreeCouponForOtherGoodsLeavesALineWithoutAGoodsIdInTheCart() throws Exception {
+        CartStandInSupport.putInCart(server, "10003", 1);
+        server.store.insert("cart", JsonParser.parseString("{\"obj_ident\": \"goods__900101_2\", \"pfid\": \"10003\", \"type\": \"goods\","
+                + " \"goodsid\": \"\", \"productid\": \"900101\", \"optionsid\": \"\", \"num\": \"1\"}").getAsJsonObject());
+        server.store.insert("cartcoupons", JsonParser.parseString("{\"obj_ident\": \"coupon_free_G77\", \"pfid\": \"10003\","
+                + " \"memc_code\": \"free_G77\"}").getAsJsonObject());
+
+        ShoppingCartActivity cart = openCart();
+        assertTrue(BackendTestSupport.waitFor(() -> rows(cart).getChildCount() == 2));
+        assertEquals(2, server.store.findAll("cart", "pfid", "10003").size());
     }
 
     private void addToCart(String number) throws Exception {

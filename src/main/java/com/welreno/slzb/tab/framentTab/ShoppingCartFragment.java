@@ -440,9 +440,9 @@ public class ShoppingCartFragment extends BaseFragment implements View.OnClickLi
         if (mOrderCoupons.size() > 0) {
             for (OrderCoupon orderCoupon : mOrderCoupons) {
                 String sampleObjIdent = orderCoupon.getObj_ident();
-                if (!TextUtils.isEmpty(sampleObjIdent)) {//判断活动是否匹配
+                if (!TextUtils.isEmpty(sampleObjIdent) && !TextUtils.isEmpty(cartInfo.getGoodsid())) {//判断活动是否匹配
                     // This is a substring test, not an exact match. Any obj_ident containing both
-                    // "free" and the goodsid counts, and the first matching coupon wins.
+                    // "free" and the non-empty goodsid counts, and the first matching coupon wins.
                     if (sampleObjIdent.indexOf("free") >= 0 && sampleObjIdent.indexOf(cartInfo.getGoodsid()) >= 0) {
                         objIdet = sampleObjIdent;
                         break;
