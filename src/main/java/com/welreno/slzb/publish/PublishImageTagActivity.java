@@ -110,8 +110,9 @@ public class PublishImageTagActivity extends SurveyFinalActivity implements View
 			degree = MyUtils.readPictureDegree(intent.getStringExtra("imgpath"));
 			Bitmap bitmapImg = BitmapUtils.getLoacalBitmap2(intent.getStringExtra("imgpath"));
 
-			mWidth=bitmapImg.getWidth();
-			mHeight=bitmapImg.getHeight();
+			// The copy shown is turned by degree, so a quarter turn swaps width and height.
+			mWidth=degree%180==0?bitmapImg.getWidth():bitmapImg.getHeight();
+			mHeight=degree%180==0?bitmapImg.getHeight():bitmapImg.getWidth();
 			ImageSize targetSize = new ImageSize(mWidth, mHeight);
 			ImageLoader.getInstance().loadImage(imgpath,targetSize, new ImageLoadingListener() {
 
