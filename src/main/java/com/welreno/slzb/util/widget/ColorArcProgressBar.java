@@ -237,8 +237,8 @@ public class ColorArcProgressBar extends View {
         // 画刻度，每次传入的刻度不同，画的时候需要计算角度（2）
         if (isNeedDial) {
             int count = mValue.size() - 1;
-            // Integer division. The seven default values give count 6 and 45 degrees per step.
-            float perAngle = 270 / count; // 每一个角度的角度间隔
+            // The seven default values give count 6 and 45 degrees per step.
+            float perAngle = 270f / count; // 每一个角度的角度间隔
             for (int i = 0; i < mValue.size(); i++) {
                 Rect rect = new Rect();
                 String s;
@@ -270,8 +270,7 @@ public class ColorArcProgressBar extends View {
                 canvas.drawLine(centerX, centerY - diameter / 2 - progressWidth / 2, centerX, centerY - diameter / 2 - progressWidth / 2 + dipToPx(3), degreePaint);
                 canvas.rotate(perAngle, centerX, centerY);
             }
-            // Returns the canvas to zero rotation only when count * perAngle is 270, as with 6 ×
-            // 45.
+            // count * perAngle is 270, so this returns the canvas to zero rotation.
             canvas.rotate(-135, centerX, centerY);
         }
 
