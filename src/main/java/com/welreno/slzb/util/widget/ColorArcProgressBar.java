@@ -284,11 +284,11 @@ public class ColorArcProgressBar extends View {
             canvas.drawText(contentString, centerX, centerY + contentSize / 4, vTextPaint);
         }
         // 需要单位
-        if (isNeedUnit) {
+        if (isNeedUnit && !TextUtils.isEmpty(hintString)) {
             canvas.drawText(hintString, centerX, centerY + contentSize * 3 / 4, hintPaint);
         }
         // 需要标题
-        if (isNeedTitle) {
+        if (isNeedTitle && !TextUtils.isEmpty(titleString)) {
             canvas.drawText(titleString, centerX, centerY - contentSize * 2 / 3, titlePaint);
         }
         invalidate();

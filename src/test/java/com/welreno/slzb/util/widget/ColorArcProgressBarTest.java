@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.welreno.slzb.R;
@@ -47,6 +48,12 @@ public class ColorArcProgressBarTest {
         canvas.getMatrix().getValues(values);
         assertEquals(1, values[Matrix.MSCALE_X], 0.0001);
         assertEquals(0, values[Matrix.MSKEW_X], 0.0001);
+    }
+
+    @Test
+    public void aUnitFlagWithoutAUnitDrawsWithoutCrashing() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.is_need_unit, "true").build();
+        drawn(new ColorArcProgressBar(RuntimeEnvironment.getApplication(), attrs));
     }
 
     private static Canvas drawn(View view) {
