@@ -1,10 +1,11 @@
 package com.welreno.slzb.util.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -17,14 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The sales arc with its dial: drawn on a real canvas, as the screen draws it. */
+/** The sales arc with its dial, drawn on a canvas that keeps its turns and checks each text. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColorArcProgressBarTest {
 
     @Test
@@ -42,12 +41,8 @@ public class ColorArcProgressBarTest {
         }
         model.setList(ranges);
         bar.setData(model, "45000");
-        Canvas canvas = drawn(bar);
 
-        float[] values = new float[9];
-        canvas.getMatrix().getValues(values);
-        assertEquals(1, values[Matrix.MSCALE_X], 0.0001);
-        assertEquals(0, values[Matrix.MSKEW_X], 0.0001);
+        assertEquals(0, drawn(bar).turned, 0.001);
     }
 
     @Test
@@ -56,11 +51,32 @@ public class ColorArcProgressBarTest {
         drawn(new ColorArcProgressBar(RuntimeEnvironment.getApplication(), attrs));
     }
 
-    private static Canvas drawn(View view) {
+    private static TurnCountingCanvas drawn(View view) {
         view.measure(0, 0);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Canvas canvas = new Canvas(Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
+        TurnCountingCanvas canvas = new TurnCountingCanvas(Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888));
         view.draw(canvas);
         return canvas;
+    }
+
+    /** Adds up the degrees the canvas is turned by; a null text fails as it does on a device. */
+    private static class TurnCountingCanvas extends Canvas {
+        float turned;
+
+        TurnCountingCanvas(Bitmap bitmap) {
+            super(bitmap);
+        }
+
+        @Override
+        public void rotate(float degrees) {
+            turned += degrees;
+            super.rotate(degrees);
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            assertNotNull("text drawn", text);
+            super.drawText(text, x, y, paint);
+        }
     }
 }
