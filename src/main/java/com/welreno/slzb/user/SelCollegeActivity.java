@@ -90,8 +90,7 @@ public class SelCollegeActivity extends SurveyFinalActivity {
     private CollegeAdapter collegeAdapter;
     private String tag;
     /**
-     * Sent as searchvalue on every request. Clearing the text does not reset it, so it keeps the
-     * last non-empty search.
+     * Sent as searchvalue on every request. Clearing the text resets it to "".
      */
     private String key = "";
     @ViewInject(id = R.id.filter_txt)
@@ -117,8 +116,11 @@ public class SelCollegeActivity extends SurveyFinalActivity {
                 if (clear_btn.getVisibility() == View.VISIBLE) {
                     clear_btn.setVisibility(View.GONE);
                 }
-                // Empty text sends no request. It only binds a new adapter over dlist as it
-                // stands, which still holds the last results.
+                // Empty text clears the key and starts over at page 1 with the full list, then
+                // binds a new adapter over dlist, which keeps the last results until the reply.
+                key = "";
+                current_page = 1;
+                AddItemToContainer();
                 collegeAdapter = new CollegeAdapter(SelCollegeActivity.this,
                         dlist, myapp);
                 dataListView.getRefreshableView().setAdapter(

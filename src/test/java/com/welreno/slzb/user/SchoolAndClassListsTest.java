@@ -78,6 +78,22 @@ public class SchoolAndClassListsTest {
     }
 
     @Test
+    public void clearingTheSchoolSearchListsAllSchoolsAgain() throws Exception {
+        BackendTestSupport.signIn(server, "10001");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SelCollegeActivity.class).putExtra("type", "studentsAuth");
+        SelCollegeActivity schools = Robolectric.buildActivity(SelCollegeActivity.class, open).setup().get();
+        ListView list = (ListView) schools.findViewById(android.R.id.list);
+        BackendTestSupport.waitUntil(() -> ScreenTestSupport.row(list, "示例设计职业学院") != null);
+
+        ((EditText) schools.findViewById(R.id.filter_txt)).setText("设计");
+        BackendTestSupport.waitUntil(() -> ScreenTestSupport.row(list, "示例服装学院") == null);
+
+        schools.findViewById(R.id.clear_btn).performClick();
+        BackendTestSupport.waitUntil(() -> ScreenTestSupport.row(list, "示例服装学院") != null);
+        assertNotNull(ScreenTestSupport.row(list, "示例设计职业学院"));
+    }
+
+    @Test
     public void teacherOpensTheFirstClassAndSeesItsStudents() throws Exception {
         BackendTestSupport.signIn(server, "10002");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TeacherMClassActivity.class).putExtra("sid", "301");
