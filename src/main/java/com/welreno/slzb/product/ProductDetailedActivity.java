@@ -1736,7 +1736,7 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 		params.put("unselectgoods", WxhStorage.getInstance()
 				.getUnselectgoods());
 
-		WxhAsyncHttpClient.post("http://app.shop.example/customize/control/gotoEccountTwo", params,
+		WxhAsyncHttpClient.post("https://app.shop.example/customize/control/gotoEccountTwo", params,
 				new TextHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -1989,7 +1989,7 @@ public class ProductDetailedActivity extends BaseFragmentAcitivty {
 					MyUtils.getPhoneInfo(getApplicationContext(),
 							CurrentLocation.latitude,
 							CurrentLocation.longitude, timeStamp));
-			WxhAsyncHttpClient.post("http://app.shop.example/api/ecommerce/createOrder/v1.0.3",
+			WxhAsyncHttpClient.post("https://app.shop.example/api/ecommerce/createOrder/v1.0.3",
 					requestParams, new TextHttpResponseHandler() {
 						@Override
 						public void onStart() {
