@@ -38,7 +38,11 @@ public class PublishImageTagActivityTest {
                 .putExtra("publishType", "product").putExtra("imgpath", photo.getAbsolutePath());
         PublishImageTagActivity tag = Robolectric.buildActivity(PublishImageTagActivity.class, intent).setup().get();
         final View frame = tag.findViewById(R.id.frameLayout);
-        BackendTestSupport.waitUntil(() -> frame.getLayoutParams().width > 0);
+        // the screen sizes the frame on the first layout after the picture has loaded
+        BackendTestSupport.waitUntil(() -> {
+            frame.getRootView().requestLayout();
+            return frame.getLayoutParams().width > 0;
+        });
 
         assertTrue(frame.getLayoutParams().height > frame.getLayoutParams().width);
     }
