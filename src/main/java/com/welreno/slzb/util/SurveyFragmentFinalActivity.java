@@ -346,7 +346,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
           if (couponlist!=null&&couponlist.size()>0) {
               for (OrderCoupon orderCoupon : couponlist) {
                   String mobjIdent = orderCoupon.getObj_ident();
-                  if(!TextUtils.isEmpty(mobjIdent)){
+                  if(!TextUtils.isEmpty(mobjIdent)&&!TextUtils.isEmpty(selectedGoodslist.getGoodsid())){
                       if (mobjIdent.indexOf("free")>=0&&mobjIdent.indexOf(selectedGoodslist.getGoodsid())>=0) {
                           objIdent=mobjIdent;
                           break;
@@ -449,7 +449,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 			params.put("Password", Constants.getDefaultPsw());
 			params.put("bid",myapp.getBusinessid());
 			params.put("versionno", "81");
-			WxhAsyncHttpClient.post("http://app.mallservice.example/customize/control/login2", params,
+			WxhAsyncHttpClient.post("https://app.mallservice.example/customize/control/login2", params,
 					new TextHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
@@ -715,7 +715,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 		}
 
 		params.put("versionno", "81");
-		WxhAsyncHttpClient.post("http://app.mallservice.example/customize/control/login2", params,
+		WxhAsyncHttpClient.post("https://app.mallservice.example/customize/control/login2", params,
 				new TextHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -760,7 +760,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 	    params.put("Password", paw);
 	    params.put("bid",myapp.getBusinessid());
 	    params.put("versionno", "81");
-	    WxhAsyncHttpClient.post("http://app.mallservice.example/customize/control/login2", params,
+	    WxhAsyncHttpClient.post("https://app.mallservice.example/customize/control/login2", params,
 		    new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -832,7 +832,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 			params.put("Password", paw);
 			params.put("bid",myapp.getBusinessid());
 			params.put("versionno", "81");
-			WxhAsyncHttpClient.post("http://app.mallservice.example/customize/control/login2", params,
+			WxhAsyncHttpClient.post("https://app.mallservice.example/customize/control/login2", params,
 					new TextHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
@@ -942,7 +942,7 @@ public abstract class SurveyFragmentFinalActivity extends FragmentActivity {
 				params.put("unionId", unionId);
 			}
 			params.put("versionno", "81");
-			WxhAsyncHttpClient.post("http://app.mallservice.example/customize/control/login2", params,
+			WxhAsyncHttpClient.post("https://app.mallservice.example/customize/control/login2", params,
 					new TextHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
