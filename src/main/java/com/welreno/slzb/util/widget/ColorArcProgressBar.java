@@ -123,10 +123,9 @@ public class ColorArcProgressBar extends View {
         curValues = array.getFloat(R.styleable.ColorArcProgressBar_current_value, 0); // 当前值
         maxValues = array.getFloat(R.styleable.ColorArcProgressBar_max_value, 60); // 最大值
 
-        // setCurrentValues runs before setMaxValues here, so it clamps and scales with whatever
-        // maximum and scale are set at this point.
-        setCurrentValues(curValues);
+        // setMaxValues runs first, so setCurrentValues clamps and scales with the maximum read here.
         setMaxValues(maxValues);
+        setCurrentValues(curValues);
         array.recycle();
     }
 

@@ -2,10 +2,13 @@ package com.welreno.slzb.util.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +55,16 @@ public class ColorArcProgressBarTest {
         drawn(new ColorArcProgressBar(RuntimeEnvironment.getApplication(), attrs));
     }
 
+    @Test
+    public void aCurrentValueFromTheLayoutSweepsItsShareOfTheArc() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.current_value, "45").addAttribute(R.attr.max_value, "90").build();
+        ColorArcProgressBar bar = new ColorArcProgressBar(RuntimeEnvironment.getApplication(), attrs);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+
+        assertEquals(45f / 90 * 270, drawn(bar).swept, 0.001);
+    }
+
     private static TurnCountingCanvas drawn(View view) {
         view.measure(0, 0);
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -59,9 +73,13 @@ public class ColorArcProgressBarTest {
         return canvas;
     }
 
-    /** Adds up the degrees the canvas is turned by; a null text fails as it does on a device. */
+    /**
+     * Adds up the degrees the canvas is turned by and keeps the sweep of the last arc; a null text
+     * fails as it does on a device.
+     */
     private static class TurnCountingCanvas extends Canvas {
         float turned;
+        float swept;
 
         TurnCountingCanvas(Bitmap bitmap) {
             super(bitmap);
@@ -71,6 +89,12 @@ public class ColorArcProgressBarTest {
         public void rotate(float degrees) {
             turned += degrees;
             super.rotate(degrees);
+        }
+
+        @Override
+        public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+            swept = sweepAngle;
+            super.drawArc(oval, startAngle, sweepAngle, useCenter, paint);
         }
 
         @Override
