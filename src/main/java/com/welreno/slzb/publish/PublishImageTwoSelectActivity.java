@@ -258,16 +258,17 @@ public class PublishImageTwoSelectActivity extends SurveyFinalActivity {
                 @Override
                 public void onClick(View v) {
 
-                    try {
-
                         showProgressDialog();
                         // Disabled first, so a second tap cannot append the same selection to the
                         // shared item list again.
                         head_string_txt.setEnabled(false);
 
-                        List<LocalImageTwoObject> selList = adapter.selList;
+                        // A copy, as the photos are decoded and compressed off the main thread
+                        // while the grid may still change the adapter's list.
+                        List<LocalImageTwoObject> selList = new ArrayList<LocalImageTwoObject>(adapter.selList);
                         int selSize = selList.size();
 
+                    new Thread() { public void run() { try {
                         ArrayList<TagInfo> tagInfos = new ArrayList<TagInfo>();
 
                         for (int i = 0; i < selSize; i++) {
@@ -342,6 +343,8 @@ public class PublishImageTwoSelectActivity extends SurveyFinalActivity {
 
                         }
 
+                        // Back on the main thread for the event and the closing.
+                        runOnUiThread(new Runnable() { public void run() {
                         // 编辑页面非发布页面
                         if (act.equals("HTMLEditorActivity")) {
                             Event.PublishViewEvent event = new Event.PublishViewEvent();
@@ -366,10 +369,11 @@ public class PublishImageTwoSelectActivity extends SurveyFinalActivity {
                             finish();
 
                         }
+                        } });
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                    }
+                    } } }.start();
 
                 }
             });
