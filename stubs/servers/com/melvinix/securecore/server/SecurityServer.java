@@ -2,15 +2,19 @@
  * Stand-in for the security server that com.melvinix.securecore talks to (ServerInfo, buss_id 1, 2, 8,
  * 11 to 18). It keeps the server half of each application's user PIN hash and the admin PIN hash,
  * the server share of each cooperative SM2 sign key and of each imported encryption key, and does
- * its half of co-signing and decryption. Written from the device code's calls; HTTP POST of the
- * Message JSON on 127.0.0.1, answering with the returnData JSON the device reads.
+ * its half of co-signing and decryption. Written from the device code's calls; HTTPS POST of the
+ * Message JSON on 127.0.0.1, answering with the returnData JSON the device reads. TLS uses the
+ * self-signed test certificate in security-server.p12 beside this file (EC P-256, subject alternative
+ * name IP 127.0.0.1, valid 2000 to 2150, store password "security-server"); a client trusts it
+ * through clientSocketFactory().
  */
 package com.melvinix.securecore.server;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
@@ -29,11 +33,18 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public class SecurityServer {
 
@@ -46,6 +57,7 @@ public class SecurityServer {
     private static final ECCurve CURVE = SM2_CURVE.getCurve();
     private static final ECPoint G = SM2_CURVE.getG();
     private static final BigInteger N = SM2_CURVE.getN();
+    private static final char[] KEY_STORE_PASSWORD = "security-server".toCharArray();
 
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
@@ -53,14 +65,41 @@ public class SecurityServer {
     private final Map<String, String> keyPins = new HashMap<>(); // key ID -> PIN_ID
     private final Map<String, BigInteger> signShares = new HashMap<>(); // key ID -> d2
     private final Map<String, BigInteger> encShares = new HashMap<>(); // key ID -> server share of the encryption key
-    private HttpServer server;
+    private HttpsServer server;
 
-    public static SecurityServer start() throws IOException {
+    public static SecurityServer start() throws IOException, GeneralSecurityException {
         SecurityServer securityServer = new SecurityServer();
-        securityServer.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore(), KEY_STORE_PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), null, null);
+        securityServer.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        securityServer.server.setHttpsConfigurator(new HttpsConfigurator(context));
         securityServer.server.createContext("/", securityServer::handle);
         securityServer.server.start();
         return securityServer;
+    }
+
+    /**
+     * 客户端用：只信任本服务端证书的 SSLSocketFactory
+     */
+    public static SSLSocketFactory clientSocketFactory() throws IOException, GeneralSecurityException {
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("security-server", keyStore().getCertificate("security-server"));
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(trusted);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
+        return context.getSocketFactory();
+    }
+
+    private static KeyStore keyStore() throws IOException, GeneralSecurityException {
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = SecurityServer.class.getResourceAsStream("security-server.p12")) {
+            keyStore.load(in, KEY_STORE_PASSWORD);
+        }
+        return keyStore;
     }
 
     public int getPort() {

@@ -91,7 +91,7 @@ public class ApplicationAndContainerUtils {
     }
 
     /**
-     * 以 JSON POST 到 http://IP:端口/ 并返回应答正文
+     * 以 JSON POST 到 https://IP:端口/（TLS，按平台默认校验证书与主机名）并返回应答正文
      *
      * @return 应答正文，通信失败时为 null
      */
@@ -101,7 +101,7 @@ public class ApplicationAndContainerUtils {
         }
         HttpURLConnection connection = null;
         try {
-            URL url = new URL("http://" + serverInfo.getIP() + ":" + serverInfo.getPort() + "/");
+            URL url = new URL("https://" + serverInfo.getIP() + ":" + serverInfo.getPort() + "/");
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(10000);

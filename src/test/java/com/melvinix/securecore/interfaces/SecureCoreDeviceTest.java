@@ -65,6 +65,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 /** The secure-core soft device driven as a caller would, against the security server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -78,12 +81,16 @@ public class SecureCoreDeviceTest {
 
     private final SecureRandom random = new SecureRandom();
     private SecurityServer server;
+    private SSLSocketFactory defaultSocketFactory;
     private List<ServerInfo> serverInfos;
     private ILocalDevice device;
 
     @Before
     public void setUp() throws Exception {
         server = SecurityServer.start();
+        // The client checks the server's certificate as on a device; here it trusts only the stand-in's.
+        defaultSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(SecurityServer.clientSocketFactory());
         serverInfos = Collections.singletonList(new ServerInfo("127.0.0.1", server.getPort()));
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e12ab34cd");
@@ -96,6 +103,7 @@ public class SecureCoreDeviceTest {
     public void tearDown() {
         device.SKF_DisconnectDev();
         server.stop();
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSocketFactory);
     }
 
     /** Application + container with a cooperative sign key generated with the server. */
