@@ -23,7 +23,7 @@ public class TagInfo implements Serializable {
 	public int height;
 	public String pkid;
 
-	/** Side the label extends to from its point; valueString is the name sent to the server. */
+	/** End of the tag its point is at (Left: the point, then the label to its right); valueString is the name sent to the server. */
 	public enum Direction {
 		Left("left"), Right("right");
 

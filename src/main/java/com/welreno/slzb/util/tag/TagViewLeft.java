@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Picture tag whose label extends to the left of its point.
+ * Picture tag whose point is at its left end, with the label extending to the right of it.
  */
 public class TagViewLeft extends TagView {
 

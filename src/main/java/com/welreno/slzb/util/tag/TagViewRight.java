@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * Picture tag whose label extends to the right of its point.
+ * Picture tag whose point is at its right end, with the label extending to the left of it.
  */
 public class TagViewRight extends TagView {
 
