@@ -44,6 +44,7 @@ public class PublishImageTwoSelectActivityTest {
     @After
     public void unregister() {
         EventBus.getDefault().unregister(this);
+        WxhStorage.getInstance().getItemlist().clear(); // the shared list outlives this test
     }
 
     @Test
